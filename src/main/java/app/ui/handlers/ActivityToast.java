@@ -1,0 +1,14 @@
+package app.ui.handlers;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.renvonia.cmsv6.view.PreviewActivity;
+
+public final class ActivityToast {
+  public static void showToast(PreviewActivity activity, int warn_cloud_video_capture
+          , Context context, int length) {
+    Toast.makeText(context, activity
+            .getText(warn_cloud_video_capture), length).show();
+  }
+}

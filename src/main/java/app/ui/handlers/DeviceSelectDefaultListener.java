@@ -1,0 +1,24 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import com.renvonia.cmsv6.view.DeviceListActivity;
+import com.renvonia.cmsv6.view.MainActivity;
+
+public class DeviceSelectDefaultListener implements View.OnClickListener {
+  public final DeviceListActivity activity;
+
+  public DeviceSelectDefaultListener(DeviceListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    this.activity.popupWindow.dismiss();
+    DeviceListActivity activity = this.activity;
+    MainActivity mainActivity = activity.app.mainActivity;
+    String devIdno = activity.selectedOid;
+    mainActivity.tabIntents[MainActivity.currentTabIndex].putExtra("devIdno", devIdno);
+    mainActivity.tabHost.setCurrentTab(MainActivity.currentTabIndex);
+  }
+}

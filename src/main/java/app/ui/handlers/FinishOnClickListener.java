@@ -1,0 +1,19 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+
+import com.renvonia.cmsv6.view.MainActivity;
+
+// MainActivity
+public class FinishOnClickListener implements DialogInterface.OnClickListener {
+  public final MainActivity activity;
+
+  public FinishOnClickListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    activity.finish();
+  }
+}

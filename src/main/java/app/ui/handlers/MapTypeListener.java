@@ -1,0 +1,33 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.renvonia.cmsv6.view.SettingActivity;
+
+import util.ToastHelper;
+
+// SettingActivity
+public class MapTypeListener implements DialogInterface.OnClickListener {
+  public final SettingActivity activity;
+
+  public MapTypeListener(SettingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    int oldServer = activity.app.getConnectionState();
+    if (activity.serverList.get(which).index == which) {
+      activity.app.setConnectionState(activity.serverList.get(which).value);
+    }
+    if (oldServer != activity.app.getConnectionState()) {
+      SharedPreferences.Editor editor = activity.prefs.edit();
+      editor.putInt("map_type", activity.app.getConnectionState());
+      editor.commit();
+      activity.refreshServer();
+      ToastHelper.show(activity, 2131755249);
+    }
+    activity.serverDialog.dismiss();
+  }
+}

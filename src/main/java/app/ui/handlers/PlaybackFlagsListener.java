@@ -1,0 +1,45 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+
+import com.renvonia.cmsv6.view.PlaybackSearchActivity;
+
+import widget.MultiChoiceDialog;
+
+// PlaybackSearchActivity
+public class PlaybackFlagsListener implements DialogInterface.OnClickListener {
+  public final PlaybackSearchActivity activity;
+  public final MultiChoiceDialog.CheckedItemsProvider selector;
+
+  public PlaybackFlagsListener(PlaybackSearchActivity activity, MultiChoiceDialog.CheckedItemsProvider selector) {
+    this.activity = activity;
+    this.selector = selector;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    this.activity.recordChecked = this.selector.getChecked();
+    int i = 0;
+    int j = 0;
+    int k = 0;
+    while (i < activity.recordChecked.length) {
+      if (activity.recordChecked[i]) {
+        k++;
+        j += (1 << i);
+      }
+      i++;
+    }
+    if (j != 0) {
+      activity.recordSource = j;
+    }
+    if (k == 0) {
+      activity.recordMode = 0;
+    } else if ((k < i) && (i > 0)) {
+      activity.recordMode = 1;
+    } else {
+      activity.recordMode = 2;
+    }
+    activity.updateRecordText();
+    activity.recordDialog.dismiss();
+  }
+}

@@ -1,0 +1,17 @@
+package app.ui.handlers;
+
+import com.renvonia.cmsv6.view.SplashActivity;
+
+public class ProgressMaxRunnable implements Runnable {
+  public final SplashActivity activity;
+
+  public ProgressMaxRunnable(SplashActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    activity.progressDialog.setMax((int) this.activity.startTime);
+    activity.progressDialog.setProgress((int) this.activity.waitTime);
+  }
+}

@@ -1,0 +1,29 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.renvonia.cmsv6.view.SettingActivity;
+
+// SettingActivity
+public class SpeedUnitListener implements DialogInterface.OnClickListener {
+  public final SettingActivity activity;
+
+  public SpeedUnitListener(SettingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    if (which == 0) {
+      activity.app.speedLevel = 0;
+    } else {
+      activity.app.speedLevel = 1;
+    }
+    SharedPreferences.Editor editor = activity.prefs.edit();
+    editor.putInt("speed_unit", activity.app.speedLevel);
+    editor.commit();
+    activity.refreshAddress();
+    activity.addressDialog.dismiss();
+  }
+}

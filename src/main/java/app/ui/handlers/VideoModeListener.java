@@ -1,0 +1,35 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.renvonia.cmsv6.view.SettingActivity;
+
+import util.ToastHelper;
+
+// SettingActivity
+public class VideoModeListener implements DialogInterface.OnClickListener {
+  public final SettingActivity activity;
+
+  public VideoModeListener(SettingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    int tmpMode = activity.app.vehicleFilterMode;
+    if (which == 0) {
+      activity.app.vehicleFilterMode = 1;
+    } else {
+      activity.app.vehicleFilterMode = 2;
+    }
+    if (tmpMode != activity.app.vehicleFilterMode) {
+      SharedPreferences.Editor editor = activity.prefs.edit();
+      editor.putInt("video_mode", activity.app.vehicleFilterMode);
+      editor.commit();
+      activity.refreshMode();
+      ToastHelper.show(activity, 2131755704);
+    }
+    activity.modeDialog.dismiss();
+  }
+}

@@ -1,0 +1,584 @@
+package com.renvonia.cmsv6.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.renvonia.cmsv6.R;
+import com.renvonia.cmsv6.alarm.MyPushAlarmApi;
+import com.renvonia.cmsv6.app.GViewerApp;
+import com.google.code.microlog4android.Level;
+import com.google.code.microlog4android.Logger;
+import com.google.code.microlog4android.LoggerFactory;
+import com.google.code.microlog4android.config.PropertyConfigurator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.ui.handlers.MapDeviceCountListener;
+import app.ui.handlers.MapTypeListener;
+import app.ui.handlers.SpeedUnitListener;
+import app.ui.handlers.VideoModeListener;
+import app.ui.handlers.VideoViewNumberListener;
+import app.http.HttpRequestHelper;
+import app.http.OrgJsonHandler;
+import model.AlarmItem;
+import util.ToastHelper;
+
+public class SettingActivity extends Activity
+{
+	public static final Logger logger = LoggerFactory.getLogger();
+	public SharedPreferences prefs;
+	public GViewerApp app;
+	public TextView serverText;
+	public TextView splitText;
+	public TextView addressText;
+	public TextView frameRateText;
+	public TextView modeText;
+	public ToggleButton mapServerToggle;
+	public ToggleButton gpsFixToggle;
+	public ToggleButton geoAddressToggle;
+	public ToggleButton alarmPushToggle;
+	public AlertDialog frameRateDialog;
+	public AlertDialog serverDialog;
+	public AlertDialog addressDialog;
+	public AlertDialog splitDialog;
+	public AlertDialog modeDialog;
+	public List<AlarmItem> serverList;
+	public ImageView backImage;
+	
+	/**
+	 * 刷新画面数量
+	 */
+	public void refreshFrameRate()
+	{
+		frameRateText.setText(String.format("%d", app.windowCount));
+	}
+	
+	/**
+	 * 刷新服务类型
+	 */
+	public void refreshServer()
+	{
+		String strType = getString(R.string.edemo);
+		
+		// Connection states 1, 3, 4, 10 and 11 each have their own label. Every other value,
+		// including 0, shows edemo.
+		if (app.getConnectionState() == 1)
+			strType = getString(R.string.edevice);
+		else if (app.getConnectionState() == 3)
+			strType = getString(R.string.estream);
+		else if (app.getConnectionState() == 4)
+			strType = getString(R.string.elongguan);
+		else if (app.getConnectionState() == 10)
+			strType = getString(R.string.ealot);
+		else if (app.getConnectionState() == 11)
+		{
+			strType = getString(R.string.eonvif);
+		}
+		
+		serverText.setText(strType);
+	}
+	
+	/**
+	 * 刷新位置地址
+	 */
+	public void refreshAddress()
+	{
+		String strSpeed = getString(R.string.unit_gps);
+		// Any non-zero speedLevel shows unit_geo; only 0 shows unit_gps.
+		if (app.speedLevel != 0)
+		{
+			strSpeed = getString(R.string.unit_geo);
+		}
+		addressText.setText(strSpeed);
+	}
+	
+	public void refreshMode()
+	{
+		String strMode = getString(R.string.play_stream);
+		if (app.vehicleFilterMode == 2)
+		{
+			strMode = getString(R.string.play_alarm);
+		}
+		modeText.setText(strMode);
+	}
+	
+	/**
+	 * 刷新画面数量
+	 */
+	public void refreshSplit()
+	{
+		splitText.setText(String.format("%d", app.pageIndex));
+	}
+	
+	@SuppressLint("WrongConstant")
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting);
+		app = (GViewerApp)getApplication();
+		
+		TextView phoneText = (TextView)findViewById(R.id.phone);
+		phoneText.setText(app.serverAddressCopy);
+		
+		// The logger configuration is loaded here, before the logout listener can log through the
+		// static logger.
+		PropertyConfigurator.getConfigurator(this).configure();
+		
+		// The toggle listeners and logout write their keys into this preferences file with
+		// synchronous commits.
+		prefs = getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);
+		
+		serverList = app.alarmItems;
+		
+		if (GViewerApp.bundledBuild)
+		{
+			backImage = (ImageView)findViewById(R.id.back);
+			backImage.setVisibility(View.VISIBLE);
+			backImage.setOnTouchListener(new View.OnTouchListener()
+			{
+				@SuppressLint("ClickableViewAccessibility")
+				@Override
+				public boolean onTouch(View v, MotionEvent event)
+				{
+					if (event.getAction() == MotionEvent.ACTION_DOWN)
+					{
+						v.setBackgroundColor(getResources().getColor(R.color.orange_panel));
+					}
+					else if (event.getAction() == MotionEvent.ACTION_UP)
+					{
+						v.setBackgroundColor(Color.TRANSPARENT);
+					}
+					// Returning false leaves the event unconsumed, so the click listener below
+					// still receives the tap that follows the highlight.
+					return false;
+				}
+			});
+			backImage.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					finish();
+					setResult(RESULT_CANCELED, null);
+				}
+			});
+		}
+		
+		RelativeLayout logoutLayout = (RelativeLayout)findViewById(R.id.logout_group);
+		logoutLayout.setOnClickListener(new LogoutClickListener());
+		
+		geoAddressToggle = (ToggleButton)findViewById(R.id.address);
+		// Each toggle is set before its listener is attached, so restoring the stored state does
+		// not fire a listener, rewrite prefs or show a toast.
+		geoAddressToggle.setChecked(app.onlineMonitorEnabled);
+		geoAddressToggle.setOnCheckedChangeListener(new GeoAddressListener());
+		
+		gpsFixToggle = (ToggleButton)findViewById(R.id.fix);
+		gpsFixToggle.setChecked(app.recording);
+		gpsFixToggle.setOnCheckedChangeListener(new GpsFixListener());
+		
+		mapServerToggle = (ToggleButton)findViewById(R.id.server);
+		mapServerToggle.setChecked(app.playing);
+		mapServerToggle.setOnCheckedChangeListener(new MapServerListener());
+		
+		addressText = (TextView)findViewById(R.id.addressname);
+		// Each refresh call needs its text view found first; calling it earlier dereferences a
+		// null field.
+		refreshAddress();
+		LinearLayout speedLayout = (LinearLayout)findViewById(R.id.address_group);
+		speedLayout.setOnClickListener(new AddressClickListener());
+		
+		serverText = (TextView)findViewById(R.id.servername);
+		refreshServer();
+		LinearLayout serverLayout = (LinearLayout)findViewById(R.id.server_group);
+		serverLayout.setOnClickListener(new ServerClickListener());
+		
+		// The server choice row is hidden once alarmNotified is set, so the server dialog cannot
+		// be opened.
+		if (app.alarmNotified)
+		{
+			serverLayout.setVisibility(View.GONE);
+		}
+		
+		frameRateText = (TextView)findViewById(R.id.skin);
+		LinearLayout frameRateLayout = (LinearLayout)findViewById(R.id.skin_group);
+		frameRateLayout.setOnClickListener(new FrameRateClickListener());
+		refreshFrameRate();
+		
+		modeText = (TextView)findViewById(R.id.modename);
+		refreshMode();
+		LinearLayout modeLayout = (LinearLayout)findViewById(R.id.mode_group);
+		modeLayout.setOnClickListener(new ModeClickListener());
+		
+		splitText = (TextView)findViewById(R.id.splitname);
+		refreshSplit();
+		LinearLayout splitLayout = (LinearLayout)findViewById(R.id.split_group);
+		splitLayout.setOnClickListener(new SplitCountClickListener());
+		
+		LinearLayout alarmPushGroup = (LinearLayout)findViewById(R.id.notice_group);
+		alarmPushToggle = (ToggleButton)findViewById(R.id.notice);
+		// This toggle mirrors the static bundledBuild flag, and AlarmPushListener writes that same
+		// flag. Switching it therefore changes every other bundledBuild check, including the
+		// logout URL.
+		alarmPushToggle.setChecked(GViewerApp.bundledBuild);
+		alarmPushToggle.setOnCheckedChangeListener(new AlarmPushListener());
+		
+		TextView appText = (TextView)findViewById(R.id.version);
+		// If the package lookup fails, the version label is left empty.
+		String appVersion = "";
+		try
+		{
+			PackageInfo pInfo = getPackageManager().getPackageInfo(GViewerApp.packageName, 0);
+			appVersion = pInfo.versionName;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+		}
+		appText.setText(appVersion);
+		
+		LinearLayout helpGroup = (LinearLayout)findViewById(R.id.help_group);
+		helpGroup.setOnClickListener(new HelpClickListener());
+		if (GViewerApp.hideHelpBuild)
+		{
+			helpGroup.setVisibility(View.GONE);
+		}
+		
+		if (GViewerApp.customBuild)
+		{
+			alarmPushGroup.setVisibility(View.GONE);
+		}
+		
+		if (GViewerApp.hideVideoOptionsBuild)
+		{
+			modeLayout.setVisibility(View.GONE);
+			splitLayout.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		// Pending HTTP tasks registered for this activity are cancelled before teardown.
+		HttpRequestHelper.cancelTasks(this);
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+	}
+	
+	// ////////////////////////////////////////////////////////////////////
+	// action listener
+	// ////////////////////////////////////////////////////////////////////
+	
+	public final class ServerClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v)
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+			builder.setTitle(R.string.select_server);
+			int indexServer = 0;
+			String[] mapArray = new String[serverList.size()];
+			for (int i = 0; i < mapArray.length; i++)
+			{
+				// An entry whose position differs from its list index stays null in the array.
+				// With an empty serverList the dialog has no items and index 0 is preselected.
+				if (i == serverList.get(i).position)
+				{
+					mapArray[i] = serverList.get(i).title;
+				}
+				// No break here, so the last entry whose type matches the connection state is
+				// preselected. If none match, the first entry is.
+				if (app.getConnectionState() == serverList.get(i).type)
+				{
+					indexServer = i;
+				}
+			}
+			builder.setSingleChoiceItems(mapArray, indexServer, new MapTypeListener(SettingActivity.this));
+			serverDialog = builder.create();
+			serverDialog.show();
+		}
+	}
+	
+	public final class FrameRateClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v)
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+			builder.setTitle(R.string.select_map_count);
+			int indexCount = 0;
+			// The current count is matched as text. A value missing from the list, for example 2,
+			// preselects "1" at index 0.
+			String strCount = String.format("%d", app.windowCount);
+			String[] numArray = new String[]
+			{"1", "4", "8", "16", "32", "48", "64"};
+			for (int i = 0; i < numArray.length; i++)
+			{
+				if (numArray[i].equals(strCount))
+				{
+					indexCount = i;
+					break;
+				}
+			}
+			builder.setSingleChoiceItems(numArray, indexCount, new MapDeviceCountListener(SettingActivity.this, numArray));
+			frameRateDialog = builder.create();
+			frameRateDialog.show();
+		}
+	}
+	
+	public final class SplitCountClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v)
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+			builder.setTitle(R.string.switch_split);
+			int indexCount = 0;
+			// pageIndex is matched as text. A value missing from the list, for example 3,
+			// preselects "1".
+			String strCount = String.format("%d", app.pageIndex);
+			String[] numArray = new String[]
+			{"1", "2", "4", "9", "16"};
+			for (int i = 0; i < numArray.length; i++)
+			{
+				if (numArray[i].equals(strCount))
+				{
+					indexCount = i;
+					break;
+				}
+			}
+			builder.setSingleChoiceItems(numArray, indexCount, new VideoViewNumberListener(SettingActivity.this, numArray));
+			splitDialog = builder.create();
+			splitDialog.show();
+			// The toast appears together with the dialog, before any choice is made.
+			ToastHelper.showToast(SettingActivity.this, getResources().getString(R.string.need_logout));
+		}
+	}
+	
+	public final class ModeClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v)
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+			builder.setTitle(R.string.device_model);
+			int indexCount = 0;
+			if (app.vehicleFilterMode == 2)
+			{
+				indexCount = 1;
+			}
+			// The item order must stay play_stream, play_alarm. Index 1 is preselected only for
+			// vehicleFilterMode 2, the same test refreshMode uses.
+			String[] numArray = new String[]
+			{getString(R.string.play_stream), getString(R.string.play_alarm)};
+			builder.setSingleChoiceItems(numArray, indexCount, new VideoModeListener(SettingActivity.this));
+			modeDialog = builder.create();
+			modeDialog.show();
+		}
+	}
+	
+	public final class AddressClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v)
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+			builder.setTitle(R.string.select_speed_unit);
+			int indexCount = 0;
+			// Any non-zero speedLevel selects the second item, matching refreshAddress.
+			if (app.speedLevel != 0)
+			{
+				indexCount = 1;
+			}
+			String[] numArray = new String[]
+			{getString(R.string.unit_gps), getString(R.string.unit_geo)};
+			builder.setSingleChoiceItems(numArray, indexCount, new SpeedUnitListener(SettingActivity.this));
+			addressDialog = builder.create();
+			addressDialog.show();
+		}
+	}
+	
+	public final class MapServerListener implements CompoundButton.OnCheckedChangeListener
+	{
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			SharedPreferences.Editor editor = prefs.edit();
+			app.playing = isChecked;
+			editor.putBoolean("map_server", isChecked);
+			editor.commit();
+			// The new value takes effect only after reconnecting, as the toast says.
+			ToastHelper.showToast(SettingActivity.this, R.string.need_reconnect);
+		}
+	}
+	
+	public final class GpsFixListener implements CompoundButton.OnCheckedChangeListener
+	{
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			SharedPreferences.Editor editor = prefs.edit();
+			app.recording = isChecked;
+			editor.putBoolean("gps_fix", isChecked);
+			editor.commit();
+		}
+	}
+	
+	public final class GeoAddressListener implements CompoundButton.OnCheckedChangeListener
+	{
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			SharedPreferences.Editor editor = prefs.edit();
+			app.onlineMonitorEnabled = isChecked;
+			// Listeners are notified of the new online-monitor state before it is persisted.
+			app.notifyOnlineStatus();
+			editor.putBoolean("geo_address", isChecked);
+			editor.commit();
+		}
+	}
+	
+	public final class AlarmPushListener implements CompoundButton.OnCheckedChangeListener
+	{
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			SharedPreferences.Editor editor = prefs.edit();
+			// Only switching off acts at once, by stopping push. Switching on just stores the flag
+			// and shows the tip.
+			GViewerApp.bundledBuild = isChecked;
+			editor.putBoolean("alarm_push", isChecked);
+			editor.commit();
+			
+			if (!isChecked)
+			{
+				MyPushAlarmApi.stopPushAlarm(getApplicationContext());
+			}
+			
+			ToastHelper.showToast(SettingActivity.this, R.string.alarm_push_tip);
+		}
+	}
+	
+	// ////////////////////////////////////////////////////////////////////
+	// inner class
+	// ////////////////////////////////////////////////////////////////////
+	
+	public final class HelpClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v)
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+			List<String> helpStrings = new ArrayList<String>();
+			builder.setTitle(R.string.help_usage);
+			String help1 = getString(R.string.help_url);
+			String help2 = getString(R.string.help_introduction);
+			String help3 = getString(R.string.help_introduction4);
+			String help4 = getString(R.string.help_introduction2);
+			String help5 = getString(R.string.help_introduction3);
+			// Three strings are joined into a single list entry.
+			String help6 = getString(R.string.help_introduction5) + getString(R.string.help_introduction6) + getString(R.string.help_introduction7);
+			String help7 = "";
+			String help8 = "";
+			
+			// Contact lines are added only when hideContactBuild is false. Otherwise the list ends
+			// after the sixth entry.
+			if (!GViewerApp.hideContactBuild)
+			{
+				help7 = getString(R.string.callme_mobile);
+				help8 = getString(R.string.callme_email);
+			}
+			
+			helpStrings.add(help1);
+			helpStrings.add(help2);
+			helpStrings.add(help3);
+			helpStrings.add(help4);
+			helpStrings.add(help5);
+			helpStrings.add(help6);
+			if (!GViewerApp.hideContactBuild)
+			{
+				helpStrings.add(help7);
+				helpStrings.add(help8);
+			}
+			
+			// No item listener is set, so tapping a line only dismisses the dialog.
+			builder.setItems(helpStrings.toArray(new String[0]), null);
+			builder.create().show();
+		}
+	}
+	
+	public final class LogoutClickListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v)
+		{
+			// Auto-login is cleared and committed before anything else, so the next start shows
+			// the login screen even if the logout request never completes.
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("auto_login", false);
+			editor.commit();
+			
+			// The logout request is sent without waiting for its result. The callback ignores both
+			// outcomes, and the screen switches to login right away.
+			String strUrl = app.httpBaseUrl + "LoginAction_logout.action";
+			// Bundled builds send the extra isApp/register/type/appType query and stop alarm push
+			// on logout. Other builds call the bare logout action.
+			if (GViewerApp.bundledBuild)
+			{
+				strUrl = app.httpBaseUrl + "LoginAction_logout.action?isApp=1&register=" + app.fileName + "&type=2&appType=0";
+				MyPushAlarmApi.stopPushAlarm(getApplicationContext());
+				
+				logger.log(Level.INFO,"SettingActivity LogoutClickListener url:"+strUrl);
+			}
+			HttpRequestHelper.sendRequest(this, strUrl, null, new LogoutCallback());
+			app.sdCardReady = true;
+			Intent data = new Intent();
+			data.putExtra("auto_login", false);
+			data.setClass(SettingActivity.this, LoginActivity.class);
+			startActivity(data);
+			// Assumes app.mainActivity is set; a null value throws here, after the login screen
+			// has already been started.
+			app.mainActivity.finish();
+			app.clearCaches();
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
+	
+	public final class LogoutCallback extends OrgJsonHandler
+	{
+		@Override
+		public void onSuccess(JSONObject result)
+		{
+		}
+		
+		@Override
+		public void onFailure(Throwable error)
+		{
+		}
+	}
+	
+}

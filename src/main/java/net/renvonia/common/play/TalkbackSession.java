@@ -1,0 +1,216 @@
+package net.renvonia.common.play;
+
+import android.content.Context;
+import android.media.AudioRecord;
+import android.media.audiofx.AcousticEchoCanceler;
+import android.media.audiofx.NoiseSuppressor;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.renvonia.cmsv6.view.VideoGroupLayout;
+import com.renvonia.gviewer.NetClient;
+
+import x1.AudioRecorder;
+
+/**
+ * Talkback session.
+ */
+public class TalkbackSession implements AudioOutput.AudioDataSource {
+    public interface TalkbackCallback {
+    }
+
+    // callback of the owning layout
+    public TalkbackCallback player = null;
+
+    // session for talkback
+    public long talkHandle = 0;
+
+    /**
+     * Guards reads from recorder.audioRecord in RecordThread.
+     */
+    public Object audioLock = new Object();
+    public RecordThread recordThread = null;
+    //record audio
+    public AudioRecorder recorder = new AudioRecorder();
+    /**
+     * Makes the check of audioStarted and the start of playback one step, so startAudio runs at
+     * most once per session.
+     */
+    public Object sendLock = new Object();
+    // play audio
+    public AudioOutput audioPlayer = new AudioOutput();
+
+    public Integer channelNo;
+    public String talkbackName;
+    public boolean talking = false;
+    public boolean audioStarted = false;
+    public int port = 8000;
+
+    /**
+     * Start audio play.
+     */
+    public void startAudio() {
+        int[] ret = new int[4];
+        // ret is filled in the order configure expects. On a nonzero return nothing is configured
+        // and audioStarted stays false.
+        boolean success = NetClient.TBGetWavFormat(talkHandle, ret) == 0;
+
+        if (success) {
+            audioPlayer.configure(ret[0], ret[1], ret[2], ret[3]);
+        }
+
+        if (success) {
+
+            audioStarted = true;
+
+            audioPlayer.start(this);
+        }
+    }
+
+    /**
+     * @inheritDoc
+     */
+    @Override
+    public int readAudioData(byte[] audioBuffer, int audioSize) {
+        // Reads with no lock held, unlike the live player's reader.
+        return NetClient.TBGetWavData(talkHandle, audioBuffer, audioSize);
+    }
+
+    /**
+     * Stop talkback
+     */
+    public boolean stopTalkback() {
+        // Returns false when no session is open. Playback, the record thread and the recorder are
+        // stopped before the native session is closed and talkHandle is zeroed.
+        if (talkHandle != 0) {
+            if (audioPlayer != null) {
+                audioPlayer.stop();
+                talking = false;
+            }
+
+            if (recorder != null) {
+                RecordThread thread = recordThread;
+                if (thread != null) {
+                    // The flag is set before interrupt, so the loop ends once the interrupted
+                    // sleep returns.
+                    thread.stopRequested = true;
+                    recordThread = null;
+
+                    thread.interrupt();
+                }
+
+                // release the recorder and its effects
+                NoiseSuppressor suppressor = recorder.noiseSuppressor;
+                // The effects are disabled and dropped before AudioRecord is stopped.
+                if (suppressor != null) {
+                    suppressor.setEnabled(false);
+                    recorder.noiseSuppressor = null;
+                }
+                AcousticEchoCanceler echoCanceler = recorder.echoCanceler;
+                if (echoCanceler != null) {
+                    echoCanceler.setEnabled(false);
+                    recorder.echoCanceler = null;
+                }
+                if (recorder.recording) {
+                    try {
+                        AudioRecord audioRecord = recorder.audioRecord;
+                        if (audioRecord != null) {
+                            // The flag is cleared before stop so it reads false even if stop
+                            // throws. The line after the catch clears it again for that case.
+                            recorder.recording = false;
+                            audioRecord.stop();
+                            recorder.audioRecord.release();
+                            recorder.audioRecord = null;
+                        }
+                    } catch (IllegalStateException e) {
+                        // recorder was not recording
+                    }
+                    recorder.recording = false;
+                }
+            }
+
+            NetClient.TBStopTalkback(talkHandle);
+            NetClient.TBCloseTalkback(talkHandle);
+            talkHandle = 0;
+
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A Handler built without a Looper posts to the thread that created this session.
+     */
+    public Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Message 1 comes only from RecordThread when TBGetStop returns 0. player must be a
+            // VideoGroupLayout.TalkbackListener for the cast to succeed.
+            if (msg.what == 1) {
+                if (player != null) {
+                    VideoGroupLayout.TalkbackListener listener = (VideoGroupLayout.TalkbackListener) player;
+                    VideoGroupLayout layout = listener.getLayout();
+                    Context context = layout.context;
+                    Toast.makeText(context, context.getText(2131755668), Toast.LENGTH_SHORT).show();
+                    layout.stopTalkback();
+                }
+            }
+        }
+    };
+
+    /**
+     * Record thread for send audio data.
+     */
+    public class RecordThread extends Thread {
+        public boolean stopRequested = false;
+
+        @Override
+        public void run() {
+            // Audio is read in 320-byte chunks, with a 10 ms sleep before each read.
+            byte[] recBuffer = new byte[320];
+
+            while (!stopRequested) {
+                // read audio
+                try {
+                    sleep(10);
+                    int readBytes = 0;
+                    synchronized (audioLock) {
+                        if (recorder != null && recorder.audioRecord != null) {
+                            readBytes = recorder.audioRecord.read(recBuffer, 0, recBuffer.length);
+                        }
+                    }
+                    // send audio data
+                    if (readBytes > 0) {
+                        NetClient.TBSendWavData(talkHandle, recBuffer, recBuffer.length);
+                    }
+
+                    // play audio.
+                    synchronized (sendLock) {
+                        if (talking && !audioStarted) {
+                            startAudio();
+                        }
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                // 检查接收是否停止
+                int stop = NetClient.TBGetStop(talkHandle);
+                // A nonzero result keeps the loop running. Zero posts message 1 once and leaves
+                // the loop.
+                if (stop != 0) {
+                    continue;
+                }
+                //提示发送失败
+                Message msg = Message.obtain();
+                msg.what = 1;
+                handler.sendMessage(msg);
+                break;
+            }
+            // Set on every exit so the flag matches the thread's state.
+            stopRequested = true;
+        }
+    }
+}
