@@ -35,8 +35,10 @@ import okhttp3.CookieJar;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -146,6 +148,34 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
 		return sBuffer.toString();
 	}
 
+	/**
+	 * The request body of an entity (the form of a POST), or null for none.
+	 */
+	static RequestBody entityBody(HttpEntity entity) throws IOException {
+		if (entity == null) {
+			return null;
+		}
+		MediaType type = entity.getContentType() != null ? MediaType.parse(entity.getContentType().getValue()) : null;
+		return RequestBody.create(type, EntityUtils.toByteArray(entity));
+	}
+
+	/**
+	 * The client with the request's own timeouts (sendRequestEx), when it has them.
+	 */
+	static OkHttpClient withTimeouts(OkHttpClient client, RequestParams params) {
+		if (params.connectTimeoutMillis <= 0 && params.readTimeoutMillis <= 0) {
+			return client;
+		}
+		OkHttpClient.Builder builder = client.newBuilder();
+		if (params.connectTimeoutMillis > 0) {
+			builder.connectTimeout(params.connectTimeoutMillis, TimeUnit.MILLISECONDS);
+		}
+		if (params.readTimeoutMillis > 0) {
+			builder.readTimeout(params.readTimeoutMillis, TimeUnit.MILLISECONDS);
+		}
+		return builder.build();
+	}
+
 	@Override
 	public HttpResult doInBackground(Object... objects)
 	{
@@ -162,11 +192,11 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
 
                 try {
 
-                    OkHttpClient client = AsyncHttpSender.createHttpsClient();
+                    OkHttpClient client = withTimeouts(AsyncHttpSender.createHttpsClient(), mPars);
                     request = new Request.Builder().url(url).build();
-					// A form body makes the request a POST, otherwise a GET. Headers are optional
-					// in both cases.
-					FormBody formBody = mPars.formBody != null ? mPars.formBody.build() : null;
+					// A form body or an entity makes the request a POST, otherwise a GET. Headers are
+					// optional in both cases.
+					RequestBody formBody = mPars.formBody != null ? mPars.formBody.build() : entityBody(mPars.entity);
 					Headers headers = mPars.headers != null ? mPars.headers.build() : null;
 					request = formBody != null ?
 							(headers != null ? new Request.Builder().url(url).headers(headers).post(formBody).build() :  new Request.Builder().url(url).post(formBody).build())
@@ -271,8 +301,8 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
                     // The method, the timeouts and the Cookie header must all be set before
                     // connect.
                     urlConnection.setRequestMethod("POST");
-                    urlConnection.setConnectTimeout(HttpRequestHelper.timeoutMillis);
-                    urlConnection.setReadTimeout(HttpRequestHelper.timeoutMillis);
+                    urlConnection.setConnectTimeout(mPars.connectTimeoutMillis > 0 ? mPars.connectTimeoutMillis : HttpRequestHelper.timeoutMillis);
+                    urlConnection.setReadTimeout(mPars.readTimeoutMillis > 0 ? mPars.readTimeoutMillis : HttpRequestHelper.timeoutMillis);
 
                     // Every stored cookie is sent, whatever its domain. For example, a=1 and b=2
                     // give "a=1;b=2;".
@@ -358,9 +388,9 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
             try {
 				// Each request gets a new client, with 120 s timeouts and the host-keyed cookie
 				// map.
-				OkHttpClient client = new OkHttpClient.Builder().readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS).cookieJar(new PersistentCookieJar(this)).build();
+				OkHttpClient client = withTimeouts(new OkHttpClient.Builder().readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS).cookieJar(new PersistentCookieJar(this)).build(), mPars);
 				Request request = new Request.Builder().url(url).build();
-				FormBody formBody = mPars.formBody != null ? mPars.formBody.build() : null;
+				RequestBody formBody = mPars.formBody != null ? mPars.formBody.build() : entityBody(mPars.entity);
 				Headers headers = mPars.headers != null ? mPars.headers.build() : null;
 				request = formBody != null ?
 						(headers != null ? new Request.Builder().url(url).headers(headers).post(formBody).build() :  new Request.Builder().url(url).post(formBody).build())
@@ -430,10 +460,10 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
 
         Throwable throwable = httpResult.throwable;
 
-        // A non-null body means success, otherwise onError gets the stored throwable. Without a
-        // callback the result is dropped.
+        // A non-null body (OkHttp) or entity (custom SSL) means success, otherwise onError gets
+        // the stored throwable. Without a callback the result is dropped.
         if (handler != null) {
-            if (body != null) {
+            if (body != null || entity != null) {
                 handler.onResponse(entity, httpResult.content, body);
             }
             else {

@@ -43,9 +43,10 @@ public abstract class FastJsonHandler implements ResponseCallback {
 				try {
 					jsonObject = JSON.parseObject(content);
 				} catch (Exception e) {
-					// a parse failure is reported, then onSuccess still gets null
+					// a parse failure is reported, and onSuccess is not called
 					logger.trace("onResponseReceived Exception " + e.getMessage());
 					onFailure(e);
+					return;
 				}
 			}
 			else {

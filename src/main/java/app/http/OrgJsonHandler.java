@@ -22,12 +22,12 @@ public abstract class OrgJsonHandler implements ResponseCallback {
 
 	public static final Logger logger = LoggerFactory.getLogger();
 
-	public abstract void onSuccess(JSONObject jsonObject);
+	protected abstract void onSuccess(JSONObject jsonObject);
 
 	/**
 	 * A no-op by default, so subclasses need only override onSuccess.
 	 */
-	public void onFailure(Throwable throwable) {
+	protected void onFailure(Throwable throwable) {
 	    
     }
 
@@ -52,9 +52,10 @@ public abstract class OrgJsonHandler implements ResponseCallback {
 					// that is reported here like a parse error.
 					jsonObject = (JSONObject)json;
 				} catch (Exception e) {
-					// a parse failure is reported, then onSuccess still gets null
+					// a parse failure is reported, and onSuccess is not called
 					logger.trace("onResponseReceived Exception " + e.getMessage());
 					onFailure(e);
+					return;
 				}
 			}
 			else {

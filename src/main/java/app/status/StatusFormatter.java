@@ -190,7 +190,7 @@ public class StatusFormatter {
     public static void addTextByFlag(GViewerApp app, int chnNum, List<String> active, List<String> inactive, String text) {
         // Every caller casts its Application to GViewerApp, so the running application must be
         // that class or the cast throws.
-        if (app.channelMap.get(chnNum) != null) {
+        if (app.alarmShieldMap.get(chnNum) != null) {
             active.add(text);
         } else {
             inactive.add(text);

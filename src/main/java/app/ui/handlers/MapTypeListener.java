@@ -19,7 +19,7 @@ public class MapTypeListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     int oldServer = activity.app.getConnectionState();
     if (activity.serverList.get(which).index == which) {
-      activity.app.setConnectionState(activity.serverList.get(which).value);
+      activity.app.setConnectionState(activity.serverList.get(which).type);
     }
     if (oldServer != activity.app.getConnectionState()) {
       SharedPreferences.Editor editor = activity.prefs.edit();

@@ -102,8 +102,8 @@ public class LoginActivity extends Activity {
 		GViewerApp app = (GViewerApp) getApplication();
 
 		app.setServer(svrAddr);
-		app.account = userName;
-		app.password = password;
+		app.serverAddressCopy = userName;
+		app.videoDir = password;
 
 		GViewerApp appContext = (GViewerApp) getApplication();
 
@@ -117,12 +117,12 @@ public class LoginActivity extends Activity {
 		} else {
 			mapType = 1;
 		}
-		appContext.setMapType(prefs.getInt("map_type", mapType));
-		appContext.mapDevCount = prefs.getInt("map_dev_count", 1);
+		appContext.setConnectionState(prefs.getInt("map_type", mapType));
+		appContext.windowCount = prefs.getInt("map_dev_count", 1);
 
-		appContext.videoMode = prefs.getInt("video_mode", 1);
+		appContext.vehicleFilterMode = prefs.getInt("video_mode", 1);
 
-		appContext.videoViewNum = prefs.getInt("video_view_num", 4);
+		appContext.pageIndex = prefs.getInt("video_view_num", 4);
 
 		Intent intent = new Intent();
 		intent.setClass(LoginActivity.this, SplashActivity.class);
@@ -137,8 +137,8 @@ public class LoginActivity extends Activity {
 			GViewerApp appContext = (GViewerApp) getApplication();
 
 			String svrAddr = appContext.serverAddress;
-			String userName = appContext.account;
-			String password = appContext.password;
+			String userName = appContext.serverAddressCopy;
+			String password = appContext.videoDir;
 
 			SharedPreferences.Editor editor = prefs.edit();
 
@@ -252,20 +252,20 @@ public class LoginActivity extends Activity {
 		viewerApp.setServer(server);
 
 		viewerApp.country = getResources().getConfiguration().locale.getCountry();
-		viewerApp.language = getResources().getConfiguration().locale.getLanguage();
+		viewerApp.userName = getResources().getConfiguration().locale.getLanguage();
 		viewerApp.chinaLocale = getResources().getConfiguration().locale.getCountry().equals("CN");
-		viewerApp.manager.initialize();
-		viewerApp.geoAddress = prefs.getBoolean("geo_address", true);
-		viewerApp.gpsFix = prefs.getBoolean("gps_fix", true);
-		viewerApp.mapServer = prefs.getBoolean("map_server", false);
-		viewerApp.speedUnit = prefs.getInt("speed_unit", 0);
+		viewerApp.monitorService.initialize();
+		viewerApp.onlineMonitorEnabled = prefs.getBoolean("geo_address", true);
+		viewerApp.recording = prefs.getBoolean("gps_fix", true);
+		viewerApp.playing = prefs.getBoolean("map_server", false);
+		viewerApp.speedLevel = prefs.getInt("speed_unit", 0);
 
 		viewerApp.loggedIn = false;
 
 		if (GViewerApp.alarmPushOffByDefault) {
-			GViewerApp.alarmPush = prefs.getBoolean("alarm_push", false);
+			GViewerApp.bundledBuild = prefs.getBoolean("alarm_push", false);
 		} else {
-			GViewerApp.alarmPush = prefs.getBoolean("alarm_push", true);
+			GViewerApp.bundledBuild = prefs.getBoolean("alarm_push", true);
 		}
 
 		// 申请必要的权限

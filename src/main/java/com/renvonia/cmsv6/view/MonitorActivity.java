@@ -288,7 +288,7 @@ public class MonitorActivity extends Activity {
             intervalDialog.dismiss();
         }
         // Pending requests are cancelled so no status callback runs against a destroyed activity.
-        HttpRequestHelper.cancelRequests(this);
+        HttpRequestHelper.cancelTasks(this);
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
@@ -407,10 +407,10 @@ public class MonitorActivity extends Activity {
             toast.show();
             return null;
         }
-        // The list entry is looked up again in app.vehicleMap to read the current status; an
+        // The list entry is looked up again in app.vehicleByIdno to read the current status; an
         // unknown id passes a null status.
         VehicleInfo vInfo = vehicles.get(selectedIndex);
-        vInfo = app.vehicleMap.get(vInfo.getVehiIDNO());
+        vInfo = app.vehicleByIdno.get(vInfo.getVehiIDNO());
         LngLat latlng = MapViewController.coordinateOf(vInfo != null ? vInfo.getStatus() : null, false);
         return latlng;
     }
@@ -691,7 +691,7 @@ public class MonitorActivity extends Activity {
                             // are not stored or shown.
                             if(device != null && !device.getDevAdt()) {
                                 status1.formatGpsTime();
-                                VehicleInfo device1 = app.deviceMap.get(status1.getDevIdno());
+                                VehicleInfo device1 = app.vehicleByDevIdno.get(status1.getDevIdno());
                                 if (device1 != null) {
                                     device1.setDeviceStatus(status1);
                                 }

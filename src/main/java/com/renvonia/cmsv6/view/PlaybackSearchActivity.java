@@ -342,7 +342,7 @@ public class PlaybackSearchActivity extends Activity {
 		dateLayout = (LinearLayout) findViewById(R.id.ll_date);
 		dateLayout.setOnClickListener(itemClickListener);
 		dateText = (TextView) findViewById(R.id.tv_date);
-		date = app.startTime;
+		date = app.startCalendar;
 		if (date == null) {
 			date = Calendar.getInstance();
 		}

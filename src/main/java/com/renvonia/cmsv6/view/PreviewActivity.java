@@ -255,7 +255,7 @@ public class PreviewActivity extends Activity
             intent.removeExtra("devIdno");
         } else {
             if (app.selectedId != null) {
-                VehicleInfo v = app.vehicleById.get(app.selectedId);
+                VehicleInfo v = app.vehicleByDevIdno.get(app.selectedId);
                 if (v != null) {
                     devIdno = v.getVehiIDNO();
                 }
@@ -388,9 +388,9 @@ public class PreviewActivity extends Activity
             } else if (view.equals(snapshotButton)) {
                 VideoGroupLayout group = videoGroup;
                 boolean captured;
-                if (!group.singleMode && group.gridCols != 1) {
-                    int index = group.firstChannel;
-                    int end = group.gridCols * group.gridRows + index;
+                if (!group.fullScreen && group.colums != 1) {
+                    int index = group.pageStart;
+                    int end = group.colums * group.rows + index;
                     boolean playing = false;
                     captured = false;
                     for (; index < end; index++) {
@@ -434,12 +434,12 @@ public class PreviewActivity extends Activity
             } else if (view.equals(recordButton)) {
                 LOG.log(Level.INFO, "record onClick");
                 VideoGroupLayout group = videoGroup;
-                if (!group.singleMode && group.gridCols != 1) {
-                    if (!group.devIdno.equals("")) {
+                if (!group.fullScreen && group.colums != 1) {
+                    if (!group.devToPlay.equals("")) {
                         if (group.canRecord()) {
-                            VehicleInfo vehicleInfo = group.app.findVehicle(group.devIdno);
-                            int index = group.firstChannel;
-                            int end = group.gridCols * group.gridRows + index;
+                            VehicleInfo vehicleInfo = group.app.findVehicle(group.devToPlay);
+                            int index = group.pageStart;
+                            int end = group.colums * group.rows + index;
                             if (group.isAllChannelsReady()) {
                                 boolean saved = false;
                                 for (; index < end && index < vehicleInfo.getChnCount(); index++) {
@@ -479,7 +479,7 @@ public class PreviewActivity extends Activity
                                         if (handle != 0L) {
                                             NetClient.RPlayGetFileFullPath(handle, player.pathBuffer, 1024);
                                             try {
-                                                player.recordFile = new String(player.pathBuffer, "UTF-8");
+                                                player.recordFile = new String(player.pathBuffer, "UTF-8").split("\0", 2)[0];
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
@@ -513,7 +513,7 @@ public class PreviewActivity extends Activity
                     Toast.makeText(group.context, group.context.getText(
                             R.string.prompt_play), Toast.LENGTH_SHORT).show();
                 }
-                group.updatePlayBar();
+                group.notifyPlayBarUpdate();
             } else if (view.equals(audioButton)) {
                 VideoGroupLayout group = videoGroup;
                 if (!group.autoPlay) {
@@ -530,23 +530,23 @@ public class PreviewActivity extends Activity
                         }
                         if (allowed) {
                             group.stopTalkback();
-                            group.app.playChannels[group.focusIndex].playSound();
+                            group.app.playChannels[group.focusIndex].startSound();
                             group.autoPlay = true;
-                            group.updatePlayBar();
+                            group.notifyPlayBarUpdate();
                         }
                     } else {
                         Toast.makeText(group.context, group.context.getText(
                                 R.string.prompt_play), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (!group.devIdno.equals("")) {
-                        VehicleInfo vehicleInfo = group.app.findVehicle(group.devIdno);
+                    if (!group.devToPlay.equals("")) {
+                        VehicleInfo vehicleInfo = group.app.findVehicle(group.devToPlay);
                         for (int i = 0; i < vehicleInfo.getChnCount(); i++) {
                             group.app.playChannels[i].stopSound();
                         }
                     }
                     group.autoPlay = false;
-                    group.updatePlayBar();
+                    group.notifyPlayBarUpdate();
                 }
             } else if (view.equals(talkbackButton)) {
                 if (currentDevIdno.equals("")) {
@@ -564,40 +564,39 @@ public class PreviewActivity extends Activity
                 if (!group.playBarShown) {
                     // 对讲前先关闭监听
                     if (group.autoPlay) {
-                        if (!group.devIdno.equals("")) {
-                            VehicleInfo groupVehicle = group.app.findVehicle(group.devIdno);
+                        if (!group.devToPlay.equals("")) {
+                            VehicleInfo groupVehicle = group.app.findVehicle(group.devToPlay);
                             for (int i = 0; i < groupVehicle.getChnCount(); i++) {
                                 group.app.playChannels[i].stopSound();
                             }
                         }
                         group.autoPlay = false;
-                        group.updatePlayBar();
+                        group.notifyPlayBarUpdate();
                     }
                     if (group.talkback == null) {
                         group.talkback = new TalkbackSession();
-                        group.talkback.listener = group.new TalkbackCallback();
+                        group.talkback.player = group.new TalkbackListener();
                     }
-                    VehicleInfo talkVehicle = group.app.findVehicle(group.devIdno);
+                    VehicleInfo talkVehicle = group.app.findVehicle(group.devToPlay);
                     TalkbackSession talkback = group.talkback;
                     talkback.serverIp = talkVehicle.getVideoLanIp();
                     talkback.serverPort = talkVehicle.getVideoLanPort();
                     String videoDevIdno = talkVehicle.getVideoDevIdno();
-                    if (talkback.handle == 0L) {
-                        talkback.handle = NetClient.TBOpenTalkback(videoDevIdno, 0, 0);
+                    if (talkback.talkHandle == 0L) {
+                        talkback.talkHandle = NetClient.TBOpenTalkback(videoDevIdno, 0, 0);
+                        if (talkback.talkHandle != 0L) {
                         if (talkback.serverIp != null) {
-                            NetClient.TBSetRealServer(talkback.handle, talkback.serverIp,
+                            NetClient.TBSetRealServer(talkback.talkHandle, talkback.serverIp,
                                     talkback.serverPort, "");
                         }
-                        NetClient.TBStartTalkback(talkback.handle, false);
-                        NetClient.TBSetTalkbackMsgCallBack(talkback.handle);
-                        if (talkback.handle != 0L) {
+                        NetClient.TBStartTalkback(talkback.talkHandle, false);
+                        NetClient.TBSetTalkbackMsgCallBack(talkback.talkHandle);
                             boolean started = false;
-                            synchronized (talkback.lock) {
+                            synchronized (talkback.sendLock) {
                                 talkback.talking = true;
-                                talkback.exiting = false;
-                                talkback.startReceive();
+                                talkback.startAudio();
                             }
-                            if (talkback.handle != 0L) {
+                            if (talkback.talkHandle != 0L) {
                                 AudioRecorder recorder = talkback.recorder;
                                 recorder.sampleRate = talkback.sampleRate;
                                 if (recorder.audioRecord == null) {
@@ -643,18 +642,18 @@ public class PreviewActivity extends Activity
                                     // 录音启动失败时保持未录音状态
                                 }
                                 started = recorder.recording;
-                                if (started && talkback.sendThread == null) {
-                                    talkback.sendThread = talkback.new SendThread();
-                                    talkback.sendThread.start();
+                                if (started && talkback.recordThread == null) {
+                                    talkback.recordThread = talkback.new RecordThread();
+                                    talkback.recordThread.start();
                                 }
                             }
                             if (!started) {
-                                talkback.stop();
+                                talkback.stopTalkback();
                             }
                         }
                     }
-                    group.playBarShown = true;
-                    group.updatePlayBar();
+                    group.playBarShown = talkback.talkHandle != 0L;
+                    group.notifyPlayBarUpdate();
                 } else {
                     group.stopTalkback();
                 }
@@ -932,7 +931,7 @@ public class PreviewActivity extends Activity
     }
 
     @Override
-    public boolean shouldInterceptBack() {
+    public boolean onBackIntercept() {
         return false;
     }
 

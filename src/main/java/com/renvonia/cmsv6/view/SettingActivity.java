@@ -303,9 +303,9 @@ public class SettingActivity extends Activity
 			String[] mapArray = new String[serverList.size()];
 			for (int i = 0; i < mapArray.length; i++)
 			{
-				// An entry whose position differs from its list index stays null in the array.
+				// An entry whose index differs from its list index stays null in the array.
 				// With an empty serverList the dialog has no items and index 0 is preselected.
-				if (i == serverList.get(i).position)
+				if (i == serverList.get(i).index)
 				{
 					mapArray[i] = serverList.get(i).title;
 				}

@@ -451,7 +451,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
      * BackInterceptListener
      */
     @Override
-    public boolean handleBack() {
+    public boolean onBackIntercept() {
         // Pending track requests are cancelled when the progress dialog is backed out of.
         HttpRequestHelper.cancelTasks(this);
         app.loginFlag = true;
@@ -488,7 +488,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
     //发送轨迹查询请求
     public void requestTrack() {
         // 构建查询地址, 并带上服务器地址参数等
-        UrlScriptBuilder sb = new UrlScriptBuilder(app.serverAddress, 1);
+        UrlScriptBuilder sb = new UrlScriptBuilder(app.httpBaseUrl, 1);
         if(!app.autoReconnect) {
             sb.url.append("MobileAction_track.action?devIdno=");
             String id =vehicle.getVehiIDNO();

@@ -42,7 +42,7 @@ public class VideoGroupLayout extends RelativeLayout {
 	}
 	public boolean autoPlay = false;
 	
-	public TalkbackSession playBarHelper = null;
+	public TalkbackSession talkback = null;
 	public FullScreenBarListener fullScreenBarListener = null;
 	
 	public VideoGroupLayout(Context context) {
@@ -60,8 +60,8 @@ public class VideoGroupLayout extends RelativeLayout {
 		initView(context);
 	}
 	
-	// 检查视频播放权限
-	public boolean checkVideoPermission() {
+	// 检查录像权限
+	public boolean canRecord() {
 		if (app.isVehicleAllowed("627") == true) {
 			return true;
 		}
@@ -145,7 +145,8 @@ public class VideoGroupLayout extends RelativeLayout {
 		} else {
 			if (devToPlay.equals("") == false) {
 				VehicleInfo dev = app.getVehicleByIdno(devToPlay);
-				for (int i = pageStart, cnt = rows * colums + pageStart, readyCnt = 0, channelCnt = 0; i < cnt; i++) {
+				int readyCnt = 0, channelCnt = 0;
+				for (int i = pageStart, cnt = rows * colums + pageStart; i < cnt; i++) {
 					if (i < dev.getChnCount()) {
 						LivePlayer channel = app.playChannels[i];
 						if (channel.isReady() == true) {
@@ -304,12 +305,12 @@ public class VideoGroupLayout extends RelativeLayout {
 		for (int i = 0; i < 16; i++) {
 			app.playChannels[i].stopPlay();
 		}
-		hidePlayBar();
+		stopTalkback();
 	}
 
-	public void hidePlayBar() {
+	public void stopTalkback() {
 		if (playBarShown == true) {			// 关闭语音对讲
-			playBarHelper.stopTalkback();
+			talkback.stopTalkback();
 			playBarShown = false;
 			notifyPlayBarUpdate();
 		}
@@ -520,7 +521,10 @@ public class VideoGroupLayout extends RelativeLayout {
 	/**
 	 * 用于监听对讲状态变更事件。
 	 */
-	 public final class PlayBarEventAdapter implements TalkbackSession.TalkbackCallback {
+	 public final class TalkbackListener implements TalkbackSession.TalkbackCallback {
+		public VideoGroupLayout getLayout() {
+			return VideoGroupLayout.this;
+		}
 	}
 	
 	public interface PlayBarListener{

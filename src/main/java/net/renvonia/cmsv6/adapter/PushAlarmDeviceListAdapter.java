@@ -17,7 +17,7 @@ import java.util.List;
 
 import net.renvonia.cmsv6.app.GViewerApp;
 import net.renvonia.cmsv6.model.ListNode;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import net.renvonia.cmsv6.util.GpsUtil;
 
 public class PushAlarmDeviceListAdapter extends BaseAdapter implements SectionIndexer {

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 
 /**
  * Queues vehicle numbers and resolves each one's GPS position to an address on one background
@@ -20,7 +20,7 @@ import net.renvonia.cmsv6.model.bd808.VehicleInfo;
  */
 public class GeoAddress {
 	public static final String MESSAGE_RECEIVED_GEO_ADDRESS =
-			"net.renvonia.MESSAGE_RECEIVED_GEO_ADDRESS";
+			"com.renvonia.MESSAGE_RECEIVED_GEO_ADDRESS";
 	//车辆通道监控对象编号
 	public static  final String MESSAGE_KEY_VEHICLE = "net.renvonia.MESSAGE_KEY_VEHICLE";
 

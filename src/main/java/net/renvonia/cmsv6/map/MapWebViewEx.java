@@ -26,7 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
+import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
 import net.renvonia.cmsv6.util.GpsUtil;
 import net.renvonia.common.util.JavascriptBuilder;
 

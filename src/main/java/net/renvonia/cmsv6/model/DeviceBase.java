@@ -1,5 +1,7 @@
 package net.renvonia.cmsv6.model;
 
+import com.renvonia.cmsv6.model.UserAccountEx;
+
 public class DeviceBase extends DeviceObject {
 
     protected UserAccountEx userAccount;

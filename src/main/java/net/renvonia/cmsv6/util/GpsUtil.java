@@ -14,8 +14,8 @@ import java.util.Locale;
 import net.renvonia.cmsv6.app.GViewerApp;
 import net.renvonia.cmsv6.model.DeviceBase;
 import net.renvonia.cmsv6.model.DeviceStatus;
-import net.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import net.renvonia.common.util.StringUtil;
 
 import org.apache.commons.lang.StringUtils;

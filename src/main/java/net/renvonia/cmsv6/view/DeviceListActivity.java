@@ -43,8 +43,8 @@ import java.util.Map;
 import net.renvonia.cmsv6.adapter.DeviceListAdapter;
 import net.renvonia.cmsv6.app.GViewerApp;
 import net.renvonia.cmsv6.model.ListNode;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
-import net.renvonia.cmsv6.model.bd808.VehicleTeam;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleTeam;
 
 public class DeviceListActivity extends Activity  {
 	   

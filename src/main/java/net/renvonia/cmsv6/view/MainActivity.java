@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 import net.renvonia.cmsv6.app.GViewerApp;
 import net.renvonia.cmsv6.model.PushAlarmStatus;
-import net.renvonia.cmsv6.model.PushAlarmVehicleInfo;
+import com.renvonia.cmsv6.model.PushAlarmVehicleInfo;
 import net.renvonia.cmsv6.push.alarm.MyPushAlarmApi;
 import net.renvonia.common.http.AbstractAsyncResponseListener;
 import net.renvonia.common.http.AsyncHttpClient;

@@ -29,8 +29,8 @@ import java.util.List;
 
 import net.renvonia.cmsv6.adapter.PlaybackListAdapter;
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.SearchFile;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.SearchFile;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import net.renvonia.common.http.AsyncHttpClient;
 import net.renvonia.common.util.ToastUtil;
 import net.renvonia.common.view.WaitDialog;

@@ -23,8 +23,8 @@ import com.lee.wheel.widget.SelectTimeDialog;
 import java.util.Calendar;
 
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.SearchFile;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.SearchFile;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import net.renvonia.common.util.DateUtil;
 import net.renvonia.common.util.ToastUtil;
 

@@ -33,8 +33,8 @@ import java.util.List;
 
 import net.renvonia.cmsv6.adapter.PlaybackFileAdapter;
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.SearchFile;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.SearchFile;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import net.renvonia.common.play.Playback;
 import net.renvonia.common.play.RealPlay;
 import net.renvonia.common.play.VideoView;

@@ -31,8 +31,8 @@ import java.util.List;
 
 import net.renvonia.cmsv6.adapter.PushAlarmDeviceListAdapterEx;
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.PushAlarmVehicleInfo;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.PushAlarmVehicleInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 
 public class PushAlarmDeviceListActivity extends Activity{
 

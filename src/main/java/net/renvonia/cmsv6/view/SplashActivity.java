@@ -46,15 +46,15 @@ import java.util.UUID;
 import net.renvonia.cmsv6.app.GViewerApp;
 import net.renvonia.cmsv6.bean.MapTypeBean;
 import net.renvonia.cmsv6.model.DeviceBase;
-import net.renvonia.cmsv6.model.DeviceGroup;
-import net.renvonia.cmsv6.model.DeviceLiteEx;
-import net.renvonia.cmsv6.model.DeviceStatusLite;
-import net.renvonia.cmsv6.model.UserAccountEx;
-import net.renvonia.cmsv6.model.VehicleLiteEx;
-import net.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
-import net.renvonia.cmsv6.model.bd808.StandardDeviceInfo;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
-import net.renvonia.cmsv6.model.bd808.VehicleTeam;
+import com.renvonia.cmsv6.model.DeviceGroup;
+import com.renvonia.cmsv6.model.DeviceLiteEx;
+import com.renvonia.cmsv6.model.DeviceStatusLite;
+import com.renvonia.cmsv6.model.UserAccountEx;
+import com.renvonia.cmsv6.model.VehicleLiteEx;
+import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
+import com.renvonia.cmsv6.model.bd808.StandardDeviceInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleTeam;
 import net.renvonia.cmsv6.push.alarm.MyPushAlarmApi;
 import net.renvonia.common.http.AbstractAsyncResponseListener;
 import net.renvonia.common.http.AsyncHttpClient;
@@ -112,11 +112,11 @@ public class SplashActivity extends Activity {
 		{
 			mTextPrompt.setTextColor(Color.RED);
 		}
-		AsyncHttpClient.s_context = this.getApplicationContext();
-		AsyncHttpClient.s_certificalName = null;
-		AsyncHttpClient.s_caCertificate= null;
-		AsyncHttpClient.s_cerPassword = null;
-		AsyncHttpClient.m_isHaveCer = false;
+		AsyncHttpClient.appContext = this.getApplicationContext();
+		AsyncHttpClient.clientCertAsset = null;
+		AsyncHttpClient.caCertAsset= null;
+		AsyncHttpClient.certPassword = null;
+		AsyncHttpClient.useCustomSsl = false;
 
 		gViewerApp.setMapTypeList(mLMapType);//进入页面先清空一下列表
 		
@@ -1280,12 +1280,12 @@ public class SplashActivity extends Activity {
 
 			if(nHttps == 1){
 				if(!nHttpsPfx.equals("")) {
-					AsyncHttpClient.m_isHaveCer = true;
+					AsyncHttpClient.useCustomSsl = true;
 					mIsHaveCer = true;
 				}
-				AsyncHttpClient.s_certificalName = "pfx/" + nHttpsPfx + ".pfx";
-				AsyncHttpClient.s_caCertificate= "pfx/" + nHttpsPfx + ".pem";
-				AsyncHttpClient.s_cerPassword = nHttpsPfx;
+				AsyncHttpClient.clientCertAsset = "pfx/" + nHttpsPfx + ".pfx";
+				AsyncHttpClient.caCertAsset= "pfx/" + nHttpsPfx + ".pem";
+				AsyncHttpClient.certPassword = nHttpsPfx;
 			}
 
 			sendLoginRequest();

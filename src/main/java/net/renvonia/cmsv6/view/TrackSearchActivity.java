@@ -20,7 +20,7 @@ import com.lee.wheel.widget.SelectTimeDialog;
 import java.util.Calendar;
 
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import net.renvonia.common.util.DateUtil;
 import net.renvonia.common.util.ToastUtil;
 

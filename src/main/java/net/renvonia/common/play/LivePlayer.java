@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import com.renvonia.gviewer.NetClient;
@@ -127,9 +128,39 @@ public class LivePlayer extends BasePlayer implements VideoView.VideoListener,
 
     public boolean active = true;
 
-    public byte[] buffer = new byte[1024];
+    public byte[] pathBuffer = new byte[1024];
 
-    public String note = null;
+    public String recordFile = null;
+
+    /**
+     * Folder of the snapshots.
+     */
+    public static String SNAPSHOT_PATH = Environment.getExternalStorageDirectory().getPath() + "/gStorage/snapshot";
+
+    /**
+     * Direct (LAN) media server of the channel; used by the next startPlay.
+     */
+    public void setRecordServer(String ip, Integer port) {
+        serverAddress = ip;
+        serverPort = port;
+    }
+
+    /**
+     * Vehicle name (names recordings and snapshots), device, channel and overlay label.
+     */
+    public void setDeviceChannel(String name, String devIdno, int chn, String label) {
+        recordName = name;
+        deviceId = devIdno;
+        channel = chn;
+        this.label = label;
+    }
+
+    /**
+     * @return true while recording.
+     */
+    public boolean isReady() {
+        return recording;
+    }
 
     /**
      * Set video view.
@@ -347,6 +378,9 @@ public class LivePlayer extends BasePlayer implements VideoView.VideoListener,
             } else {
                 playHandle = NetClient.OpenRealPlay(deviceId, channel, 0, 0);
             }
+            if (playHandle == 0) {
+                return false;
+            }
 
             if (playHandle != 0) {
                 NetClient.SetVideoProcol(playHandle, 0);
@@ -502,15 +536,15 @@ public class LivePlayer extends BasePlayer implements VideoView.VideoListener,
      *
      * @return success.
      */
-    public boolean captureSnapshot() {
+    public boolean capture() {
         boolean success = false;
 
-        File path = new File("");
+        File path = new File(SNAPSHOT_PATH);
         if (!path.exists()) {
             path.mkdirs();
         }
         // path.
-        String filePath = new File("").getPath();
+        String filePath = new File(SNAPSHOT_PATH).getPath();
         // name.
         String sn = recordName;
         String tn = label;
@@ -524,7 +558,7 @@ public class LivePlayer extends BasePlayer implements VideoView.VideoListener,
         String fileName = filePath + "/" + sn + " - " + tn + " - " + times + ".jpg";// 设置jpg文件名
         // The image is added to the media store only when the capture returns 0.
         if (NetClient.CaptureBMP(playHandle, fileName) == 0) {
-            MediaStoreUtil.addImage(context, fileName, 0L);
+            MediaStoreUtil.addImage(context, fileName, currentTime.getTime());
             success = true;
         }
 

@@ -45,7 +45,9 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
     public String talkbackName;
     public boolean talking = false;
     public boolean audioStarted = false;
-    public int port = 8000;
+    public int sampleRate = 8000;
+    public String serverIp;
+    public Integer serverPort;
 
     /**
      * Start audio play.
@@ -87,6 +89,7 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
             if (audioPlayer != null) {
                 audioPlayer.stop();
                 talking = false;
+                audioStarted = false;
             }
 
             if (recorder != null) {
@@ -183,7 +186,7 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
                     }
                     // send audio data
                     if (readBytes > 0) {
-                        NetClient.TBSendWavData(talkHandle, recBuffer, recBuffer.length);
+                        NetClient.TBSendWavData(talkHandle, recBuffer, readBytes);
                     }
 
                     // play audio.
@@ -199,8 +202,8 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
                 // 检查接收是否停止
                 int stop = NetClient.TBGetStop(talkHandle);
                 // A nonzero result keeps the loop running. Zero posts message 1 once and leaves
-                // the loop.
-                if (stop != 0) {
+                // the loop, unless the stop was requested.
+                if (stop != 0 || stopRequested) {
                     continue;
                 }
                 //提示发送失败

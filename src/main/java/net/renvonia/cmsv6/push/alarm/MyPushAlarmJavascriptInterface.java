@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.webkit.JavascriptInterface;
 
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.view.WebViewActivity;
+import com.renvonia.cmsv6.view.WebViewActivity;
 
 public class MyPushAlarmJavascriptInterface {
 	

@@ -1,0 +1,59 @@
+package net.renvonia.cmsv6.map;
+
+/**
+ * Coordinate datum conversions for the map providers: WGS-84 (GPS) to GCJ-02 (Google, Bing and
+ * AMap in China) and to BD-09 (Baidu). Points outside China are the same in WGS-84 and GCJ-02.
+ */
+public class GPSConvertUtilV2 {
+	private static final double PI = Math.PI;
+	private static final double X_PI = Math.PI * 3000.0 / 180.0;
+	// Krasovsky 1940 ellipsoid
+	private static final double A = 6378245.0;
+	private static final double EE = 0.00669342162296594323;
+
+	/** WGS-84 to GCJ-02. */
+	public static GPSValueV2 gcj_encrypt(double lat, double lon) {
+		if (outOfChina(lat, lon)) {
+			return new GPSValueV2(lat, lon);
+		}
+		double dLat = transformLat(lon - 105.0, lat - 35.0);
+		double dLon = transformLon(lon - 105.0, lat - 35.0);
+		double radLat = lat / 180.0 * PI;
+		double magic = Math.sin(radLat);
+		magic = 1 - EE * magic * magic;
+		double sqrtMagic = Math.sqrt(magic);
+		dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * PI);
+		dLon = (dLon * 180.0) / (A / sqrtMagic * Math.cos(radLat) * PI);
+		return new GPSValueV2(lat + dLat, lon + dLon);
+	}
+
+	/** WGS-84 to BD-09 (through GCJ-02). */
+	public static GPSValueV2 bd09_encrypt(double lat, double lon) {
+		GPSValueV2 gcj = gcj_encrypt(lat, lon);
+		double x = gcj.lon;
+		double y = gcj.lat;
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
+		return new GPSValueV2(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+	}
+
+	private static boolean outOfChina(double lat, double lon) {
+		return lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271;
+	}
+
+	private static double transformLat(double x, double y) {
+		double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+		ret += (20.0 * Math.sin(6.0 * x * PI) + 20.0 * Math.sin(2.0 * x * PI)) * 2.0 / 3.0;
+		ret += (20.0 * Math.sin(y * PI) + 40.0 * Math.sin(y / 3.0 * PI)) * 2.0 / 3.0;
+		ret += (160.0 * Math.sin(y / 12.0 * PI) + 320 * Math.sin(y * PI / 30.0)) * 2.0 / 3.0;
+		return ret;
+	}
+
+	private static double transformLon(double x, double y) {
+		double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+		ret += (20.0 * Math.sin(6.0 * x * PI) + 20.0 * Math.sin(2.0 * x * PI)) * 2.0 / 3.0;
+		ret += (20.0 * Math.sin(x * PI) + 40.0 * Math.sin(x / 3.0 * PI)) * 2.0 / 3.0;
+		ret += (150.0 * Math.sin(x / 12.0 * PI) + 300.0 * Math.sin(x / 30.0 * PI)) * 2.0 / 3.0;
+		return ret;
+	}
+}

@@ -1,0 +1,28 @@
+package net.renvonia.common.util;
+
+import util.LogoDownloader;
+
+/**
+ * The other version's name for LogoDownloader, with its start and stop.
+ */
+public class HttpMd5FileUtil extends LogoDownloader {
+
+    public HttpMd5FileUtil(String serverAddress, String url, String localPath, String localFile) {
+        super(serverAddress, url, localPath, localFile);
+    }
+
+    public void startDown() {
+        if (thread == null) {
+            thread = new LogoThread();
+            thread.start();
+        }
+    }
+
+    public void stopDown() {
+        Thread running = thread;
+        if (running != null) {
+            thread = null;
+            running.interrupt();
+        }
+    }
+}

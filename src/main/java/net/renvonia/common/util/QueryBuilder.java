@@ -1,0 +1,24 @@
+package net.renvonia.common.util;
+
+import util.UrlScriptBuilder;
+
+/**
+ * The other version's name for UrlScriptBuilder: append(text) adds text as it is,
+ * append(name, value) adds "&name=value".
+ */
+public class QueryBuilder extends UrlScriptBuilder {
+
+    public QueryBuilder(String base) {
+        super(base, 1);
+    }
+
+    public QueryBuilder append(String text) {
+        url.append(text);
+        return this;
+    }
+
+    public QueryBuilder append(String name, String value) {
+        addParam(name, value);
+        return this;
+    }
+}

@@ -1,0 +1,894 @@
+/*
+ * The stand-in for the phone: the host that runs the program the way a user does. Robolectric is the
+ * phone here. The session starts the manifest's launcher activity (the program's own Application comes
+ * from the manifest), grants the permissions the manifest asks for, and then reads what a finger does
+ * from standard input, one command a line:
+ *
+ *   type <id> <text>      set the text of an EditText
+ *   tap <id>              tap a view; on a dialog: tap dialog:positive|negative|neutral, tap dialog:item:<n>
+ *   longpress <id>        long-press a view
+ *   row <id> <n>          tap row n of a ListView/GridView/ExpandableListView (or tab n of a TabWidget)
+ *   back                  press the back key
+ *   wait <seconds>        let time pass (the main looper runs while background threads work)
+ *   screen                print the current activity, its visible texts, any dialog and the latest toast
+ *   shot <file.png>       save a screenshot
+ *   push <json>           a push notification arrives (JPush broadcast to the manifest's receiver)
+ *   push open <json>      the user opens that notification
+ *   launch [key=value..]  tap the launcher icon again (or be started by another app with these extras)
+ *   quit
+ *
+ * Views are named by their id names. The phone does what Android does around the program and no more:
+ * it starts the activities the program starts (results go back to the caller when the child finishes),
+ * answers permission requests from what was granted, delivers key events, and shows what an activity
+ * starts outside the program (an installer, a browser) as an outside app until back is pressed.
+ *
+ * Started by: mvn -q -o exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.Phone
+ *   -Dstandin.port=<port of the stand-in web server> [-Dexec.args="key=value ..." launch extras]
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(sdk = 35)
+public class Phone {
+
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		// The launch extras reach the session (another class loader) through a property.
+		System.setProperty("phone.launchExtras", String.join("\n", args));
+		Result result = JUnitCore.runClasses(Phone.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println("[phone] the phone failed: " + failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	// JPush's broadcast actions and extras, as the push SDK sends them to the app's receiver.
+	static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+	static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+
+	static final long STEP_MS = 50;
+
+	enum State { RESUMED, PAUSED, STOPPED }
+
+	/** One entry of the task: an activity of the program, or (act == null) an app outside it. */
+	static final class Rec {
+		ActivityController<? extends Activity> ctl;
+		Activity act;
+		Intent intent;
+		int requestCode;
+		Rec caller;
+		State state;
+	}
+
+	final List<Rec> stack = new ArrayList<>();
+	Application app;
+	String pkg;
+	volatile Throwable backgroundCrash;
+	int notificationId;
+
+	@Test
+	public void session() throws Exception {
+		String port = System.getProperty("standin.port", System.getenv("STANDIN_PORT"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port == null ? "8080" : port);
+
+		app = RuntimeEnvironment.getApplication();
+		pkg = app.getPackageName();
+		PackageInfo info = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS);
+		if (info.requestedPermissions != null) {
+			shadowOf(app).grantPermissions(info.requestedPermissions);
+		}
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> backgroundCrash = e);
+
+		BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+		Thread reader = new Thread(() -> {
+			try {
+				BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+				for (String line; (line = in.readLine()) != null; ) {
+					lines.put(line);
+				}
+			} catch (Exception ignored) {
+			}
+			lines.add("quit");
+		}, "phone-stdin");
+		reader.setDaemon(true);
+		reader.start();
+
+		String extras = System.getProperty("phone.launchExtras", "");
+		guarded(() -> launch(extras.isEmpty() ? new String[0] : extras.split("\n")));
+
+		while (true) {
+			String line = lines.poll(STEP_MS, TimeUnit.MILLISECONDS);
+			if (line == null) {
+				guarded(() -> tick(STEP_MS));
+				continue;
+			}
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			if (line.equals("quit")) {
+				break;
+			}
+			final String command = line;
+			guarded(() -> command(command));
+		}
+		closeAll();
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a step; when the program throws, it has crashed: the phone says so and its task is gone. */
+	void guarded(Step step) {
+		try {
+			step.run();
+		} catch (Usage u) {
+			say(u.getMessage());
+		} catch (Throwable e) {
+			crashed(e);
+			return;
+		}
+		try {
+			pump();
+		} catch (Throwable e) {
+			crashed(e);
+		}
+	}
+
+	/** A command the phone cannot read: it says so; the program is not touched. */
+	static final class Usage extends RuntimeException {
+		Usage(String message) {
+			super(message);
+		}
+	}
+
+	void crashed(Throwable e) {
+		say("cmsv6 has stopped:");
+		e.printStackTrace(System.out);
+		List<Rec> recs = new ArrayList<>(stack);
+		Collections.reverse(recs);
+		stack.clear();
+		for (Rec r : recs) {
+			try {
+				destroy(r);
+			} catch (Throwable ignored) {
+			}
+		}
+	}
+
+	static void say(String s) {
+		System.out.println("[phone] " + s);
+	}
+
+	// ---- commands ----
+
+	static final String[] USAGE = { "type <id> <text>", "tap <id>", "longpress <id>", "row <id> <n>", "back",
+			"wait <seconds>", "screen", "shot <file.png>", "push [open] <json>", "launch [key=value ...]", "quit" };
+
+	void command(String line) throws Exception {
+		String[] w = line.split("\\s+", 3);
+		int needed = w[0].equals("row") ? 3 : w[0].matches("tap|longpress|type|wait|shot|push") ? 2 : 1;
+		if (w.length < needed) {
+			throw new Usage("usage: " + String.join(" | ", USAGE));
+		}
+		if ((w[0].equals("row") && !w[2].trim().matches("\\d+")) || (w[0].equals("wait") && !w[1].matches("\\d+(\\.\\d+)?"))) {
+			throw new Usage("usage: row <id> <n> | wait <seconds>");
+		}
+		String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+		switch (w[0]) {
+		case "type":
+			type(w[1], w.length > 2 ? w[2] : "");
+			break;
+		case "tap":
+			tap(w[1]);
+			break;
+		case "longpress": {
+			View v = find(w[1]);
+			if (v != null) {
+				v.performLongClick();
+			}
+			break;
+		}
+		case "row":
+			row(w[1], Integer.parseInt(w[2].trim()));
+			break;
+		case "back":
+			back();
+			break;
+		case "wait": {
+			long end = System.currentTimeMillis() + (long) (Double.parseDouble(w[1]) * 1000);
+			while (System.currentTimeMillis() < end) {
+				Thread.sleep(STEP_MS);
+				tick(STEP_MS);
+			}
+			break;
+		}
+		case "screen":
+			screen();
+			break;
+		case "shot":
+			shot(rest);
+			break;
+		case "push":
+			if (rest.startsWith("open ")) {
+				push(ACTION_NOTIFICATION_OPENED, rest.substring(5).trim());
+			} else {
+				push(ACTION_NOTIFICATION_RECEIVED, rest);
+			}
+			break;
+		case "launch":
+			launch(rest.isEmpty() ? new String[0] : rest.split("\\s+"));
+			break;
+		default:
+			throw new Usage("unknown command " + w[0] + "; commands: " + String.join(" | ", USAGE));
+		}
+	}
+
+	void type(String idName, String text) {
+		View v = find(idName);
+		if (v == null) {
+			return;
+		}
+		if (!(v instanceof EditText)) {
+			say("#" + idName + " is no text field");
+			return;
+		}
+		EditText edit = (EditText) v;
+		edit.requestFocus();
+		edit.setText(text);
+		edit.setSelection(edit.getText().length());
+	}
+
+	void tap(String target) {
+		if (target.startsWith("dialog:")) {
+			Dialog d = topDialog();
+			if (!(d instanceof AlertDialog)) {
+				say("no dialog with buttons is showing");
+				return;
+			}
+			AlertDialog dialog = (AlertDialog) d;
+			String what = target.substring(7);
+			if (what.startsWith("item:")) {
+				ListView list = dialog.getListView();
+				if (list == null) {
+					say("the dialog has no items");
+					return;
+				}
+				if (!what.substring(5).matches("\\d+")) {
+					throw new Usage("usage: tap dialog:item:<n>");
+				}
+				clickRow(list, Integer.parseInt(what.substring(5)));
+				return;
+			}
+			int which = what.equals("positive") ? AlertDialog.BUTTON_POSITIVE
+					: what.equals("negative") ? AlertDialog.BUTTON_NEGATIVE
+					: what.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL : 0;
+			View button = which == 0 ? null : dialog.getButton(which);
+			if (button == null || !button.isShown()) {
+				say("the dialog has no " + what + " button");
+				return;
+			}
+			button.performClick();
+			return;
+		}
+		View v = find(target);
+		if (v != null) {
+			if (!v.isEnabled()) {
+				say("#" + target + " is disabled");
+				return;
+			}
+			v.performClick();
+		}
+	}
+
+	void row(String idName, int n) {
+		View v = find(idName);
+		if (v == null) {
+			return;
+		}
+		if (v instanceof TabWidget) {
+			TabWidget tabs = (TabWidget) v;
+			if (n < 0 || n >= tabs.getTabCount()) {
+				say("#" + idName + " has " + tabs.getTabCount() + " tabs");
+				return;
+			}
+			tabs.getChildTabViewAt(n).performClick();
+		} else if (v instanceof AdapterView) {
+			clickRow((AdapterView<?>) v, n);
+		} else if (v instanceof ViewGroup && n >= 0 && n < ((ViewGroup) v).getChildCount()) {
+			((ViewGroup) v).getChildAt(n).performClick();
+		} else {
+			say("#" + idName + " has no row " + n);
+		}
+	}
+
+	void clickRow(AdapterView<?> list, int n) {
+		Adapter adapter = list.getAdapter();
+		if (adapter == null || n < 0 || n >= adapter.getCount()) {
+			say("the list has " + (adapter == null ? 0 : adapter.getCount()) + " rows, no row " + n);
+			return;
+		}
+		View rowView = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (rowView == null) {
+			// The finger scrolls the row into sight first.
+			list.setSelection(n);
+			shadowOf(Looper.getMainLooper()).idle();
+			rowView = list.getChildAt(n - list.getFirstVisiblePosition());
+		}
+		list.performItemClick(rowView, n, adapter.getItemId(n));
+	}
+
+	void back() {
+		Rec top = top();
+		if (top == null) {
+			say("the home screen has no back");
+			return;
+		}
+		if (top.act == null) {
+			finish(top, Activity.RESULT_CANCELED, null);
+			return;
+		}
+		List<View> windows = windows(top);
+		View target = windows.get(windows.size() - 1);
+		long now = SystemClock.uptimeMillis();
+		target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+		target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+	}
+
+	/** The push service's delivery: a JPush broadcast to the app's receiver, unless the app stopped push. */
+	void push(String action, String json) {
+		SharedPreferences jpush = app.getSharedPreferences("jpush_local", 0);
+		if (jpush.getBoolean("stopped", false)) {
+			say("push not delivered: the app has stopped push");
+			return;
+		}
+		String days = jpush.getString("push_days", null);
+		if (days != null && action.equals(ACTION_NOTIFICATION_RECEIVED)) {
+			Calendar now = Calendar.getInstance();
+			String day = String.valueOf(now.get(Calendar.DAY_OF_WEEK) - 1);
+			int hour = now.get(Calendar.HOUR_OF_DAY);
+			if (!("," + days + ",").contains("," + day + ",") || hour < jpush.getInt("push_start_hour", 0)
+					|| hour > jpush.getInt("push_end_hour", 23)) {
+				say("push not delivered: outside the app's push time");
+				return;
+			}
+		}
+		Intent intent = new Intent(action);
+		intent.addCategory(pkg);
+		intent.setPackage(pkg);
+		if (action.equals(ACTION_NOTIFICATION_RECEIVED)) {
+			notificationId++;
+		}
+		intent.putExtra(EXTRA_NOTIFICATION_ID, notificationId);
+		intent.putExtra(EXTRA_MSG_ID, String.valueOf(notificationId));
+		intent.putExtra(EXTRA_NOTIFICATION_TITLE, String.valueOf(app.getApplicationInfo().loadLabel(app.getPackageManager())));
+		intent.putExtra(EXTRA_EXTRA, json);
+		if (app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
+			say("no receiver in the manifest takes " + action);
+			return;
+		}
+		app.sendBroadcast(intent);
+	}
+
+	/** The launcher icon (or another app starting the program with extras). */
+	void launch(String[] extras) throws Exception {
+		if (!stack.isEmpty()) {
+			say("cmsv6 is running already; its task comes to the front");
+			return;
+		}
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (intent == null) {
+			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+			intent.setClassName(pkg, ri.activityInfo.name);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		for (String kv : extras) {
+			int eq = kv.indexOf('=');
+			if (eq > 0) {
+				intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+			}
+		}
+		start(intent, -1, null);
+	}
+
+	// ---- the screen ----
+
+	void screen() {
+		StringBuilder sb = new StringBuilder();
+		Rec top = top();
+		if (top == null) {
+			sb.append("home screen (cmsv6 is not running)\n");
+		} else if (top.act == null) {
+			sb.append("outside app: ").append(describe(top.intent)).append('\n');
+		} else {
+			sb.append("activity: ").append(top.act.getClass().getName());
+			if (top.act instanceof ActivityGroup) {
+				Activity child = ((ActivityGroup) top.act).getLocalActivityManager().getCurrentActivity();
+				if (child != null) {
+					sb.append(" (tab: ").append(child.getClass().getName()).append(')');
+				}
+			}
+			sb.append('\n');
+			List<View> windows = windows(top);
+			walk(windows.get(0), "  ", sb);
+			for (View w : windows.subList(1, windows.size())) {
+				Dialog d = dialogOf(w);
+				if (d instanceof AlertDialog) {
+					sb.append("dialog:\n");
+					walk(w, "  ", sb);
+					AlertDialog a = (AlertDialog) d;
+					String[] names = { "positive", "negative", "neutral" };
+					int[] which = { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL };
+					for (int i = 0; i < 3; i++) {
+						TextView b = a.getButton(which[i]);
+						if (b != null && b.isShown()) {
+							sb.append("  dialog:").append(names[i]).append(" \"").append(b.getText()).append("\"\n");
+						}
+					}
+				} else {
+					sb.append(d != null ? "dialog:\n" : "popup:\n");
+					walk(w, "  ", sb);
+				}
+			}
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null) {
+			String text = ShadowToast.getTextOfLatestToast();
+			if (text == null && toast.getView() != null) {
+				StringBuilder t = new StringBuilder();
+				walk(toast.getView(), "", t);
+				text = t.toString().trim();
+			}
+			sb.append("toast #").append(ShadowToast.shownToastCount()).append(": ").append(text).append('\n');
+		}
+		System.out.print(sb);
+	}
+
+	void walk(View v, String indent, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = idName(v);
+		String line = null;
+		boolean tappable = v.isClickable() || v.hasOnClickListeners();
+		if (v instanceof EditText) {
+			EditText e = (EditText) v;
+			line = "edit" + id + " \"" + e.getText() + "\"" + (e.getHint() != null ? " hint \"" + e.getHint() + "\"" : "");
+		} else if (v instanceof CompoundButton) {
+			CompoundButton c = (CompoundButton) v;
+			line = (c.isChecked() ? "[x]" : "[ ]") + id + " \"" + c.getText() + "\"";
+		} else if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			if (text.length() > 0 || (tappable && !id.isEmpty())) {
+				line = "\"" + text + "\"" + id + (tappable ? " (tap)" : "");
+			}
+		} else if (v instanceof WebView) {
+			line = "web" + id + " " + ((ShadowWebView) shadowOf((WebView) v)).getLastLoadedUrl();
+		} else if (v instanceof ImageView) {
+			if (!id.isEmpty() && (tappable || v.isLongClickable())) {
+				line = "image" + id + " (tap)";
+			}
+		} else if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			sb.append(indent).append("list").append(id).append(", ").append(list.getCount()).append(" rows\n");
+			for (int i = 0; i < list.getChildCount(); i++) {
+				StringBuilder row = new StringBuilder();
+				walk(list.getChildAt(i), "", row);
+				sb.append(indent).append("  row ").append(list.getFirstVisiblePosition() + i).append(": ")
+						.append(row.toString().trim().replace("\n", " | ")).append('\n');
+			}
+			return;
+		} else if (!id.isEmpty() && tappable) {
+			line = "view" + id + " (tap)";
+		}
+		if (line != null) {
+			sb.append(indent).append(line).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				walk(g.getChildAt(i), indent, sb);
+			}
+		}
+	}
+
+	String idName(View v) {
+		if (v.getId() == View.NO_ID) {
+			return "";
+		}
+		try {
+			return " #" + v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	void shot(String file) throws Exception {
+		Rec top = top();
+		if (top == null || top.act == null) {
+			say("nothing of cmsv6 is on the screen");
+			return;
+		}
+		List<View> windows = windows(top);
+		View decor = windows.get(0);
+		DisplayMetrics dm = app.getResources().getDisplayMetrics();
+		int w = decor.getWidth() > 0 ? decor.getWidth() : dm.widthPixels;
+		int h = decor.getHeight() > 0 ? decor.getHeight() : dm.heightPixels;
+		if (decor.getWidth() == 0) {
+			decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, w, h);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		decor.draw(canvas);
+		for (View over : windows.subList(1, windows.size())) {
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) over.getLayoutParams();
+			if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+			}
+			int x = lp.x, y = lp.y;
+			if ((lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL || lp.gravity == 0) {
+				x += (w - over.getWidth()) / 2;
+			}
+			if ((lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL || lp.gravity == 0) {
+				y += (h - over.getHeight()) / 2;
+			}
+			canvas.save();
+			canvas.translate(x, y);
+			over.draw(canvas);
+			canvas.restore();
+		}
+		File out = new File(file).getAbsoluteFile();
+		if (out.getParentFile() != null) {
+			out.getParentFile().mkdirs();
+		}
+		try (OutputStream os = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		say("saved " + out + " (" + w + "x" + h + ")");
+	}
+
+	// ---- windows and views ----
+
+	/** The windows of the current activity: its decor first, then dialogs and popups above it. */
+	List<View> windows(Rec top) {
+		View decor = top.act.getWindow().getDecorView();
+		List<View> result = new ArrayList<>();
+		result.add(decor);
+		List<View> all = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+		int at = all.indexOf(decor);
+		for (View v : all.subList(at + 1, all.size())) {
+			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()
+					&& v.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+				Dialog d = dialogOf(v);
+				if (d == null || d.isShowing()) {
+					result.add(v);
+				}
+			}
+		}
+		return result;
+	}
+
+	Dialog dialogOf(View window) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.getWindow() != null && d.getWindow().peekDecorView() == window) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	Dialog topDialog() {
+		Rec top = top();
+		if (top == null || top.act == null) {
+			return null;
+		}
+		List<View> windows = windows(top);
+		return windows.size() > 1 ? dialogOf(windows.get(windows.size() - 1)) : null;
+	}
+
+	/** The view with that id name in the topmost window (a dialog covers the activity beneath it). */
+	View find(String idName) {
+		Rec top = top();
+		if (top == null || top.act == null) {
+			say("no view #" + idName + ": " + (top == null ? "the home screen" : "an outside app") + " is showing");
+			return null;
+		}
+		int id = app.getResources().getIdentifier(idName, "id", pkg);
+		if (id == 0) {
+			id = app.getResources().getIdentifier(idName, "id", "android");
+		}
+		if (id == 0) {
+			say("no id named " + idName);
+			return null;
+		}
+		List<View> windows = windows(top);
+		View window = windows.get(windows.size() - 1);
+		List<View> found = new ArrayList<>();
+		collect(window, id, found);
+		for (View v : found) {
+			if (v.isShown()) {
+				return v;
+			}
+		}
+		say(found.isEmpty() ? "no view #" + idName + " on the screen" + (windows.size() > 1 ? " (a dialog is on top)" : "")
+				: "#" + idName + " is not visible");
+		return null;
+	}
+
+	static void collect(View v, int id, List<View> found) {
+		if (v.getId() == id) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), id, found);
+			}
+		}
+	}
+
+	// ---- the activity task ----
+
+	Rec top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+	}
+
+	/** Lets the main looper run for some time (the phone's clock moves with real time). */
+	void tick(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** After every step: run what is due, then start and finish what the program asked for. */
+	void pump() throws Throwable {
+		for (int round = 0; round < 100; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (backgroundCrash != null) {
+				Throwable e = backgroundCrash;
+				backgroundCrash = null;
+				throw e;
+			}
+			boolean changed = false;
+			List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+			for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+				shadowOf(app).getNextStartedActivity();
+				started.add(s);
+			}
+			Collections.reverse(started); // Robolectric hands them out last first
+			for (ShadowActivity.IntentForResult s : started) {
+				start(s.intent, s.requestCode, top());
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Rec r = stack.get(i);
+				if (r.act != null && (r.act.isFinishing() || r.act.isDestroyed())) {
+					finish(r, shadowOf(r.act).getResultCode(), shadowOf(r.act).getResultIntent());
+					changed = true;
+					break;
+				}
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	void start(Intent intent, int requestCode, Rec caller) throws Exception {
+		PackageManager pm = app.getPackageManager();
+		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+			// The system's permission request: what the manifest asks for was granted up front, so it is
+			// answered at once, as Android does; other names are denied.
+			String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			int[] results = new int[names.length];
+			for (int i = 0; i < names.length; i++) {
+				results[i] = app.checkSelfPermission(names[i]);
+			}
+			Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+			if (caller != null && caller.act != null) {
+				shadowOf(caller.act).receiveResult(intent, Activity.RESULT_OK, data);
+			}
+			return;
+		}
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo ri = pm.resolveActivity(intent, 0);
+			if (ri != null && ri.activityInfo.packageName.equals(pkg)) {
+				cn = new ComponentName(pkg, ri.activityInfo.name);
+			}
+		} else if (pm.resolveActivity(new Intent().setComponent(cn), 0) == null) {
+			throw new android.content.ActivityNotFoundException("Unable to find explicit activity class " + cn.flattenToShortString()
+					+ "; have you declared this activity in your AndroidManifest.xml?");
+		}
+		int flags = intent.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) {
+				finish(top(), Activity.RESULT_CANCELED, null);
+			}
+		} else if (cn != null && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).act != null && stack.get(i).act.getClass().getName().equals(cn.getClassName())) {
+					while (stack.size() > i) {
+						finish(top(), Activity.RESULT_CANCELED, null);
+					}
+					break;
+				}
+			}
+		}
+		Rec below = top();
+		if (below != null && below.act != null && below.state == State.RESUMED) {
+			below.ctl.pause();
+			below.state = State.PAUSED;
+		}
+		Rec r = new Rec();
+		r.intent = intent;
+		r.requestCode = requestCode;
+		r.caller = requestCode >= 0 ? caller : null;
+		stack.add(r);
+		if (cn == null) {
+			say("opens outside cmsv6: " + describe(intent));
+		} else {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			r.ctl = Robolectric.buildActivity(cls, intent);
+			r.act = r.ctl.get();
+			r.ctl.setup();
+			r.state = State.RESUMED;
+			say("shows " + cn.getClassName());
+		}
+		if (below != null && below.act != null && below.state == State.PAUSED && stack.contains(below)) {
+			below.ctl.stop();
+			below.state = State.STOPPED;
+		}
+	}
+
+	/** A finished entry leaves the task: its result goes to its caller, the one beneath comes back. */
+	void finish(Rec r, int resultCode, Intent data) {
+		boolean wasTop = r == top();
+		stack.remove(r);
+		if (r.act != null && r.state == State.RESUMED) {
+			r.ctl.pause();
+			r.state = State.PAUSED;
+		}
+		if (r.caller != null && r.caller.act != null && stack.contains(r.caller)) {
+			shadowOf(r.caller.act).receiveResult(r.intent, resultCode, data);
+		}
+		Rec now = top();
+		if (wasTop && now != null && now.act != null && now.state != State.RESUMED) {
+			if (now.state == State.STOPPED) {
+				now.ctl.restart();
+			}
+			now.ctl.resume().topActivityResumed(true);
+			now.state = State.RESUMED;
+		}
+		destroy(r);
+		if (stack.isEmpty()) {
+			say("cmsv6 has closed; the home screen shows");
+		}
+	}
+
+	void destroy(Rec r) {
+		if (r.act == null || r.act.isDestroyed()) {
+			return;
+		}
+		if (r.state == State.RESUMED) {
+			r.ctl.pause();
+		}
+		if (r.state != State.STOPPED) {
+			r.ctl.stop();
+		}
+		IBinder token = r.act.getActivityToken();
+		r.ctl.destroy();
+		// As Android does when an activity goes: windows it left open (dialogs) are closed.
+		WindowManagerGlobal.getInstance().closeAll(token, r.act.getClass().getName(), "Activity");
+	}
+
+	void closeAll() {
+		while (!stack.isEmpty()) {
+			Rec r = top();
+			stack.remove(r);
+			try {
+				destroy(r);
+			} catch (Throwable e) {
+				crashed(e);
+			}
+		}
+	}
+
+	static String describe(Intent intent) {
+		StringBuilder sb = new StringBuilder();
+		sb.append(intent.getAction() != null ? intent.getAction() : "(no action)");
+		if (intent.getData() != null) {
+			sb.append(' ').append(intent.getData());
+		}
+		if (intent.getType() != null) {
+			sb.append(" type ").append(intent.getType());
+		}
+		if (intent.getComponent() != null) {
+			sb.append(' ').append(intent.getComponent().flattenToShortString());
+		}
+		return sb.toString();
+	}
+}
