@@ -31,10 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.TabActivity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -62,11 +66,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -76,6 +82,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -92,15 +100,66 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = { Phone.RealActivityGroup.class, Phone.RealTabActivity.class, Phone.RealTabHost.class,
+		Phone.RealTabSpec.class, Phone.NoSdkSandbox.class,
+		Phone.PhoneInstrumentation.class })
 public class Phone {
+
+	// Robolectric's own shadows of these keep tabs in a list and never start the tab activities; a phone
+	// runs the framework's code, so these shadows (no methods of their own) put it back.
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	// Android sends a result to the activity that asked for it, also to one embedded in a TabActivity
+	// (by its embedded id); Robolectric forgets which activity that was, so the phone notes it here.
+	@Implements(Instrumentation.class)
+	public static class PhoneInstrumentation extends ShadowInstrumentation {
+		static final Map<Intent, Activity> starters = Collections.synchronizedMap(new IdentityHashMap<>());
+
+		@Implementation
+		@Override
+		protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
+				Activity target, Intent intent, int requestCode, Bundle options) {
+			if (target != null) {
+				starters.put(intent, target);
+			}
+			return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+		}
+	}
+
+	// Launching an embedded activity asks whether its intent is one of the SDK sandbox's; the program's
+	// activities never are (Robolectric's package manager cannot answer the question).
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
 
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -132,6 +191,7 @@ public class Phone {
 		Intent intent;
 		int requestCode;
 		Rec caller;
+		String who; // the embedded id of the activity inside caller that asked for the result
 		State state;
 	}
 
@@ -148,6 +208,9 @@ public class Phone {
 		System.setProperty("http.proxyPort", port == null ? "8080" : port);
 
 		app = RuntimeEnvironment.getApplication();
+		// The phone's ActivityThread launches the activities a TabActivity embeds (LocalActivityManager);
+		// that path asks for its system context, which Robolectric leaves unmade until asked.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
 		pkg = app.getPackageName();
 		PackageInfo info = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
@@ -467,7 +530,7 @@ public class Phone {
 				intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
 			}
 		}
-		start(intent, -1, null);
+		start(intent, -1, null, null);
 	}
 
 	// ---- the screen ----
@@ -738,7 +801,23 @@ public class Phone {
 			}
 			Collections.reverse(started); // Robolectric hands them out last first
 			for (ShadowActivity.IntentForResult s : started) {
-				start(s.intent, s.requestCode, top());
+				Activity starter = PhoneInstrumentation.starters.remove(s.intent);
+				Rec caller = top();
+				String who = null;
+				if (starter != null) {
+					Activity owner = starter.getParent() != null ? starter.getParent() : starter;
+					for (Rec r : stack) {
+						if (r.act == owner) {
+							caller = r;
+						}
+					}
+					if (starter.getParent() != null) {
+						Field embeddedId = Activity.class.getDeclaredField("mEmbeddedID");
+						embeddedId.setAccessible(true);
+						who = (String) embeddedId.get(starter);
+					}
+				}
+				start(s.intent, s.requestCode, caller, who);
 				changed = true;
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
@@ -755,7 +834,7 @@ public class Phone {
 		}
 	}
 
-	void start(Intent intent, int requestCode, Rec caller) throws Exception {
+	void start(Intent intent, int requestCode, Rec caller, String who) throws Exception {
 		PackageManager pm = app.getPackageManager();
 		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
 			// The system's permission request: what the manifest asks for was granted up front, so it is
@@ -806,6 +885,7 @@ public class Phone {
 		r.intent = intent;
 		r.requestCode = requestCode;
 		r.caller = requestCode >= 0 ? caller : null;
+		r.who = who; System.out.println("DEBUG who=" + who + " caller=" + (caller == null ? null : caller.act) + " starters=" + PhoneInstrumentation.starters.size());
 		stack.add(r);
 		if (cn == null) {
 			say("opens outside cmsv6: " + describe(intent));
@@ -833,7 +913,7 @@ public class Phone {
 			r.state = State.PAUSED;
 		}
 		if (r.caller != null && r.caller.act != null && stack.contains(r.caller)) {
-			shadowOf(r.caller.act).receiveResult(r.intent, resultCode, data);
+			shadowOf(r.caller.act).internalCallDispatchActivityResult(r.who, r.requestCode, resultCode, data);
 		}
 		Rec now = top();
 		if (wasTop && now != null && now.act != null && now.state != State.RESUMED) {

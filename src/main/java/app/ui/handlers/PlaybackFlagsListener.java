@@ -33,11 +33,11 @@ public class PlaybackFlagsListener implements DialogInterface.OnClickListener {
       activity.recordSource = j;
     }
     if (k == 0) {
-      activity.recordMode = 0;
+      activity.storageType = 0;
     } else if ((k < i) && (i > 0)) {
-      activity.recordMode = 1;
+      activity.storageType = 1;
     } else {
-      activity.recordMode = 2;
+      activity.storageType = 2;
     }
     activity.updateRecordText();
     activity.recordDialog.dismiss();

@@ -30,7 +30,7 @@ public class SecondPlaybackFlagsListener implements DialogInterface.OnClickListe
       i++;
     }
     if (j != 0) {
-      activity.alarmFlagSource = j;
+      activity.flagValue = j;
     }
 
     if (k == 0) {

@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.adapter.DeviceListAdapter;
 import com.renvonia.cmsv6.app.GViewerApp;
@@ -444,7 +446,7 @@ public class DeviceListActivity extends Activity {
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(1000);
 			filter.addAction("com.renvonia.MESSAGE_RECEIVED_GEO_ADDRESS");
-			getApplicationContext().registerReceiver(messageReceiver, filter);
+			ContextCompat.registerReceiver(getApplicationContext(), messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 		super.onResume();
 	}

@@ -65,7 +65,7 @@ public class LoginActivity extends Activity {
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(LoginActivity.this, DeviceSearchActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, 2);
 			}
 		}
 	}
@@ -132,7 +132,11 @@ public class LoginActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == RESULT_OK) {
+		// 2: the find-device screen has set direct mode; nothing of a server login to remember
+		if (resultCode == RESULT_OK && requestCode == 2) {
+			startActivity(new Intent(LoginActivity.this, MainActivity.class));
+			finish();
+		} else if (resultCode == RESULT_OK) {
 
 			GViewerApp appContext = (GViewerApp) getApplication();
 

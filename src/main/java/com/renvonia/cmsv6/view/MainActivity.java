@@ -39,6 +39,8 @@ import com.google.code.microlog4android.Level;
 import com.google.code.microlog4android.Logger;
 import com.google.code.microlog4android.LoggerFactory;
 
+import net.renvonia.cmsv6.view.PushAlarmDeviceListActivity;
+
 import app.http.HttpRequestHelper;
 import app.http.OrgJsonHandler;
 import app.ui.handlers.FinishOnClickListener;
@@ -728,7 +730,7 @@ public class MainActivity extends TabActivity {
 
 	@Override
 	public void onPause() {
-		inForeground=true;
+		inForeground=false;
 		super.onPause();
 	}
 

@@ -41,6 +41,8 @@ import geocode.LngLat;
 import geocode.MapViewController;
 import geocode.MonitorService;
 
+import net.renvonia.cmsv6.view.VehiDetailActivity;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -214,7 +216,7 @@ public class MonitorActivity extends Activity {
                 String is[] = new String[] { "3 " + getString(2131755429),
                         "10 " + getString(2131755429), "30 " + getString(2131755429),
                         "1 " + getString(2131755277), "2 " + getString(2131755277),
-                        "3 " + getString(2131755277), };
+                        "3 " + getString(2131755277), "5 " + getString(2131755277), };
                 builder.setSingleChoiceItems(is, selectIdx, new FlashIntervalListener(MonitorActivity.this, flashIntTbl));
                 intervalDialog = builder.create();
                 intervalDialog.show();

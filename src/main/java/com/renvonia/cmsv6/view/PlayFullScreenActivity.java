@@ -121,9 +121,8 @@ public class PlayFullScreenActivity extends Activity {
 		if(!app.isSnapshot){
 			videoGroupLayout.stopAllVideos();
 		}
-		// The wake lock is released here only while some channel still reports playing; otherwise
-		// it stays held until onDestroy.
-		if(videoGroupLayout.isAnyChannelPlaying()){
+		// The wake lock is kept only while some channel still plays.
+		if(!videoGroupLayout.isAnyChannelPlaying()){
 			releaseWakeLock();
 		}
 		super.onPause();
@@ -136,6 +135,11 @@ public class PlayFullScreenActivity extends Activity {
 	}
 
 	public final class FullScreenPlayBarListener implements VideoGroupLayout.FullScreenBarListener{
+		@Override
+		public void updateFullScreenPlayBar() {
+			barLayout.setVisibility(View.VISIBLE);
+			scheduleHideBar(6000);
+		}
 	}
 	
 	public final class HideBarRunnable implements Runnable

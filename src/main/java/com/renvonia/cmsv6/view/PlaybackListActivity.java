@@ -324,7 +324,11 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 		PlaybackListActivity.this.startActivityForResult(intent, 0);
 	}
 	
-	public class ChannelSelectHandler implements ListPickerDialog.OnItemPickListener{
+	public class ChannelSelectHandler implements ListPickerDialog.ItemPickListener{
+		@Override
+		public void onMenuItemClick(int idx, int total) {
+			openPlayback(channelIndices[idx]);
+		}
 	}
 	
 	public void onFileClicked(int position) {

@@ -439,8 +439,8 @@ public class PlaybackSearchActivity extends Activity {
 			} else if (v.equals(playModeLayout)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(PlaybackSearchActivity.this);
 				builder.setTitle(R.string.net_play_back_Mode);
-				// Checked item is 0 for mode 1 and 1 for any other mode.
-				int nCheckItem = playMode == 1 ? 0 : 1;
+				// Items are modes 1, 2 and 4; the stored mode is the checked item.
+				int nCheckItem = playMode == 1 ? 0 : (playMode == 2 ? 1 : 2);
 				String[] items = new String[] { getString(R.string.net_play_back_type_second),
 					getString(R.string.net_play_back_type_third),
 				getString(R.string.net_play_back_type_first) };
@@ -553,9 +553,8 @@ public class PlaybackSearchActivity extends Activity {
 			} else if (v.equals(streamTypeLayout)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(PlaybackSearchActivity.this);
 				builder.setTitle(R.string.stream_type);
-				// Only item 0 or 1 is ever pre-checked here. Any nonzero stream type checks item
-				// 1.
-				int nCheckItem = streamType != 0 ? 1 : 0;
+				// Stream types 0-3 are items 0-3.
+				int nCheckItem = streamType;
 				String[] items = new String[] { getString(R.string.auto), getString(R.string.sub_stream),
 						getString(R.string.main_stream), getString(R.string.bypass) };
 				builder.setSingleChoiceItems(items, nCheckItem, new StreamTypeListener(PlaybackSearchActivity.this));
@@ -565,8 +564,8 @@ public class PlaybackSearchActivity extends Activity {
 			} else if (v.equals(alarmTypeLayout)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(PlaybackSearchActivity.this);
 				builder.setTitle(R.string.alarm_type);
-				// -1 checks item 0 and any other alarm type checks item 1.
-				int nCheckItem = alarmType != -1 ? 1 : 0;
+				// -1, 0 and 1 are items 0, 1 and 2.
+				int nCheckItem = alarmType + 1;
 				String[] items = new String[] { getString(R.string.all),
 					getString(R.string.device_alarm),
 					getString(R.string.platform_alarm) };
@@ -578,7 +577,7 @@ public class PlaybackSearchActivity extends Activity {
 			} else if (v.equals(eventTypeLayout)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(PlaybackSearchActivity.this);
 				builder.setTitle(R.string.light_type);
-				int nCheckItem = eventType != 0 ? 1 : 0;
+				int nCheckItem = eventType;
 
 				String[] items = new String[] { getString(R.string.all), getString(R.string.ptz_light),
 					getString(R.string.focus_lights) };

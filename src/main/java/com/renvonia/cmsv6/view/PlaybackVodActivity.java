@@ -38,7 +38,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.ui.handlers.HideViewRunnable;
 import net.renvonia.common.play.AudioPlayer;
+import net.renvonia.common.play.LivePlayer;
 import net.renvonia.common.play.PlaybackPlayer;
 import net.renvonia.common.play.VideoView;
 import util.DateFormatter;
@@ -392,6 +394,45 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
         }
     }
 
+    // A tap on the video brings the controls back, or hides them when they show.
+    @Override
+    public void onClick(VideoView view, int index) {
+        if (topPanel.getVisibility() == View.VISIBLE) {
+            scheduleHide(10L);
+        } else {
+            topPanel.setVisibility(0);
+            bottomPanel.setVisibility(0);
+            galleryPanel.setVisibility(0);
+            timePanel.setVisibility(0);
+            progressPanel.setVisibility(0);
+            fileBar.setVisibility(0);
+            scheduleHide(3000L);
+        }
+    }
+
+    // The first picture hides the loading spinner.
+    @Override
+    public void onBeginPlay() {
+        handler.post(new HideViewRunnable(this));
+    }
+
+    @Override
+    public void onUpdatePlay(int max, int currTime) {
+        if (!tracking) {
+            seekBar.setProgress(currTime);
+        }
+    }
+
+    // At the end of a file the next file of the list plays; after the last one nothing follows.
+    @Override
+    public void onEndPlay() {
+        int index = files.indexOf(currentFile);
+        if (index < files.size() - 1) {
+            currentFile = files.get(index + 1);
+            startPlayback();
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -412,7 +453,7 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
 
             } else if (v.equals(snapshotButton)) {
                 if (player.isPlaying()) {
-                    File currentFile = new File("");
+                    File currentFile = new File(LivePlayer.SNAPSHOT_PATH);
                     String dirpath = currentFile.getPath();
                     // 创建文件名
                     Date date = new Date();
@@ -454,6 +495,8 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
                                 }
                                 if( bWavFormat ) {
                                     player.audioPlayer.start(player);
+                                } else {
+                                    player.audioPlayer = null;
                                 }
                             }
                         }

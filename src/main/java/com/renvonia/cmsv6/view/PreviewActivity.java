@@ -236,7 +236,7 @@ public class PreviewActivity extends Activity
             }
         }
         videoGroup.updateGridSize();
-        if (videoGroup.isAnyChannelPlaying()) {
+        if (!videoGroup.isAnyChannelPlaying()) {
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
                 wakeLock = null;
@@ -712,6 +712,10 @@ public class PreviewActivity extends Activity
     }
 
     public final class PlayBarUpdateListener implements VideoGroupLayout.PlayBarListener {
+        @Override
+        public void updatePlayBar() {
+            refreshControlIcons();
+        }
     }
 
     /**

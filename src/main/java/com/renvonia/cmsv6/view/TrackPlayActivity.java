@@ -42,6 +42,8 @@ import util.DateFormatter;
 import util.ToastHelper;
 import util.UrlScriptBuilder;
 
+import net.renvonia.cmsv6.view.TrackSearchActivity;
+
 /*
  * 轨迹回放
  */

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvonia.cmsv6.R;
-import com.renvonia.cmsv6.alarm.MyPushAlarmJavascriptInterface;
+import net.renvonia.cmsv6.push.alarm.MyPushAlarmJavascriptInterface;
 import com.renvonia.cmsv6.app.GViewerApp;
 
 public class WebViewActivity extends Activity {
@@ -78,7 +78,6 @@ public class WebViewActivity extends Activity {
         }
 
         String url = webIntent.getStringExtra("url");
-        webView.loadUrl(url);	
 				
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -140,6 +139,8 @@ public class WebViewActivity extends Activity {
 	    // 注册JS接口
 	    MyPushAlarmJavascriptInterface scriptInterface = new MyPushAlarmJavascriptInterface(this);
 	    webView.addJavascriptInterface(scriptInterface, scriptInterface.getInterface());
+	    // loaded after the client and the JS interface are set, so the first page has them
+	    webView.loadUrl(url);
 
     }
 

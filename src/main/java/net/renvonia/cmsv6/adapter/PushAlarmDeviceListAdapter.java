@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.ListNode;
+import com.renvonia.cmsv6.model.ListNode;
 import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import net.renvonia.cmsv6.util.GpsUtil;
 

@@ -451,6 +451,10 @@ public class MapWebView {
 			}
 		}
 		String s=numHuZhuanIntger.format(point/1000000)+"."+sNum;
+		// the sign of -0.999999..-0.000001 degrees is not in the integer part
+		if(point<0&&point/1000000==0){
+			s="-"+s;
+		}
 		s=s.replace(',', '.');
 		return s;
 	}

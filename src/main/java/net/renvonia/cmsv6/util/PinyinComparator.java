@@ -2,7 +2,7 @@ package net.renvonia.cmsv6.util;
 
 import java.util.Comparator;
 
-import net.renvonia.cmsv6.model.ListNode;
+import com.renvonia.cmsv6.model.ListNode;
 
 public class PinyinComparator implements Comparator<ListNode> {
 

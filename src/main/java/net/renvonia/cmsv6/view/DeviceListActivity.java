@@ -42,7 +42,7 @@ import java.util.Map;
 
 import net.renvonia.cmsv6.adapter.DeviceListAdapter;
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.model.ListNode;
+import com.renvonia.cmsv6.model.ListNode;
 import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import com.renvonia.cmsv6.model.bd808.VehicleTeam;
 
@@ -277,7 +277,7 @@ public class DeviceListActivity extends Activity  {
 						.append("(")
 						.append(carinfo.getDevIdnos())
 						.append(") ");
-				node = new ListNode(null,temp.toString(),carinfo.getVehiIVehiIDNOPlaceholder(), true, 0, 0, 0);				
+				node = new ListNode(null,temp.toString(),carinfo.getVehiIDNO(), true, 0, 0, 0);				
 				nodeList.add(node);				
 			}
 		}

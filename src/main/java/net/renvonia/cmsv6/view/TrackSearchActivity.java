@@ -21,6 +21,7 @@ import java.util.Calendar;
 
 import net.renvonia.cmsv6.app.GViewerApp;
 import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.view.DeviceListActivity;
 import net.renvonia.common.util.DateUtil;
 import net.renvonia.common.util.ToastUtil;
 

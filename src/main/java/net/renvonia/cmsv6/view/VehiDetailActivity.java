@@ -53,8 +53,9 @@ public class VehiDetailActivity extends Activity {
 		gViewerApp = (GViewerApp) getApplication();
 						
 		String devIdno = getIntent().getStringExtra("devIdno");
-		// The id must match a known entry; the result is used without a null check.
+		// The map screen sends "" while no vehicle is selected; then there is nothing to show.
 		VehicleInfo vehicle = gViewerApp.findVehicleWithVehiIdno(devIdno);
+		if (vehicle == null) { finishDetail(); return; }
 		
 		TextView textView_title = (TextView) findViewById(R.id.vehi_detail_textview_title);
 		
@@ -193,7 +194,8 @@ public class VehiDetailActivity extends Activity {
 			try {
 				if (!gViewerApp.isMapBaidu()) {
 					
-					if (gViewerApp.isMapGoogle()) {
+					// The query goes to Bing for every map but Baidu, so the reply's form picks the parser.
+					if (json.has("results")) {
 						/*
 						 * { "results" : [ { "address_components" : [ { "long_name" : "1600",
 						 * "short_name" : "1600", "types" : [ "street_number" ] }, { "long_name" :
@@ -392,8 +394,8 @@ public class VehiDetailActivity extends Activity {
 				}
 				else {
 					// Without a water sensor the raw reading is in hundredths: 1234 becomes 12.34,
-					// printed as "12" + "." + "34". The Locale.US format and the comma swap keep a
-					// dot separator on every device locale.
+					// printed as "12" + "." + "34", and 1205 as "12" + "." + "05". The Locale.US
+					// format and the comma swap keep a dot separator on every device locale.
 					double fTemp = status.getYouLiang() / 100.0;
 					
 					NumberFormat numberFormat = NumberFormat.getNumberInstance(java.util.Locale.US);
@@ -401,7 +403,7 @@ public class VehiDetailActivity extends Activity {
 
 			        double fInt = (int) fTemp;
 			        double fFloat = Math.abs(fTemp)*100 % 100;
-			        String str = numberFormat.format((long)fInt) + "." + numberFormat.format(fFloat);
+			        String str = numberFormat.format((long)fInt) + "." + GViewerApp.formatInt((int) Math.round(fFloat), 2);
 			        str = str.replace(',', '.');
 	
 					textView.setText(str);
@@ -431,7 +433,8 @@ public class VehiDetailActivity extends Activity {
 					}
 					
 					// Readings are in tenths: 253 becomes 25.3, printed as "25.3". Math.abs keeps
-					// the fraction digit positive, so -53 prints "-5.3" rather than "-5.-3".
+					// the fraction digit positive, so -53 prints "-5.3" rather than "-5.-3", and -5
+					// prints "-0.5", the sign coming from the reading when the integer part is 0.
 					double fTemp = tempArray[i] / 10.0;
 					
 					NumberFormat numberFormat = NumberFormat.getNumberInstance(java.util.Locale.US);
@@ -439,7 +442,7 @@ public class VehiDetailActivity extends Activity {
 
 			        double fInt = (int) fTemp;
 			        double fFloat = Math.abs(fTemp)*10 % 10;
-			        String str_temp = numberFormat.format((long)fInt) + "." + numberFormat.format(fFloat);
+			        String str_temp = (tempArray[i] < 0 && fInt == 0 ? "-" : "") + numberFormat.format((long)fInt) + "." + numberFormat.format(fFloat);
 			        str_temp = str_temp.replace(',', '.');
 					
 				    strTempBuilder.append(String.format("%s:%s", vehicle.getTemperatureName(i), str_temp));

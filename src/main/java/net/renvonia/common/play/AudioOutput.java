@@ -64,7 +64,6 @@ public class AudioOutput {
             playThread = null;
             thread.stopRequested = true;
             thread.interrupt();
-            try { thread.join(); } catch (InterruptedException e) { }
         }
     }
 

@@ -1,0 +1,363 @@
+package com.renvonia.cmsv6.app;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import com.renvonia.cmsv6.model.PushAlarmVehicleInfo;
+import com.renvonia.cmsv6.model.SearchFile;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleTeam;
+import com.renvonia.cmsv6.alarm.MyPushAlarmApi;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import geocode.MonitorService;
+import net.renvonia.common.play.LivePlayer;
+
+/**
+ * The application object and the app-wide state: login and server data, the vehicle model,
+ * the playback and track search parameters, the settings and the 16 live-play channels.
+ * Several names do not tell what they hold; the comment of each says it.
+ */
+public class GViewerApp extends Application {
+
+	// ---- build flags (plain build) ----
+	public static final String packageName = "com.renvonia.cmsv6";
+	public static final String defaultServer = "";
+	/** Default of pref "alarm_push" is off. */
+	public static final boolean alarmPushOffByDefault = false;
+	/** Hides the alarm-push row in Settings. */
+	public static final boolean customBuild = false;
+	/** Web version 0 instead of 3 when the login reply has none. */
+	public static final boolean defaultBuild = false;
+	public static final boolean hideContactBuild = false;
+	public static final boolean hideFullScreenBuild = false;
+	public static final boolean hideHelpBuild = false;
+	public static final boolean hidePlaybackTab = false;
+	public static final boolean hideVideoOptionsBuild = false;
+	public static final boolean hideVideoTab = false;
+	public static final boolean lanyuanDvrBuild = false;
+	public static final boolean previewOnlyBuild = false;
+	public static final boolean vehicleControlBuild = false;
+	/** 1 paints the playback texts red. */
+	public static final int themeVariant = 0;
+	/** 1 paints the splash text red. */
+	public static final int uiVariant = 0;
+
+	/** Alarm push on/off (pref "alarm_push"), not a build flag. */
+	public static boolean bundledBuild;
+
+	private static final String THREE_DES = "DESede";
+	private static final byte[] THREE_DES_KEY = "cmsv6.prefs.3des.key.024".getBytes();
+	/** Port of the login server that answers the "3/22" web-port query. */
+	private static final int LOGIN_SERVER_PORT = 80;
+	private static final int DEFAULT_WEB_PORT = 80;
+
+	// ---- server ----
+	/** Server as typed, "host" or "host:port". */
+	public String serverAddress;
+	/** Login server base URL, "http://host:port/". */
+	public String apiUrl;
+	/** Web base URL every request is appended to, "http(s)://host:port/". */
+	public String httpBaseUrl;
+	public boolean useHttps;
+	/** 808 server (login "vision" is "808gps"). */
+	public boolean autoReconnect;
+	/** Video server WAN IP. */
+	public String baseUrl;
+	/** Video server LAN IP. */
+	public String basePath;
+	/** Video server port. */
+	public int vehicleListCount;
+	/** Server web version. */
+	public int fileCount;
+
+	// ---- login ----
+	/** Account. */
+	public String serverAddressCopy;
+	/** Password. */
+	public String videoDir;
+	/** Language code sent at login. */
+	public String userName;
+	public String country;
+	public boolean chinaLocale;
+	/** JSESSIONID cookie of the login reply. */
+	public String token;
+	/** JSESSIONID of the login JSON. */
+	public String picName;
+	/** Account id (808). */
+	public int teamCount;
+	/** Company id, root of the team tree. */
+	public int sortMode;
+	/** Privilege user type. */
+	public int filterType;
+	/** Privilege list, comma separated. */
+	public String allowedChannels;
+	/** Shielded alarm types. */
+	public Map<Integer, Integer> alarmShieldMap;
+	/** Google, Baidu and Bing map keys. */
+	public String deviceName;
+	public String alarmType;
+	public String alarmDesc;
+	public boolean loggedIn;
+	/** Logout already sent. */
+	public boolean sdCardReady;
+	/** Session closed: push is not resumed. */
+	public boolean paused;
+	/** Clear all push notifications after the port query. */
+	public boolean debugMode;
+	/** JPush registration id. */
+	public String fileName;
+	/** Device-direct mode, its device id and its device web URL. */
+	public boolean pushEnabled;
+	public String ipAddress;
+	public String port;
+	/** Device to open first, handed over by another app. */
+	public String selectedId;
+
+	// ---- vehicles ----
+	public List<VehicleInfo> vehicleList;
+	public Map<String, VehicleInfo> vehicleByIdno;
+	public Map<String, VehicleInfo> vehicleByDevIdno;
+	public Map<Integer, VehicleTeam> teamMap;
+	/** Device ids posted in the status polling. */
+	public String[] selectedIds;
+	/** The user has vehicles. */
+	public boolean channelFilterEnabled;
+	/** One-shot device selected in another screen. */
+	public String emptyText = "";
+
+	// ---- map ----
+	private int mapType;
+	/** Map types the server allows. */
+	@SuppressWarnings("rawtypes")
+	public List alarmItems;
+	/** Hide the map-type chooser. */
+	public boolean alarmNotified;
+	/** Geocoder, also the holder of the map keys. */
+	public MonitorService monitorService;
+
+	// ---- settings ----
+	/** Geo address on. */
+	public boolean onlineMonitorEnabled;
+	/** GPS fix: use the map-corrected coordinates. */
+	public boolean recording;
+	/** Load the map page from the server. */
+	public boolean playing;
+	/** Speed unit, 0 km/h. */
+	public int speedLevel;
+	/** Max vehicles on the monitor map. */
+	public int windowCount;
+	/** Video mode, 1 real time, 2 smooth. */
+	public int vehicleFilterMode;
+	/** Video split count. */
+	public int pageIndex;
+
+	// ---- playback search ----
+	/** Device, mode, channel, file type, alarm type, event type, stream type, alarm flags, storage. */
+	public String lastAlarmTime;
+	public int pageSize;
+	public int maxPageSize;
+	public int currentIndex;
+	public int lastIndex;
+	public int errorCount;
+	public int retryCount;
+	public int timeoutCount;
+	public int readyCount;
+	/** Date, begin and end. */
+	public Calendar startCalendar;
+	public Calendar endCalendar;
+	public Calendar playbackCalendar;
+	public List<SearchFile> searchFiles;
+
+	// ---- track search: vehicle, date, begin, end ----
+	public String selectedName;
+	public Calendar startTime;
+	public Calendar endTime;
+	public Calendar queryTime;
+
+	// ---- video ----
+	public LivePlayer[] playChannels;
+	/** Full screen is showing. */
+	public boolean isReplay;
+	/** Keep streams running when the preview pauses. */
+	public boolean isSnapshot;
+	/** Single-view state of the video layout. */
+	public boolean keepAlive;
+
+	// ---- screens and alarms ----
+	/** Swallow the next Back in MainActivity. */
+	public boolean loginFlag;
+	public SQLiteDatabase database;
+	public List<PushAlarmVehicleInfo> alarmVehicles = new ArrayList<PushAlarmVehicleInfo>();
+	/** Time of the latest inspection (113/21) and supervision (113/29) alarm. */
+	public String lastInspectionTime;
+	public String lastSupervisionTime;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		playChannels = new LivePlayer[16];
+		for (int i = 0; i < playChannels.length; i++) {
+			playChannels[i] = new LivePlayer();
+		}
+		alarmShieldMap = new HashMap<Integer, Integer>();
+		MyPushAlarmApi.initPushAlarm(this);
+		monitorService = new MonitorService(this);
+		monitorService.runGeoAddress();
+	}
+
+	/** Keeps the server as typed; a typed port is the web port, otherwise it is looked up. */
+	public void setServer(String server) {
+		serverAddress = server;
+		String host = server.split(":")[0];
+		apiUrl = "http://" + host + ":" + LOGIN_SERVER_PORT + "/";
+		if (server.indexOf(":") != -1) {
+			httpBaseUrl = "http://" + server + "/";
+		} else {
+			httpBaseUrl = "http://" + host + ":" + DEFAULT_WEB_PORT + "/";
+		}
+	}
+
+	public void setServerPort(int webPort) {
+		String host = serverAddress.split(":")[0];
+		httpBaseUrl = (useHttps ? "https://" : "http://") + host + ":" + webPort + "/";
+	}
+
+	/** Map type: 1 Google, 2 Baidu, 3 Bing, 4 Gaode, 10 OpenStreetMap tiles, 11 Google tiles. */
+	public int getConnectionState() {
+		return mapType;
+	}
+
+	public void setConnectionState(int type) {
+		mapType = type;
+	}
+
+	public VehicleInfo getVehicleByIdno(String vehiIdno) {
+		return vehicleByIdno != null ? vehicleByIdno.get(vehiIdno) : null;
+	}
+
+	public VehicleInfo findVehicle(String vehiIdno) {
+		return getVehicleByIdno(vehiIdno);
+	}
+
+	/** Lookup by device id. */
+	public VehicleInfo getVehicleByName(String devIdno) {
+		return vehicleByDevIdno != null ? vehicleByDevIdno.get(devIdno) : null;
+	}
+
+	/** Privilege check: "621" play, "622" listen, "626" PTZ, "627" video, "641" playback. */
+	public boolean isVehicleAllowed(String privi) {
+		if (allowedChannels == null) {
+			return false;
+		}
+		for (String s : allowedChannels.split(",")) {
+			if (s.trim().equals(privi)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Queues every vehicle for reverse geocoding, online ones first. */
+	public void notifyOnlineStatus() {
+		if (vehicleList == null) {
+			return;
+		}
+		for (VehicleInfo vehicle : vehicleList) {
+			monitorService.updateOnlineStatus(vehicle.getVehiIDNO(), vehicle.isOnline());
+		}
+	}
+
+	/**
+	 * Adds a pushed alarm to the alarm list: one entry per vehicle, and one per kind of
+	 * non-vehicle alarm (113 with ArmInfo 21 inspection, 29 supervision).
+	 */
+	public void addOrMergeAlarm(PushAlarmVehicleInfo info, boolean isVehi) {
+		if (!isVehi) {
+			if (info.getArmInfo() != null && info.getArmInfo() == 21) {
+				lastInspectionTime = info.getTime();
+			} else if (info.getArmInfo() != null && info.getArmInfo() == 29) {
+				lastSupervisionTime = info.getTime();
+			}
+		}
+		for (PushAlarmVehicleInfo item : alarmVehicles) {
+			boolean same = isVehi ? item.isbIsVehi() && item.getVehiIDNO().equals(info.getVehiIDNO())
+					: !item.isbIsVehi() && item.getArmInfo().equals(info.getArmInfo());
+			if (same) {
+				item.addAlarmNum();
+				item.setAlarmGuid(info.getAlarmGuid());
+				item.setAlarmType(info.getAlarmType());
+				item.setAlarmTypeStr(info.getAlarmTypeStr());
+				item.setTime(info.getTime());
+				if (info.isbIsAlarmFile()) {
+					item.setbIsAlarmFile(true);
+				}
+				return;
+			}
+		}
+		info.addAlarmNum();
+		alarmVehicles.add(info);
+	}
+
+	/** Drops the vehicle model and the alarm lists on logout. */
+	public void clearCaches() {
+		vehicleList = null;
+		vehicleByIdno = null;
+		vehicleByDevIdno = null;
+		teamMap = null;
+		selectedIds = null;
+		channelFilterEnabled = false;
+		emptyText = "";
+		alarmShieldMap.clear();
+		alarmVehicles.clear();
+		monitorService.clearVehiAddress();
+	}
+
+	/** Folder of the logo downloaded from the server. */
+	public String getPictureDir() {
+		return new File(getFilesDir(), "logo").getPath();
+	}
+
+	/** The logo file shown on the login and splash screens. */
+	public String getSnapshotPath() {
+		return new File(getPictureDir(), "logo.png").getPath();
+	}
+
+	/** Triple-DES (ECB) of the stored server, account and password, as Base64 text. */
+	public static String encrypt(String plain) {
+		try {
+			Cipher cipher = Cipher.getInstance(THREE_DES + "/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(THREE_DES_KEY, THREE_DES));
+			return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	public static String decrypt(String cipherText) {
+		try {
+			Cipher cipher = Cipher.getInstance(THREE_DES + "/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(THREE_DES_KEY, THREE_DES));
+			return new String(cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP)), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** Password encryption for the https login. */
+	public static String encryptDes(String plain) {
+		return encrypt(plain);
+	}
+}

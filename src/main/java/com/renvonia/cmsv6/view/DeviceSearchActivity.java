@@ -1,0 +1,81 @@
+package com.renvonia.cmsv6.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.renvonia.cmsv6.R;
+import com.renvonia.cmsv6.app.GViewerApp;
+
+/**
+ * Direct connection to one device, opened by the login screen's find-device button. The user
+ * gives the device's address on the network ("host" or "host:port") and its id. The screen sets
+ * direct mode with that device id, the device's web page and the device as the video server of
+ * NetClient, and returns RESULT_OK; the login screen then opens MainActivity's direct tabs.
+ */
+public class DeviceSearchActivity extends Activity {
+
+	public GViewerApp app;
+
+	public EditText addressInput;
+
+	public EditText idnoInput;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.device_search);
+
+		app = (GViewerApp) getApplication();
+
+		addressInput = findViewById(R.id.device_search_address);
+		idnoInput = findViewById(R.id.device_search_idno);
+
+		findViewById(R.id.device_search_connect).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				connect();
+			}
+		});
+	}
+
+	public void connect() {
+		String address = addressInput.getText().toString().trim();
+		String devIdno = idnoInput.getText().toString().trim();
+
+		if (address.length() == 0) {
+			Toast.makeText(this, R.string.device_search_address_empty, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (devIdno.length() == 0) {
+			Toast.makeText(this, R.string.device_search_idno_empty, Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		String[] hostPort = address.split(":");
+		int port = 80;
+		try {
+			if (hostPort.length > 1) {
+				port = Integer.parseInt(hostPort[1]);
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, R.string.device_search_address_empty, Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		// MainActivity's direct mode: the video tab plays app.ipAddress, the web tab opens app.port.
+		app.pushEnabled = true;
+		app.ipAddress = devIdno;
+		app.port = "http://" + address + "/";
+
+		// The device is its own video server (MainActivity passes these to NetClient.SetDirSvr).
+		app.baseUrl = hostPort[0];
+		app.basePath = hostPort[0];
+		app.vehicleListCount = port;
+
+		setResult(RESULT_OK);
+		finish();
+	}
+}

@@ -1,0 +1,17 @@
+package net.renvonia.cmsv6.adapter;
+
+import android.content.Context;
+
+import com.renvonia.cmsv6.model.ListNode;
+
+import net.renvonia.cmsv6.app.GViewerApp;
+
+/**
+ * The device list's adapter under the other version's name: the program's DeviceListAdapter.
+ */
+public class DeviceListAdapter extends com.renvonia.cmsv6.adapter.DeviceListAdapter {
+
+	public DeviceListAdapter(GViewerApp app, Context context, ListNode Root) {
+		super(app, context, Root);
+	}
+}

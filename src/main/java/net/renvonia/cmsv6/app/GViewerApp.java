@@ -1,0 +1,307 @@
+package net.renvonia.cmsv6.app;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.renvonia.cmsv6.model.PushAlarmVehicleInfo;
+import com.renvonia.cmsv6.model.SearchFile;
+import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleTeam;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import net.renvonia.cmsv6.bean.MapTypeBean;
+import net.renvonia.common.play.RealPlay;
+
+/**
+ * The application object under the other version's names: every accessor reads or writes the
+ * state of the program's GViewerApp, so both see the same values.
+ */
+public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
+
+	public static final String APP_PACKAGE_NAME = packageName;
+	public static final int CMSV6_SHOW_FONT_COLOR = uiVariant;
+	public static final boolean IS_BAIDUCMSV6_PACKNAME = defaultBuild;
+	public static final boolean IS_SHOW_ONE_MAP = false;
+	public static final String PREFERENCES_DEFAULT_SERVER = defaultServer;
+	public static final boolean IS_HAVE_NOT_ALARMPUSH = alarmPushOffByDefault;
+	public static final boolean VER_LAN_YAN = previewOnlyBuild;
+	public static final boolean IS_HAVE_NOT_VIDEO = hideVideoTab;
+	public static final boolean IS_HAVE_NOT_PLAYBACK = hidePlaybackTab;
+	public static final boolean HAS_MANAGE_PAGE = false;
+	public static final boolean VISION_FUTURE_VER = vehicleControlBuild;
+	public static final boolean IS_HAVE_NOT_FULLSCREEN = hideFullScreenBuild;
+	public static final boolean XFLEET_VER = hideHelpBuild;
+	public static final boolean Kvadro_VER = hideContactBuild;
+
+	/** Set by MyPushAlarmApi when push is stopped or resumed. */
+	public static boolean mIsStopPushAlarm;
+
+	/** The live players, the same objects as playChannels. */
+	public RealPlay[] mRealPlay;
+
+	private int mIsAdmin;
+	private String mUserUrl;
+	private int mPlaybackLocation = 1;
+	private int mPlaybackMediaType;
+	private int mPlaybackAlarm1Type;
+	private int mPlaybackAlarm2Type;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mRealPlay = new RealPlay[playChannels.length];
+		for (int i = 0; i < mRealPlay.length; i++) {
+			mRealPlay[i] = new RealPlay();
+		}
+		playChannels = mRealPlay;
+	}
+
+	public static String encryptThreeDESECB(String plain) {
+		return encrypt(plain);
+	}
+
+	public static String decryptThreeDESECB(String cipher) {
+		return decrypt(cipher);
+	}
+
+	public static int getVerCode(Context ctx) {
+		try {
+			return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	public static String getVerName(Context ctx) {
+		try {
+			return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	/** Zero-pads value to digits places, e.g. formatInt(5, 3) is "005". */
+	public static String formatInt(int value, int digits) {
+		return String.format(Locale.US, "%0" + digits + "d", value);
+	}
+
+	// ---- server ----
+	public String getServer() { return serverAddress; }
+	public boolean isServerHasPort() { return serverAddress.indexOf(":") != -1; }
+	public String getLoginSvrAddress() { return apiUrl; }
+	public void setWebPort(int port) { setServerPort(port); }
+	public void setHttpsStatus(boolean https) { useHttps = https; }
+	public boolean getHttpsStatus() { return useHttps; }
+	public String getServerAddress() { return httpBaseUrl; }
+	public void setVideoWanIp(String ip) { baseUrl = ip; }
+	public String getVideoWanIp() { return baseUrl; }
+	public void setVideoLanIp(String ip) { basePath = ip; }
+	public String getVideoLanIp() { return basePath; }
+	public void setVideoPort(int port) { vehicleListCount = port; }
+	public int getVideoPort() { return vehicleListCount; }
+	public String getLogoUrl() { return "product/mobile/logo.png"; }
+	public String getLogoPath() { return getPictureDir(); }
+	public String getLogoFile() { return getSnapshotPath(); }
+
+	// ---- login ----
+	public void setAccount(String account) { serverAddressCopy = account; }
+	public String getAccount() { return serverAddressCopy; }
+	public void setPassword(String password) { videoDir = password; }
+	public String getPassword() { return videoDir; }
+	public void setJsession(String jsession) { token = jsession; }
+	public String getJsession() { return token; }
+	public void setJsessionTmp(String jsession) { picName = jsession; }
+	public String getJsessionTmp() { return picName; }
+	public void setLogout(boolean logout) { sdCardReady = logout; }
+	public boolean getLogout() { return sdCardReady; }
+	public void setInvalidSession(boolean invalid) { paused = invalid; }
+	public boolean getInvalidSession() { return paused; }
+	public void set808Server(boolean is808) { autoReconnect = is808; }
+	public boolean is808Server() { return autoReconnect; }
+	public void setIsAdmin(int isAdmin) { mIsAdmin = isAdmin; }
+	public void setAccountId(int id) { teamCount = id; }
+	public int getAccountId() { return teamCount; }
+	public void setCompanyId(int id) { sortMode = id; }
+	public int getCompanyId() { return sortMode; }
+	public void setUserUrl(String url) { mUserUrl = url; }
+	public void setPriviUsrType(int type) { filterType = type; }
+	public void setPriviUserVal(String val) { allowedChannels = val; }
+	public boolean checkPrivi(String priviId) { return isVehicleAllowed(priviId); }
+
+	/** Comma list of shielded alarm types. */
+	public void setUserAlarmShield(String shield) {
+		for (String s : shield.split(",")) {
+			if (!s.equals("")) {
+				int alarmType = Integer.parseInt(s);
+				alarmShieldMap.put(alarmType, alarmType);
+			}
+		}
+	}
+
+	public boolean checkAlarmShield(int alarmType) { return alarmShieldMap.containsKey(alarmType); }
+	public void setmNewOldWebVersion(int version) { fileCount = version; }
+	public int getmNewOldWebVersion() { return fileCount; }
+	public void setDirectMode(boolean direct) { pushEnabled = direct; }
+	public boolean getDirectMode() { return pushEnabled; }
+	public String getDirectDevIdno() { return ipAddress; }
+	public String getDirectUrl() { return port; }
+	public void setInitDevIDNO(String devIdno) { selectedId = devIdno; }
+	public String getInitDevIDNO() { return selectedId; }
+
+	// ---- vehicles ----
+	public void setVehiList(List<VehicleInfo> list) { vehicleList = list; }
+	public List<VehicleInfo> getVehiList() { return vehicleList; }
+	public void setMapVehiInfoWithVehiIdno(Map<String, VehicleInfo> map) { vehicleByIdno = map; }
+	public Map<String, VehicleInfo> getMapVehiInfoWithVehiIdno() { return vehicleByIdno; }
+	public void setMapVehiInfoWithDevIdno(Map<String, VehicleInfo> map) { vehicleByDevIdno = map; }
+	public void setMapVehiTeam(Map<Integer, VehicleTeam> map) { teamMap = map; }
+	public Map<Integer, VehicleTeam> getMapVehiTeam() { return teamMap; }
+	public void setDevIdnos(String[] devIdnos) { selectedIds = devIdnos; }
+	public String[] getDevIdnos() { return selectedIds; }
+	public void setHasVehicle(boolean has) { channelFilterEnabled = has; }
+	public boolean isHasVehicle() { return channelFilterEnabled; }
+	public VehicleInfo findVehicleWithVehiIdno(String vehiIdno) { return getVehicleByIdno(vehiIdno); }
+	public VehicleInfo findVehicleWithDevIdno(String devIdno) { return getVehicleByName(devIdno); }
+
+	/** Stores a refreshed status on the vehicle of its device. */
+	public void setVehicleStatus(DeviceStatusInfo status) {
+		VehicleInfo vehicle = getVehicleByName(status.getDevIdno());
+		if (vehicle != null) {
+			vehicle.setDeviceStatus(status);
+		}
+	}
+
+	public DeviceStatusInfo getVehicleStatus(String vehiIdno) {
+		VehicleInfo vehicle = getVehicleByIdno(vehiIdno);
+		return vehicle != null ? vehicle.getStatus() : null;
+	}
+
+	public void clearAllVehicle() { clearCaches(); }
+	public void setSelectDevIdno(String vehiIdno) { emptyText = vehiIdno; }
+	public String getSelectDevIdno() { return emptyText; }
+	public void geoVehiAddress(String vehiIdno, boolean atFront) { monitorService.updateOnlineStatus(vehiIdno, atFront); }
+	public void geoAllVehiAddress() { notifyOnlineStatus(); }
+
+	// ---- settings ----
+	public void setCountry(String c) { country = c; }
+	public String getCountry() { return country; }
+	public void setLanguage(String language) { userName = language; }
+	public String getLanguage() { return userName; }
+	public void setCn(boolean cn) { chinaLocale = cn; }
+	public boolean isCn() { return chinaLocale; }
+	public void setGeoAddress(boolean on) { onlineMonitorEnabled = on; }
+	public boolean isGeoAddress() { return onlineMonitorEnabled; }
+	public void setGpsFix(boolean fix) { recording = fix; }
+	public boolean getGpsFix() { return recording; }
+	public void setServerMap(boolean serverMap) { playing = serverMap; }
+	public boolean isServerMap() { return playing; }
+	public void setSpeedUnit(int unit) { speedLevel = unit; }
+	public int getSpeedUnit() { return speedLevel; }
+	public void setMapDevCount(int count) { windowCount = count; }
+	public int getMapDevCount() { return windowCount; }
+	public void setVideoMode(int mode) { vehicleFilterMode = mode; }
+	public int getVidoeMode() { return vehicleFilterMode; }
+	public boolean isVideoModeSmooth() { return vehicleFilterMode == 2; }
+	public void setVideoViewNum(int num) { pageIndex = num; }
+	public int getVideoViewNum() { return pageIndex; }
+	public void setNoSaveTraffic(boolean noSave) { isSnapshot = noSave; }
+	public boolean getNoSaveTraffic() { return isSnapshot; }
+	public void setIsFullScreenPlay(boolean full) { isReplay = full; }
+	public boolean getIsFullScrennPlay() { return isReplay; }
+	public void SetIsPopupKeyBack(boolean popup) { loginFlag = popup; }
+	public boolean IsPopupKeyBack() { return loginFlag; }
+
+	// ---- map type and keys ----
+	public void setMapType(int type) { setConnectionState(type); }
+	public int getMapType() { return getConnectionState(); }
+	public boolean isMapBaidu() { return getConnectionState() == 2; }
+	public boolean isMapGoogle() { return getConnectionState() == 1; }
+	public boolean isMapGaoDe() { return getConnectionState() == 4; }
+	public boolean isMapGoogleTiles() { return getConnectionState() == 11; }
+	public boolean isMapOpenStreetTiles() { return getConnectionState() == 10; }
+	@SuppressWarnings("unchecked")
+	public void setMapTypeList(List<MapTypeBean> list) { alarmItems = list; }
+	@SuppressWarnings("unchecked")
+	public List<MapTypeBean> getMapTypeList() { return alarmItems; }
+	public void setIsHideMap(boolean hide) { alarmNotified = hide; }
+	public boolean getIsHideMap() { return alarmNotified; }
+
+	public void setServerGoogleKey(String key) {
+		deviceName = key;
+		monitorService.setGoogleKey(key);
+	}
+
+	public String getServerGoogleKey() { return deviceName; }
+
+	public void setServerBaiduKey(String key) {
+		alarmType = key;
+		monitorService.setBaiduKey(key);
+	}
+
+	public String getServerBaiduKey() { return alarmType; }
+
+	public void setServerBingKey(String key) {
+		alarmDesc = key;
+		monitorService.setBingKey(key);
+	}
+
+	public String getServerBingKey() { return alarmDesc; }
+
+	// ---- track search ----
+	public void setTrackDevice(String vehiIdno) { selectedName = vehiIdno; }
+	public String getTrackDevice() { return selectedName; }
+	public void setTrackDate(Calendar date) { startTime = date; }
+	public Calendar getTrackDate() { return startTime; }
+	public void setTrackBegTime(Calendar time) { endTime = time; }
+	public Calendar getTrackBegTime() { return endTime; }
+	public void setTrackEndTime(Calendar time) { queryTime = time; }
+	public Calendar getTrackEndTime() { return queryTime; }
+
+	// ---- playback search ----
+	public void setPlaybackDevice(String vehiIdno) { lastAlarmTime = vehiIdno; }
+	public String getPlaybackDevice() { return lastAlarmTime; }
+	public void setPlaybackDate(Calendar date) { startCalendar = date; }
+	public Calendar getPlaybackDate() { return startCalendar; }
+	public void setPlaybackBegTime(Calendar time) { endCalendar = time; }
+	public Calendar getPlaybackBegTime() { return endCalendar; }
+	public void setPlaybackEndTime(Calendar time) { playbackCalendar = time; }
+	public Calendar getPlaybackEndTime() { return playbackCalendar; }
+	public void setPlaybackChannel(int channel) { maxPageSize = channel; }
+	public int getPlaybackChannel() { return maxPageSize; }
+	public void setPlaybackLocation(int location) { mPlaybackLocation = location; }
+	public int getPlaybackLocation() { return mPlaybackLocation; }
+	public void setPlaybackFileType(int type) { currentIndex = type; }
+	public int getPlaybackFileType() { return currentIndex; }
+	public void setPlaybackMediaType(int type) { mPlaybackMediaType = type; }
+	public int getPlaybackMediaType() { return mPlaybackMediaType; }
+	public void setPlaybackStreamType(int type) { retryCount = type; }
+	public int getPlaybackStreamType() { return retryCount; }
+	public void setPlaybackMemoryType(int type) { readyCount = type; }
+	public int getPlaybackMemoryType() { return readyCount; }
+	public void setPlaybackAlarm1Type(int type) { mPlaybackAlarm1Type = type; }
+	public int getPlaybackAlarm1Type() { return mPlaybackAlarm1Type; }
+	public void setPlaybackAlarm2Type(int type) { mPlaybackAlarm2Type = type; }
+	public int getPlaybackAlarm2Type() { return mPlaybackAlarm2Type; }
+	public void setPlaybackFileList(List<SearchFile> list) { searchFiles = list; }
+	public List<SearchFile> getPlaybackFileList() { return searchFiles; }
+
+	// ---- alarm push ----
+	public void setAlarmPush(boolean push) { bundledBuild = push; }
+	public boolean getAlarmPush() { return bundledBuild; }
+	public void setmPushAlarmRid(String rid) { fileName = rid; }
+	public String getmPushAlarmRid() { return fileName; }
+	public void setIsCleanAlarmInfo(boolean clean) { debugMode = clean; }
+	public boolean getIscleanAlarmInfo() { return debugMode; }
+	public void setDataBase(SQLiteDatabase db) { database = db; }
+	public SQLiteDatabase getDataBase() { return database; }
+	public void setVehiAlarmInfoList(List<PushAlarmVehicleInfo> list) { alarmVehicles = list; }
+	public void addAndSetVehiAlarmInfoList(PushAlarmVehicleInfo info, boolean isVehi) { addOrMergeAlarm(info, isVehi); }
+	public String getmLastChaGangTime() { return lastInspectionTime; }
+	public String getmLastDuBanTime() { return lastSupervisionTime; }
+}
