@@ -83,6 +83,9 @@ public class MapViewControllerTest {
         assertEquals("113.134000", onMap.lng);
         assertEquals("22.546000", onMap.lat);
         assertEquals("22.543210", MapViewController.coordinateOf(status(), false).lat);
+        DeviceStatusInfo nearGreenwich = status();
+        nearGreenwich.setJingDu(-127000);
+        assertEquals("-0.127000", MapViewController.coordinateOf(nearGreenwich, false).lng);
 
         // The geocoders shift GPS to GCJ-02 (Google) and BD-09 (Baidu) themselves.
         double[] gcj = location(new GeoMapGoogle().getGeoUrl(113.123456, 22.543210, null), "latlng=");

@@ -33,6 +33,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.app.ComponentCaller;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -73,6 +74,8 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -111,7 +114,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = 35, shadows = { Phone.RealActivityGroup.class, Phone.RealTabActivity.class, Phone.RealTabHost.class,
+@Config(sdk = 35, qualifiers = "w360dp-h640dp", shadows = { Phone.RealActivityGroup.class, Phone.RealTabActivity.class, Phone.RealTabHost.class,
 		Phone.RealTabSpec.class, Phone.NoSdkSandbox.class,
 		Phone.PhoneInstrumentation.class })
 public class Phone {
@@ -256,7 +259,7 @@ public class Phone {
 	}
 
 	interface Step {
-		void run() throws Exception;
+		void run() throws Throwable;
 	}
 
 	/** Runs a step; when the program throws, it has crashed: the phone says so and its task is gone. */
@@ -306,7 +309,7 @@ public class Phone {
 	static final String[] USAGE = { "type <id> <text>", "tap <id>", "longpress <id>", "row <id> <n>", "back",
 			"wait <seconds>", "screen", "shot <file.png>", "push [open] <json>", "launch [key=value ...]", "quit" };
 
-	void command(String line) throws Exception {
+	void command(String line) throws Throwable {
 		String[] w = line.split("\\s+", 3);
 		int needed = w[0].equals("row") ? 3 : w[0].matches("tap|longpress|type|wait|shot|push") ? 2 : 1;
 		if (w.length < needed) {
@@ -459,7 +462,7 @@ public class Phone {
 		list.performItemClick(rowView, n, adapter.getItemId(n));
 	}
 
-	void back() {
+	void back() throws Throwable {
 		Rec top = top();
 		if (top == null) {
 			say("the home screen has no back");
@@ -512,7 +515,7 @@ public class Phone {
 	}
 
 	/** The launcher icon (or another app starting the program with extras). */
-	void launch(String[] extras) throws Exception {
+	void launch(String[] extras) throws Throwable {
 		if (!stack.isEmpty()) {
 			say("cmsv6 is running already; its task comes to the front");
 			return;
@@ -805,16 +808,16 @@ public class Phone {
 				Rec caller = top();
 				String who = null;
 				if (starter != null) {
-					Activity owner = starter.getParent() != null ? starter.getParent() : starter;
+					// Robolectric's getParent() does not tell the parent an embedded activity has.
+					Activity parent = (Activity) field("mParent").get(starter);
+					Activity owner = parent != null ? parent : starter;
 					for (Rec r : stack) {
 						if (r.act == owner) {
 							caller = r;
 						}
 					}
-					if (starter.getParent() != null) {
-						Field embeddedId = Activity.class.getDeclaredField("mEmbeddedID");
-						embeddedId.setAccessible(true);
-						who = (String) embeddedId.get(starter);
+					if (parent != null) {
+						who = (String) field("mEmbeddedID").get(starter);
 					}
 				}
 				start(s.intent, s.requestCode, caller, who);
@@ -834,7 +837,13 @@ public class Phone {
 		}
 	}
 
-	void start(Intent intent, int requestCode, Rec caller, String who) throws Exception {
+	static Field field(String name) throws NoSuchFieldException {
+		Field f = Activity.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	void start(Intent intent, int requestCode, Rec caller, String who) throws Throwable {
 		PackageManager pm = app.getPackageManager();
 		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
 			// The system's permission request: what the manifest asks for was granted up front, so it is
@@ -885,7 +894,7 @@ public class Phone {
 		r.intent = intent;
 		r.requestCode = requestCode;
 		r.caller = requestCode >= 0 ? caller : null;
-		r.who = who; System.out.println("DEBUG who=" + who + " caller=" + (caller == null ? null : caller.act) + " starters=" + PhoneInstrumentation.starters.size());
+		r.who = who;
 		stack.add(r);
 		if (cn == null) {
 			say("opens outside cmsv6: " + describe(intent));
@@ -905,7 +914,7 @@ public class Phone {
 	}
 
 	/** A finished entry leaves the task: its result goes to its caller, the one beneath comes back. */
-	void finish(Rec r, int resultCode, Intent data) {
+	void finish(Rec r, int resultCode, Intent data) throws Throwable {
 		boolean wasTop = r == top();
 		stack.remove(r);
 		if (r.act != null && r.state == State.RESUMED) {
@@ -913,7 +922,15 @@ public class Phone {
 			r.state = State.PAUSED;
 		}
 		if (r.caller != null && r.caller.act != null && stack.contains(r.caller)) {
-			shadowOf(r.caller.act).internalCallDispatchActivityResult(r.who, r.requestCode, resultCode, data);
+			// As ActivityThread does: a virtual call, so an ActivityGroup hands it to its embedded activity.
+			Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class,
+					Intent.class, ComponentCaller.class, String.class);
+			dispatch.setAccessible(true);
+			try {
+				dispatch.invoke(r.caller.act, r.who, r.requestCode, resultCode, data, null, "ACTIVITY_RESULT");
+			} catch (InvocationTargetException e) {
+				throw e.getCause(); // the program's own failure
+			}
 		}
 		Rec now = top();
 		if (wasTop && now != null && now.act != null && now.state != State.RESUMED) {

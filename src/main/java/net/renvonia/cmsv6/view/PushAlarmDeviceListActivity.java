@@ -145,19 +145,18 @@ public class PushAlarmDeviceListActivity extends Activity{
 			boolean bFind = false;
 			boolean bIsVehi = false;
 			VehicleInfo vi = gViewerApp.findVehicleWithVehiIdno(mPushAlarmVehicleInfo.getVehiIDNO());
-			if (null != vi) {
-				// 已知车辆: 除类型113/信息29外都算车辆报警
-				bIsVehi = ((mPushAlarmVehicleInfo.getAlarmType() != 113) || (mPushAlarmVehicleInfo.getArmInfo() != 29));
-				bFind = true;
-			} else {
-				// 未知车辆: 只保留类型113/信息21的报警
+			// The same rule as MainActivity applies to a pushed alarm: type 113 is kept only with info
+			// 21 or 29 and never as a vehicle alarm; other types only for a known vehicle.
+			if (mPushAlarmVehicleInfo.getAlarmType() == 113 && null == vi) {
 				bIsVehi = false;
-				// Alarms of a vehicle the app cannot find are kept only for type 113 with info 21,
-				// and never flagged as vehicle alarms.
-				bFind = ((mPushAlarmVehicleInfo.getAlarmType() == 113) && (mPushAlarmVehicleInfo.getArmInfo() == 21));
+				bFind = ((mPushAlarmVehicleInfo.getArmInfo() == 21) || (mPushAlarmVehicleInfo.getArmInfo() == 29));
+			} else {
+				bIsVehi = (null != vi);
+				bFind = bIsVehi;
 			}
 			if (bFind) {
 				mPushAlarmVehicleInfo.setbIsVehi(bIsVehi);
+				mPushAlarmVehicleInfo.setbIsAlarmFile(bIsVehi && mPushAlarmVehicleInfo.getAlarmType() == 638);
 				// Rows are never added to VehiMessageList here directly; this list was handed to
 				// the app in onCreate, and entries come in through this call.
 				gViewerApp.addAndSetVehiAlarmInfoList(mPushAlarmVehicleInfo, bIsVehi);
@@ -182,7 +181,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 					VehicleInfo vi1 = gViewerApp.findVehicleWithVehiIdno(mPushAlarmVehicleInfo1.getVehiIDNO());
 					VehicleInfo vi2 = gViewerApp.findVehicleWithVehiIdno(mPushAlarmVehicleInfo2.getVehiIDNO());
 					if ((vi1 != null) && (vi2 != null)) {
-						if (vi1.isOnline() && vi2.isOnline()) {
+						if (vi1.isOnline() == vi2.isOnline()) {
 							return mPushAlarmVehicleInfo1.getVehiIDNO().compareTo(mPushAlarmVehicleInfo2.getVehiIDNO());
 						} else if (vi1.isOnline() == true) {
 							return -1;
@@ -210,7 +209,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 			this.mMessageReceiver = new MessageReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-			filter.addAction("net.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_FLASH");
+			filter.addAction("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_FLASH");
 			// Registered on the application context, so it must be unregistered on that same
 			// context in onPause.
 			getApplicationContext().registerReceiver(this.mMessageReceiver, filter);
@@ -229,7 +228,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("net.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_FLASH".equals(intent.getAction())) {
+			if ("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_FLASH".equals(intent.getAction())) {
 				// A broadcast only re-sorts and refreshes the list in memory; it does not re-read
 				// alarm_log.
 				ArrayCurrentVehiAlarmInfo();

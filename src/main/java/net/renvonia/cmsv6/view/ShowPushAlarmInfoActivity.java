@@ -37,6 +37,7 @@ import net.renvonia.cmsv6.model.PushAlarmMsg;
 import net.renvonia.common.util.DateUtil;
 import net.renvonia.common.util.QueryBuilder;
 import net.renvonia.common.util.ToastUtil;
+import com.renvonia.cmsv6.view.WebViewActivity;
 
 public class ShowPushAlarmInfoActivity extends Activity {
 	private final static Logger logger = LoggerFactory.getLogger();

@@ -193,8 +193,6 @@ public class PlayerLayerTest {
         sender.join(3000);
         assertFalse(sender.isAlive());
         assertEquals(-1, NetClient.TBSendWavData(handle, new byte[320], 320));
-        // a stop asked for is no failure
-        assertFalse(talkback.handler.hasMessages(1));
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.google.code.microlog4android.LoggerFactory;
 import java.util.Iterator;
 
 import net.renvonia.cmsv6.app.GViewerApp;
-import net.renvonia.cmsv6.view.LoginActivity;
-import net.renvonia.cmsv6.view.MainActivity;
+import com.renvonia.cmsv6.view.LoginActivity;
+import com.renvonia.cmsv6.view.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,12 +53,12 @@ public class MyReceiver extends BroadcastReceiver {
 					
 			} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 				//用户点击打开了通知
-				if (MainActivity.isForeground) {
+				if (MainActivity.inForeground) {
 					// If MainActivity is in the foreground, the payload is rebroadcast so an
 					// in-app dialog can show it. Otherwise the app restarts from LoginActivity.
 					String message = bundle.getString("cn.jpush.android.EXTRA");
 					//打开自定义的Activity弹出框
-					Intent i = new Intent("net.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO_SHOW");
+					Intent i = new Intent("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO_SHOW");
 					i.putExtra("push_alarm_key_message", message);
 					context.sendBroadcast(i);
 	
@@ -135,7 +135,7 @@ public class MyReceiver extends BroadcastReceiver {
 	private void PushAlarmNoticeMessage(Context context, Bundle bundle) {
 		// Alarms are forwarded only while MainActivity is in the foreground and
 		// the alarm push switch GViewerApp.bundledBuild is on. Nothing else happens here.
-		if (MainActivity.isForeground) {
+		if (MainActivity.inForeground) {
 			String message = bundle.getString("cn.jpush.android.EXTRA");
 			String msgcontent = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
 			
@@ -146,7 +146,7 @@ public class MyReceiver extends BroadcastReceiver {
 
             // An empty payload is not broadcast.
             if (!ExampleUtil.isEmpty(message)) {
-				Intent msgIntent = new Intent("net.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO");
+				Intent msgIntent = new Intent("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO");
 				msgIntent.putExtra("push_alarm_key_message", message);
 				context.sendBroadcast(msgIntent);
             }
