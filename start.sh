@@ -12,12 +12,12 @@ set -e
 cd "$(dirname "$0")"
 PORT=${STANDIN_PORT:-8080}
 BUILD=${BUILD_DIR:-$PWD/target}
-DATA=${STANDIN_DATA:-stubs/standin/server/sample.json}
+DATA=${STANDIN_DATA:-stubs/data/sample.json}
 if (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; then
   echo "port $PORT is in use; set STANDIN_PORT to a free port" >&2
   exit 1
 fi
-mvn -q -o -Dbuild.dir="$BUILD" process-test-classes
+mvn -q -o -Dbuild.dir="$BUILD" process-test-classes < /dev/null
 mvn -q -o -Dbuild.dir="$BUILD" exec:java -Dexec.mainClass=standin.server.WebServer \
   -Dexec.args="$PORT $DATA" < /dev/null > "$BUILD/standin-server.log" 2>&1 &
 SERVER=$!

@@ -60,7 +60,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -73,21 +72,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -185,7 +184,7 @@ public class Phone {
 
 	static final long STEP_MS = 50;
 
-	enum State { RESUMED, PAUSED, STOPPED }
+	enum State { CREATED, RESUMED, PAUSED, STOPPED }
 
 	/** One entry of the task: an activity of the program, or (act == null) an app outside it. */
 	static final class Rec {
@@ -201,6 +200,7 @@ public class Phone {
 	final List<Rec> stack = new ArrayList<>();
 	Application app;
 	String pkg;
+	String label;
 	volatile Throwable backgroundCrash;
 	int notificationId;
 
@@ -215,6 +215,7 @@ public class Phone {
 		// that path asks for its system context, which Robolectric leaves unmade until asked.
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
 		pkg = app.getPackageName();
+		label = String.valueOf(app.getApplicationInfo().loadLabel(app.getPackageManager()));
 		PackageInfo info = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
 			shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -287,7 +288,7 @@ public class Phone {
 	}
 
 	void crashed(Throwable e) {
-		say("cmsv6 has stopped:");
+		say(label + " has stopped:");
 		e.printStackTrace(System.out);
 		List<Rec> recs = new ArrayList<>(stack);
 		Collections.reverse(recs);
@@ -505,7 +506,7 @@ public class Phone {
 		}
 		intent.putExtra(EXTRA_NOTIFICATION_ID, notificationId);
 		intent.putExtra(EXTRA_MSG_ID, String.valueOf(notificationId));
-		intent.putExtra(EXTRA_NOTIFICATION_TITLE, String.valueOf(app.getApplicationInfo().loadLabel(app.getPackageManager())));
+		intent.putExtra(EXTRA_NOTIFICATION_TITLE, label);
 		intent.putExtra(EXTRA_EXTRA, json);
 		if (app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
 			say("no receiver in the manifest takes " + action);
@@ -517,7 +518,7 @@ public class Phone {
 	/** The launcher icon (or another app starting the program with extras). */
 	void launch(String[] extras) throws Throwable {
 		if (!stack.isEmpty()) {
-			say("cmsv6 is running already; its task comes to the front");
+			say(label + " is running already; its task comes to the front");
 			return;
 		}
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(pkg);
@@ -542,7 +543,7 @@ public class Phone {
 		StringBuilder sb = new StringBuilder();
 		Rec top = top();
 		if (top == null) {
-			sb.append("home screen (cmsv6 is not running)\n");
+			sb.append("home screen (" + label + " is not running)\n");
 		} else if (top.act == null) {
 			sb.append("outside app: ").append(describe(top.intent)).append('\n');
 		} else {
@@ -651,7 +652,7 @@ public class Phone {
 	void shot(String file) throws Exception {
 		Rec top = top();
 		if (top == null || top.act == null) {
-			say("nothing of cmsv6 is on the screen");
+			say("nothing of " + label + " is on the screen");
 			return;
 		}
 		List<View> windows = windows(top);
@@ -704,6 +705,9 @@ public class Phone {
 		result.add(decor);
 		List<View> all = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
 		int at = all.indexOf(decor);
+		if (at < 0) {
+			return result;
+		}
 		for (View v : all.subList(at + 1, all.size())) {
 			if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()
 					&& v.getLayoutParams() instanceof WindowManager.LayoutParams
@@ -897,17 +901,23 @@ public class Phone {
 		r.who = who;
 		stack.add(r);
 		if (cn == null) {
-			say("opens outside cmsv6: " + describe(intent));
+			say("opens outside " + label + ": " + describe(intent));
 		} else {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 			r.ctl = Robolectric.buildActivity(cls, intent);
 			r.act = r.ctl.get();
-			r.ctl.setup();
-			r.state = State.RESUMED;
-			say("shows " + cn.getClassName());
+			r.state = State.CREATED;
+			r.ctl.create();
+			// As ActivityThread does, an activity that finished in onCreate is neither started nor resumed.
+			if (!r.act.isFinishing()) {
+				r.ctl.start().postCreate(null).resume().visible().topActivityResumed(true);
+				r.state = State.RESUMED;
+				say("shows " + cn.getClassName());
+			}
 		}
-		if (below != null && below.act != null && below.state == State.PAUSED && stack.contains(below)) {
+		if (below != null && below.act != null && below.state == State.PAUSED && stack.contains(below)
+				&& (r.act == null || r.state == State.RESUMED)) {
 			below.ctl.stop();
 			below.state = State.STOPPED;
 		}
@@ -933,7 +943,7 @@ public class Phone {
 			}
 		}
 		Rec now = top();
-		if (wasTop && now != null && now.act != null && now.state != State.RESUMED) {
+		if (wasTop && now != null && now.act != null && now.state != State.RESUMED && !now.act.isFinishing()) {
 			if (now.state == State.STOPPED) {
 				now.ctl.restart();
 			}
@@ -942,7 +952,7 @@ public class Phone {
 		}
 		destroy(r);
 		if (stack.isEmpty()) {
-			say("cmsv6 has closed; the home screen shows");
+			say(label + " has closed; the home screen shows");
 		}
 	}
 
@@ -953,7 +963,7 @@ public class Phone {
 		if (r.state == State.RESUMED) {
 			r.ctl.pause();
 		}
-		if (r.state != State.STOPPED) {
+		if (r.state != State.STOPPED && r.state != State.CREATED) {
 			r.ctl.stop();
 		}
 		IBinder token = r.act.getActivityToken();

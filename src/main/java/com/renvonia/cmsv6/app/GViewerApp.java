@@ -8,6 +8,7 @@ import com.renvonia.cmsv6.model.PushAlarmVehicleInfo;
 import com.renvonia.cmsv6.model.SearchFile;
 import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import com.renvonia.cmsv6.model.bd808.VehicleTeam;
+import com.renvonia.cmsv6.view.MainActivity;
 import com.renvonia.cmsv6.alarm.MyPushAlarmApi;
 
 import java.io.File;
@@ -195,6 +196,7 @@ public class GViewerApp extends Application {
 	public boolean keepAlive;
 
 	// ---- screens and alarms ----
+	public MainActivity mainActivity;
 	/** Swallow the next Back in MainActivity. */
 	public boolean loginFlag;
 	public SQLiteDatabase database;

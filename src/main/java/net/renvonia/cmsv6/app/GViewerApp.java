@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.renvonia.cmsv6.bean.MapTypeBean;
+import net.renvonia.cmsv6.view.MainActivity;
 import net.renvonia.common.play.RealPlay;
 
 /**
@@ -45,6 +46,7 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	/** The live players, the same objects as playChannels. */
 	public RealPlay[] mRealPlay;
 
+	private MainActivity mMainActivity;
 	private int mIsAdmin;
 	private String mUserUrl;
 	private int mPlaybackLocation = 1;
@@ -153,6 +155,8 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public String getDirectUrl() { return port; }
 	public void setInitDevIDNO(String devIdno) { selectedId = devIdno; }
 	public String getInitDevIDNO() { return selectedId; }
+	public void setMainActivity(MainActivity activity) { mMainActivity = activity; }
+	public MainActivity getMainActivity() { return mMainActivity; }
 
 	// ---- vehicles ----
 	public void setVehiList(List<VehicleInfo> list) { vehicleList = list; }

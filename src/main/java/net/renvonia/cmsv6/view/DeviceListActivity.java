@@ -143,6 +143,7 @@ public class DeviceListActivity extends Activity  {
         mDeviceAllNum = mVehicleList.size();
         		
         mIsSelectMode = getIntent().getBooleanExtra("select", false);	            	
+        mIsSelOnline = getIntent().getBooleanExtra("isOnline", false);
         if(!mIsSelectMode) 
         {
         	// The back image only closes the screen in select mode, so it is hidden otherwise.

@@ -20,6 +20,7 @@ import com.google.code.microlog4android.LoggerFactory;
 import com.google.code.microlog4android.config.PropertyConfigurator;
 
 import net.renvonia.cmsv6.app.GViewerApp;
+import com.renvonia.cmsv6.view.DeviceSearchActivity;
 import net.renvonia.common.util.BitmapUtil;
 import net.renvonia.common.util.PermissionUtils;
 
@@ -165,7 +166,11 @@ public class LoginActivity extends Activity  {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {		
-		if(resultCode==RESULT_OK){
+		// 2: the find-device screen has set direct mode; nothing of a server login to remember
+		if(resultCode==RESULT_OK && requestCode==2){
+			startActivity(new Intent(LoginActivity.this, MainActivity.class));
+			finish();
+		}else if(resultCode==RESULT_OK){
 			GViewerApp viewerApp = (GViewerApp)getApplication();
 			String server = viewerApp.getServer();
 			String account = viewerApp.getAccount();
@@ -221,7 +226,7 @@ public class LoginActivity extends Activity  {
 				//设备直连
 				Intent intent = new Intent();
 				intent.setClass(LoginActivity.this, DeviceSearchActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, 2);
 			}
 		}
 

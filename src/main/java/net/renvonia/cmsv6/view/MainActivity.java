@@ -38,6 +38,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.renvonia.cmsv6.app.GViewerApp;
+import com.renvonia.cmsv6.view.WebViewActivity;
 import net.renvonia.cmsv6.model.PushAlarmStatus;
 import com.renvonia.cmsv6.model.PushAlarmVehicleInfo;
 import net.renvonia.cmsv6.push.alarm.MyPushAlarmApi;

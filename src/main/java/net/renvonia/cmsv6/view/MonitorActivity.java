@@ -35,6 +35,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.renvonia.cmsv6.app.GViewerApp;
+import com.renvonia.cmsv6.view.WebViewActivity;
 import net.renvonia.cmsv6.map.GeoPoint;
 import net.renvonia.cmsv6.map.MapWebView;
 import com.renvonia.cmsv6.model.DeviceStatusLite;
@@ -630,7 +631,7 @@ public class MonitorActivity extends Activity {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             Intent requestIntent = new Intent();
             requestIntent.putExtra("title", getString(R.string.device_setting) + " - " + nowDevice.getVehiName());
-            requestIntent.putExtra("url", gViewerApp.getServerAddress() + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + nowDevice.getDevIdnos() + "&jsession=1234567");
+            requestIntent.putExtra("url", gViewerApp.getServerAddress() + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + nowDevice.getDevIdnos() + "&jsession=" + gViewerApp.getJsessionTmp());
             requestIntent.setClass(this, WebViewActivity.class);
             startActivityForResult(requestIntent, 1);
         }
@@ -643,7 +644,7 @@ public class MonitorActivity extends Activity {
             Intent requestIntent = new Intent();
             requestIntent.putExtra("title", nowDevice.getVehiName());
             requestIntent.putExtra("url", gViewerApp.getServerAddress() + "808gps/deviceSetting/mobile/tpms/tpmsInfoFind.html?devIdno="
-                    + nowDevice.getDevIdnos() + "&jsession=1234567&vehiIdno=" + nowDevice.getVehiName());
+                    + nowDevice.getDevIdnos() + "&jsession=" + gViewerApp.getJsessionTmp() + "&vehiIdno=" + nowDevice.getVehiName());
             requestIntent.setClass(this, WebViewActivity.class);
             startActivityForResult(requestIntent, 1);
         }
@@ -794,7 +795,7 @@ public class MonitorActivity extends Activity {
 
         String items[] = {
                 "3" + " " + getString(R.string.second), "10" + " " + getString(R.string.second), "30" + " " + getString(R.string.second), "1" + " " + getString(R.string.minute), "2" + " " + getString(R.string.minute), "3"
-                + " " + getString(R.string.minute)
+                + " " + getString(R.string.minute), "5" + " " + getString(R.string.minute)
         };
 
         builder.setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {

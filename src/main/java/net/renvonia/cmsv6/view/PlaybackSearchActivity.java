@@ -194,7 +194,7 @@ public class PlaybackSearchActivity extends Activity {
 		this.mLayoutDate = (LinearLayout)findViewById(R.id.playback_layout_date);
 		mLayoutDate.setOnClickListener(myClickListener);
 		this.mTvDate = (TextView)findViewById(R.id.playback_date_value);
-		this.mDate = gViewerApp.getTrackDate();
+		this.mDate = gViewerApp.getPlaybackDate();
 		// When no date is stored, today is used.
 		if ( this.mDate == null ) {
 			this.mDate = Calendar.getInstance();
@@ -393,7 +393,7 @@ public class PlaybackSearchActivity extends Activity {
 	private void getLocation() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.playback_location);
-		int nFocus = mLocation == 1 ? 0 : 1;
+		int nFocus = mLocation == 1 ? 0 : (mLocation == 2 ? 1 : 2);
 		final String items[] = { getString(R.string.playback_loc_device),
 				getString(R.string.playback_loc_server), getString(R.string.playback_loc_down_server) };
 		builder.setSingleChoiceItems(items, nFocus, new DialogInterface.OnClickListener() {

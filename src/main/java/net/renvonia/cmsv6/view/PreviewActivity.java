@@ -511,8 +511,8 @@ public class PreviewActivity extends Activity implements WaitDialog.WaitCancelLi
      * 命令类型
      */
     private void sendCtrlCommand(int CtrlType){
-        String devIdno = mSelDevIdno;
-        VehicleInfo vinfo = gViewerApp.findVehicleWithDevIdno(devIdno);
+        VehicleInfo vinfo = gViewerApp.findVehicleWithVehiIdno(mSelDevIdno);
+        String devIdno = vinfo != null ? vinfo.getVideoDevIdno() : null;
         if(vinfo!=null && vinfo.isOnline()) {
             String md5Pwd = MD5EncryptUtils.encrypt(gViewerApp.getPassword());
             String Url = gViewerApp.getServerAddress() + "StandardApiAction_vehicleControlOthers.action" +

@@ -147,7 +147,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 			VehicleInfo vi = gViewerApp.findVehicleWithVehiIdno(mPushAlarmVehicleInfo.getVehiIDNO());
 			// The same rule as MainActivity applies to a pushed alarm: type 113 is kept only with info
 			// 21 or 29 and never as a vehicle alarm; other types only for a known vehicle.
-			if (mPushAlarmVehicleInfo.getAlarmType() == 113 && null == vi) {
+			if (mPushAlarmVehicleInfo.getAlarmType() == 113) {
 				bIsVehi = false;
 				bFind = ((mPushAlarmVehicleInfo.getArmInfo() == 21) || (mPushAlarmVehicleInfo.getArmInfo() == 29));
 			} else {

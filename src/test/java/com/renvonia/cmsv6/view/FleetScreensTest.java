@@ -1,0 +1,248 @@
+package com.renvonia.cmsv6.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.renvonia.cmsv6.R;
+import com.renvonia.cmsv6.app.GViewerApp;
+import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import net.renvonia.cmsv6.map.MyJavascriptInterface;
+import net.renvonia.cmsv6.view.TrackSearchActivity;
+import net.renvonia.cmsv6.view.VehiDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.FleetData;
+import standin.server.WebServer;
+
+/**
+ * The device list, the vehicle details, the map and the track replay, logged in (808 account)
+ * against the stand-in web server, on the sample fleet with a few changes: no update offered,
+ * BUS-02 has a fuel sensor reading 12.05, VAN-03 (offline) reads -18.0 and -0.5 degrees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FleetScreensTest {
+    HttpServer server;
+    GViewerApp app;
+
+    @Before
+    public void logIn() throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/sample.json")), StandardCharsets.UTF_8));
+        data.getJSONArray("accounts").getJSONObject(0).put("verCode", 0);
+        for (Object o : data.getJSONArray("vehicles")) {
+            JSONObject device = ((JSONObject) o).getJSONArray("devices").getJSONObject(0);
+            if (device.getString("id").equals("10002")) {
+                device.put("module", 97 | 2);
+                device.getJSONObject("status").put("yl", 1205);
+            } else if (device.getString("id").equals("10003")) {
+                device.getJSONObject("status").put("t2", -5);
+            }
+        }
+        Path file = Files.createTempFile("fleet", ".json");
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        Files.copy(Paths.get("stubs/data/logo.png"), file.resolveSibling("logo.png"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int port = server.getAddress().getPort();
+        server.createContext("/", new WebServer(FleetData.load(file), port));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        // the geocoders' host names reach the stand-in through the proxy setting
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+
+        app = (GViewerApp) RuntimeEnvironment.getApplication();
+        app.setServer("127.0.0.1:" + port);
+        app.serverAddressCopy = "admin";
+        app.videoDir = "admin808";
+        app.windowCount = 5;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the list row that shows the text (the search box is the header row 0). */
+    static void tapRow(ListView list, String name) {
+        for (int i = 1; i < list.getCount(); i++) {
+            if (((com.renvonia.cmsv6.model.ListNode) list.getItemAtPosition(i)).getName().startsWith(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void pickAVehicleFromTheGroupedList() {
+        Intent select = new Intent(app, DeviceListActivity.class).putExtra("select", true);
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, select).setup().get();
+        // first run: online vehicles only; 5 vehicles, 4 online
+        assertTrue(text(list, R.id.total_button).endsWith("(5)"));
+        assertTrue(text(list, R.id.online_button).endsWith("(4)"));
+        ListView rows = list.findViewById(R.id.listView);
+        tapRow(rows, "Fleet A");
+        tapRow(rows, "TRUCK-01");
+        assertTrue(list.isFinishing());
+        assertEquals("TRUCK-01", shadowOf(list).getResultIntent().getStringExtra("devIdno"));
+        assertEquals("TRUCK-01", app.emptyText);
+
+        // typing lists the matching vehicles; the offline one only once all are shown
+        list = Robolectric.buildActivity(DeviceListActivity.class, select).setup().get();
+        list.findViewById(R.id.total_button).performClick();
+        ((EditText) list.findViewById(R.id.searchText)).setText("VAN");
+        rows = list.findViewById(R.id.listView);
+        assertEquals(2, rows.getCount());
+        tapRow(rows, "VAN-03(10003)");
+        assertEquals("VAN-03", shadowOf(list).getResultIntent().getStringExtra("devIdno"));
+    }
+
+    @Test
+    public void vehicleDetailsWithAddress() throws Exception {
+        Intent detail = new Intent(app, VehiDetailActivity.class).putExtra("devIdno", "BUS-02");
+        VehiDetailActivity bus = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
+        assertEquals("BUS-02", text(bus, com.renvonia.cmsv6baidu.R.id.vehi_detail_textview_title));
+        assertEquals("10002", text(bus, com.renvonia.cmsv6baidu.R.id.vehi_detail_idno_value));
+        assertEquals("12.05", text(bus, com.renvonia.cmsv6baidu.R.id.vehi_detail_oil_value));
+        assertTrue(text(bus, com.renvonia.cmsv6baidu.R.id.vehi_detail_speed_value).startsWith("105"));
+        // the geocoder names a place in Shenzhen rather than the coordinates
+        waitFor(() -> text(bus, com.renvonia.cmsv6baidu.R.id.vehi_detail_address_value).contains("Shenzhen"));
+
+        detail.putExtra("devIdno", "VAN-03");
+        VehiDetailActivity van = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
+        assertEquals("Cargo:-18.0,Cabin:-0.5", text(van, com.renvonia.cmsv6baidu.R.id.vehi_detail_temp_value));
+    }
+
+    @Test
+    public void mapPlacesVehiclesAndRefreshesTheSelectedOne() throws Exception {
+        app.getSharedPreferences("com.babelstart.cmsv6", Context.MODE_PRIVATE).edit().putInt("flash_interval", 3).commit();
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
+        WebView web = monitor.findViewById(R.id.web_view);
+        // the page reports it has loaded
+        ((MyJavascriptInterface) shadowOf(web).getJavascriptInterface("android")).setLoadMapSuc();
+        waitFor(() -> monitor.active);
+        // online vehicles with a valid fix come first
+        VehicleInfo first = monitor.vehicles.get(monitor.selectedIndex);
+        assertTrue(first.isOnline() && first.isGpsValid());
+        assertEquals(first.getVehiName(), text(monitor, R.id.vehicleNameText));
+        assertEquals(first.getStatus().getGpsTime(), text(monitor, R.id.timeText));
+
+        // the status request comes after the countdown and replaces the selected vehicle's status
+        DeviceStatusInfo before = first.getStatus();
+        waitFor(() -> first.getStatus() != before);
+
+        monitor.findViewById(R.id.nextButton).performClick();
+        assertEquals(monitor.vehicles.get((monitor.vehicles.indexOf(first) + 1) % monitor.vehicles.size()).getVehiName(),
+                text(monitor, R.id.vehicleNameText));
+    }
+
+    /** Sets the wheels of the time picker the screen opened and presses OK. */
+    static void pick(int a, int b, int c) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup wheels = (ViewGroup) shadowOf(dialog).getView();
+        int[] values = {a, b, c};
+        for (int i = 0; i < 3; i++) {
+            ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void searchATrackAndReplayIt() throws Exception {
+        TrackPlayActivity track = Robolectric.buildActivity(TrackPlayActivity.class).setup().get();
+        track.findViewById(2131297016).performClick();
+        Intent searchIntent = shadowOf(track).getNextStartedActivityForResult().intent;
+        TrackSearchActivity search = Robolectric.buildActivity(TrackSearchActivity.class, searchIntent).setup().get();
+
+        // no vehicle yet
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_lySearch).performClick();
+        assertEquals(search.getString(com.renvonia.cmsv6baidu.R.string.toolbar_please_select_dev), ShadowToast.getTextOfLatestToast());
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_device).performClick();
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("devIdno", "TRUCK-01"));
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_date).performClick();
+        pick(2026, 12, 16);
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_begin_time).performClick();
+        pick(18, 0, 0);
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_end_time).performClick();
+        pick(8, 0, 0);
+        // begin after end
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_lySearch).performClick();
+        assertEquals(search.getString(net.renvonia.common.R.string.select_time_tip), ShadowToast.getTextOfLatestToast());
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_begin_time).performClick();
+        pick(8, 0, 0);
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_end_time).performClick();
+        pick(18, 0, 0);
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_lySearch).performClick();
+        assertTrue(search.isFinishing());
+
+        shadowOf(track).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        // three pages of 200 points, 3 of them without a fix, replayed one a tick
+        waitFor(() -> track.finished && track.infoList.size() == 597 && track.playIndex >= 2);
+        String line = text(track, 2131297026);
+        assertTrue(line, line.matches("\\d+/\\d+  2026-12-16 \\d\\d:\\d\\d:00  [0-9.]+ km/h"));
+        WebView web = track.findViewById(2131297084);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+
+        // a day without points
+        track.findViewById(2131297016).performClick();
+        app.startTime.set(2026, 11, 15);
+        shadowOf(track).receiveResult(searchIntent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> track.getString(2131755688).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
