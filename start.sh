@@ -17,8 +17,8 @@ if (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; then
   echo "port $PORT is in use; set STANDIN_PORT to a free port" >&2
   exit 1
 fi
-mvn -q -o -Dbuild.dir="$BUILD" process-test-classes < /dev/null
-mvn -q -o -Dbuild.dir="$BUILD" exec:java -Dexec.mainClass=standin.server.WebServer \
+mvn -q -Dbuild.dir="$BUILD" process-test-classes < /dev/null
+mvn -q -Dbuild.dir="$BUILD" exec:java -Dexec.mainClass=standin.server.WebServer \
   -Dexec.args="$PORT $DATA" < /dev/null > "$BUILD/standin-server.log" 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null; wait $SERVER 2>/dev/null || true' EXIT
@@ -27,5 +27,5 @@ until (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; do
   sleep 0.5
 done
 echo "[start] stand-in web server on 127.0.0.1:$PORT (log: $BUILD/standin-server.log)"
-mvn -q -o -Dbuild.dir="$BUILD" exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.Phone \
+mvn -q -Dbuild.dir="$BUILD" exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.Phone \
   -Dstandin.port=$PORT -Dexec.args="$*"
