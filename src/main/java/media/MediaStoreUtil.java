@@ -2,6 +2,7 @@ package media;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -27,13 +28,16 @@ public class MediaStoreUtil {
     }
 
     /**
-     * The path, title, name and size of a file; the caller adds its time and type.
+     * The path, title, name and size of a file; the caller adds its time and type. The path
+     * column is read-only from Android 10 (inserting it throws), so it is given only before.
      */
     public static ContentValues createValues(String path, long dateTaken) {
         File file = new File(path);
         String name = file.getName();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.DATA, path);
+        }
         values.put(MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.SIZE, file.length());

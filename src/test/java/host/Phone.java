@@ -7,8 +7,12 @@
  *   type <id> <text>      set the text of an EditText
  *   tap <id>              tap a view; on a dialog: tap dialog:positive|negative|neutral, tap dialog:item:<n>
  *   longpress <id>        long-press a view
+ *   hold <id> <seconds>   press a view with a finger (touch down), keep it there, lift it (touch up)
+ *   swipe <id> <dir>      swipe across a view from its centre: left, right, up or down
+ *   doubletap <id>        tap a view twice quickly with a finger
  *   row <id> <n>          tap row n of a ListView/GridView/ExpandableListView (or tab n of a TabWidget)
  *   back                  press the back key
+ *   wheel <n> <value>     turn the n-th number wheel (from 0) of the top window to the value
  *   wait <seconds>        let time pass (the main looper runs while background threads work)
  *   screen                print the current activity, its visible texts, any dialog and the latest toast
  *   shot <file.png>       save a screenshot
@@ -55,6 +59,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -115,8 +120,83 @@ import org.robolectric.shadows.ShadowWebView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp", shadows = { Phone.RealActivityGroup.class, Phone.RealTabActivity.class, Phone.RealTabHost.class,
 		Phone.RealTabSpec.class, Phone.NoSdkSandbox.class,
-		Phone.PhoneInstrumentation.class })
+		Phone.PhoneInstrumentation.class, Phone.WebEngine.class })
 public class Phone {
+
+	// Stands in for the web engine's part (the page's own script), which Robolectric's WebView does not run:
+	// when a WebView loads one of the program's map pages (assets/<map>/*.html or the server's mobile/map/
+	// pages, all with map.js), the page's onload calls android.setLoadMapSuc() on the JavaScript interface
+	// the program registered, on a bridge thread as a WebView does. Nothing else of a page runs. It also
+	// notes the scripts the program sends to the page (javascript: URLs, evaluateJavascript) for `screen`.
+	@Implements(WebView.class)
+	public static class WebEngine extends ShadowWebView {
+		static final String MAP_PAGE = "(file:///android_asset/|.*/mobile/map/)[^?]+\\.html(\\?.*)?";
+		final List<String> scripts = Collections.synchronizedList(new ArrayList<>());
+		String page = "";
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			super.loadUrl(url);
+			if (url.startsWith("javascript:")) {
+				scripts.add(url.substring("javascript:".length()));
+				return;
+			}
+			page = url;
+			Object android = getJavascriptInterface("android");
+			if (url.matches(MAP_PAGE) && android != null) {
+				new Thread(() -> {
+					try {
+						Method onload = android.getClass().getMethod("setLoadMapSuc");
+						if (onload.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+							onload.invoke(android);
+						}
+					} catch (ReflectiveOperationException e) {
+						throw new RuntimeException(e);
+					}
+				}, "JavaBridge").start();
+			}
+		}
+
+		@Implementation
+		@Override
+		protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+			super.evaluateJavascript(script, callback);
+			scripts.add(script);
+		}
+
+		/** The scripts since the last call, repeats folded, the last few shortened. */
+		List<String> takeScripts() {
+			List<String> out = new ArrayList<>();
+			synchronized (scripts) {
+				String last = null;
+				int n = 0;
+				for (String s : scripts) {
+					if (s.equals(last)) {
+						n++;
+						continue;
+					}
+					if (last != null) {
+						out.add(last + (n > 1 ? "  (x" + n + ")" : ""));
+					}
+					last = s;
+					n = 1;
+				}
+				if (last != null) {
+					out.add(last + (n > 1 ? "  (x" + n + ")" : ""));
+				}
+				scripts.clear();
+			}
+			List<String> shown = new ArrayList<>();
+			if (out.size() > 8) {
+				shown.add("... " + (out.size() - 8) + " more before");
+			}
+			for (String s : out.subList(Math.max(0, out.size() - 8), out.size())) {
+				shown.add(s.length() > 110 ? s.substring(0, 107) + "..." : s);
+			}
+			return shown;
+		}
+	}
 
 	// Robolectric's own shadows of these keep tabs in a list and never start the tab activities; a phone
 	// runs the framework's code, so these shadows (no methods of their own) put it back.
@@ -307,17 +387,19 @@ public class Phone {
 
 	// ---- commands ----
 
-	static final String[] USAGE = { "type <id> <text>", "tap <id>", "longpress <id>", "row <id> <n>", "back",
-			"wait <seconds>", "screen", "shot <file.png>", "push [open] <json>", "launch [key=value ...]", "quit" };
+	static final String[] USAGE = { "type <id> <text>", "tap <id>", "longpress <id>", "row <id> <n>", "hold <id> <seconds>", "swipe <id> left|right|up|down", "doubletap <id>", "back",
+			"wait <seconds>", "screen", "shot <file.png>", "push [open] <json>", "launch [key=value ...]", "wheel <n> <value>", "quit" };
 
 	void command(String line) throws Throwable {
 		String[] w = line.split("\\s+", 3);
-		int needed = w[0].equals("row") ? 3 : w[0].matches("tap|longpress|type|wait|shot|push") ? 2 : 1;
+		int needed = w[0].matches("row|wheel|hold|swipe") ? 3 : w[0].matches("tap|longpress|doubletap|type|wait|shot|push") ? 2 : 1;
 		if (w.length < needed) {
 			throw new Usage("usage: " + String.join(" | ", USAGE));
 		}
-		if ((w[0].equals("row") && !w[2].trim().matches("\\d+")) || (w[0].equals("wait") && !w[1].matches("\\d+(\\.\\d+)?"))) {
-			throw new Usage("usage: row <id> <n> | wait <seconds>");
+		if ((w[0].matches("row|wheel") && !w[2].trim().matches("\\d+")) || (w[0].equals("wheel") && !w[1].matches("\\d+"))
+				|| (w[0].equals("wait") && !w[1].matches("\\d+(\\.\\d+)?")) || (w[0].equals("hold") && !w[2].trim().matches("\\d+(\\.\\d+)?"))
+				|| (w[0].equals("swipe") && !w[2].trim().matches("left|right|up|down"))) {
+			throw new Usage("usage: row <id> <n> | wheel <n> <value> | wait <seconds>");
 		}
 		String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
 		switch (w[0]) {
@@ -337,8 +419,16 @@ public class Phone {
 		case "row":
 			row(w[1], Integer.parseInt(w[2].trim()));
 			break;
+		case "hold":
+		case "swipe":
+		case "doubletap":
+			touch(w[0], w[1], w.length > 2 ? w[2].trim() : "");
+			break;
 		case "back":
 			back();
+			break;
+		case "wheel":
+			wheel(Integer.parseInt(w[1]), Integer.parseInt(w[2].trim()));
 			break;
 		case "wait": {
 			long end = System.currentTimeMillis() + (long) (Double.parseDouble(w[1]) * 1000);
@@ -426,6 +516,43 @@ public class Phone {
 		}
 	}
 
+	/** A finger on the view's centre: held for some seconds, swiped 150 px, or tapped twice. */
+	void touch(String how, String idName, String arg) throws InterruptedException {
+		View v = find(idName);
+		if (v == null) {
+			return;
+		}
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		if (how.equals("hold")) {
+			finger(v, t, t, MotionEvent.ACTION_DOWN, x, y);
+			long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
+			while (System.currentTimeMillis() < end) {
+				Thread.sleep(STEP_MS);
+				tick(STEP_MS);
+			}
+			finger(v, t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
+		} else if (how.equals("swipe")) {
+			float dx = arg.equals("left") ? -150 : arg.equals("right") ? 150 : 0;
+			float dy = arg.equals("up") ? -150 : arg.equals("down") ? 150 : 0;
+			finger(v, t, t, MotionEvent.ACTION_DOWN, x, y);
+			finger(v, t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+			finger(v, t, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy);
+		} else {
+			finger(v, t, t, MotionEvent.ACTION_DOWN, x, y);
+			finger(v, t, t + 30, MotionEvent.ACTION_UP, x, y);
+			finger(v, t + 120, t + 120, MotionEvent.ACTION_DOWN, x, y);
+			finger(v, t + 120, t + 150, MotionEvent.ACTION_UP, x, y);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void finger(View v, long down, long time, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
 	void row(String idName, int n) {
 		View v = find(idName);
 		if (v == null) {
@@ -461,6 +588,41 @@ public class Phone {
 			rowView = list.getChildAt(n - list.getFirstVisiblePosition());
 		}
 		list.performItemClick(rowView, n, adapter.getItemId(n));
+	}
+
+	/** The finger turns the n-th number wheel (NumberPicker, from 0) of the top window until it shows the value. */
+	void wheel(int n, int value) throws Exception {
+		Rec top = top();
+		if (top == null || top.act == null) {
+			say("no wheel: " + (top == null ? "the home screen" : "an outside app") + " is showing");
+			return;
+		}
+		List<View> windows = windows(top);
+		List<android.widget.NumberPicker> wheels = new ArrayList<>();
+		collectWheels(windows.get(windows.size() - 1), wheels);
+		if (n < 0 || n >= wheels.size()) {
+			say("the top window has " + wheels.size() + " wheels, no wheel " + n);
+			return;
+		}
+		android.widget.NumberPicker wheel = wheels.get(n);
+		if (value < wheel.getMinValue() || value > wheel.getMaxValue()) {
+			say("wheel " + n + " goes from " + wheel.getMinValue() + " to " + wheel.getMaxValue());
+			return;
+		}
+		// As a fling comes to rest: the value changes and the wheel's listener hears of it.
+		Method set = android.widget.NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+		set.setAccessible(true);
+		set.invoke(wheel, value, true);
+	}
+
+	static void collectWheels(View v, List<android.widget.NumberPicker> found) {
+		if (v instanceof android.widget.NumberPicker && v.isShown()) {
+			found.add((android.widget.NumberPicker) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectWheels(((ViewGroup) v).getChildAt(i), found);
+			}
+		}
 	}
 
 	void back() throws Throwable {
@@ -609,7 +771,12 @@ public class Phone {
 				line = "\"" + text + "\"" + id + (tappable ? " (tap)" : "");
 			}
 		} else if (v instanceof WebView) {
-			line = "web" + id + " " + ((ShadowWebView) shadowOf((WebView) v)).getLastLoadedUrl();
+			WebEngine engine = (WebEngine) shadowOf((WebView) v);
+			StringBuilder web = new StringBuilder("web" + id + " " + engine.page);
+			for (String script : engine.takeScripts()) {
+				web.append('\n').append(indent).append("  js: ").append(script);
+			}
+			line = web.toString();
 		} else if (v instanceof ImageView) {
 			if (!id.isEmpty() && (tappable || v.isLongClickable())) {
 				line = "image" + id + " (tap)";

@@ -166,8 +166,10 @@ public class GViewerApp extends Application {
 	// ---- playback search ----
 	/** Device, mode, channel, file type, alarm type, event type, stream type, alarm flags, storage. */
 	public String lastAlarmTime;
-	public int pageSize;
-	public int maxPageSize;
+	/** 1 device, 2 storage server, 4 download server; any other opens no search. */
+	public int pageSize = 1;
+	/** 99 all channels. */
+	public int maxPageSize = 99;
 	public int currentIndex;
 	public int lastIndex;
 	public int errorCount;

@@ -8,12 +8,19 @@ import android.widget.Toast;
 
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.app.GViewerApp;
+import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
+import com.renvonia.cmsv6.model.bd808.StandardDeviceInfo;
+import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Direct connection to one device, opened by the login screen's find-device button. The user
  * gives the device's address on the network ("host" or "host:port") and its id. The screen sets
  * direct mode with that device id, the device's web page and the device as the video server of
- * NetClient, and returns RESULT_OK; the login screen then opens MainActivity's direct tabs.
+ * NetClient, makes the device the one vehicle the video tab can find, and returns RESULT_OK; the
+ * login screen then opens MainActivity's direct tabs.
  */
 public class DeviceSearchActivity extends Activity {
 
@@ -74,6 +81,28 @@ public class DeviceSearchActivity extends Activity {
 		app.baseUrl = hostPort[0];
 		app.basePath = hostPort[0];
 		app.vehicleListCount = port;
+
+		// The video tab looks the device up in the vehicle model by its id: it is the only vehicle,
+		// online, with a video module and as many channels as the player has (the device plays
+		// those it has).
+		StandardDeviceInfo device = new StandardDeviceInfo();
+		device.setDevIDNO(devIdno);
+		device.setModule(StandardDeviceInfo.MODULE_VIDEO);
+		DeviceStatusInfo status = new DeviceStatusInfo();
+		status.setDevIdno(devIdno);
+		status.setOnline(1);
+		device.setStatus(status);
+		VehicleInfo vehicle = new VehicleInfo();
+		vehicle.setVehiIDNO(devIdno);
+		vehicle.setVehiName(devIdno);
+		vehicle.setChnCount(app.playChannels.length);
+		vehicle.addDeviceInfo(device);
+		app.vehicleList = new ArrayList<VehicleInfo>();
+		app.vehicleList.add(vehicle);
+		app.vehicleByIdno = new HashMap<String, VehicleInfo>();
+		app.vehicleByIdno.put(devIdno, vehicle);
+		app.vehicleByDevIdno = new HashMap<String, VehicleInfo>();
+		app.vehicleByDevIdno.put(devIdno, vehicle);
 
 		setResult(RESULT_OK);
 		finish();

@@ -157,6 +157,8 @@ public class LoginActivity extends Activity {
 			editor.commit();
 
 			viewerApp.pushEnabled = false;
+			// a new session: its logout is not sent yet
+			viewerApp.sdCardReady = false;
 
 			Intent intent = new Intent();
 

@@ -251,11 +251,11 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 	}
 	
 	/**
-	 * Does nothing while a search is open. app.pageSize selects the mode: 1 list, 2 alarm video, 4
-	 * alarm picture.
+	 * Does nothing while a search is open, or before a vehicle was searched. app.pageSize selects the
+	 * mode: 1 list, 2 alarm video, 4 alarm picture.
 	 */
 	public void startSearch() {
-		if(0L == searchHandle) {
+		if(0L == searchHandle && vehicleInfo != null) {
 			if(channelDialog == null){
 				channelDialog = new ChannelSelectDialog(this,this);
 			}

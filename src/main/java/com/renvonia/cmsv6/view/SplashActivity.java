@@ -645,7 +645,8 @@ public class SplashActivity  extends Activity  {
 								isDefaultMapTypeShielded=true;
 							}
 						}else{
-							if ( i == defaultMapType-1 ){
+							// bits 2 and 3 are map types 3 and 4, bits 8 and 9 map types 10 and 11
+							if ( i == (i < 8 ? defaultMapType-1 : defaultMapType-2) ){
 								isDefaultMapTypeShielded=true;
 							}
 						}

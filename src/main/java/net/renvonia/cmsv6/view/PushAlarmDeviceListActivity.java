@@ -255,9 +255,14 @@ public class PushAlarmDeviceListActivity extends Activity{
 							if (PushAlarmDeviceListActivity.this.mDatabase == null) {
 								return;
 							}
-							// Removes every alarm_log row for this vehicle, not only the pressed
-							// entry.
-							PushAlarmDeviceListActivity.this.mDatabase.delete("alarm_log", "VehiIDNO =?", new String[] { content.getVehiIDNO() });
+							// Removes every alarm the pressed row stands for: a vehicle's alarms
+							// (spot checks and supervision have rows of their own), or every alarm of
+							// that kind.
+							if (content.isbIsVehi()) {
+								PushAlarmDeviceListActivity.this.mDatabase.delete("alarm_log", "VehiIDNO =? and ArmType !=?", new String[] { content.getVehiIDNO(), "113" });
+							} else {
+								PushAlarmDeviceListActivity.this.mDatabase.delete("alarm_log", "ArmType =? and ArmInfo =?", new String[] { "113", String.valueOf(content.getArmInfo()) });
+							}
 							VehiMessageList.remove(nPosition);
 							ArrayCurrentVehiAlarmInfo();
 						}

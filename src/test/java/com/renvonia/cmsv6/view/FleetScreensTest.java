@@ -1,7 +1,6 @@
 package com.renvonia.cmsv6.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -153,6 +151,8 @@ public class FleetScreensTest {
 
     @Test
     public void vehicleDetailsWithAddress() throws Exception {
+        // Google map: the address query goes to Bing all the same
+        app.setConnectionState(1);
         Intent detail = new Intent(app, VehiDetailActivity.class).putExtra("devIdno", "BUS-02");
         VehiDetailActivity bus = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
         assertEquals("BUS-02", text(bus, com.renvonia.cmsv6baidu.R.id.vehi_detail_textview_title));

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.renvonia.cmsv6.model.PushAlarmVehicleInfo;
+import com.renvonia.cmsv6.view.MainActivity;
 import com.renvonia.cmsv6.view.SplashActivity;
 import com.renvonia.cmsv6.view.WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,6 +71,7 @@ public class PushAlarmListTest {
 	@After
 	public void tearDown() {
 		GViewerApp.bundledBuild = false;
+		MainActivity.inForeground = false;
 		db.close();
 	}
 
@@ -95,12 +97,29 @@ public class PushAlarmListTest {
 		return n;
 	}
 
+	/** The main screen in front, with the alarm database it opened at login. */
+	private void mainInFront() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+		main.app = app;
+		main.appContext = app;
+		main.alarmDb = db;
+		main.onResume();
+	}
+
+	/** JPush hands a notification (received or opened) to the app's receiver. */
+	private void push(String action, String json) {
+		Intent intent = new Intent("cn.jpush.android.intent." + action).setPackage(app.getPackageName());
+		intent.putExtra("cn.jpush.android.EXTRA", json);
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static PushAlarmVehicleInfo row(ListAdapter adapter, int i) {
 		return (PushAlarmVehicleInfo) adapter.getItem(i);
 	}
 
 	@Test
-	public void pushedAlarmsAreListedByVehicleOnlineFirstAndRefreshedOnFlash() {
+	public void pushedAlarmReachesTheListOfVehiclesOnlineFirst() {
 		PushAlarmDeviceListActivity tab = Robolectric.buildActivity(PushAlarmDeviceListActivity.class).setup().get();
 		ListView list = tab.findViewById(com.renvonia.cmsv6.R.id.device_listview_device);
 		ListAdapter adapter = list.getAdapter();
@@ -113,15 +132,12 @@ public class PushAlarmListTest {
 		assertEquals(Integer.valueOf(21), row(adapter, 1).getArmInfo());
 		assertEquals("TRUCK-02", row(adapter, 2).getVehiIDNO());
 
-		// the main screen adds a pushed supervision alarm to the app's list and tells the tab to
-		// refresh: an alarm of an unknown vehicle is sorted before the vehicles
-		PushAlarmVehicleInfo pushed = new PushAlarmVehicleInfo();
-		pushed.setVehiIDNO("GHOST-1");
-		pushed.setAlarmType(113);
-		pushed.setArmInfo(29);
-		app.addOrMergeAlarm(pushed, false);
-		app.sendBroadcast(new Intent("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_FLASH"));
-		shadowOf(Looper.getMainLooper()).idle();
+		// JPush delivers a supervision alarm; the main screen, in front, stores and lists it, and the
+		// tab sorts it (an unknown vehicle's) before the vehicles
+		mainInFront();
+		push("NOTIFICATION_RECEIVED", "{\"VehiIDNO\":\"GHOST-1\",\"DevIDNO\":\"10009\",\"ArmGuid\":\"g6\","
+				+ "\"ArmType\":113,\"ArmInfo\":29,\"ArmTime\":\"2026-12-16 09:00:00\",\"ArmTypeStr\":\"Supervision\"}");
+		assertEquals(1, rows("ArmGuid='g6'"));
 		assertEquals(4, adapter.getCount());
 		assertEquals(Integer.valueOf(29), row(adapter, 0).getArmInfo());
 		assertEquals("TRUCK-02", row(adapter, 3).getVehiIDNO());
@@ -142,12 +158,13 @@ public class PushAlarmListTest {
 		assertEquals(0, rows("ArmGuid='g3'"));
 		assertEquals("g2", guidAt(list, 1));
 
-		// long press on the alarm tab deletes all alarms of a vehicle
+		// long press on the alarm tab deletes the alarms of a vehicle; its spot check has a row of its own
 		PushAlarmDeviceListActivity tab = Robolectric.buildActivity(PushAlarmDeviceListActivity.class).setup().get();
 		ListView vehicles = tab.findViewById(com.renvonia.cmsv6.R.id.device_listview_device);
-		vehicles.getOnItemLongClickListener().onItemLongClick(vehicles, null, 1, 1);
+		vehicles.getOnItemLongClickListener().onItemLongClick(vehicles, null, 0, 0);
 		confirm();
-		assertEquals(0, rows("VehiIDNO='TRUCK-01'"));
+		assertEquals(0, rows("VehiIDNO='TRUCK-01' and ArmType!=113"));
+		assertEquals(1, rows("ArmGuid='g4'"));
 		assertEquals(1, rows("VehiIDNO='TRUCK-02'"));
 	}
 
@@ -181,5 +198,13 @@ public class PushAlarmListTest {
 		ctl.pause().resume();
 		list.performItemClick(null, 1, 1);
 		assertTrue(shadowOf(ctl.get()).getNextStartedActivity().getStringExtra("url").contains("&alarmHandle=1"));
+
+		// opening the alarm's notification while the main screen is in front opens its page too
+		mainInFront();
+		push("NOTIFICATION_OPENED", "{\"VehiIDNO\":\"TRUCK-01\",\"DevIDNO\":\"10001\",\"ArmGuid\":\"g3\","
+				+ "\"ArmType\":11,\"ArmInfo\":0,\"ArmTime\":\"2026-12-16 08:02:00\"}");
+		Intent fromNotification = shadowOf(app).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), fromNotification.getComponent().getClassName());
+		assertTrue(fromNotification.getStringExtra("url").contains("alarmDetailMobile.html?VehiIDNO=TRUCK-01&ArmGuid=g3"));
 	}
 }
