@@ -5,10 +5,13 @@
  *   /standin/video/device?devIdno=            {"result":0,"devIdno","online","chnCount"}
  *   /standin/video/search?devIdno=&year=&mon=&day=&beg=&end=&chn=&type=&loc=
  *                                             {"result":0,"files":[...]}; chn -1 (or 99) all
- *                                             channels, type -1 all types (0 normal, 1 alarm), loc
+ *                                             channels (a recording of several channels, with a
+ *                                             "chnMask" of them, is found by each of its channels),
+ *                                             type -1 all types (0 normal, 1 alarm), loc
  *                                             1 device, 2 storage server, 4 download server
  *   /standin/video/file?devIdno=&file=        {"result":0,"beg","end","chn"}
- * An unknown device, recording or unreadable parameter answers {"result":1}.
+ * An unknown device, recording or unreadable parameter answers {"result":1}, and so does a search of an
+ * offline device's own storage (loc 1). The storage servers (loc 2, 4) are also searched by vehicle id.
  */
 package standin.server;
 
@@ -32,6 +35,15 @@ public class VideoApi {
 	public WebServer.Reply answer(WebServer.Request r) {
 		String id = r.param("devIdno");
 		JSONObject device = id == null ? null : data.anyDevice(id);
+		if (device == null && id != null && r.path.equals("/standin/video/search")) {
+			// the storage servers are searched by vehicle: its (first) device's recordings
+			for (JSONObject v : data.list("vehicles")) {
+				if (id.equals(v.getString("idno")) && !FleetData.devices(v).isEmpty()) {
+					device = FleetData.devices(v).get(0);
+					id = device.getString("id");
+				}
+			}
+		}
 		if (device == null) {
 			return FleetApi.result(1);
 		}
@@ -44,7 +56,7 @@ public class VideoApi {
 			json.put("chnCount", FleetData.count(device.getJSONArray("channels")));
 			return WebServer.Reply.json(json);
 		} else if (r.path.equals("/standin/video/search")) {
-			return search(r, id);
+			return search(r, id, device);
 		} else if (r.path.equals("/standin/video/file")) {
 			for (JSONObject rec : data.list("recordings")) {
 				if (rec.getString("devIdno").equals(id) && rec.getString("file").equals(r.param("file"))) {
@@ -61,7 +73,7 @@ public class VideoApi {
 		return WebServer.Reply.notFound();
 	}
 
-	private WebServer.Reply search(WebServer.Request r, String id) {
+	private WebServer.Reply search(WebServer.Request r, String id, JSONObject device) {
 		LocalDate day;
 		int beg;
 		int end;
@@ -79,6 +91,11 @@ public class VideoApi {
 		} catch (RuntimeException e) {
 			return FleetApi.result(1);
 		}
+		JSONObject st = device.getJSONObject("status");
+		if (loc == 1 && (st == null || st.getIntValue("ol") == 0)) {
+			// the device's own storage cannot be searched while it is offline
+			return FleetApi.result(1);
+		}
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject rec : data.list("recordings")) {
 			int recBeg = seconds(rec.getString("beg"));
@@ -86,13 +103,15 @@ public class VideoApi {
 			if (rec.getString("devIdno").equals(id)
 					&& LocalDate.parse(rec.getString("date")).equals(day)
 					&& recBeg <= end && recEnd >= beg
-					&& (chn == -1 || chn == 99 || rec.getIntValue("chn") == chn)
+					&& (chn == -1 || chn == 99 || rec.getIntValue("chn") == chn
+							|| (chn >= 0 && chn < 32 && (rec.getIntValue("chnMask") >> chn & 1) != 0))
 					&& (type == -1 || rec.getIntValue("type") == type)
 					&& rec.getIntValue("loc") == loc) {
 				JSONObject file = new JSONObject(true);
 				file.put("devIdno", id);
 				file.put("file", rec.getString("file"));
 				file.put("chn", rec.getIntValue("chn"));
+				file.put("chnMask", rec.getIntValue("chnMask"));
 				file.put("year", day.getYear());
 				file.put("mon", day.getMonthValue());
 				file.put("day", day.getDayOfMonth());

@@ -11,6 +11,9 @@
  *   swipe <id> <dir>      swipe across a view from its centre: left, right, up or down
  *   doubletap <id>        tap a view twice quickly with a finger
  *   row <id> <n>          tap row n of a ListView/GridView/ExpandableListView (or tab n of a TabWidget)
+ *   longrow <id> <n>      long-press row n of a list
+ *   js <name>.<method> [args..]  the page's script (its button) calls that method of the JavaScript interface
+ *                         the program registered on the WebView under that name
  *   back                  press the back key
  *   wheel <n> <value>     turn the n-th number wheel (from 0) of the top window to the value
  *   wait <seconds>        let time pass (the main looper runs while background threads work)
@@ -289,6 +292,8 @@ public class Phone {
 		String port = System.getProperty("standin.port", System.getenv("STANDIN_PORT"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port == null ? "8080" : port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", port == null ? "8080" : port);
 
 		app = RuntimeEnvironment.getApplication();
 		// The phone's ActivityThread launches the activities a TabActivity embeds (LocalActivityManager);
@@ -387,16 +392,16 @@ public class Phone {
 
 	// ---- commands ----
 
-	static final String[] USAGE = { "type <id> <text>", "tap <id>", "longpress <id>", "row <id> <n>", "hold <id> <seconds>", "swipe <id> left|right|up|down", "doubletap <id>", "back",
-			"wait <seconds>", "screen", "shot <file.png>", "push [open] <json>", "launch [key=value ...]", "wheel <n> <value>", "quit" };
+	static final String[] USAGE = { "type <id> <text>", "tap <id>", "longpress <id>", "row <id> <n>", "longrow <id> <n>", "hold <id> <seconds>", "swipe <id> left|right|up|down", "doubletap <id>", "back",
+			"wait <seconds>", "screen", "shot <file.png>", "push [open] <json>", "launch [key=value ...]", "wheel <n> <value>", "js <name>.<method> [args ...]", "quit" };
 
 	void command(String line) throws Throwable {
 		String[] w = line.split("\\s+", 3);
-		int needed = w[0].matches("row|wheel|hold|swipe") ? 3 : w[0].matches("tap|longpress|doubletap|type|wait|shot|push") ? 2 : 1;
+		int needed = w[0].matches("row|longrow|wheel|hold|swipe") ? 3 : w[0].matches("tap|longpress|doubletap|type|wait|shot|push|js") ? 2 : 1;
 		if (w.length < needed) {
 			throw new Usage("usage: " + String.join(" | ", USAGE));
 		}
-		if ((w[0].matches("row|wheel") && !w[2].trim().matches("\\d+")) || (w[0].equals("wheel") && !w[1].matches("\\d+"))
+		if ((w[0].matches("row|longrow|wheel") && !w[2].trim().matches("\\d+")) || (w[0].equals("wheel") && !w[1].matches("\\d+"))
 				|| (w[0].equals("wait") && !w[1].matches("\\d+(\\.\\d+)?")) || (w[0].equals("hold") && !w[2].trim().matches("\\d+(\\.\\d+)?"))
 				|| (w[0].equals("swipe") && !w[2].trim().matches("left|right|up|down"))) {
 			throw new Usage("usage: row <id> <n> | wheel <n> <value> | wait <seconds>");
@@ -418,6 +423,12 @@ public class Phone {
 		}
 		case "row":
 			row(w[1], Integer.parseInt(w[2].trim()));
+			break;
+		case "longrow":
+			longRow(w[1], Integer.parseInt(w[2].trim()));
+			break;
+		case "js":
+			js(w[1], w.length > 2 ? w[2].trim().split("\\s+") : new String[0]);
 			break;
 		case "hold":
 		case "swipe":
@@ -565,8 +576,9 @@ public class Phone {
 				return;
 			}
 			tabs.getChildTabViewAt(n).performClick();
-		} else if (v instanceof AdapterView) {
-			clickRow((AdapterView<?>) v, n);
+		} else if (listIn(v) != null) {
+			// a view that wraps a list (a pull-to-refresh list) passes the finger to the list's row
+			clickRow(listIn(v), n);
 		} else if (v instanceof ViewGroup && n >= 0 && n < ((ViewGroup) v).getChildCount()) {
 			((ViewGroup) v).getChildAt(n).performClick();
 		} else {
@@ -580,6 +592,10 @@ public class Phone {
 			say("the list has " + (adapter == null ? 0 : adapter.getCount()) + " rows, no row " + n);
 			return;
 		}
+		if (adapter instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) adapter).isEnabled(n)) {
+			say("row " + n + " takes no tap (a header, footer or disabled row)");
+			return;
+		}
 		View rowView = list.getChildAt(n - list.getFirstVisiblePosition());
 		if (rowView == null) {
 			// The finger scrolls the row into sight first.
@@ -588,6 +604,131 @@ public class Phone {
 			rowView = list.getChildAt(n - list.getFirstVisiblePosition());
 		}
 		list.performItemClick(rowView, n, adapter.getItemId(n));
+	}
+
+	/** The list itself, or the first list inside a view that wraps one. */
+	static AdapterView<?> listIn(View v) {
+		if (v instanceof AdapterView) {
+			return (AdapterView<?>) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> list = listIn(((ViewGroup) v).getChildAt(i));
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The finger stays on row n of a list until the list takes it as a long press. */
+	void longRow(String idName, int n) throws Throwable {
+		View v = find(idName);
+		if (v == null) {
+			return;
+		}
+		AdapterView<?> list = listIn(v);
+		Adapter adapter = list == null ? null : list.getAdapter();
+		if (adapter == null || n < 0 || n >= adapter.getCount()) {
+			say("#" + idName + " has " + (adapter == null ? 0 : adapter.getCount()) + " rows, no row " + n);
+			return;
+		}
+		if (adapter instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) adapter).isEnabled(n)) {
+			// as a list does: a row that is not enabled (a header or footer) takes no press
+			say("row " + n + " of #" + idName + " takes no press");
+			return;
+		}
+		View rowView = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (rowView == null) {
+			list.setSelection(n);
+			shadowOf(Looper.getMainLooper()).idle();
+			rowView = list.getChildAt(n - list.getFirstVisiblePosition());
+		}
+		if (list instanceof android.widget.AbsListView) {
+			// what the list's long-press check runs when the finger has stayed long enough
+			Method press = android.widget.AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);
+			press.setAccessible(true);
+			try {
+				press.invoke(list, rowView, n, adapter.getItemId(n));
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		} else if (list.getOnItemLongClickListener() != null) {
+			list.getOnItemLongClickListener().onItemLongClick(list, rowView, n, adapter.getItemId(n));
+		}
+	}
+
+	/**
+	 * The page's script (a button on it) calls a method of the JavaScript interface the program
+	 * registered on the shown WebView, on the bridge thread as a WebView does. Nothing else of the page runs.
+	 */
+	void js(String call, String[] args) throws Throwable {
+		int dot = call.indexOf('.');
+		if (dot <= 0) {
+			throw new Usage("usage: js <name>.<method> [args ...]");
+		}
+		Rec top = top();
+		if (top == null || top.act == null) {
+			say("no page: " + (top == null ? "the home screen" : "an outside app") + " is showing");
+			return;
+		}
+		List<View> windows = windows(top);
+		WebView web = webIn(windows.get(windows.size() - 1));
+		if (web == null) {
+			say("no web page on the screen");
+			return;
+		}
+		Object bridge = shadowOf(web).getJavascriptInterface(call.substring(0, dot));
+		Method method = null;
+		for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+			if (m.getName().equals(call.substring(dot + 1)) && m.getParameterCount() == args.length
+					&& m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+				method = m;
+			}
+		}
+		if (method == null) {
+			say("the page has no " + call + " taking " + args.length + " arguments");
+			return;
+		}
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++) {
+			Class<?> t = method.getParameterTypes()[i];
+			values[i] = t == int.class ? Integer.valueOf(args[i]) : t == long.class ? Long.valueOf(args[i])
+					: t == double.class ? Double.valueOf(args[i]) : t == boolean.class ? Boolean.valueOf(args[i]) : args[i];
+		}
+		Method target = method;
+		Object[] result = new Object[1];
+		Thread bridgeThread = new Thread(() -> {
+			try {
+				result[0] = target.invoke(bridge, values);
+			} catch (InvocationTargetException e) {
+				// the page's script sees a Java exception; the program goes on
+				say(call + " threw " + e.getCause());
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}, "JavaBridge");
+		bridgeThread.start();
+		bridgeThread.join();
+		if (method.getReturnType() != void.class) {
+			say(call + " returned " + result[0]);
+		}
+	}
+
+	static WebView webIn(View v) {
+		if (v instanceof WebView && v.isShown()) {
+			return (WebView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView web = webIn(((ViewGroup) v).getChildAt(i));
+				if (web != null) {
+					return web;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The finger turns the n-th number wheel (NumberPicker, from 0) of the top window until it shows the value. */

@@ -162,6 +162,7 @@ public class NetClient {
             p.sound = on != 0;
             p.pcm.restart(System.currentTimeMillis());
         }
+        System.out.println("[NetClient] sound " + (on != 0 ? "on" : "off") + ": " + p.devIdno + " channel " + p.channel);
         return 0;
     }
 
@@ -184,10 +185,13 @@ public class NetClient {
     }
 
     public static int RPlayPtzCtrl(long h, int cmd, int speed, int param) {
-        if (player(h, false) == null) {
+        Player p = player(h, false);
+        if (p == null) {
             return -1;
         }
         lastPtzCtrl = new long[]{h, cmd, speed, param};
+        // the camera would turn; the stand-in tells what it was sent
+        System.out.println("[NetClient] PTZ " + p.devIdno + " channel " + p.channel + ": command " + cmd + " speed " + speed);
         return 0;
     }
 
@@ -289,6 +293,7 @@ public class NetClient {
             t.started = true;
             t.lastCheck = System.currentTimeMillis();
         }
+        System.out.println("[NetClient] talkback " + t.devIdno + ": started");
         return 0;
     }
 
@@ -341,6 +346,7 @@ public class NetClient {
             System.arraycopy(t.loop, t.count - keep, t.loop, 0, keep);
             System.arraycopy(buf, 0, t.loop, keep, n);
             t.count = keep + n;
+            t.sent += n;
         }
         return 0;
     }
@@ -383,6 +389,7 @@ public class NetClient {
             t.started = false;
             t.count = 0;
         }
+        System.out.println("[NetClient] talkback " + t.devIdno + ": stopped, " + t.sent + " bytes of sound sent to the device");
         return 0;
     }
 
@@ -996,6 +1003,7 @@ public class NetClient {
         long lastCheck;
         final byte[] loop = new byte[SAMPLE_RATE * 2];
         int count;
+        long sent;
 
         Talk(String devIdno) {
             this.devIdno = devIdno;
@@ -1018,7 +1026,8 @@ public class NetClient {
 
         /**
          * Record: name;year;month;day;beginSec;endSec;;chn;fileLen;fileType;location;svrId;chnMask;
-         * alarmInfo;fileOffset;recording;stream (field 6, the device id, empty).
+         * alarmInfo;fileOffset;recording;stream (field 6, the device id, empty). chnMask names the
+         * channels of a recording of several channels; 0 for a file of one channel (chn).
          */
         void run(String ip, int port, String query) {
             JSONObject o = request(ip, port, "search", query);
@@ -1033,7 +1042,7 @@ public class NetClient {
                 records.add(f.getString("file") + ";" + f.getIntValue("year") + ";" + f.getIntValue("mon") + ";"
                         + f.getIntValue("day") + ";" + f.getIntValue("beg") + ";" + f.getIntValue("end") + ";;"
                         + chn + ";" + f.getLongValue("len") + ";" + f.getIntValue("type") + ";"
-                        + f.getIntValue("loc") + ";0;" + (1 << chn) + ";" + f.getIntValue("alarm") + ";0;0;0");
+                        + f.getIntValue("loc") + ";0;" + f.getIntValue("chnMask") + ";" + f.getIntValue("alarm") + ";0;0;0");
             }
             done = true;
         }

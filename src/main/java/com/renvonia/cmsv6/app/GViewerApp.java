@@ -237,7 +237,7 @@ public class GViewerApp extends Application {
 		httpBaseUrl = (useHttps ? "https://" : "http://") + host + ":" + webPort + "/";
 	}
 
-	/** Map type: 1 Google, 2 Baidu, 3 Bing, 4 Gaode, 10 OpenStreetMap tiles, 11 Google tiles. */
+	/** Map type: 1 Gaode, 2 Baidu, 3 Google, 4 OpenStreetMap, 10 overseas, 11 Bing. */
 	public int getConnectionState() {
 		return mapType;
 	}
@@ -259,10 +259,13 @@ public class GViewerApp extends Application {
 		return vehicleByDevIdno != null ? vehicleByDevIdno.get(devIdno) : null;
 	}
 
-	/** Privilege check: "621" play, "622" listen, "626" PTZ, "627" video, "641" playback. */
+	/**
+	 * Privilege check: "621" play, "622" listen, "626" PTZ, "627" video, "641" playback. Without a
+	 * privilege list (no server account: the direct connection to one device) everything is allowed.
+	 */
 	public boolean isVehicleAllowed(String privi) {
 		if (allowedChannels == null) {
-			return false;
+			return true;
 		}
 		for (String s : allowedChannels.split(",")) {
 			if (s.trim().equals(privi)) {

@@ -76,6 +76,8 @@ public class DeviceSearchActivity extends Activity {
 		app.pushEnabled = true;
 		app.ipAddress = devIdno;
 		app.port = "http://" + address + "/";
+		// no server account: no privilege list
+		app.allowedChannels = null;
 
 		// The device is its own video server (MainActivity passes these to NetClient.SetDirSvr).
 		app.baseUrl = hostPort[0];

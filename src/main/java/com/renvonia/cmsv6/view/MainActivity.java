@@ -376,9 +376,9 @@ public class MainActivity extends TabActivity {
 					PushAlarmStatus alarmStatus = new PushAlarmStatus();
 					h_2.A(MainActivity.this, json, PushAlarmStatus.class, alarmStatus);
 
-					// Matches rows with the same ArmGuid but a different DevIDNO. Only the last
+					// Matches the stored rows of this alarm (same ArmGuid and DevIDNO). Only the last
 					// row read sets IsHandleAlarm, which stays 0 when nothing matches.
-					String sqlQuery = "SELECT * FROM alarm_log WHERE ArmGuid = ? and DevIDNO != ?";
+					String sqlQuery = "SELECT * FROM alarm_log WHERE ArmGuid = ? and DevIDNO = ?";
 					Cursor cursor = alarmDb.rawQuery(sqlQuery, new String[]{alarmStatus.getArmGuid(),alarmStatus.getDevIDNO()});
 
 					int IsHandleAlarm = 0;

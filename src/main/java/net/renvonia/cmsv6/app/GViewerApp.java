@@ -222,13 +222,28 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public boolean IsPopupKeyBack() { return loginFlag; }
 
 	// ---- map type and keys ----
-	public void setMapType(int type) { setConnectionState(type); }
-	public int getMapType() { return getConnectionState(); }
-	public boolean isMapBaidu() { return getConnectionState() == 2; }
-	public boolean isMapGoogle() { return getConnectionState() == 1; }
-	public boolean isMapGaoDe() { return getConnectionState() == 4; }
-	public boolean isMapGoogleTiles() { return getConnectionState() == 11; }
-	public boolean isMapOpenStreetTiles() { return getConnectionState() == 10; }
+	/**
+	 * Map types as the program numbers them (1 Gaode, 2 Baidu, 3 Google, 4 OpenStreetMap, 10 overseas,
+	 * 11 Bing) and as this version does (1 Google, 2 Baidu, 3 Bing, 4 Gaode, 10 OSM tiles, 11 Google tiles).
+	 */
+	private static final int[][] MAP_TYPES = { { 1, 4 }, { 2, 2 }, { 3, 1 }, { 4, 10 }, { 10, 11 }, { 11, 3 } };
+
+	private static int mapType(int type, int from, int to) {
+		for (int[] pair : MAP_TYPES) {
+			if (pair[from] == type) {
+				return pair[to];
+			}
+		}
+		return type;
+	}
+
+	public void setMapType(int type) { setConnectionState(mapType(type, 1, 0)); }
+	public int getMapType() { return mapType(getConnectionState(), 0, 1); }
+	public boolean isMapBaidu() { return getMapType() == 2; }
+	public boolean isMapGoogle() { return getMapType() == 1; }
+	public boolean isMapGaoDe() { return getMapType() == 4; }
+	public boolean isMapGoogleTiles() { return getMapType() == 11; }
+	public boolean isMapOpenStreetTiles() { return getMapType() == 10; }
 	@SuppressWarnings("unchecked")
 	public void setMapTypeList(List<MapTypeBean> list) { alarmItems = list; }
 	@SuppressWarnings("unchecked")

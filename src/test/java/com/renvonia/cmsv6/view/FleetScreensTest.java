@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,13 +23,22 @@ import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.app.GViewerApp;
 import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
 import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +69,8 @@ import standin.server.WebServer;
 public class FleetScreensTest {
     HttpServer server;
     GViewerApp app;
+    /** The bodies of the status requests the server got, decoded. */
+    final List<String> statusBodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -78,12 +91,29 @@ public class FleetScreensTest {
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         int port = server.getAddress().getPort();
-        server.createContext("/", new WebServer(FleetData.load(file), port));
+        server.createContext("/", new WebServer(FleetData.load(file), port)).getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                if (exchange.getRequestURI().getPath().endsWith("statusEx.action")) {
+                    byte[] body = exchange.getRequestBody().readAllBytes();
+                    statusBodies.add(URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8"));
+                    exchange.setStreams(new ByteArrayInputStream(body), null);
+                }
+                chain.doFilter(exchange);
+            }
+
+            @Override
+            public String description() {
+                return "notes the status requests' bodies";
+            }
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         // the geocoders' host names reach the stand-in through the proxy setting
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
 
         app = (GViewerApp) RuntimeEnvironment.getApplication();
         app.setServer("127.0.0.1:" + port);
@@ -99,6 +129,8 @@ public class FleetScreensTest {
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.stop(0);
     }
 
@@ -126,7 +158,7 @@ public class FleetScreensTest {
     }
 
     @Test
-    public void pickAVehicleFromTheGroupedList() {
+    public void pickAVehicleFromTheGroupedList() throws Exception {
         Intent select = new Intent(app, DeviceListActivity.class).putExtra("select", true);
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, select).setup().get();
         // first run: online vehicles only; 5 vehicles, 4 online
@@ -147,12 +179,29 @@ public class FleetScreensTest {
         assertEquals(2, rows.getCount());
         tapRow(rows, "VAN-03(10003)");
         assertEquals("VAN-03", shadowOf(list).getResultIntent().getStringExtra("devIdno"));
+
+        // an address the background lookup finds (Bing map; the login screen turns lookups on) redraws the open list
+        app.setConnectionState(11);
+        app.onlineMonitorEnabled = true;
+        VehicleInfo car = app.vehicleByIdno.get("CAR-05");
+        car.setAddress(null);
+        list = Robolectric.buildActivity(DeviceListActivity.class, select).setup().get();
+        boolean[] redrawn = { false };
+        ((ListView) list.findViewById(R.id.listView)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        app.monitorService.updateOnlineStatus("CAR-05", true);
+        waitFor(() -> car.getAddress() != null && car.getAddress().contains("Longhua"));
+        waitFor(() -> redrawn[0]);
     }
 
     @Test
     public void vehicleDetailsWithAddress() throws Exception {
         // Google map: the address query goes to Bing all the same
-        app.setConnectionState(1);
+        app.setConnectionState(3);
         Intent detail = new Intent(app, VehiDetailActivity.class).putExtra("devIdno", "BUS-02");
         VehiDetailActivity bus = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
         assertEquals("BUS-02", text(bus, com.renvonia.cmsv6baidu.R.id.vehi_detail_textview_title));
@@ -165,6 +214,14 @@ public class FleetScreensTest {
         detail.putExtra("devIdno", "VAN-03");
         VehiDetailActivity van = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
         assertEquals("Cargo:-18.0,Cabin:-0.5", text(van, com.renvonia.cmsv6baidu.R.id.vehi_detail_temp_value));
+
+        // a person's tracker and a DVR have their own layouts
+        app.vehicleByIdno.get("VAN-03").setDevType(2);
+        van = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
+        assertEquals(View.VISIBLE, van.findViewById(com.renvonia.cmsv6baidu.R.id.vehi_detail_layout_person).getVisibility());
+        app.vehicleByIdno.get("VAN-03").setDevType(3);
+        van = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
+        assertEquals(View.VISIBLE, van.findViewById(com.renvonia.cmsv6baidu.R.id.vehi_detail_layout_dvr).getVisibility());
     }
 
     @Test
@@ -184,10 +241,51 @@ public class FleetScreensTest {
         // the status request comes after the countdown and replaces the selected vehicle's status
         DeviceStatusInfo before = first.getStatus();
         waitFor(() -> first.getStatus() != before);
+        // its body names the devices
+        assertEquals("json={\"devIdnos\":\"" + String.join(",", app.selectedIds) + "\"}", statusBodies.get(0));
 
         monitor.findViewById(R.id.nextButton).performClick();
         assertEquals(monitor.vehicles.get((monitor.vehicles.indexOf(first) + 1) % monitor.vehicles.size()).getVehiName(),
                 text(monitor, R.id.vehicleNameText));
+        // a vehicle without a valid fix gives its toast
+        for (int i = 0; i < monitor.vehicles.size() && !text(monitor, R.id.vehicleNameText).equals("TAXI-04"); i++) {
+            monitor.findViewById(R.id.nextButton).performClick();
+        }
+        assertEquals("TAXI-04  " + monitor.getText(2131755206), ShadowToast.getTextOfLatestToast());
+        int taxi = monitor.selectedIndex;
+        monitor.findViewById(R.id.prevButton).performClick();
+        assertEquals((taxi + monitor.vehicles.size() - 1) % monitor.vehicles.size(), monitor.selectedIndex);
+
+        // the chosen interval is remembered
+        monitor.findViewById(R.id.intervalButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(10, monitor.prefs.getInt("flash_interval", 0));
+    }
+
+    @Test
+    public void openTheSettingsPageAndNavigateToTheSelectedVehicle() throws Exception {
+        app.emptyText = "CAR-05";
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
+        monitor.findViewById(R.id.deviceSettingButton).performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(monitor).getNextStartedActivity()).setup().get();
+        assertEquals(monitor.getString(2131755169) + " - CAR-05", text(page, R.id.common_title));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()
+                .startsWith(app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=10005&"));
+
+        // no map app: the message; Amap installed (the program looks for its data directory): its navigation
+        monitor.findViewById(R.id.navi2DeviceButton).performClick();
+        assertEquals("请安装 百度地图 或 高德地图", ShadowToast.getTextOfLatestToast());
+        File amap = new File("/data/data/com.autonavi.minimap");
+        boolean made = !amap.isDirectory();
+        assertTrue(amap.isDirectory() || amap.mkdirs());
+        try {
+            monitor.findViewById(R.id.navi2DeviceButton).performClick();
+            assertEquals("androidamap://navi?sourceApplication=cmsv6&poiname=&lat=22.609500&lon=114.028800&dev=1&style=2",
+                    shadowOf(monitor).getNextStartedActivity().getDataString());
+        } finally {
+            for (File f = amap; made && f != null && f.delete(); f = f.getParentFile()) {
+            }
+        }
     }
 
     /** Sets the wheels of the time picker the screen opened and presses OK. */
@@ -213,8 +311,16 @@ public class FleetScreensTest {
         search.findViewById(com.renvonia.cmsv6baidu.R.id.track_lySearch).performClick();
         assertEquals(search.getString(com.renvonia.cmsv6baidu.R.string.toolbar_please_select_dev), ShadowToast.getTextOfLatestToast());
         search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_device).performClick();
-        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("devIdno", "TRUCK-01"));
+        Intent pickIntent = shadowOf(search).getNextStartedActivityForResult().intent;
+        // a vehicle the server marks abnormal, and one no longer in the list
+        app.vehicleByIdno.get("BUS-02").setStatusVel(1);
+        shadowOf(search).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("devIdno", "BUS-02"));
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_lySearch).performClick();
+        assertEquals(search.getString(com.renvonia.cmsv6baidu.R.string.unnormal_status), ShadowToast.getTextOfLatestToast());
+        shadowOf(search).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("devIdno", "GONE-09"));
+        search.findViewById(com.renvonia.cmsv6baidu.R.id.track_lySearch).performClick();
+        assertEquals(search.getString(com.renvonia.cmsv6baidu.R.string.select_terminal_tip), ShadowToast.getTextOfLatestToast());
+        shadowOf(search).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putExtra("devIdno", "TRUCK-01"));
         search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_date).performClick();
         pick(2026, 12, 16);
         search.findViewById(com.renvonia.cmsv6baidu.R.id.track_layout_begin_time).performClick();
@@ -238,11 +344,25 @@ public class FleetScreensTest {
         assertTrue(line, line.matches("\\d+/\\d+  2026-12-16 \\d\\d:\\d\\d:00  [0-9.]+ km/h"));
         WebView web = track.findViewById(2131297084);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        // pause holds the point; stop, then play starts again from the first point
+        track.findViewById(2131297011).performClick();
+        int at = track.playIndex;
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(at, track.playIndex);
+        track.findViewById(2131297012).performClick();
+        track.findViewById(2131297011).performClick();
+        assertEquals(0, track.playIndex);
 
         // a day without points
         track.findViewById(2131297016).performClick();
         app.startTime.set(2026, 11, 15);
         shadowOf(track).receiveResult(searchIntent, Activity.RESULT_OK, new Intent());
         waitFor(() -> track.getString(2131755688).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the account logged in elsewhere closed this session: the query fails with the server's code
+        new URL(app.httpBaseUrl + "LoginAction_loginMobile.action?userAccount=admin&password=admin808").openStream().close();
+        shadowOf(track).receiveResult(searchIntent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> ShadowToast.showedToast(track.getString(2131755687) + " 5"));
     }
 }

@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
+
+import net.renvonia.cmsv6.map.MapWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,8 @@ public class LoginJobsTest {
         // the reverse geocoders the program calls by name reach the stand-in through the proxy setting
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
         app = (GViewerApp) RuntimeEnvironment.getApplication();
         // no street addresses: the geocoders are not asked
         prefs().edit().putBoolean("geo_address", false).commit();
@@ -263,6 +268,8 @@ public class LoginJobsTest {
         assertEquals(2, main.getTabWidget().getTabCount());
         PreviewActivity video = (PreviewActivity) main.getLocalActivityManager().getActivity("video");
         assertEquals("10001", video.currentDevIdno);
+        // no server account, no privilege list: the device's video plays
+        waitFor(() -> app.playChannels[0].isPlaying());
         assertEquals("http://" + server + "/", main.tabIntents[1].getStringExtra("url"));
     }
 
@@ -292,5 +299,9 @@ public class LoginJobsTest {
         start(LoginActivity.class, new Intent()).login();
         assertEquals(2, app.vehicleFilterMode);
         assertEquals(3, app.getConnectionState());
+        // the map layer numbers Google 1: the monitor map loads the Google page
+        MonitorActivity monitor = start(MonitorActivity.class, new Intent());
+        assertEquals(MapWebView.MAP_URL + "?keys=",
+                shadowOf((WebView) monitor.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

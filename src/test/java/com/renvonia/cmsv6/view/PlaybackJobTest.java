@@ -46,16 +46,20 @@ public class PlaybackJobTest {
 		standIn.stop();
 	}
 
-	/** The search icon, the form for one day, and the list's search; returns when the search has ended. */
-	static void search(PlaybackListActivity list, int day) throws Exception {
+	/** The search icon, the form for a vehicle's day on the device, and the list's search; returns when the search has ended. */
+	static void search(PlaybackListActivity list, String vehicle, int day) throws Exception {
 		list.searchButton.performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		PlaybackSearchActivity form = Robolectric.buildActivity(PlaybackSearchActivity.class, open).setup().get();
 		if (form.deviceId == null) {
+			form.searchButton.performClick();
+			assertEquals(form.getString(R.string.device_not_null), ShadowToast.getTextOfLatestToast());
+		}
+		if (!vehicle.equals(form.deviceId)) {
 			form.deviceLayout.performClick();
 			Intent devices = shadowOf(form).getNextStartedActivity();
 			assertEquals(DeviceListActivity.class.getName(), devices.getComponent().getClassName());
-			shadowOf(form).receiveResult(devices, Activity.RESULT_OK, new Intent().putExtra("devIdno", "TRUCK-01"));
+			shadowOf(form).receiveResult(devices, Activity.RESULT_OK, new Intent().putExtra("devIdno", vehicle));
 			form.playModeLayout.performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 			form.fileTypeLayout.performClick();
@@ -72,29 +76,36 @@ public class PlaybackJobTest {
 	public void aDayIsSearchedAndItsFilesPlayOneAfterTheOther() throws Exception {
 		PlaybackListActivity list = Robolectric.buildActivity(PlaybackListActivity.class).setup().get();
 
-		search(list, 17);
+		// the offline VAN-03's own storage cannot be searched
+		search(list, "VAN-03", 15);
+		assertEquals(list.getString(R.string.toast_connect_timeout), ShadowToast.getTextOfLatestToast());
+
+		search(list, "TRUCK-01", 17);
 		assertEquals(list.getString(R.string.toast_file_notfound), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, list.emptyLayout.getVisibility());
 
-		// TRUCK-01 on the 16th: two channels, sorted by time, then channel
-		search(list, 16);
+		// TRUCK-01 on the 16th: files of two channels and a recording of four, sorted by time, then channel
+		search(list, "TRUCK-01", 16);
 		assertEquals(View.VISIBLE, list.fileListView.getVisibility());
-		assertEquals(4, list.adapter.getCount());
-		int[][] beginAndChannel = { { 28800, 0 }, { 28800, 1 }, { 30600, 0 }, { 36900, 2 } };
-		for (int i = 0; i < 4; i++) {
+		assertEquals(5, list.adapter.getCount());
+		int[][] beginAndChannel = { { 28800, 0 }, { 28800, 1 }, { 30600, 0 }, { 35970, 0 }, { 36900, 2 } };
+		for (int i = 0; i < 5; i++) {
 			SearchFile file = list.searchFiles.get(i);
 			assertEquals(beginAndChannel[i][0], file.getBeginTime());
 			assertEquals(beginAndChannel[i][1], (int) file.getChn());
 		}
 
-		// the row's play button; the file names its channels, so the channel is picked first
-		View row = list.adapter.getView(1, null, list.fileListView);
-		row.findViewById(R.id.file_play).performClick();
-		ListPickerDialog picker = (ListPickerDialog) ShadowDialog.getLatestDialog();
-		shadowOf((ListView) picker.findViewById(R.id.list)).performItemClick(0);
+		// the row's play button: a file of one channel plays at once
+		list.adapter.getView(1, null, list.fileListView).findViewById(R.id.file_play).performClick();
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals(PlaybackVodActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(1, play.getIntExtra("channel", -1));
+		// the recording of four channels asks which channel first
+		list.adapter.getView(3, null, list.fileListView).findViewById(R.id.file_play).performClick();
+		ListView channels = ((ListPickerDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.list);
+		assertEquals(4, channels.getCount());
+		shadowOf(channels).performItemClick(2);
+		assertEquals(2, shadowOf(list).getNextStartedActivity().getIntExtra("channel", -1));
 
 		PlaybackVodActivity vod = Robolectric.buildActivity(PlaybackVodActivity.class, play).setup().get();
 		assertSame(list.searchFiles.get(1), vod.currentFile);

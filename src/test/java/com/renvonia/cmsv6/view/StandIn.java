@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.renvonia.cmsv6.app.GViewerApp;
 import com.renvonia.gviewer.NetClient;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +22,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,19 +37,36 @@ import standin.server.WebServer;
  */
 final class StandIn {
 	HttpServer server;
+	FleetData data;
 	GViewerApp app;
 
-	/** Serves stubs/data/sample.json, with the admin account also given the record and playback privileges 627 and 641. */
+	/** The vehicle of that id in the data. */
+	static JSONObject vehicle(JSONObject data, String idno) {
+		for (Object v : data.getJSONArray("vehicles")) {
+			if (((JSONObject) v).getString("idno").equals(idno)) {
+				return (JSONObject) v;
+			}
+		}
+		throw new AssertionError("no vehicle " + idno);
+	}
+
+	/** Serves stubs/data/sample.json. */
 	static StandIn start() throws Exception {
-		String json = new String(Files.readAllBytes(Paths.get("stubs/data/sample.json")), StandardCharsets.UTF_8)
-				.replace("\"621,622,623,624,625,626\"", "\"621,622,623,624,625,626,627,641\"");
+		return start(data -> { });
+	}
+
+	/** Serves stubs/data/sample.json with the given change. */
+	static StandIn start(Consumer<JSONObject> change) throws Exception {
+		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/sample.json")), StandardCharsets.UTF_8));
+		change.accept(data);
 		Path file = Files.createTempFile("standin-", ".json");
 		file.toFile().deleteOnExit();
-		Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+		Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
 		StandIn s = new StandIn();
 		s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		int port = s.server.getAddress().getPort();
-		s.server.createContext("/", new WebServer(FleetData.load(file), port));
+		s.data = FleetData.load(file);
+		s.server.createContext("/", new WebServer(s.data, port));
 		s.server.setExecutor(Executors.newCachedThreadPool());
 		s.server.start();
 		return s;
@@ -58,15 +78,24 @@ final class StandIn {
 
 	/** Logs in as admin (808 server) and skips the offered update, then sets up NetClient as MainActivity does. */
 	GViewerApp login() throws Exception {
+		return login("admin", "admin808");
+	}
+
+	/** Logs in with that account, skipping an offered update, then sets up NetClient as MainActivity does. */
+	GViewerApp login(String account, String password) throws Exception {
 		app = (GViewerApp) RuntimeEnvironment.getApplication();
 		app.setServer("127.0.0.1:" + server.getAddress().getPort());
-		app.serverAddressCopy = "admin";
-		app.videoDir = "admin808";
+		app.serverAddressCopy = account;
+		app.videoDir = password;
 		app.userName = "en";
 		app.pageIndex = 4;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertTrue(runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		BooleanSupplier updateOffered = () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing();
+		assertTrue(runUntil(() -> splash.isFinishing() || updateOffered.getAsBoolean()));
+		if (updateOffered.getAsBoolean()) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
 		assertTrue(runUntil(splash::isFinishing));
 
 		NetClient.Initialize(app.getExternalFilesDir("").getAbsolutePath() + "/");

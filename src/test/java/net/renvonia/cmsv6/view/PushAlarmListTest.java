@@ -98,12 +98,13 @@ public class PushAlarmListTest {
 	}
 
 	/** The main screen in front, with the alarm database it opened at login. */
-	private void mainInFront() {
+	private MainActivity mainInFront() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
 		main.app = app;
 		main.appContext = app;
 		main.alarmDb = db;
 		main.onResume();
+		return main;
 	}
 
 	/** JPush hands a notification (received or opened) to the app's receiver. */
@@ -134,13 +135,18 @@ public class PushAlarmListTest {
 
 		// JPush delivers a supervision alarm; the main screen, in front, stores and lists it, and the
 		// tab sorts it (an unknown vehicle's) before the vehicles
-		mainInFront();
+		MainActivity main = mainInFront();
 		push("NOTIFICATION_RECEIVED", "{\"VehiIDNO\":\"GHOST-1\",\"DevIDNO\":\"10009\",\"ArmGuid\":\"g6\","
 				+ "\"ArmType\":113,\"ArmInfo\":29,\"ArmTime\":\"2026-12-16 09:00:00\",\"ArmTypeStr\":\"Supervision\"}");
 		assertEquals(1, rows("ArmGuid='g6'"));
 		assertEquals(4, adapter.getCount());
 		assertEquals(Integer.valueOf(29), row(adapter, 0).getArmInfo());
 		assertEquals("TRUCK-02", row(adapter, 3).getVehiIDNO());
+
+		// with another screen over the main screen, the receiver forwards nothing
+		main.onPause();
+		push("NOTIFICATION_RECEIVED", "{\"VehiIDNO\":\"TRUCK-01\",\"DevIDNO\":\"10001\",\"ArmGuid\":\"g7\",\"ArmType\":11}");
+		assertEquals(0, rows("ArmGuid='g7'"));
 	}
 
 	@Test
@@ -206,5 +212,7 @@ public class PushAlarmListTest {
 		Intent fromNotification = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), fromNotification.getComponent().getClassName());
 		assertTrue(fromNotification.getStringExtra("url").contains("alarmDetailMobile.html?VehiIDNO=TRUCK-01&ArmGuid=g3"));
+		// with the handled state stored for that alarm
+		assertTrue(fromNotification.getStringExtra("url").contains("&alarmHandle=1"));
 	}
 }

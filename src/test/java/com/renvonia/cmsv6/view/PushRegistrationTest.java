@@ -1,0 +1,99 @@
+package com.renvonia.cmsv6.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import com.renvonia.cmsv6.R;
+import com.renvonia.cmsv6.alarm.MyPushAlarmApi;
+import com.renvonia.cmsv6.app.GViewerApp;
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpContext;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.WebServer;
+
+/**
+ * Push registration with alarm push on: the registration id goes with the login, push stops at
+ * logout and when the settings switch turns it off, and resumes at the next login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushRegistrationTest {
+
+	private StandIn standIn;
+	private GViewerApp app;
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		standIn = StandIn.start();
+		// the requests the stand-in answers, noted
+		int port = standIn.server.getAddress().getPort();
+		standIn.server.removeContext("/");
+		HttpContext context = standIn.server.createContext("/", new WebServer(standIn.data, port));
+		context.getFilters().add(Filter.beforeHandler("noted", exchange -> requests.add(exchange.getRequestURI().toString())));
+		app = (GViewerApp) RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("com.babelstart.cmsv6", 0).edit().putBoolean("geo_address", false).commit();
+		GViewerApp.bundledBuild = true;
+	}
+
+	@After
+	public void tearDown() {
+		GViewerApp.bundledBuild = false;
+		standIn.stop();
+	}
+
+	/** The splash screen logs in to the server typed without a port: its web port is looked up first. */
+	private void logIn() throws Exception {
+		app.setServer("127.0.0.1");
+		// the login server's port is fixed in the code; here the stand-in answers on its own port
+		app.apiUrl = "http://127.0.0.1:" + standIn.server.getAddress().getPort() + "/";
+		app.serverAddressCopy = "admin";
+		app.videoDir = "admin808";
+		app.userName = "en";
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(StandIn.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(StandIn.runUntil(splash::isFinishing));
+		ShadowAlertDialog.reset();
+	}
+
+	private boolean sent(String prefix, String register) throws InterruptedException {
+		return StandIn.runUntil(() -> requests.stream().anyMatch(r -> r.startsWith(prefix) && r.contains("&register=" + register + "&")));
+	}
+
+	@Test
+	public void registrationIdGoesWithLoginAndPushStopsUntilTheNextLogin() throws Exception {
+		String id = MyPushAlarmApi.getRegistrationID(app);
+		assertFalse(id.isEmpty());
+		logIn();
+		assertTrue(sent("/LoginAction_loginMobile.action", id));
+
+		// the settings screen, opened from the main screen, logs out
+		app.mainActivity = Robolectric.buildActivity(MainActivity.class).get();
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.logout_group).performClick();
+		assertTrue(sent("/LoginAction_logout.action", id));
+		assertTrue(net.renvonia.cmsv6.app.GViewerApp.mIsStopPushAlarm);
+
+		logIn();
+		assertFalse(net.renvonia.cmsv6.app.GViewerApp.mIsStopPushAlarm);
+
+		// the settings switch turns alarm push off
+		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.notice).performClick();
+		assertTrue(net.renvonia.cmsv6.app.GViewerApp.mIsStopPushAlarm);
+	}
+}
