@@ -596,14 +596,18 @@ public class Phone {
 			say("row " + n + " takes no tap (a header, footer or disabled row)");
 			return;
 		}
+		list.performItemClick(rowView(list, n), n, adapter.getItemId(n));
+	}
+
+	/** The view of row n; the finger scrolls the row into sight first. */
+	static View rowView(AdapterView<?> list, int n) {
 		View rowView = list.getChildAt(n - list.getFirstVisiblePosition());
 		if (rowView == null) {
-			// The finger scrolls the row into sight first.
 			list.setSelection(n);
 			shadowOf(Looper.getMainLooper()).idle();
 			rowView = list.getChildAt(n - list.getFirstVisiblePosition());
 		}
-		list.performItemClick(rowView, n, adapter.getItemId(n));
+		return rowView;
 	}
 
 	/** The list itself, or the first list inside a view that wraps one. */
@@ -639,12 +643,7 @@ public class Phone {
 			say("row " + n + " of #" + idName + " takes no press");
 			return;
 		}
-		View rowView = list.getChildAt(n - list.getFirstVisiblePosition());
-		if (rowView == null) {
-			list.setSelection(n);
-			shadowOf(Looper.getMainLooper()).idle();
-			rowView = list.getChildAt(n - list.getFirstVisiblePosition());
-		}
+		View rowView = rowView(list, n);
 		if (list instanceof android.widget.AbsListView) {
 			// what the list's long-press check runs when the finger has stayed long enough
 			Method press = android.widget.AbsListView.class.getDeclaredMethod("performLongPress", View.class, int.class, long.class);

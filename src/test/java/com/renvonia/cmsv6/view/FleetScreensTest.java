@@ -17,29 +17,22 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.app.GViewerApp;
 import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
 import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 import com.sun.net.httpserver.Filter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import net.renvonia.cmsv6.map.MyJavascriptInterface;
@@ -52,13 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.FleetData;
-import standin.server.WebServer;
 
 /**
  * The device list, the vehicle details, the map and the track replay, logged in (808 account)
@@ -67,71 +56,41 @@ import standin.server.WebServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FleetScreensTest {
-    HttpServer server;
+    StandIn standIn;
     GViewerApp app;
     /** The bodies of the status requests the server got, decoded. */
     final List<String> statusBodies = new CopyOnWriteArrayList<>();
 
     @Before
     public void logIn() throws Exception {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/sample.json")), StandardCharsets.UTF_8));
-        data.getJSONArray("accounts").getJSONObject(0).put("verCode", 0);
-        for (Object o : data.getJSONArray("vehicles")) {
-            JSONObject device = ((JSONObject) o).getJSONArray("devices").getJSONObject(0);
-            if (device.getString("id").equals("10002")) {
-                device.put("module", 97 | 2);
-                device.getJSONObject("status").put("yl", 1205);
-            } else if (device.getString("id").equals("10003")) {
-                device.getJSONObject("status").put("t2", -5);
-            }
-        }
-        Path file = Files.createTempFile("fleet", ".json");
-        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        Files.copy(Paths.get("stubs/data/logo.png"), file.resolveSibling("logo.png"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        int port = server.getAddress().getPort();
-        server.createContext("/", new WebServer(FleetData.load(file), port)).getFilters().add(new Filter() {
-            @Override
-            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
-                if (exchange.getRequestURI().getPath().endsWith("statusEx.action")) {
+        standIn = StandIn.start(data -> {
+            data.getJSONArray("accounts").getJSONObject(0).put("verCode", 0);
+            JSONObject bus = StandIn.vehicle(data, "BUS-02").getJSONArray("devices").getJSONObject(0);
+            bus.put("module", 97 | 2);
+            bus.getJSONObject("status").put("yl", 1205);
+            StandIn.vehicle(data, "VAN-03").getJSONArray("devices").getJSONObject(0).getJSONObject("status").put("t2", -5);
+        });
+        standIn.context.getFilters().add(Filter.beforeHandler("notes the status requests' bodies", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("statusEx.action")) {
+                try {
                     byte[] body = exchange.getRequestBody().readAllBytes();
                     statusBodies.add(URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8"));
                     exchange.setStreams(new ByteArrayInputStream(body), null);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
-                chain.doFilter(exchange);
             }
-
-            @Override
-            public String description() {
-                return "notes the status requests' bodies";
-            }
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        }));
         // the geocoders' host names reach the stand-in through the proxy setting
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(port));
-
-        app = (GViewerApp) RuntimeEnvironment.getApplication();
-        app.setServer("127.0.0.1:" + port);
-        app.serverAddressCopy = "admin";
-        app.videoDir = "admin808";
+        standIn.proxyHostNames();
+        app = standIn.login();
+        assertEquals(Activity.RESULT_OK, shadowOf(standIn.splash).getResultCode());
         app.windowCount = 5;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(splash::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
     }
 
     @After
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        server.stop(0);
+        standIn.stop();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -65,14 +65,9 @@ public class LoginJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        standIn = StandIn.start();
-        int port = standIn.server.getAddress().getPort();
-        server = "127.0.0.1:" + port;
         // the reverse geocoders the program calls by name reach the stand-in through the proxy setting
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(port));
+        standIn = StandIn.start().proxyHostNames();
+        server = "127.0.0.1:" + standIn.server.getAddress().getPort();
         app = (GViewerApp) RuntimeEnvironment.getApplication();
         // no street addresses: the geocoders are not asked
         prefs().edit().putBoolean("geo_address", false).commit();

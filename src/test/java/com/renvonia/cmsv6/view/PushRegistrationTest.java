@@ -1,15 +1,13 @@
 package com.renvonia.cmsv6.view;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.DialogInterface;
 
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.alarm.MyPushAlarmApi;
 import com.renvonia.cmsv6.app.GViewerApp;
 import com.sun.net.httpserver.Filter;
-import com.sun.net.httpserver.HttpContext;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import standin.server.WebServer;
 
 /**
  * Push registration with alarm push on: the registration id goes with the login, push stops at
@@ -40,10 +36,7 @@ public class PushRegistrationTest {
 	public void setUp() throws Exception {
 		standIn = StandIn.start();
 		// the requests the stand-in answers, noted
-		int port = standIn.server.getAddress().getPort();
-		standIn.server.removeContext("/");
-		HttpContext context = standIn.server.createContext("/", new WebServer(standIn.data, port));
-		context.getFilters().add(Filter.beforeHandler("noted", exchange -> requests.add(exchange.getRequestURI().toString())));
+		standIn.context.getFilters().add(Filter.beforeHandler("noted", exchange -> requests.add(exchange.getRequestURI().toString())));
 		app = (GViewerApp) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("com.babelstart.cmsv6", 0).edit().putBoolean("geo_address", false).commit();
 		GViewerApp.bundledBuild = true;
@@ -60,13 +53,9 @@ public class PushRegistrationTest {
 		app.setServer("127.0.0.1");
 		// the login server's port is fixed in the code; here the stand-in answers on its own port
 		app.apiUrl = "http://127.0.0.1:" + standIn.server.getAddress().getPort() + "/";
-		app.serverAddressCopy = "admin";
-		app.videoDir = "admin808";
-		app.userName = "en";
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertTrue(StandIn.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(StandIn.runUntil(splash::isFinishing));
+		standIn.runSplash("admin", "admin808");
+		// the login got as far as the update offer
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		ShadowAlertDialog.reset();
 	}
 

@@ -3,7 +3,6 @@ package com.renvonia.cmsv6.view;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -11,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renvonia.cmsv6.app.GViewerApp;
 import com.renvonia.gviewer.NetClient;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -35,10 +36,14 @@ import standin.server.WebServer;
  * Test helper: the stand-in web server (also the video server) in this process on 127.0.0.1, and a
  * login through the splash screen as the login screen starts it.
  */
-final class StandIn {
+public final class StandIn {
 	HttpServer server;
+	/** The server's one context: a test adds its filters here. */
+	HttpContext context;
 	FleetData data;
 	GViewerApp app;
+	/** The splash screen of the last login. */
+	SplashActivity splash;
 
 	/** The vehicle of that id in the data. */
 	static JSONObject vehicle(JSONObject data, String idno) {
@@ -55,24 +60,41 @@ final class StandIn {
 		return start(data -> { });
 	}
 
-	/** Serves stubs/data/sample.json with the given change. */
+	/** Serves stubs/data/sample.json with the given change, beside copies of the files it names (logo, update). */
 	static StandIn start(Consumer<JSONObject> change) throws Exception {
 		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/data/sample.json")), StandardCharsets.UTF_8));
 		change.accept(data);
-		Path file = Files.createTempFile("standin-", ".json");
+		Path dir = Files.createTempDirectory("standin-");
+		dir.toFile().deleteOnExit();
+		for (String name : new String[] { "logo.png", "update.apk" }) {
+			Files.copy(Paths.get("stubs/data", name), dir.resolve(name), StandardCopyOption.REPLACE_EXISTING).toFile().deleteOnExit();
+		}
+		Path file = Files.write(dir.resolve("sample.json"), data.toJSONString().getBytes(StandardCharsets.UTF_8));
 		file.toFile().deleteOnExit();
-		Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
 		StandIn s = new StandIn();
 		s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		int port = s.server.getAddress().getPort();
 		s.data = FleetData.load(file);
-		s.server.createContext("/", new WebServer(s.data, port));
+		s.context = s.server.createContext("/", new WebServer(s.data, port));
 		s.server.setExecutor(Executors.newCachedThreadPool());
 		s.server.start();
 		return s;
 	}
 
+	/** The geocoders' host names reach the stand-in through the proxy setting, until stop(). */
+	StandIn proxyHostNames() {
+		String port = String.valueOf(server.getAddress().getPort());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", port);
+		return this;
+	}
+
 	void stop() {
+		for (String key : new String[] { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort" }) {
+			System.clearProperty(key);
+		}
 		server.stop(0);
 	}
 
@@ -85,18 +107,8 @@ final class StandIn {
 	GViewerApp login(String account, String password) throws Exception {
 		app = (GViewerApp) RuntimeEnvironment.getApplication();
 		app.setServer("127.0.0.1:" + server.getAddress().getPort());
-		app.serverAddressCopy = account;
-		app.videoDir = password;
-		app.userName = "en";
 		app.pageIndex = 4;
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		BooleanSupplier updateOffered = () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing();
-		assertTrue(runUntil(() -> splash.isFinishing() || updateOffered.getAsBoolean()));
-		if (updateOffered.getAsBoolean()) {
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		}
-		assertTrue(runUntil(splash::isFinishing));
+		runSplash(account, password);
 
 		NetClient.Initialize(app.getExternalFilesDir("").getAbsolutePath() + "/");
 		NetClient.SetSession(app.token == null ? "" : app.token);
@@ -105,8 +117,24 @@ final class StandIn {
 		return app;
 	}
 
+	/** Runs the splash screen's login with that account to the server set, skipping an offered update. */
+	void runSplash(String account, String password) throws Exception {
+		app = (GViewerApp) RuntimeEnvironment.getApplication();
+		app.serverAddressCopy = account;
+		app.videoDir = password;
+		app.userName = "en";
+		SplashActivity splash = this.splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		BooleanSupplier updateOffered = () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing();
+		assertTrue(runUntil(() -> splash.isFinishing() || updateOffered.getAsBoolean()));
+		if (updateOffered.getAsBoolean()) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
+		assertTrue(runUntil(splash::isFinishing));
+	}
+
 	/** Lets real time pass (the servers run on their own threads) while the main looper runs its tasks. */
-	static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+	public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));

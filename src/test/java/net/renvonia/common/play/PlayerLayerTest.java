@@ -1,5 +1,6 @@
 package net.renvonia.common.play;
 
+import static com.renvonia.cmsv6.view.StandIn.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,13 +27,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,15 +86,6 @@ public class PlayerLayerTest {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);
         }
-    }
-
-    /** Lets real time pass (the stand-in's clock) while the main looper runs its tasks. */
-    static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        }
-        return done.getAsBoolean();
     }
 
     VideoView attachedView() {
