@@ -35,9 +35,9 @@ public class Pages {
 	public WebServer.Reply answer(WebServer.Request r) {
 		String p = r.path;
 		if (p.equals("/808gps/deviceSetting/mobile/18/setting.html")) {
-			return devicePage("Device setting", r.param("DevIDNO"));
+			return devicePage("Device setting", r, r.param("DevIDNO"));
 		} else if (p.equals("/808gps/deviceSetting/mobile/tpms/tpmsInfoFind.html")) {
-			return devicePage("Tyre pressure of " + String.valueOf(r.param("vehiIdno")), r.param("devIdno"));
+			return devicePage("Tyre pressure of " + String.valueOf(r.param("vehiIdno")), r, r.param("devIdno"));
 		} else if (p.equals("/808gps/mobile/inspectMobile.html")) {
 			return alarmPage("Inspection", r, "ArmGuid");
 		} else if (p.equals("/808gps/mobile/alarmSupervision.html")) {
@@ -52,10 +52,12 @@ public class Pages {
 		return WebServer.Reply.notFound();
 	}
 
-	/** The devices named in a comma list, as stored (the page's jsession is not checked: callers send a fixed one). */
-	private WebServer.Reply devicePage(String title, String idnos) {
+	/** The devices named in a comma list, as stored, for a live session only. */
+	private WebServer.Reply devicePage(String title, WebServer.Request r, String idnos) {
 		StringBuilder sb = head(title);
-		if (idnos == null || idnos.trim().isEmpty()) {
+		if (!api.isLive(r.param("jsession"))) {
+			sb.append("<p>Session closed. Log in again.</p>");
+		} else if (idnos == null || idnos.trim().isEmpty()) {
 			sb.append("<p>No device asked for.</p>");
 		} else {
 			for (String id : idnos.split(",")) {

@@ -544,7 +544,7 @@ public class MonitorActivity extends Activity {
                     VehicleInfo vInfo = vehicles.get(selectedIndex);
                     Intent intent = new Intent();
                     intent.putExtra("title", getString(2131755169) + " - " + vInfo.getVehiName());
-                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + vInfo.getDevIdnos() + "&jsession=1234567");
+                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + vInfo.getDevIdnos() + "&jsession=" + app.picName);
                     intent.setClass(MonitorActivity.this, WebViewActivity.class);
                     startActivityForResult(intent, 1);
                 }
@@ -553,7 +553,7 @@ public class MonitorActivity extends Activity {
                     VehicleInfo vInfo = vehicles.get(selectedIndex);
                     Intent intent = new Intent();
                     intent.putExtra("title", vInfo.getVehiName());
-                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/tpms/tpmsInfoFind.html?devIdno=" + vInfo.getDevIdnos() + "&jsession=1234567" + "&vehiIdno=" + vInfo.getVehiName());
+                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/tpms/tpmsInfoFind.html?devIdno=" + vInfo.getDevIdnos() + "&jsession=" + app.picName + "&vehiIdno=" + vInfo.getVehiName());
                     intent.setClass(MonitorActivity.this, WebViewActivity.class);
                     startActivityForResult(intent, 1);
                 }

@@ -1,6 +1,7 @@
 package com.renvonia.cmsv6.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,8 +229,9 @@ public class FleetScreensTest {
         monitor.findViewById(R.id.deviceSettingButton).performClick();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(monitor).getNextStartedActivity()).setup().get();
         assertEquals(monitor.getString(2131755169) + " - CAR-05", text(page, R.id.common_title));
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()
-                .startsWith(app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=10005&"));
+        assertEquals(app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=10005&jsession=" + app.picName,
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertNotNull(app.picName);
 
         // no map app: the message; Amap installed (the program looks for its data directory): its navigation
         monitor.findViewById(R.id.navi2DeviceButton).performClick();
