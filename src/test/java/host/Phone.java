@@ -250,11 +250,38 @@ public class Phone {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		// The launch extras reach the session (another class loader) through a property.
 		System.setProperty("phone.launchExtras", String.join("\n", args));
+		installMapApps();
 		Result result = JUnitCore.runClasses(Phone.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println("[phone] the phone failed: " + failure.getTrace());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	// The map apps this phone has: Baidu Maps and Amap. The program tells an installed app by its data
+	// folder (/data/data/<package>), so the phone makes those folders while it runs; the folders it made
+	// go when it ends (also on Ctrl-C).
+	static final String[] MAP_APPS = { "com.baidu.BaiduMap", "com.autonavi.minimap" };
+
+	static void installMapApps() {
+		List<File> made = new ArrayList<>();
+		for (String app : MAP_APPS) {
+			List<File> missing = new ArrayList<>();
+			for (File f = new File("/data/data/" + app); f != null && !f.exists(); f = f.getParentFile()) {
+				missing.add(0, f);
+			}
+			for (File f : missing) {
+				if (!f.mkdir()) {
+					say("could not install " + app + ": " + f + " cannot be made");
+				}
+				made.add(f);
+			}
+		}
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			for (int i = made.size() - 1; i >= 0; i--) {
+				made.get(i).delete();
+			}
+		}));
 	}
 
 	// JPush's broadcast actions and extras, as the push SDK sends them to the app's receiver.
