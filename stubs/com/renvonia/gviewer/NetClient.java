@@ -2,7 +2,7 @@
  * Stand-in for the native video SDK (com.renvonia.gviewer.NetClient), in plain Java with no native
  * library. A device and a renderer are not rebuilt: the video server it asks (named by SetDirSvr) is
  * the stand-in web server, reached over HTTP at /standin/video/{device,search,file}; the pictures are
- * solid RGB565 frames it draws itself (one colour per device and channel, with a moving bar), the sound
+ * solid light RGB565 frames it draws itself (one colour per device and channel, with a darker moving bar), the sound
  * is silent PCM, talkback gives the microphone's PCM back, snapshots are BMP files, and a recording is
  * a file holding an mp4 header and the last picture (not encoded video).
  * Handles are non-zero when open and 0 on failure; int results are 0 on success. Every call accepts
@@ -923,12 +923,16 @@ public class NetClient {
             this.devIdno = devIdno;
             this.channel = channel;
             this.vod = vod;
-            int hash = (devIdno + "/" + channel).hashCode();
-            int r = 48 + (hash & 0x7f);
-            int g = 48 + (hash >> 8 & 0x7f);
-            int b = 48 + (hash >> 16 & 0x7f);
-            colour = (r >> 3) << 11 | (g >> 2) << 5 | b >> 3;
-            barColour = 0xffff;
+            int hash = (devIdno + "/" + channel).hashCode() * 0x9E3779B1; // spread, so neighbouring channels differ
+            hash ^= hash >>> 15;
+            // a light tint of a colour, so the program's dark channel label reads on it; the bar is that colour, darker
+            int r = hash & 0xff, g = hash >> 8 & 0xff, b = hash >> 16 & 0xff;
+            colour = rgb565(255 - (255 - r) * 2 / 5, 255 - (255 - g) * 2 / 5, 255 - (255 - b) * 2 / 5);
+            barColour = rgb565(r / 2, g / 2, b / 2);
+        }
+
+        static int rgb565(int r, int g, int b) {
+            return (r >> 3) << 11 | (g >> 2) << 5 | b >> 3;
         }
 
         /** Started, and the first picture has come. For playback also not paused. */
