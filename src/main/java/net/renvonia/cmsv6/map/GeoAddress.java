@@ -106,7 +106,7 @@ public class GeoAddress {
 			mGeoThread = null;
 			geoThread.interrupt();
 		}
-		mListVehicle.clear();
+		clearVehiAddress();
 	}
 
 	/**

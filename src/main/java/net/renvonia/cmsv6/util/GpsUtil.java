@@ -1154,7 +1154,7 @@ public class GpsUtil {
 		    R.drawable.device_18_online_8
 		},
 		{ 
-		    R.drawable.device_17_offline_1,
+		    R.drawable.device_18_offline_1,
 		    R.drawable.device_18_offline_2,
 		    R.drawable.device_18_offline_3,
 		    R.drawable.device_18_offline_4,
@@ -1696,9 +1696,8 @@ public class GpsUtil {
 	private static void parseDsmAlarm(Application application,Integer sensor4,List<String> stateList,List<String> alarmList){
 		int r_dms_l2_3 = 0;
 		String r_dms_l2_3_grade = "";
-		// sensor4 is unboxed here, so it must be non-null. A zero word means no DSM data and adds
-		// nothing.
-		if(sensor4==0)
+		// A missing or zero word means no DSM data and adds nothing.
+		if(sensor4==null||sensor4==0)
 			return;
 		int r_dms_l1_1 = (int) (sensor4 & Integer.parseInt("1F", 16));
 		
@@ -2401,8 +2400,7 @@ public class GpsUtil {
 		// sensor1..sensor3 are unboxed in parseAdasAlarm, so they must be non-null here.
 		parseAdasAlarm(application,sensor1,sensor2,sensor3,stateList,alarmList);
 		
-		// parseDsmAlarm unboxes sensor4 before the null check below, so sensor4 must also be
-		// non-null on this path.
+		// parseDsmAlarm skips a missing sensor4.
 		parseDsmAlarm(application,sensor4,stateList,alarmList);
 		
 		if(sensor4!=null) {

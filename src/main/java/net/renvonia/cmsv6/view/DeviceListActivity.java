@@ -346,7 +346,7 @@ public class DeviceListActivity extends Activity  {
 			public void onClick(View v) 
 			{
 				popupMenuWindow.dismiss();
-				gViewerApp.getMainActivity().switchMonitor(mSelectDevIdno);
+				gViewerApp.getMainActivity().getTabHost().setCurrentTabByTag("track");
 			}    	
 	    });   
 	    
@@ -551,7 +551,7 @@ public class DeviceListActivity extends Activity  {
 									} else if (device1.isOnline()) {
 										return -1;
 									} else {
-										return 1;
+										return device2.isOnline() ? 1 : 0;
 									}
 								}
 							}

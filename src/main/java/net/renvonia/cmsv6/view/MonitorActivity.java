@@ -389,7 +389,9 @@ public class MonitorActivity extends Activity {
         }
 
         // 选中第一个终端经纬度有效的设备
-        if (firstPosition != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
+            // a device selected before the page loaded (onResume) stays selected
+        } else if (firstPosition != -1) {
             mMapDevIndex = firstPosition;
         } else {
             // 全无效，就从0开始

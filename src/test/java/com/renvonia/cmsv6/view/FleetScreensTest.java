@@ -53,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The device list, the vehicle details, the map and the track replay, logged in (808 account)
  * against the stand-in web server, on the sample fleet with a few changes: no update offered,
- * BUS-02 has a fuel sensor reading 12.05, VAN-03 (offline) reads -18.0 and -0.5 degrees.
+ * BUS-02 has a fuel sensor reading 12.05, VAN-03 (offline) reads -18.0 and -0.5 degrees,
+ * TAXI-04 reports the extra sensor words (flag 3) without the fourth.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FleetScreensTest {
@@ -70,6 +71,8 @@ public class FleetScreensTest {
             bus.put("module", 97 | 2);
             bus.getJSONObject("status").put("yl", 1205);
             StandIn.vehicle(data, "VAN-03").getJSONArray("devices").getJSONObject(0).getJSONObject("status").put("t2", -5);
+            StandIn.vehicle(data, "TAXI-04").getJSONArray("devices").getJSONObject(0).getJSONObject("status")
+                    .fluentPut("ef", 3).fluentPut("p1", 0).fluentPut("p2", 0).fluentPut("p3", 0);
         });
         standIn.context.getFilters().add(Filter.beforeHandler("notes the status requests' bodies", exchange -> {
             if (exchange.getRequestURI().getPath().endsWith("statusEx.action")) {
@@ -182,6 +185,11 @@ public class FleetScreensTest {
         app.vehicleByIdno.get("VAN-03").setDevType(3);
         van = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
         assertEquals(View.VISIBLE, van.findViewById(com.renvonia.cmsv6baidu.R.id.vehi_detail_layout_dvr).getVisibility());
+
+        // the extra sensor words without the fourth one
+        detail.putExtra("devIdno", "TAXI-04");
+        VehiDetailActivity taxi = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
+        assertEquals("TAXI-04", text(taxi, com.renvonia.cmsv6baidu.R.id.vehi_detail_textview_title));
     }
 
     @Test
