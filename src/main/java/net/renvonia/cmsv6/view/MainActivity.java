@@ -26,6 +26,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.renvonia.cmsv6baidu.R;
 import com.renvonia.gviewer.NetClient;
 import com.google.code.microlog4android.Level;
@@ -222,11 +224,6 @@ public class MainActivity extends TabActivity {
 			}else{
 				mTabHost.setCurrentTab(TAB_INDEX_MONITOR);
 			}
-			
-			//有车辆时才创建会话检测的Handler
-			if(gViewerApp.isHasVehicle()){
-				 mHandler = new PushAlarmStatusHandler();
-			 }
 
 			
 			if(gViewerApp.getAlarmPush()){
@@ -261,6 +258,10 @@ public class MainActivity extends TabActivity {
 				gViewerApp.isHasVehicle();
 			}
 			}
+			//有车辆时才创建会话检测的Handler
+			if(gViewerApp.isHasVehicle()){
+				 mHandler = new PushAlarmStatusHandler();
+			 }
 			if (gViewerApp.isHasVehicle()) {
 				//只有有车的状态才开启定时器去检测session信息
 				runTimerSessionFlash();
@@ -408,7 +409,7 @@ public class MainActivity extends TabActivity {
 			filter.setPriority(1000);
 			filter.addAction(MESSAGE_RECEIVED_JIGUANG_ALARM_INFO);
 			filter.addAction(MESSAGE_RECEIVED_JIGUANG_ALARM_INFO_SHOW);
-			getApplicationContext().registerReceiver(mMessageReceiver, filter);
+			ContextCompat.registerReceiver(getApplicationContext(), mMessageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 	
@@ -512,7 +513,7 @@ public class MainActivity extends TabActivity {
 					if (jsonObject.length()>0) {
 						try {
 							PushAlarmStatus pushAlarmStatus=(PushAlarmStatus)JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
-							Cursor cursor = mDatabase.rawQuery("SELECT * FROM alarm_log WHERE ArmGuid = ? and DevIDNO != ?",
+							Cursor cursor = mDatabase.rawQuery("SELECT * FROM alarm_log WHERE ArmGuid = ? and DevIDNO = ?",
 									new String[]{pushAlarmStatus.getArmGuid(), pushAlarmStatus.getDevIDNO()});
 
 							int handleStatus = 0;

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.renvonia.cmsv6baidu.R;
 import com.google.code.microlog4android.Logger;
 import com.google.code.microlog4android.LoggerFactory;
@@ -162,6 +164,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 				gViewerApp.addAndSetVehiAlarmInfoList(mPushAlarmVehicleInfo, bIsVehi);
 			}
 		}
+		this.mCQuery.close();
 		ArrayCurrentVehiAlarmInfo(); // 排序
 	}
 
@@ -212,7 +215,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 			filter.addAction("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_FLASH");
 			// Registered on the application context, so it must be unregistered on that same
 			// context in onPause.
-			getApplicationContext().registerReceiver(this.mMessageReceiver, filter);
+			ContextCompat.registerReceiver(getApplicationContext(), this.mMessageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 

@@ -202,10 +202,6 @@ public class SplashActivity extends Activity {
 			strUpperType = GViewerApp.APP_PACKAGE_NAME;
 		}
 		
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-			return;
-		}
-		
 		String strImei = getImeiNew();
 		if (strImei == null) {
 			strImei = "12345678901";
@@ -300,7 +296,7 @@ public class SplashActivity extends Activity {
 				+ strUpperType + "&server=login&" + "userAccount=" + URLEncoder.encode(gViewerApp.getAccount())
 				+ "&password=" + URLEncoder.encode(gViewerApp.getPassword());
 		
-		AsyncHttpClient.sendRequest(this, normalUrl, null, new LoginResponseListener());
+		AsyncHttpClient.sendRequest(this, url, null, new LoginResponseListener());
 		// 日志中不输出密码
 		logger.log(Level.INFO, "SplashActivity Send Login Request " + normalUrl.substring(0, normalUrl.lastIndexOf("&password=")));
 	}
@@ -649,7 +645,7 @@ public class SplashActivity extends Activity {
 		}
 	}
 	
-	protected void getCmsv6Vehicle(JSONObject json) {
+	protected void getCmsv6Vehicle(JSONObject json) throws JSONException {
 		try {
         	JSONArray groups = json.getJSONArray("groups");
         	VehicleTeam vehiTeam;
@@ -739,12 +735,14 @@ public class SplashActivity extends Activity {
         	gViewerApp.setDevIdnos(devIdnos);
         } catch(JSONException e){
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess getCmsv6Vehicle JSONException " + e.getMessage());
+			throw e;
         } catch(Exception ex) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess getCmsv6Vehicle Exception " + ex.getMessage());
+			throw ex;
         }
 	}
 	
-	protected void get808Vehicle(JSONObject json) {
+	protected void get808Vehicle(JSONObject json) throws JSONException {
         try {
         	JSONArray teams = json.getJSONArray("vehiTeam");
         	VehicleTeam vehiTeam;
@@ -808,8 +806,10 @@ public class SplashActivity extends Activity {
         	gViewerApp.setDevIdnos(devIdnos);
         } catch(JSONException e){
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808Vehicle JSONException " + e.getMessage());
+			throw e;
         } catch(Exception ex) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808Vehicle Exception " + ex.getMessage());
+			throw ex;
         }
 	}
 	public static DeviceStatusInfo copyStatusLite(DeviceStatusLite src) {
@@ -883,7 +883,7 @@ public class SplashActivity extends Activity {
 		return dst;
 	}
 
-	protected void get808VehicleEx(JSONObject json) {
+	protected void get808VehicleEx(JSONObject json) throws JSONException {
         try {
         	JSONArray teams = json.getJSONArray("infos");
         	VehicleTeam vehiTeam;
@@ -1006,8 +1006,10 @@ public class SplashActivity extends Activity {
         	gViewerApp.setDevIdnos(devIdnos);
         } catch(JSONException e){
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808VehicleEx JSONException " + e.getMessage());
+			throw e;
         } catch(Exception ex) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808VehicleEx Exception " + ex.getMessage());
+			throw ex;
         }
 	}
 	
@@ -1357,7 +1359,6 @@ public class SplashActivity extends Activity {
 				}
 				
 				getJsession(json);
-				checkUpdate(json);
 				getServerInfo(json);
 				getUserPrivi(json);
 				getUserAlarmShield(json);
@@ -1375,6 +1376,7 @@ public class SplashActivity extends Activity {
 					editor.putInt("map_type",  gViewerApp.getMapType());
 					editor.commit();
 				}
+				checkUpdate(json);
 			} else {
 				setResult(RESULT_CANCELED, null);
 				alertDialog = DialogUtil.showDialog(SplashActivity.this,

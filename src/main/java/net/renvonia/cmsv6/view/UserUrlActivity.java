@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 
 import com.renvonia.cmsv6baidu.R;
 
+import java.net.URLEncoder;
+
 import net.renvonia.cmsv6.app.GViewerApp;
 
 public class UserUrlActivity extends Activity {
@@ -41,7 +43,7 @@ public class UserUrlActivity extends Activity {
 		mWebSettings.setDatabaseEnabled(true);
 		mWebView.setWebChromeClient(new WebChromeClient());
 	    
-		String mUrl = gViewerApp.getServerAddress()+"808gps/index.html?account="+gViewerApp.getAccount()+"&password="+gViewerApp.getPassword()+"&lang=";
+		String mUrl = gViewerApp.getServerAddress()+"808gps/index.html?account="+URLEncoder.encode(gViewerApp.getAccount())+"&password="+URLEncoder.encode(gViewerApp.getPassword())+"&lang=";
 		mWebView.loadUrl(mUrl);
 	   
 		mWebView.setWebViewClient(new WebViewClient(){

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
@@ -26,10 +27,13 @@ import android.widget.TextView;
 
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.app.GViewerApp;
+import com.sun.net.httpserver.Filter;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import net.renvonia.cmsv6.map.MapWebView;
@@ -158,6 +162,60 @@ public class LoginJobsTest {
         LoginActivity next = start(LoginActivity.class, new Intent());
         assertEquals(server, ((EditText) next.findViewById(R.id.id_input_server)).getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(splash(next)).getResultCode());
+    }
+
+    /** The other version's splash screen, started with the login it reads, until it finishes or shows a dialog. */
+    private net.renvonia.cmsv6.view.SplashActivity otherSplash(String account, String password) throws Exception {
+        net.renvonia.cmsv6.app.GViewerApp other = (net.renvonia.cmsv6.app.GViewerApp) app;
+        other.setServer(server);
+        other.setAccount(account);
+        other.setPassword(password);
+        net.renvonia.cmsv6.view.SplashActivity splash = start(net.renvonia.cmsv6.view.SplashActivity.class, new Intent());
+        waitFor(() -> splash.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        return splash;
+    }
+
+    @Test
+    public void otherVersionSplashSendsItsWholeLoginAndAsksForTheSettledMap() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<String>();
+        standIn.context.getFilters().add(Filter.beforeHandler("noted", exchange -> requests.add(exchange.getRequestURI().toString())));
+        // the app id needs no phone-state permission (a stored id from Android 10 on)
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        // Google tiles chosen before; the cms server's old web version has four maps
+        ((net.renvonia.cmsv6.app.GViewerApp) app).setMapType(11);
+        prefs().edit().putInt("map_type", 11).commit();
+        net.renvonia.cmsv6.view.SplashActivity splash = otherSplash("cms", "cms123");
+        assertTrue(splash.isFinishing());
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("/LoginAction_loginMobile.action?")
+                && r.contains("&register=") && r.contains("&appType=0&appId=")));
+        assertTrue(requests.toString(), requests.contains("/PriviAction_vehicle.action?toMap=1"));
+    }
+
+    @Test
+    public void otherVersionSplashReportsAVehicleListItCannotRead() throws Exception {
+        // a vehicle of a team the list does not hold
+        standIn.server.createContext("/PriviAction_vehicle.action", exchange -> {
+            byte[] body = ("{\"result\":0,\"groups\":[{\"id\":2,\"name\":\"Fleet A\",\"parentId\":0}],\"vehicles\":[{\"idno\":\"10001\","
+                    + "\"devType\":1,\"devGroupId\":9,\"chnCount\":1,\"userAccount\":{\"name\":\"TRUCK-01\",\"account\":\"10001\"}}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        net.renvonia.cmsv6.view.SplashActivity splash = otherSplash("cms", "cms123");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
+        assertEquals(splash.getString(R.string.splash_loading_failed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void otherVersionManagePageGetsTheWholePassword() throws Exception {
+        net.renvonia.cmsv6.app.GViewerApp other = (net.renvonia.cmsv6.app.GViewerApp) app;
+        other.setServer(server);
+        other.setAccount("cms");
+        other.setPassword("a&b#c d");
+        net.renvonia.cmsv6.view.UserUrlActivity manage = start(net.renvonia.cmsv6.view.UserUrlActivity.class, new Intent());
+        assertEquals("http://" + server + "/808gps/index.html?account=cms&password=a%26b%23c+d&lang=",
+                shadowOf((WebView) manage.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

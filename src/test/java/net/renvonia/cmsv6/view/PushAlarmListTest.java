@@ -115,6 +115,15 @@ public class PushAlarmListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The last broadcast of that action the receiver handed on, with its alarm: for this app only. */
+	private void handedOnInApp(String action) {
+		Intent last = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			last = action.equals(sent.getAction()) ? sent : last;
+		}
+		assertEquals(app.getPackageName(), last.getPackage());
+	}
+
 	private static PushAlarmVehicleInfo row(ListAdapter adapter, int i) {
 		return (PushAlarmVehicleInfo) adapter.getItem(i);
 	}
@@ -139,6 +148,7 @@ public class PushAlarmListTest {
 		push("NOTIFICATION_RECEIVED", "{\"VehiIDNO\":\"GHOST-1\",\"DevIDNO\":\"10009\",\"ArmGuid\":\"g6\","
 				+ "\"ArmType\":113,\"ArmInfo\":29,\"ArmTime\":\"2026-12-16 09:00:00\",\"ArmTypeStr\":\"Supervision\"}");
 		assertEquals(1, rows("ArmGuid='g6'"));
+		handedOnInApp("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO");
 		assertEquals(4, adapter.getCount());
 		assertEquals(Integer.valueOf(29), row(adapter, 0).getArmInfo());
 		assertEquals("TRUCK-02", row(adapter, 3).getVehiIDNO());
@@ -209,6 +219,7 @@ public class PushAlarmListTest {
 		mainInFront();
 		push("NOTIFICATION_OPENED", "{\"VehiIDNO\":\"TRUCK-01\",\"DevIDNO\":\"10001\",\"ArmGuid\":\"g3\","
 				+ "\"ArmType\":11,\"ArmInfo\":0,\"ArmTime\":\"2026-12-16 08:02:00\"}");
+		handedOnInApp("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO_SHOW");
 		Intent fromNotification = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), fromNotification.getComponent().getClassName());
 		assertTrue(fromNotification.getStringExtra("url").contains("alarmDetailMobile.html?VehiIDNO=TRUCK-01&ArmGuid=g3"));

@@ -60,6 +60,7 @@ public class MyReceiver extends BroadcastReceiver {
 					//打开自定义的Activity弹出框
 					Intent i = new Intent("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO_SHOW");
 					i.putExtra("push_alarm_key_message", message);
+					i.setPackage(context.getPackageName());
 					context.sendBroadcast(i);
 	
 				} else {
@@ -148,6 +149,7 @@ public class MyReceiver extends BroadcastReceiver {
             if (!ExampleUtil.isEmpty(message)) {
 				Intent msgIntent = new Intent("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO");
 				msgIntent.putExtra("push_alarm_key_message", message);
+				msgIntent.setPackage(context.getPackageName());
 				context.sendBroadcast(msgIntent);
             }
 		}
