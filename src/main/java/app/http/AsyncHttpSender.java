@@ -92,7 +92,7 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
 
                 @Override
                 public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
-                    AsyncHttpSender.cookiesByHost.put(httpUrl.host(), cookies);
+                    AsyncHttpSender.cookiesByHost.put(httpUrl.host(), PersistentCookieJar.merge(AsyncHttpSender.cookiesByHost.get(httpUrl.host()), cookies));
                     synchronized (HttpRequestHelper.class) {
                         HttpRequestHelper.cookies = cookies;
                     }
@@ -298,9 +298,10 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
                             ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sslContext.getSocketFactory());
                         }
                     }
-                    // The method, the timeouts and the Cookie header must all be set before
-                    // connect.
+                    // The method, output, the timeouts and the Cookie header must all be set
+                    // before connect.
                     urlConnection.setRequestMethod("POST");
+                    urlConnection.setDoOutput(mPars.entity != null);
                     urlConnection.setConnectTimeout(mPars.connectTimeoutMillis > 0 ? mPars.connectTimeoutMillis : HttpRequestHelper.timeoutMillis);
                     urlConnection.setReadTimeout(mPars.readTimeoutMillis > 0 ? mPars.readTimeoutMillis : HttpRequestHelper.timeoutMillis);
 

@@ -61,10 +61,12 @@ public abstract class OrgJsonHandler implements ResponseCallback {
 			else {
 				content = readEntity(entity);
 				if (content != null && content.trim().length() > 0) {
-					// A non-object here throws ClassCastException, which only the generic catch
-					// takes, so no callback runs. A JSONException goes to onFailure and skips
-					// onSuccess.
+					// A non-object here, like a parse error, throws JSONException, which goes to
+					// onFailure and skips onSuccess.
 					Object json = new JSONTokener(content).nextValue();					
+					if (!(json instanceof JSONObject)) {
+						throw new JSONException("Not a JSON object: " + content);
+					}
 					jsonObject = (JSONObject)json;
 
 				}

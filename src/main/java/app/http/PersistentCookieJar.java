@@ -26,10 +26,30 @@ public class PersistentCookieJar implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
-        // Replaces the host's whole list rather than merging.
-        AsyncHttpSender.cookiesByHost.put(httpUrl.host(), cookies);
+        // A cookie of the same name, domain and path is replaced; the host's others are kept.
+        AsyncHttpSender.cookiesByHost.put(httpUrl.host(), merge(AsyncHttpSender.cookiesByHost.get(httpUrl.host()), cookies));
         synchronized (HttpRequestHelper.class) {
             HttpRequestHelper.cookies = cookies;
         }
+    }
+
+    /**
+     * The stored list of a host with a response's cookies put in.
+     */
+    static List<Cookie> merge(List<Cookie> stored, List<Cookie> cookies) {
+        List<Cookie> merged = new ArrayList<Cookie>();
+        if (stored != null) {
+            for (Cookie old : stored) {
+                boolean replaced = false;
+                for (Cookie cookie : cookies) {
+                    replaced |= cookie.name().equals(old.name()) && cookie.domain().equals(old.domain()) && cookie.path().equals(old.path());
+                }
+                if (!replaced) {
+                    merged.add(old);
+                }
+            }
+        }
+        merged.addAll(cookies);
+        return merged;
     }
 }

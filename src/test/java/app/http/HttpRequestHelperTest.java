@@ -35,6 +35,7 @@ public class HttpRequestHelperTest {
     private HttpServer server;
     private volatile String receivedMethod;
     private volatile String receivedBody;
+    private volatile String receivedCookie;
     private String base;
 
     @Before
@@ -43,7 +44,13 @@ public class HttpRequestHelperTest {
         server.createContext("/", exchange -> {
             receivedMethod = exchange.getRequestMethod();
             receivedBody = read(exchange.getRequestBody());
-            byte[] reply = (exchange.getRequestURI().getPath().endsWith("broken") ? "<html>error</html>" : "{\"result\":0}")
+            receivedCookie = exchange.getRequestHeaders().getFirst("Cookie");
+            String query = exchange.getRequestURI().getQuery();
+            if (query != null && query.startsWith("cookie=")) {
+                exchange.getResponseHeaders().add("Set-Cookie", query.substring("cookie=".length()) + "; Path=/");
+            }
+            String path = exchange.getRequestURI().getPath();
+            byte[] reply = (path.endsWith("broken") ? "<html>error</html>" : path.endsWith("array") ? "[1]" : "{\"result\":0}")
                     .getBytes("UTF-8");
             exchange.sendResponseHeaders(200, reply.length);
             OutputStream out = exchange.getResponseBody();
@@ -125,5 +132,33 @@ public class HttpRequestHelperTest {
         Recorder refused = send("http://127.0.0.1:" + port + "/x", null);
         assertNull(refused.success);
         assertNotNull(refused.failure);
+    }
+
+    @Test
+    public void aLaterCookieKeepsTheSessionCookie() throws Exception {
+        send(base + "LoginAction_loginMobile.action?cookie=JSESSIONID=s1", null);
+        send(base + "UserAction_setLanguage.action?cookie=lang=en", null);
+        send(base + "StandardLoginAction_isLogin.action", null);
+
+        assertEquals("JSESSIONID=s1; lang=en", receivedCookie);
+    }
+
+    @Test
+    public void customSslPathPostsTheFormAndReportsANonObjectReply() throws Exception {
+        HttpRequestHelper.useCustomSsl = true;
+        try {
+            List<NameValuePair> form = new ArrayList<NameValuePair>();
+            form.add(new BasicNameValuePair("account", "admin"));
+            Recorder recorder = send(base + "LoginAction_loginMobile.action?url=https://127.0.0.1/", new UrlEncodedFormEntity(form, "UTF-8"));
+            assertEquals("POST", receivedMethod);
+            assertEquals("account=admin", receivedBody);
+            assertEquals(0, recorder.success.getInt("result"));
+
+            Recorder array = send(base + "array?url=https://127.0.0.1/", null);
+            assertNull(array.success);
+            assertNotNull(array.failure);
+        } finally {
+            HttpRequestHelper.useCustomSsl = false;
+        }
     }
 }

@@ -29,6 +29,7 @@ public class FileDownloadThread extends Thread {
     boolean success = false;
     HttpClient client = new DefaultHttpClient();
     HttpEntity entity = null;
+    FileOutputStream stream = null;
     try {
       HttpGet request = new HttpGet(url);
       HttpResponse response = client.execute(request);
@@ -39,7 +40,6 @@ public class FileDownloadThread extends Thread {
         activity.waitTime = 0;
         activity.handler.post(new ProgressMaxRunnable(activity));
         InputStream content = entity.getContent();
-        FileOutputStream stream = null;
         if (content != null) {
           File file = new File(Environment.getExternalStorageDirectory(),
                   activity.updateFile);
@@ -73,6 +73,14 @@ public class FileDownloadThread extends Thread {
     } catch (Exception e) {
       SplashActivity.logger.debug("downFile IOException "
               + e.getMessage());
+    } finally {
+      try {
+        if (stream != null) {
+          stream.close();
+        }
+      } catch (Exception e) {
+      }
+      client.getConnectionManager().shutdown();
     }
 
     if (success) {

@@ -9,6 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.renvonia.cmsv6.app.GViewerApp;
 import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
 import com.renvonia.cmsv6.model.bd808.VehicleInfo;
+import com.renvonia.cmsv6.R;
+
+import app.status.StatusFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +91,19 @@ public class VehicleListParseTest {
         assertFalse(vehicle.isGpsValid());
         assertEquals("acc7", app.selectedIds[0]);
         assertEquals(1, app.teamMap.get(1).getVehiCount());
+    }
+
+    @Test
+    public void vehicleWithoutStatusGetsTheOfflineIconOfItsTag() {
+        SplashActivity splash = splash();
+        splash.parseCmsv6Vehicles(JSON.parseObject("{\"result\":0,"
+                + "\"groups\":[{\"id\":1,\"name\":\"Fleet\",\"parentId\":0}],"
+                + "\"vehicles\":[{\"idno\":\"20018\",\"devType\":1,\"devGroupId\":1,\"chnCount\":1,\"icon\":18,"
+                + "\"userAccount\":{\"name\":\"VAN-18\",\"account\":\"acc18\"}}]}"));
+
+        VehicleInfo vehicle = splash.app.vehicleByIdno.get("20018");
+        // offline, heading north
+        assertEquals(R.drawable.device_18_offline_1,
+                StatusFormatter.getStatusIcon(splash.app, vehicle, vehicle.getIcon(), true, false).intValue());
     }
 }
