@@ -27,7 +27,7 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
     public long talkHandle = 0;
 
     /**
-     * Guards reads from recorder.audioRecord in RecordThread.
+     * Guards reads from recorder.audioRecord in RecordThread against its release in stopTalkback.
      */
     public Object audioLock = new Object();
     public RecordThread recordThread = null;
@@ -96,11 +96,16 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
                 RecordThread thread = recordThread;
                 if (thread != null) {
                     // The flag is set before interrupt, so the loop ends once the interrupted
-                    // sleep returns.
+                    // sleep returns; the thread is awaited before the session closes.
                     thread.stopRequested = true;
                     recordThread = null;
 
                     thread.interrupt();
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // release the recorder and its effects
@@ -116,18 +121,20 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
                     recorder.echoCanceler = null;
                 }
                 if (recorder.recording) {
-                    try {
-                        AudioRecord audioRecord = recorder.audioRecord;
-                        if (audioRecord != null) {
-                            // The flag is cleared before stop so it reads false even if stop
-                            // throws. The line after the catch clears it again for that case.
-                            recorder.recording = false;
-                            audioRecord.stop();
-                            recorder.audioRecord.release();
-                            recorder.audioRecord = null;
+                    synchronized (audioLock) {
+                        try {
+                            AudioRecord audioRecord = recorder.audioRecord;
+                            if (audioRecord != null) {
+                                // The flag is cleared before stop so it reads false even if stop
+                                // throws. The line after the catch clears it again for that case.
+                                recorder.recording = false;
+                                audioRecord.stop();
+                                recorder.audioRecord.release();
+                                recorder.audioRecord = null;
+                            }
+                        } catch (IllegalStateException e) {
+                            // recorder was not recording
                         }
-                    } catch (IllegalStateException e) {
-                        // recorder was not recording
                     }
                     recorder.recording = false;
                 }
@@ -167,7 +174,7 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
      * Record thread for send audio data.
      */
     public class RecordThread extends Thread {
-        public boolean stopRequested = false;
+        public volatile boolean stopRequested = false;
 
         @Override
         public void run() {

@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -183,6 +184,55 @@ public class PlayerLayerTest {
         sender.join(3000);
         assertFalse(sender.isAlive());
         assertEquals(-1, NetClient.TBSendWavData(handle, new byte[320], 320));
+    }
+
+    @Test
+    public void stopTalkbackWaitsForTheRecordThreadsReadAndEnd() throws Exception {
+        final TalkbackSession talkback = new TalkbackSession();
+        final CountDownLatch inRead = new CountDownLatch(1);
+        final boolean[] releasedInRead = {false};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                inRead.countDown();
+                // a read that takes 200 ms
+                long end = System.currentTimeMillis() + 200;
+                while (System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+                releasedInRead[0] |= talkback.recorder.audioRecord == null;
+                return sizeInBytes;
+            }
+        });
+        talkback.talkHandle = NetClient.TBOpenTalkback("D1", 0, 0);
+        NetClient.TBStartTalkback(talkback.talkHandle, false);
+        talkback.recorder.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, talkback.sampleRate,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 25600);
+        talkback.recorder.audioRecord.startRecording();
+        talkback.recorder.recording = true;
+        talkback.recordThread = talkback.new RecordThread();
+        Thread sender = talkback.recordThread;
+        // the record thread's next step after the read waits for the play lock a while
+        Thread holder = new Thread(() -> {
+            synchronized (talkback.sendLock) {
+                try {
+                    inRead.await();
+                    Thread.sleep(600);
+                } catch (InterruptedException e) {
+                    // done
+                }
+            }
+        });
+        holder.start();
+        sender.start();
+
+        assertTrue(inRead.await(3, TimeUnit.SECONDS));
+        assertTrue(talkback.stopTalkback());
+        boolean aliveAfterStop = sender.isAlive();
+        sender.join(3000);
+        holder.join(3000);
+        assertFalse(releasedInRead[0]);
+        assertFalse(aliveAfterStop);
     }
 
     @Test

@@ -38,6 +38,15 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
      * Two triangles, 0-1-2 and 2-3-0, share the 0-2 diagonal and cover one quad.
      */
     public final short [] indices = {0, 1, 2, 2, 3, 0};
+    /**
+     * Corners 0 to 3 of the quad (top left, bottom left, bottom right, top right) and the points
+     * of the frame they show.
+     */
+    public final float[] vertices = {-1f, 1f, -1f, -1f, 1f, -1f, 1f, 1f};
+    public final float[] textureCoords = {0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f};
+    public java.nio.FloatBuffer vertexBuffer;
+    public java.nio.FloatBuffer textureBuffer;
+    public java.nio.ShortBuffer indexBuffer;
 
     public int[] yTexture = new int[1];
     public int[] uTexture = new int[1];
@@ -52,6 +61,13 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
     public List<byte[]> usedFrames = java.util.Collections.synchronizedList(new LinkedList<byte[]>());
 
     public java.nio.ByteBuffer frameBuffer;
+
+    /**
+     * Size of the queued I420 frames: the Y plane, then the U and V planes at half width and
+     * height.
+     */
+    public int frameWidth = 352;
+    public int frameHeight = 288;
 
     public GestureCallback videoListener;
     public GestureDetector gestureDetector;
@@ -310,7 +326,19 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
             throw new RuntimeException("Could not get uniform location for SamplerV");
         }
 
-        throw null;
+        vertexBuffer = java.nio.ByteBuffer.allocateDirect(vertices.length * 4).order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer().put(vertices);
+        textureBuffer = java.nio.ByteBuffer.allocateDirect(textureCoords.length * 4).order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer().put(textureCoords);
+        indexBuffer = java.nio.ByteBuffer.allocateDirect(indices.length * 2).order(java.nio.ByteOrder.nativeOrder()).asShortBuffer().put(indices);
+        GLES20.glGenTextures(1, yTexture, 0);
+        GLES20.glGenTextures(1, uTexture, 0);
+        GLES20.glGenTextures(1, vTexture, 0);
+        for (int texture : new int[] {yTexture[0], uTexture[0], vTexture[0]}) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        }
     }
 
     @Override
@@ -323,8 +351,7 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
 
     public final void computeViewport(int surfaceWidth, int surfaceHeight)
     {
-        float zero = 0;
-        float ratio = zero / zero;
+        float ratio = (float) frameWidth / frameHeight;
 
         if ((int) (surfaceWidth / ratio) > surfaceHeight)
             viewWidth = (int) (surfaceHeight * ratio);
@@ -369,8 +396,8 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
             return;
         }
 
-        if(frameBuffer == null) {
-            frameBuffer = java.nio.ByteBuffer.allocateDirect(0);
+        if(frameBuffer == null || frameBuffer.capacity() < pendingFrames.get(0).length) {
+            frameBuffer = java.nio.ByteBuffer.allocateDirect(pendingFrames.get(0).length);
         }
 
         // The head frame is only read here; it is added to usedFrames after the draw.
@@ -386,26 +413,30 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yTexture[0]);
                 GLES20.glTexImage2D (
                         GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE,
-                        0, 0, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE,
+                        frameWidth, frameHeight, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE,
                         frameBuffer.position( 0 ));
                 GLES20.glUniform1i(samplerYLocation, 0);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, uTexture[0]);
                 GLES20.glTexImage2D (
                         GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE,
-                        0, 0, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE,
-                        frameBuffer.position( 0 ));
+                        frameWidth / 2, frameHeight / 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE,
+                        frameBuffer.position( frameWidth * frameHeight ));
                 GLES20.glUniform1i(samplerULocation, 1);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, vTexture[0]);
                 GLES20.glTexImage2D (
                         GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE,
-                        0, 0, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE,
-                        frameBuffer.position( 0 ));
+                        frameWidth / 2, frameHeight / 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE,
+                        frameBuffer.position( frameWidth * frameHeight * 5 / 4 ));
                 GLES20.glUniform1i(samplerVLocation, 2);
             }
         }
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, null);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer.position(0));
+        GLES20.glEnableVertexAttribArray(positionLocation);
+        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, textureBuffer.position(0));
+        GLES20.glEnableVertexAttribArray(textureCoordLocation);
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, indices.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer.position(0));
 
         usedFrames.add(frame);
     }
