@@ -22,7 +22,7 @@ import com.google.code.microlog4android.LoggerFactory;
 import com.google.code.microlog4android.config.PropertyConfigurator;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import activityhelper.ActivityPermissions;
@@ -307,9 +307,9 @@ public class LoginActivity extends Activity {
 
 		Bitmap bitMap = null;
 
-		try {
-			bitMap = BitmapFactory.decodeStream(new FileInputStream(imgPath));
-		} catch (FileNotFoundException e) {
+		try (FileInputStream in = new FileInputStream(imgPath)) {
+			bitMap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -403,7 +404,7 @@ public class MainActivity extends TabActivity {
 						// page opens.
 						if(alarmStatus.getArmInfo().intValue() == 21){
 							String nName = getText(R.string.alarm_main_title).toString() +":"+ getText(R.string.tp_alarm_list).toString();
-							sb.append("808gps/mobile/inspectMobile.html"+"?ArmGuid="+alarmStatus.getArmGuid()); 
+							sb.append("808gps/mobile/inspectMobile.html"+"?ArmGuid="+Uri.encode(alarmStatus.getArmGuid())); 
 
 							sb.append("&p1="+alarmStatus.getP1());
 							sb.append("&p2="+alarmStatus.getP2());
@@ -411,7 +412,7 @@ public class MainActivity extends TabActivity {
 
 							// CRLF becomes <br/> because the text is shown on an HTML page.
 							String armStatusTemp = alarmStatus.getArmStatus().replaceAll("\r\n", "<br/>");
-							sb.append("&content= "+armStatusTemp);
+							sb.append("&content= "+Uri.encode(armStatusTemp));
 
 							String ArmDescObjId = alarmStatus.getArmDesc();
 							// ArmDesc is split as "objID|...;serverId;...". For example,
@@ -427,9 +428,9 @@ public class MainActivity extends TabActivity {
 									serverid = list[1].toString(); ;
 								}					 
 							}
-							sb.append("&objID="+objID+"");
-							sb.append("&serverId="+serverid+"");
-							sb.append("&ArmTime="+alarmStatus.getArmTime()+"");
+							sb.append("&objID="+Uri.encode(objID)+"");
+							sb.append("&serverId="+Uri.encode(serverid)+"");
+							sb.append("&ArmTime="+Uri.encode(alarmStatus.getArmTime())+"");
 							sb.append("&jsession="+jSessionId+"");
 							sb.append("&handleStatus="+IsHandleAlarm+"");
 							
@@ -438,9 +439,9 @@ public class MainActivity extends TabActivity {
 						else if(alarmStatus.getArmInfo().intValue() == 29){
 
 							String nName = getText(R.string.alarm_main_title).toString() +":"+ getText(R.string.set_safe_state).toString();
-							sb.append("808gps/mobile/alarmSupervision.html"+"?vehiIdno="+alarmStatus.getVehiIDNO());
-							sb.append("&ArmTime="+alarmStatus.getArmTime()+"");
-							sb.append("&ArmGuid="+alarmStatus.getArmGuid()+"");
+							sb.append("808gps/mobile/alarmSupervision.html"+"?vehiIdno="+Uri.encode(alarmStatus.getVehiIDNO()));
+							sb.append("&ArmTime="+Uri.encode(alarmStatus.getArmTime())+"");
+							sb.append("&ArmGuid="+Uri.encode(alarmStatus.getArmGuid())+"");
 							sb.append("&jsession="+jSessionId+"");
 							sb.append("&handleStatus="+IsHandleAlarm+"");
 
@@ -450,9 +451,9 @@ public class MainActivity extends TabActivity {
 					else
 					{						
 						sName = alarmStatus.getVehiIDNO();
-						sb.append("808gps/mobile/alarmDetailMobile.html"+"?VehiIDNO="+alarmStatus.getVehiIDNO());    
-						sb.append("&ArmGuid="+alarmStatus.getArmGuid()+"");
-						sb.append("&ArmTime="+alarmStatus.getArmTime()+"");
+						sb.append("808gps/mobile/alarmDetailMobile.html"+"?VehiIDNO="+Uri.encode(alarmStatus.getVehiIDNO()));    
+						sb.append("&ArmGuid="+Uri.encode(alarmStatus.getArmGuid())+"");
+						sb.append("&ArmTime="+Uri.encode(alarmStatus.getArmTime())+"");
 						sb.append("&armType="+alarmStatus.getArmType()+"");
 						sb.append("&jsession="+jSessionId+"");
 						sb.append("&alarmHandle="+IsHandleAlarm+"");
@@ -609,10 +610,6 @@ public class MainActivity extends TabActivity {
 					tabHost.setCurrentTab(currentTabIndex);
 				}
 
-				if(app.channelFilterEnabled){
-					uiHandler = new TtsInfoHandler();
-				}
-
 				if(app.bundledBuild)
 				{
 					File path = appContext.getDatabasePath("dataSql");
@@ -654,6 +651,7 @@ public class MainActivity extends TabActivity {
 					timer.cancel();
 				}
 				timer = null;
+				uiHandler = new TtsInfoHandler();
 				timer = new Timer();
 				TtsRequestTask task = new TtsRequestTask();
 				timer.schedule(task, timerIntervalMs, timerIntervalMs);

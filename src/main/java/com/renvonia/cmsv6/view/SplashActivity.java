@@ -42,6 +42,8 @@ import com.google.code.microlog4android.LoggerFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,6 +55,10 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.Cookie;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 
 import app.compat.PermissionCompat;
 import app.http.FastJsonHandler;
@@ -139,6 +145,14 @@ public class SplashActivity  extends Activity  {
 			bitmap  = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		//获取快照成功则显示
@@ -249,7 +263,7 @@ public class SplashActivity  extends Activity  {
 
 				} 
 				if (Https == 1){
-					if (!HttpsPfx.equals("")) {
+					if (HttpsPfx != null && !HttpsPfx.equals("")) {
 						HttpRequestHelper.useCustomSsl = true;
 						useHttps=true;
 
@@ -350,7 +364,7 @@ public class SplashActivity  extends Activity  {
 					boolean is808server=false;
 					try {
 						String visio= jsonResult.getString("vision");
-						is808server =visio.equalsIgnoreCase("808gps") ? true : false;
+						is808server ="808gps".equalsIgnoreCase(visio) ? true : false;
 					} catch (JSONException e){
 						logger.log(Level.INFO, "is808Server JSONException " + e);
 					}
@@ -944,8 +958,10 @@ public class SplashActivity  extends Activity  {
 
 		} catch (JSONException e) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess getCmsv6Vehicle JSONException " + e);
+			throw e;
 		} catch (Exception e){
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess getCmsv6Vehicle Exception " + e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1080,8 +1096,10 @@ public class SplashActivity  extends Activity  {
 			app.selectedIds=currentVehicleIdnoArray;
 		} catch (JSONException e) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808VehicleEx JSONException " + e);
+			throw e;
 		} catch (Exception e){
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808VehicleEx Exception " + e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1217,6 +1235,7 @@ public class SplashActivity  extends Activity  {
 
 		String password = app.videoDir;
 		String url;
+		UrlEncodedFormEntity entity = null;
 		if ( app.useHttps){
 			GViewerApp.encryptDes(password);
 			if (useHttps == true){
@@ -1241,18 +1260,26 @@ public class SplashActivity  extends Activity  {
 				}
 			}
 		}else{
+			// plain http: the password goes in the form body (a POST), not in the URL
+			try {
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("password", password));
+				entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				logger.log(Level.INFO, "sendLogin UnsupportedEncodingException " + e);
+			}
 			if(app.bundledBuild){
 				url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-						URLEncoder.encode(app.serverAddressCopy)+"&password="+URLEncoder.encode(password)+
+						URLEncoder.encode(app.serverAddressCopy)+
 						"&isApp=1&register="+registerPush+"&type=2&language="+app.userName+"&enablePush=1";
 			}else{
 				url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-						URLEncoder.encode(app.serverAddressCopy)+"&password="+URLEncoder.encode(password)+
+						URLEncoder.encode(app.serverAddressCopy)+
 						"&enablePush=0&isApp=1&register="+registerPush+"&type=2";
 			}
 		}
 		url+=client;
-		HttpRequestHelper.sendRequest(SplashActivity.this, url, null, new LoginResponseListener());
+		HttpRequestHelper.sendRequest(SplashActivity.this, url, entity, new LoginResponseListener());
 		logger.log(Level.INFO, "SplashActivity Send Login Request " + app.httpBaseUrl + "LoginAction_loginMobile.action");
 
 	}

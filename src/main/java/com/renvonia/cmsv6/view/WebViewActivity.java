@@ -47,7 +47,7 @@ public class WebViewActivity extends Activity {
         
         WebSettings ws = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         
         // 设置支持JavaScript，否则js接口无法使用

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -232,6 +233,8 @@ public class FleetScreensTest {
         assertEquals(app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=10005&jsession=" + app.picName,
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertNotNull(app.picName);
+        // an https page gets no http script
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
 
         // no map app: the message; Amap installed (the program looks for its data directory): its navigation
         monitor.findViewById(R.id.navi2DeviceButton).performClick();

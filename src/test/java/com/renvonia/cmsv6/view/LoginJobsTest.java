@@ -24,12 +24,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.app.GViewerApp;
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import net.renvonia.cmsv6.map.MapWebView;
@@ -125,6 +135,32 @@ public class LoginJobsTest {
         return splash;
     }
 
+    /** The stand-in answers requests for that path with this reply (and cookie) itself. */
+    private void answer(String path, String reply, String cookie) {
+        standIn.context.getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                if (!exchange.getRequestURI().getPath().equals(path)) {
+                    chain.doFilter(exchange);
+                    return;
+                }
+                byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                if (cookie != null) {
+                    exchange.getResponseHeaders().add("Set-Cookie", cookie);
+                }
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+
+            @Override
+            public String description() {
+                return "answers " + path;
+            }
+        });
+    }
+
     /** Logs in as cms and hands the splash result back: the login screen opens the tabs. */
     private MainActivity loggedIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -173,6 +209,51 @@ public class LoginJobsTest {
         assertEquals(login.getString(R.string.splash_mapkeyregerror),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
+    }
+
+    @Test
+    public void passwordGoesInTheLoginBodyNotInItsUrl() throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<String>();
+        standIn.context.getFilters().add(Filter.beforeHandler("notes the urls", exchange -> urls.add(exchange.getRequestURI().toString())));
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(logIn(login, "cms", "cms123")).getResultCode());
+        assertTrue(urls.stream().anyMatch(url -> url.startsWith("/LoginAction_loginMobile.action?")));
+        assertFalse(urls.stream().anyMatch(url -> url.contains("cms123")));
+    }
+
+    @Test
+    public void portLookupWithHttpsButNoCertificateNameSendsTheLogin() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        answer("/3/22", "{\"result\":0,\"port\":0,\"Https\":1,\"HttpsPort\":" + closedPort + "}", null);
+        // the server typed without a port: its web port is looked up first (here on the stand-in)
+        app.setServer("127.0.0.1");
+        app.apiUrl = "http://" + server + "/";
+        app.serverAddressCopy = "cms";
+        app.videoDir = "cms123";
+        start(SplashActivity.class, new Intent());
+        // the login goes to the https port the lookup named, where nothing answers here
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("https://127.0.0.1:" + closedPort + "/", app.httpBaseUrl);
+        assertEquals(app.getString(R.string.splash_failedtologin),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void loginReplyWithoutServerKindLogsInAsCmsv6() throws Exception {
+        JSONObject reply;
+        try (InputStream in = new URL("http://" + server
+                + "/LoginAction_loginMobile.action?userAccount=cms&password=cms123").openStream()) {
+            reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        reply.remove("vision");
+        answer("/LoginAction_loginMobile.action", reply.toJSONString(), "JSESSIONID=" + reply.getString("JSESSIONID") + "; Path=/");
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(logIn(login, "cms", "cms123")).getResultCode());
+        assertFalse(app.autoReconnect);
+        assertEquals(5, app.vehicleList.size());
     }
 
     @Test

@@ -1,8 +1,14 @@
 package com.renvonia.cmsv6.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.alarm.MyPushAlarmApi;
@@ -84,5 +90,24 @@ public class PushRegistrationTest {
 		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.notice).performClick();
 		assertTrue(net.renvonia.cmsv6.app.GViewerApp.mIsStopPushAlarm);
+	}
+
+	@Test
+	public void openedAlarmPageGetsEachValueWhole() {
+		app.setServer("127.0.0.1:" + standIn.server.getAddress().getPort());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+		main.app = app;
+		main.alarmDb = SQLiteDatabase.create(null);
+		main.alarmDb.execSQL("CREATE TABLE alarm_log (ArmGuid varchar(100), DevIDNO varchar(30), handle integer not null)");
+		Intent show = new Intent("com.renvonia.MESSAGE_RECEIVED_JIGUANG_ALARM_INFO_SHOW").putExtra("push_alarm_key_message",
+				"{\"VehiIDNO\":\"TRUCK 01\",\"DevIDNO\":\"10001\",\"ArmGuid\":\"g3&a=1#2\",\"ArmType\":11,\"ArmInfo\":0,"
+				+ "\"ArmTime\":\"2026-12-16 08:02:00\"}");
+		main.new PushAlarmMessageReceiver().onReceive(app, show);
+		Uri page = Uri.parse(shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+		assertEquals("TRUCK 01", page.getQueryParameter("VehiIDNO"));
+		assertEquals("g3&a=1#2", page.getQueryParameter("ArmGuid"));
+		assertEquals("2026-12-16 08:02:00", page.getQueryParameter("ArmTime"));
+		assertEquals("11", page.getQueryParameter("armType"));
+		main.alarmDb.close();
 	}
 }

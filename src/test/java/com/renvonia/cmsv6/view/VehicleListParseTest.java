@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.renvonia.cmsv6.app.GViewerApp;
@@ -88,5 +91,28 @@ public class VehicleListParseTest {
         assertFalse(vehicle.isGpsValid());
         assertEquals("acc7", app.selectedIds[0]);
         assertEquals(1, app.teamMap.get(1).getVehiCount());
+    }
+
+    /** The reply reaches the list handler: a list it cannot read fails the login, it is not loaded as empty. */
+    private void assertListFails(boolean is808, String reply) {
+        SplashActivity splash = splash();
+        splash.app.autoReconnect = is808;
+        splash.new DeviceResponseListener().onSuccess(JSON.parseObject(reply));
+        assertFalse(splash.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
+    }
+
+    @Test
+    public void replyThatCannotBeReadFailsTheLogin() {
+        // cmsv6: a vehicle of a group not in the list, and one without a device type
+        assertListFails(false, "{\"result\":0,\"groups\":[{\"id\":1,\"name\":\"Fleet\",\"parentId\":0}],"
+                + "\"vehicles\":[{\"idno\":\"20001\",\"devType\":1,\"devGroupId\":7,\"userAccount\":{\"name\":\"BUS-7\"}}]}");
+        assertListFails(false, "{\"result\":0,\"groups\":[{\"id\":1,\"name\":\"Fleet\",\"parentId\":0}],"
+                + "\"vehicles\":[{\"idno\":\"20001\",\"devGroupId\":1,\"userAccount\":{\"name\":\"BUS-7\"}}]}");
+        // 808: a vehicle of an unknown team, one without its device list, one with an unreadable expiry time
+        String teams = "{\"result\":0,\"infos\":[{\"id\":1,\"name\":\"Company\",\"parentId\":0}],\"vehicles\":[";
+        assertListFails(true, teams + "{\"nm\":\"TRUCK-01\",\"pid\":7,\"dl\":[]}]}");
+        assertListFails(true, teams + "{\"nm\":\"TRUCK-01\",\"pid\":1}]}");
+        assertListFails(true, teams + "{\"nm\":\"TRUCK-01\",\"pid\":1,\"adt\":\"2027-12-31\",\"dl\":[]}]}");
     }
 }
