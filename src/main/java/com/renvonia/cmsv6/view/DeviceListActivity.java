@@ -273,8 +273,8 @@ public class DeviceListActivity extends Activity {
 		public void onItemClick(AdapterView parent, View view, int position,
 				long id) {
 
-			// Position 0 is the search header added with addHeaderView, so adapter rows start at
-			// list position 1.
+			// Position 0 is the search header added with addHeaderView (not selectable), so adapter
+			// rows start at list position 1.
 			ListNode node = adapter.OnListItemClick(position-1);
 			if(node == null) 
 				return;
@@ -358,7 +358,7 @@ public class DeviceListActivity extends Activity {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		headerView = inflater.inflate(R.layout.list_head, null);
-		listView.addHeaderView(headerView);
+		listView.addHeaderView(headerView, null, false);
 
 		searchEdit = (EditText)headerView.findViewById(R.id.searchText);
 		

@@ -131,7 +131,7 @@ public class DeviceListActivity extends Activity  {
     	   });
     	
     	head = LayoutInflater.from(this).inflate(R.layout.device_head, null);
-        mListView.addHeaderView(head); 
+        mListView.addHeaderView(head, null, false); 
         
         mEditSearch = (EditText)head.findViewById(R.id.device_edittext_search);
         mEditSearch.addTextChangedListener(new SearchWatcher());
@@ -582,8 +582,7 @@ public class DeviceListActivity extends Activity  {
 		{	    	
 			// 列表头部占一行
 			position -= 1;
-			// The header takes position 0, so after the shift a click on it becomes -1. Only a
-			// non-null node is acted on.
+			// The header takes position 0 and is not selectable, so rows start at 1.
 			ListNode node = mAdapter.OnListItemClick(position);
 			
 			if(node != null)

@@ -1,6 +1,7 @@
 package com.renvonia.cmsv6.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,8 @@ public class FleetScreensTest {
         assertTrue(text(list, R.id.total_button).endsWith("(5)"));
         assertTrue(text(list, R.id.online_button).endsWith("(4)"));
         ListView rows = list.findViewById(R.id.listView);
+        // a tap on the search header picks no row (a touch reaches only enabled rows)
+        assertFalse(rows.getAdapter().isEnabled(0));
         tapRow(rows, "Fleet A");
         tapRow(rows, "TRUCK-01");
         assertTrue(list.isFinishing());
