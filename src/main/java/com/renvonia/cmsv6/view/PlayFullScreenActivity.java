@@ -131,6 +131,12 @@ public class PlayFullScreenActivity extends Activity {
 	@Override
 	public void onResume() {
 		videoGroupLayout.bindViews();
+		// The lock released on pause is taken again on return.
+		if(wakeLock == null) {
+			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, getClass().getCanonicalName());
+			wakeLock.acquire();
+		}
 		super.onResume();
 	}
 

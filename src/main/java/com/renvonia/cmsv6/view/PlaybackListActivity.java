@@ -474,6 +474,7 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 	public void onDestroy() {
 		// Cancels HTTP tasks registered for this activity.
 		HttpRequestHelper.cancelTasks(this);
+		stopSearch();
 		super.onDestroy();
 	}
 

@@ -380,6 +380,9 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
             }
             if (null != infos && infos.size() > 0) {
                 for (int i = 0; i < infos.size(); ++i) {
+                    // A thread replaced by a newer query or a reset stops adding to the lists.
+                    if (isInterrupted())
+                        return;
                     try {
                         JSONObject jo = infos.getJSONObject(i);
                         DeviceStatusInfo info = null;
@@ -408,6 +411,8 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                 }
             }
 
+            if (isInterrupted())
+                return;
             try {
                 // 判断是否为最后一页
                 JSONObject pagination = trackResponse.getJSONObject("pagination");

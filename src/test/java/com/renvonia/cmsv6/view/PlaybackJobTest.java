@@ -15,6 +15,10 @@ import android.widget.ListView;
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.model.SearchFile;
 
+import java.io.File;
+
+import net.renvonia.common.play.LivePlayer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,10 @@ public class PlaybackJobTest {
 		vod.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.VISIBLE, vod.topPanel.getVisibility());
 		assertEquals(View.VISIBLE, vod.bottomPanel.getVisibility());
+		// a snapshot is written to the folder its message names
+		vod.snapshotButton.performClick();
+		assertEquals(vod.getText(R.string.play_activity_snapshot_succeed) + "gStorage/snapshot", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new File(LivePlayer.SNAPSHOT_PATH).list((dir, name) -> name.startsWith("TRUCK-01 - ")).length);
 
 		// at the end of the file the next one plays
 		vod.seekBar.setProgress(vod.seekBar.getMax() - 1);

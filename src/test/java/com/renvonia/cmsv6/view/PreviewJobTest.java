@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,6 +117,29 @@ public class PreviewJobTest {
 			assertEquals(m[1], ShadowToast.getTextOfLatestToast());
 			assertFalse(app.playChannels[0].isPlaying());
 		}
+	}
+
+	@Test
+	public void theScreenIsKeptOnOnlyWhileTheVideoScreenShows() throws Exception {
+		ActivityController<PreviewActivity> preview = watch("TAXI-04");
+		PowerManager.WakeLock lock = preview.get().wakeLock;
+		assertTrue(lock.isHeld());
+		// leaving the screen stops the video and lets the screen go off; playing again keeps it on
+		preview.pause();
+		assertFalse(lock.isHeld());
+		preview.resume();
+		preview.get().playButton.performClick();
+		assertTrue(preview.get().wakeLock.isHeld());
+
+		preview.get().fullscreenButton.performClick();
+		ActivityController<PlayFullScreenActivity> fullScreen = Robolectric.buildActivity(PlayFullScreenActivity.class,
+				shadowOf(preview.get()).getNextStartedActivity()).setup();
+		lock = fullScreen.get().wakeLock;
+		assertTrue(lock.isHeld());
+		fullScreen.pause();
+		assertFalse(lock.isHeld());
+		fullScreen.resume();
+		assertTrue(fullScreen.get().wakeLock.isHeld());
 	}
 
 	@Test
