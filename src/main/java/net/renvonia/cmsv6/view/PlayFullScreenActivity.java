@@ -80,9 +80,7 @@ public class PlayFullScreenActivity extends Activity {
 			mVideoGroup.stopAllAV();
 		}
 		mVideoGroup.onPause();
-		if(mVideoGroup.isHasViewing()){
-			releaseWakeLock();
-		}
+		releaseWakeLock();
 		super.onPause();
 	}
 
@@ -99,6 +97,7 @@ public class PlayFullScreenActivity extends Activity {
 	@Override
 	protected void onResume() {
 		mVideoGroup.resumeRealPlay();
+		acquireWakeLock();
 		super.onResume();
 	}
 

@@ -492,7 +492,7 @@ public class PlaybackListActivity extends Activity implements WaitDialog.WaitCan
 							if (sFileInfo[iIndex++].isEmpty()) {
 								pSearchFile.setDevIdno(mDevIdNo);
 							}else{
-								pSearchFile.setDevIdno(sFileInfo[iIndex++]);	
+								pSearchFile.setDevIdno(sFileInfo[iIndex - 1]);	
 							}
 						}else{
 							// Step over the device id field so the fields after it keep their
@@ -558,6 +558,11 @@ public class PlaybackListActivity extends Activity implements WaitDialog.WaitCan
 					}
 					isFinished = false;
 				}
+			} else {
+				// No search was opened (handle 0): end here as a failed search.
+				isFinished = true;
+				cancelSearch();
+				ToastUtil.showToast(getActivity(), R.string.playback_search_failed);
 			}
 			// Repost every 200 ms until status 99 or 100. stopSearch removes any pending post.
 			if (!isFinished) {

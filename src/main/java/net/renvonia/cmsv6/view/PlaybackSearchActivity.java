@@ -165,12 +165,17 @@ public class PlaybackSearchActivity extends Activity {
 		mLayoutAlarm1Type.setOnClickListener(myClickListener);
 		this.mTvAlarm1Type = (TextView)findViewById(R.id.playback_alarm1_type_value);
 		this.mAlarm1Type = gViewerApp.getPlaybackAlarm1Type();
+		// The restored mask checks its rows and sets the display state, as the dialog's OK does.
+		for (int i = 0; i < mAlarm1boos.length; i++) mAlarm1boos[i] = ((mAlarm1Type >> i) & 1) != 0;
+		mShowAlarm1Type = mAlarm1Type == 0 ? 0 : (mAlarm1Type == (1 << mAlarm1boos.length) - 1 ? 2 : 1);
 		updateAlarm1Type();
 		
 		this.mLayoutAlarm2Type = (LinearLayout)findViewById(R.id.playback_layout_Alarm2_type);
 		mLayoutAlarm2Type.setOnClickListener(myClickListener);
 		this.mTvAlarm2Type = (TextView)findViewById(R.id.playback_alarm2_type_value);
 		this.mAlarm2Type = gViewerApp.getPlaybackAlarm2Type();
+		for (int i = 0; i < mAlarm2boos.length; i++) mAlarm2boos[i] = ((mAlarm2Type >> i) & 1) != 0;
+		mShowAlarm2Type = mAlarm2Type == 0 ? 0 : (mAlarm2Type == (1 << mAlarm2boos.length) - 1 ? 2 : 1);
 		updateAlarm2Type();
 		
 		this.mLayoutMediaType = (LinearLayout)findViewById(R.id.playback_layout_media_type);
@@ -195,9 +200,12 @@ public class PlaybackSearchActivity extends Activity {
 		mLayoutDate.setOnClickListener(myClickListener);
 		this.mTvDate = (TextView)findViewById(R.id.playback_date_value);
 		this.mDate = gViewerApp.getPlaybackDate();
-		// When no date is stored, today is used.
+		// When no date is stored, today is used. A stored date is copied, so picking a date
+		// changes the app's playback date only when a search is made.
 		if ( this.mDate == null ) {
 			this.mDate = Calendar.getInstance();
+		} else {
+			this.mDate = (Calendar) this.mDate.clone();
 		}
 		this.mTvDate.setText(DateUtil.dateSwitchDateString(mDate.getTime()));
 		
@@ -334,8 +342,8 @@ public class PlaybackSearchActivity extends Activity {
 	}
 	
 	protected void updateAlarm1Type() {
-		// mShowAlarm1Type is set only by the OK button of the alarm dialog, so on a fresh screen
-		// it is 0 and shows "none selected".
+		// mShowAlarm1Type is set from the restored mask in onCreate and by the OK button of the
+		// alarm dialog.
 		if ( mShowAlarm1Type == 0) {
 			mTvAlarm1Type.setText(getString(R.string.playback_alarm_no_select));
 		} else if ( mShowAlarm1Type == 1) {
@@ -664,11 +672,8 @@ public class PlaybackSearchActivity extends Activity {
 						alarmValue = alarmValue + (1 << i);
 					}
 				}
-				// An empty selection leaves the previous mask in mAlarm1Type untouched; only the
-				// display state below goes back to "none selected".
-				if (alarmValue != 0){
-					mAlarm1Type = alarmValue;
-				}
+				// An empty selection gives mask 0, as the display state below shows.
+				mAlarm1Type = alarmValue;
 				// The display state is 0 when nothing is checked, 1 when some rows are checked and
 				// 2 when all are. updateAlarm1Type reads only this value.
 				if(j == 0){
@@ -713,10 +718,7 @@ public class PlaybackSearchActivity extends Activity {
 					}
 				}
 				// Same bitmask as the first alarm list, over 7 rows, so the largest value is 127.
-				// An empty selection again keeps the previous mask.
-				if (alarmValue != 0){
-					mAlarm2Type = alarmValue;
-				}
+				mAlarm2Type = alarmValue;
 				if(j == 0){
 					mShowAlarm2Type = 0;
 				}else if (j < k && k > 0){

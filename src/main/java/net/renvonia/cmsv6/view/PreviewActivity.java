@@ -235,10 +235,8 @@ public class PreviewActivity extends Activity implements WaitDialog.WaitCancelLi
         }
         mVideoGroup.onPause();
         mVideoGroup.setVideoViewNum();
-        if(mVideoGroup.isHasViewing()){
-            //取消屏幕常亮
-            releaseWakeLock();
-        }
+        //取消屏幕常亮
+        releaseWakeLock();
         updatePlayBar();
         super.onPause();
     }
@@ -342,6 +340,7 @@ public class PreviewActivity extends Activity implements WaitDialog.WaitCancelLi
         }
         else{//与当前选择的设备相同
             VehicleInfo vinfo=gViewerApp.findVehicleWithVehiIdno(devIdno);
+            mIsUnNormalStatus = false;
             if(vinfo!=null&&vinfo.getStatusVel()!=null&&vinfo.getStatusVel()>0)
             {
                 mIsUnNormalStatus = true;

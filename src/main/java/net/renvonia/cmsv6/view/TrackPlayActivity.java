@@ -223,7 +223,7 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
 				 else proArray =  mJsonTrack.getJSONArray("infos"); }catch(Exception e){}
 			if (null != proArray && 0 < proArray.length()) {
 				int nLen = proArray.length();
-				for (int i=0; i<nLen; i++) {
+				for (int i=0; i<nLen && !isInterrupted(); i++) {
 					try {
 						JSONObject proNode = proArray.getJSONObject(i);
 						DeviceStatusInfo parsedData = null;
@@ -257,6 +257,7 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
 			
 			Message searchMsg = new Message();
 			searchMsg.what = MESSAGE_SHOW_LINE;
+			searchMsg.obj = this;
 			mHandler.sendMessage(searchMsg);
 		}
 	}
@@ -283,7 +284,8 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
 	{
 		@Override
 		public void handleMessage(Message message) {
-			if(message.what == MESSAGE_SHOW_LINE)
+			// A stopped parser's page is dropped: only the current parser's message shows.
+			if(message.what == MESSAGE_SHOW_LINE && message.obj == mParseThread)
 			{
 				onShowLine();
 			}

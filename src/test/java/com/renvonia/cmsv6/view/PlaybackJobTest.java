@@ -6,14 +6,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.model.SearchFile;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +135,70 @@ public class PlaybackJobTest {
 		vod.new SeekListener().onStopTrackingTouch(vod.seekBar);
 		assertTrue(runUntil(() -> vod.currentFile == list.searchFiles.get(2)));
 		assertTrue(vod.player.isPlaying());
+	}
+
+	/** The first view of that type in the window's tree. */
+	static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theOtherVersionsFormKeepsItsFiltersAndItsListEndsASearchThatDidNotOpen() throws Exception {
+		net.renvonia.cmsv6.app.GViewerApp app = (net.renvonia.cmsv6.app.GViewerApp) standIn.app;
+		app.setPlaybackDevice("TRUCK-01");
+		app.setPlaybackDate(new GregorianCalendar(2026, Calendar.DECEMBER, 16));
+		// the last search filtered the first alarm list's rows 0 and 2, the second's rows 0 and 1
+		app.setPlaybackAlarm1Type(5);
+		app.setPlaybackAlarm2Type(3);
+		net.renvonia.cmsv6.view.PlaybackSearchActivity form =
+				Robolectric.buildActivity(net.renvonia.cmsv6.view.PlaybackSearchActivity.class).setup().get();
+		// a date picked, then the form left without a search: the search date stays
+		form.findViewById(R.id.playback_layout_date).performClick();
+		AlertDialog wheels = ShadowAlertDialog.getLatestAlertDialog();
+		((NumberPicker) ((ViewGroup) first(wheels.getWindow().getDecorView(), NumberPicker.class).getParent()).getChildAt(2)).setValue(17);
+		wheels.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2026-12-17", ((TextView) form.findViewById(R.id.playback_date_value)).getText().toString());
+		form.findViewById(R.id.playback_back).performClick();
+		assertEquals(16, app.getPlaybackDate().get(Calendar.DAY_OF_MONTH));
+
+		// the form shows the filters again; unchecking them all searches without them
+		form = Robolectric.buildActivity(net.renvonia.cmsv6.view.PlaybackSearchActivity.class).setup().get();
+		int[][] lists = { { R.id.playback_layout_Alarm1_type, R.id.playback_alarm1_type_value, 0, 2 },
+				{ R.id.playback_layout_Alarm2_type, R.id.playback_alarm2_type_value, 0, 1 } };
+		for (int[] list : lists) {
+			TextView shown = form.findViewById(list[1]);
+			assertEquals(form.getString(R.string.playback_alarm_select_part), shown.getText().toString());
+			form.findViewById(list[0]).performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			ListView rows = first(dialog.getWindow().getDecorView(), ListView.class);
+			assertTrue(rows.isItemChecked(list[2]) && rows.isItemChecked(list[3]));
+			shadowOf(rows).performItemClick(list[2]);
+			shadowOf(rows).performItemClick(list[3]);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(form.getString(R.string.playback_alarm_no_select), shown.getText().toString());
+		}
+		form.findViewById(R.id.playback_lySearch).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals(0, app.getPlaybackAlarm1Type());
+		assertEquals(0, app.getPlaybackAlarm2Type());
+
+		// CAR-05 has no video device, so no search opens: the list ends it as failed
+		app.setPlaybackDevice("CAR-05");
+		net.renvonia.cmsv6.view.PlaybackListActivity list =
+				Robolectric.buildActivity(net.renvonia.cmsv6.view.PlaybackListActivity.class).setup().get();
+		list.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(runUntil(() -> list.getString(R.string.playback_search_failed).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -241,5 +242,27 @@ public class PreviewJobTest {
 		assertEquals(19, NetClient.lastPtzCtrl[1]);
 		preview.lightButton.performClick();
 		assertEquals(14, NetClient.lastPtzCtrl[1]);
+	}
+
+	@Test
+	public void theOtherVersionsPlayersPlayAVehicleNoLongerAbnormalAndLetTheScreenSleepWhenLeft() throws Exception {
+		// TRUCK-01 is abnormal: the preview only says so; once it is normal, the same vehicle plays
+		ActivityController<net.renvonia.cmsv6.view.PreviewActivity> preview = Robolectric.buildActivity(
+				net.renvonia.cmsv6.view.PreviewActivity.class, new Intent().putExtra("devIdno", "TRUCK-01")).setup();
+		assertEquals(preview.get().getString(R.string.unnormal_status), ShadowToast.getTextOfLatestToast());
+		app.getVehicleByIdno("TRUCK-01").setStatusVel(0);
+		preview.get().getIntent().putExtra("devIdno", "TRUCK-01");
+		preview.pause().resume();
+		assertTrue(runUntil(() -> app.playChannels[0].isPlaying()));
+
+		// the screen stays on while the video plays, and not after the screen is left
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		preview.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		ActivityController<net.renvonia.cmsv6.view.PlayFullScreenActivity> full = Robolectric.buildActivity(
+				net.renvonia.cmsv6.view.PlayFullScreenActivity.class, new Intent().putExtra("devIdno", "TRUCK-01")).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		full.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
