@@ -1029,8 +1029,8 @@ public class NetClient {
         }
 
         /**
-         * Record: name;year;month;day;beginSec;endSec;;chn;fileLen;fileType;location;svrId;chnMask;
-         * alarmInfo;fileOffset;recording;stream (field 6, the device id, empty). chnMask names the
+         * Record: name;year;month;day;beginSec;endSec;devIdno;chn;fileLen;fileType;location;svrId;chnMask;
+         * alarmInfo;fileOffset;recording;stream. chnMask names the
          * channels of a recording of several channels; 0 for a file of one channel (chn).
          */
         void run(String ip, int port, String query) {
@@ -1044,8 +1044,8 @@ public class NetClient {
                 JSONObject f = files.getJSONObject(i);
                 int chn = f.getIntValue("chn");
                 records.add(f.getString("file") + ";" + f.getIntValue("year") + ";" + f.getIntValue("mon") + ";"
-                        + f.getIntValue("day") + ";" + f.getIntValue("beg") + ";" + f.getIntValue("end") + ";;"
-                        + chn + ";" + f.getLongValue("len") + ";" + f.getIntValue("type") + ";"
+                        + f.getIntValue("day") + ";" + f.getIntValue("beg") + ";" + f.getIntValue("end") + ";"
+                        + f.getString("devIdno") + ";" + chn + ";" + f.getLongValue("len") + ";" + f.getIntValue("type") + ";"
                         + f.getIntValue("loc") + ";0;" + f.getIntValue("chnMask") + ";" + f.getIntValue("alarm") + ";0;0;0");
             }
             done = true;

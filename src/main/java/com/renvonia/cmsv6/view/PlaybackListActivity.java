@@ -168,16 +168,14 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 					searchFile.setBeginTime(Integer.parseInt(items[4]));
 					searchFile.setEndTime(Integer.parseInt(items[5]));
 					int offset2 = 6;
-					// In list mode field 6 is checked. If it is empty, the vehicle's video device
-					// id is used and offset2 stays 6, so the channel is items[7]. Otherwise the id
-					// comes from items[7], offset2 becomes 7, and the channel is items[8].
+					// In list mode field 6 is the device id. If it is empty, the vehicle's video
+					// device id is used. Either way the channel is items[7].
 					if(searchMode == 1){
 						String videoDevIdno = items[6];//用来判断的字段
 						if(videoDevIdno.isEmpty()){
 							searchFile.setDevIdno(PlaybackListActivity.this.videoDevIdno);
 						}else{
-							searchFile.setDevIdno(items[offset2 + 1]);
-							offset2++;
+							searchFile.setDevIdno(videoDevIdno);
 						}
 					}else{
 						searchFile.setDevIdno(PlaybackListActivity.this.videoDevIdno);
