@@ -163,12 +163,7 @@ public class PlayerLayerTest {
         assertNotEquals(0, handle);
         NetClient.TBStartTalkback(handle, false);
         talkback.talking = true;
-        talkback.recorder.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, talkback.sampleRate,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 25600);
-        talkback.recorder.audioRecord.startRecording();
-        talkback.recorder.recording = true;
-        talkback.recordThread = talkback.new RecordThread();
-        Thread sender = talkback.recordThread;
+        Thread sender = recordThread(talkback);
         sender.start();
 
         // the device gives the microphone's PCM back, and the session plays it
@@ -184,6 +179,16 @@ public class PlayerLayerTest {
         sender.join(3000);
         assertFalse(sender.isAlive());
         assertEquals(-1, NetClient.TBSendWavData(handle, new byte[320], 320));
+    }
+
+    /** The session's recorder, recording, and its record thread (not started yet). */
+    private static Thread recordThread(TalkbackSession talkback) {
+        talkback.recorder.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, talkback.sampleRate,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 25600);
+        talkback.recorder.audioRecord.startRecording();
+        talkback.recorder.recording = true;
+        talkback.recordThread = talkback.new RecordThread();
+        return talkback.recordThread;
     }
 
     @Test
@@ -206,12 +211,7 @@ public class PlayerLayerTest {
         });
         talkback.talkHandle = NetClient.TBOpenTalkback("D1", 0, 0);
         NetClient.TBStartTalkback(talkback.talkHandle, false);
-        talkback.recorder.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, talkback.sampleRate,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 25600);
-        talkback.recorder.audioRecord.startRecording();
-        talkback.recorder.recording = true;
-        talkback.recordThread = talkback.new RecordThread();
-        Thread sender = talkback.recordThread;
+        Thread sender = recordThread(talkback);
         // the record thread's next step after the read waits for the play lock a while
         Thread holder = new Thread(() -> {
             synchronized (talkback.sendLock) {
