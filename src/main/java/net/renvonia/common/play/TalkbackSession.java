@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.view.VideoGroupLayout;
 import com.renvonia.gviewer.NetClient;
 
@@ -163,7 +164,7 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
                     VideoGroupLayout.TalkbackListener listener = (VideoGroupLayout.TalkbackListener) player;
                     VideoGroupLayout layout = listener.getLayout();
                     Context context = layout.context;
-                    Toast.makeText(context, context.getText(2131755668), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getText(R.string.talkback_offline_tip), Toast.LENGTH_SHORT).show();
                     layout.stopTalkback();
                 }
             }
