@@ -510,10 +510,10 @@ public class LivePlayer extends BasePlayer implements VideoView.VideoListener,
      */
     public boolean startAudio() {
         // The four format values go to configure in the order the native call fills them.
-        int[] ret = new int[4];
+        int[] format = new int[4];
         // Fails while no format is available. Callers retry rather than start output unconfigured.
-        if (NetClient.GetWavFormat(playHandle, ret) == 0) {
-            audioOutput.configure(ret[0], ret[1], ret[2], ret[3]);
+        if (NetClient.GetWavFormat(playHandle, format) == 0) {
+            audioOutput.configure(format[0], format[1], format[2], format[3]);
             return true;
         }
         return false;

@@ -54,13 +54,13 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
      * Start audio play.
      */
     public void startAudio() {
-        int[] ret = new int[4];
-        // ret is filled in the order configure expects. On a nonzero return nothing is configured
+        int[] format = new int[4];
+        // format is filled in the order configure expects. On a nonzero return nothing is configured
         // and audioStarted stays false.
-        boolean success = NetClient.TBGetWavFormat(talkHandle, ret) == 0;
+        boolean success = NetClient.TBGetWavFormat(talkHandle, format) == 0;
 
         if (success) {
-            audioPlayer.configure(ret[0], ret[1], ret[2], ret[3]);
+            audioPlayer.configure(format[0], format[1], format[2], format[3]);
         }
 
         if (success) {
