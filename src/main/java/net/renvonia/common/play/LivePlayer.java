@@ -545,9 +545,6 @@ public class LivePlayer extends BasePlayer implements VideoView.VideoListener,
         }
         // path.
         String filePath = new File(SNAPSHOT_PATH).getPath();
-        // name.
-        String sn = recordName;
-        String tn = label;
 
         Date currentTime = new Date();
         // Seconds precision gives "<recordName> - <label> - <14 digits>.jpg", so two captures in
@@ -555,7 +552,7 @@ public class LivePlayer extends BasePlayer implements VideoView.VideoListener,
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss"); //日期格式化
         String times = formatter.format(currentTime); //取currentTime
 
-        String fileName = filePath + "/" + sn + " - " + tn + " - " + times + ".jpg";// 设置jpg文件名
+        String fileName = filePath + "/" + recordName + " - " + label + " - " + times + ".jpg";// 设置jpg文件名
         // The image is added to the media store only when the capture returns 0.
         if (NetClient.CaptureBMP(playHandle, fileName) == 0) {
             MediaStoreUtil.addImage(context, fileName, currentTime.getTime());
