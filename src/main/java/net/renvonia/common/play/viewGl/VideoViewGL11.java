@@ -128,7 +128,7 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
         @Override
         public boolean onDown(MotionEvent e) {
             if (videoListener != null) {
-                VideoViewGL11.this.videoListener.onDown2(VideoViewGL11.this, getIndex());
+                VideoViewGL11.this.videoListener.onDown(VideoViewGL11.this, getIndex());
             }
             return false;
         }
@@ -183,7 +183,7 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
         @Override
         public boolean onDoubleTap (MotionEvent ev) {
             if (videoListener != null) {
-                VideoViewGL11.this.videoListener.onDoubleTap2(VideoViewGL11.this, getIndex());
+                VideoViewGL11.this.videoListener.onDoubleTap(VideoViewGL11.this, getIndex());
             }
             return false;
         }
@@ -223,9 +223,9 @@ public class VideoViewGL11 extends GLSurfaceView implements GLSurfaceView.Render
         void onSwipeLeft(VideoViewGL11 videoView, int index);
         void onSwipeUp(VideoViewGL11 videoView, int index);
         void onSwipeDown(VideoViewGL11 videoView, int index);
-        void onDoubleTap2(VideoViewGL11 videoView, int index);
+        void onDoubleTap(VideoViewGL11 videoView, int index);
         void onTimeout(VideoViewGL11 videoView, int index);
-        void onDown2(VideoViewGL11 videoView, int index);
+        void onDown(VideoViewGL11 videoView, int index);
     }
 
     /**
