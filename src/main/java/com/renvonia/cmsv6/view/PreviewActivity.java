@@ -575,7 +575,7 @@ public class PreviewActivity extends Activity
                     }
                     if (group.talkback == null) {
                         group.talkback = new TalkbackSession();
-                        group.talkback.player = group.new TalkbackListener();
+                        group.talkback.callback = group.new TalkbackListener();
                     }
                     VehicleInfo talkVehicle = group.app.findVehicle(group.devToPlay);
                     TalkbackSession talkback = group.talkback;

@@ -194,7 +194,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 		}
 		if (talkback == null) {
 			talkback = new TalkbackSession();
-			talkback.player = new TalkbackListener();
+			talkback.callback = new TalkbackListener();
 		}
 		talkback.talkHandle = NetClient.TBOpenTalkback(vehicle.getVideoDevIdno(), 0, 0);
 		if (talkback.talkHandle != 0) {

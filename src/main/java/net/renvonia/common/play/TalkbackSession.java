@@ -22,7 +22,7 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
     }
 
     // callback of the owning layout
-    public TalkbackCallback player = null;
+    public TalkbackCallback callback = null;
 
     // session for talkback
     public long talkHandle = 0;
@@ -157,11 +157,11 @@ public class TalkbackSession implements AudioOutput.AudioDataSource {
 
         @Override
         public void handleMessage(Message msg) {
-            // Message 1 comes only from RecordThread when TBGetStop returns 0. player must be a
+            // Message 1 comes only from RecordThread when TBGetStop returns 0. callback must be a
             // VideoGroupLayout.TalkbackListener for the cast to succeed.
             if (msg.what == 1) {
-                if (player != null) {
-                    VideoGroupLayout.TalkbackListener listener = (VideoGroupLayout.TalkbackListener) player;
+                if (callback != null) {
+                    VideoGroupLayout.TalkbackListener listener = (VideoGroupLayout.TalkbackListener) callback;
                     VideoGroupLayout layout = listener.getLayout();
                     Context context = layout.context;
                     Toast.makeText(context, context.getText(R.string.talkback_offline_tip), Toast.LENGTH_SHORT).show();
