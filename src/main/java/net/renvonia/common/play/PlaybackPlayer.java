@@ -184,16 +184,16 @@ public class PlaybackPlayer implements VideoView.VideoListener, AudioOutput.Audi
             }
         }
         // outside the lock: a listener may stop this file and play the next one
-        PlaybackListener l = listener;
-        if (l != null) {
+        PlaybackListener playbackListener = listener;
+        if (playbackListener != null) {
             if (begin) {
-                l.onBeginPlay();
+                playbackListener.onBeginPlay();
             }
             if (update) {
-                l.onUpdatePlay(max, time);
+                playbackListener.onUpdatePlay(max, time);
             }
             if (end) {
-                l.onEndPlay();
+                playbackListener.onEndPlay();
             }
         }
     }
