@@ -3,7 +3,7 @@ package net.renvonia.common.http;
 import app.http.OrgJsonHandler;
 
 /**
- * The other version's name for OrgJsonHandler (org.json replies).
+ * OrgJsonHandler (org.json replies) under the name the net.renvonia.cmsv6 screens use.
  */
 public abstract class AbstractAsyncResponseListener extends OrgJsonHandler {
 }

@@ -11,8 +11,9 @@ import app.http.HttpRequestHelper;
 import app.http.RequestParams;
 
 /**
- * The other version's name for HttpRequestHelper: the same request queue, cookie store and
- * certificate settings (appContext, clientCertAsset, caCertAsset, certPassword, useCustomSsl).
+ * HttpRequestHelper under the name the net.renvonia.cmsv6 screens use: the same request queue,
+ * cookie store and certificate settings (appContext, clientCertAsset, caCertAsset, certPassword,
+ * useCustomSsl).
  */
 public class AsyncHttpClient extends HttpRequestHelper {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renvonia.gviewer.NetClient;
 
 /**
- * PlaybackPlayer as the other version names it and its members.
+ * PlaybackPlayer and its members under the names the net.renvonia.cmsv6 screens use.
  */
 public class Playback extends PlaybackPlayer {
     public Playback(Context context) {

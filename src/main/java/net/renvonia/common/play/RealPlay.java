@@ -1,7 +1,7 @@
 package net.renvonia.common.play;
 
 /**
- * LivePlayer as the other version names it.
+ * LivePlayer under the name the net.renvonia.cmsv6 screens use.
  */
 public class RealPlay extends LivePlayer {
     /**

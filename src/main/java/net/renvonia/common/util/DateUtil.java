@@ -6,7 +6,8 @@ import java.util.Date;
 import util.DateFormatter;
 
 /**
- * The other version's names for DateFormatter, with the few forms only it uses.
+ * DateFormatter under the names the net.renvonia.cmsv6 screens use, with the few forms only they
+ * use.
  */
 public class DateUtil {
 

@@ -3,7 +3,7 @@ package net.renvonia.common.util;
 import util.AlertDialogHelper;
 
 /**
- * The other version's name for AlertDialogHelper.
+ * AlertDialogHelper under the name the net.renvonia.cmsv6 screens use.
  */
 public class DialogUtil extends AlertDialogHelper {
 }

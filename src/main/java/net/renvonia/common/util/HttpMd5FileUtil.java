@@ -3,7 +3,7 @@ package net.renvonia.common.util;
 import util.LogoDownloader;
 
 /**
- * The other version's name for LogoDownloader, with its start and stop.
+ * LogoDownloader under the name the net.renvonia.cmsv6 screens use, with its start and stop.
  */
 public class HttpMd5FileUtil extends LogoDownloader {
 

@@ -7,7 +7,8 @@ import androidx.appcompat.widget.h_2;
 import org.json.JSONObject;
 
 /**
- * The other version's name for h_2.A: a new bean of the class, filled from the JSON object.
+ * h_2.A under the name the net.renvonia.cmsv6 screens use: a new bean of the class, filled from
+ * the JSON object.
  */
 public class JsonUtil {
 

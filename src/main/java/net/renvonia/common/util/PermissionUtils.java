@@ -11,7 +11,8 @@ import contexthelper.ContextPermissions;
 import permission.PermissionHelper;
 
 /**
- * The other version's name for PermissionHelper, with the check-and-request it makes.
+ * PermissionHelper under the name the net.renvonia.cmsv6 screens use, with the check-and-request
+ * they make.
  */
 public class PermissionUtils extends PermissionHelper {
 

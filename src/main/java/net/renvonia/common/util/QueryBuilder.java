@@ -3,8 +3,8 @@ package net.renvonia.common.util;
 import util.UrlScriptBuilder;
 
 /**
- * The other version's name for UrlScriptBuilder: append(text) adds text as it is,
- * append(name, value) adds "&name=value".
+ * UrlScriptBuilder under the name the net.renvonia.cmsv6 screens use: append(text) adds text as it
+ * is, append(name, value) adds "&name=value".
  */
 public class QueryBuilder extends UrlScriptBuilder {
 

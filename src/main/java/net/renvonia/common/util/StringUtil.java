@@ -5,7 +5,7 @@ import androidx.appcompat.widget.h_2;
 import java.util.List;
 
 /**
- * The other version's name for the joins of h_2.
+ * The joins of h_2 under the names the net.renvonia.cmsv6 screens use.
  */
 public class StringUtil {
 

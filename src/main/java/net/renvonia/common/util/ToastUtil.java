@@ -3,7 +3,7 @@ package net.renvonia.common.util;
 import util.ToastHelper;
 
 /**
- * The other version's name for ToastHelper.
+ * ToastHelper under the name the net.renvonia.cmsv6 screens use.
  */
 public class ToastUtil extends ToastHelper {
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import dialog.ChannelSelectDialog;
 
 /**
- * The other version's name for ChannelSelectDialog, with its listener's name.
+ * ChannelSelectDialog under the name the net.renvonia.cmsv6 screens use, with its listener's name.
  */
 public class WaitDialog extends ChannelSelectDialog {
 
