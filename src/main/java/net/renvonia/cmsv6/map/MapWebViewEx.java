@@ -382,14 +382,14 @@ public class MapWebViewEx {
 	    // grouping off keeps the output to digits, a dot and a minus sign.
 	    NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 		nf.setGroupingUsed(false);
-		String str2 = nf.format(Math.abs(jingDu % 1000000));
-		if (str2.length() < 6) {
-			int cnt = 6 - str2.length();
+		String fraction = nf.format(Math.abs(jingDu % 1000000));
+		if (fraction.length() < 6) {
+			int cnt = 6 - fraction.length();
 			for (int i = 0; i < cnt; i ++) {
-				str2 = "0" + str2;
+				fraction = "0" + fraction;
 			}
 		}
-		String longitude = nf.format(jingDu / 1000000) + "." + str2;
+		String longitude = nf.format(jingDu / 1000000) + "." + fraction;
 		// 整数部分为0时保留负号
 		if (jingDu < 0 && jingDu / 1000000 == 0) {
 			longitude = "-" + longitude;
