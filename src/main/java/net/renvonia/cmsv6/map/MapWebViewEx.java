@@ -470,7 +470,7 @@ public class MapWebViewEx {
 					// evaluateJavascript exists from API 19 and returns the result through the
 					// callback. Below 19, loadUrl yields no value, so mIsLoadMapSuc must be set by
 					// another path.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						mWebView.evaluateJavascript("isLoadMapSuc()",
 								mCommonValueCallback);
 					} else {
