@@ -101,13 +101,10 @@ public class PushAlarmDeviceListAdapter extends BaseAdapter implements SectionIn
 	 * expanded state together.
 	 */
 	public void changeNodeExpandOrFold(int position) {
-		int index = position;
-		String oid = nodeListToShow.get(index).getOid();
+		String oid = nodeListToShow.get(position).getOid();
 		for (int i = 0; i < nodeList.size(); i++) {
 			if (nodeList.get(i).getOid().equals(oid)) {
-				boolean flag = nodeList.get(i).getExpanded();
-				boolean flag_1 = !flag;
-				nodeList.get(i).setExpanded(flag_1);
+				nodeList.get(i).setExpanded(!nodeList.get(i).getExpanded());
 			}
 		}
 	}

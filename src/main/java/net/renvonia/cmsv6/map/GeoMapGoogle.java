@@ -77,7 +77,6 @@ public class GeoMapGoogle extends GeoMapBase {
 	public String analyAddress(JSONObject oJson) throws JSONException {
 		JSONArray results = oJson.getJSONArray("results");
 		JSONObject jsonZero = results.getJSONObject(0);
-		String csAddress = jsonZero.getString("formatted_address");
-		return csAddress;
+		return jsonZero.getString("formatted_address");
 	}
 }
