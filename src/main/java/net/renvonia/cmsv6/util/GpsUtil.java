@@ -1699,20 +1699,20 @@ public class GpsUtil {
 		// A missing or zero word means no DSM data and adds nothing.
 		if(sensor4==null||sensor4==0)
 			return;
-		int r_dms_l1_1 = (int) (sensor4 & Integer.parseInt("1F", 16));
+		int r_dms_l1_1 = (sensor4 & Integer.parseInt("1F", 16));
 		
-		int r_dms_l2_2 = (int) ((sensor4 >> 5) & Integer.parseInt("1F", 16));
+		int r_dms_l2_2 = ((sensor4 >> 5) & Integer.parseInt("1F", 16));
 		
 		// Example: sensor4 = 0x1801 gives grade (0x1801 >> 11) & 0xF = 3 and level-1 fatigue bit 0
 		// set. That yields the L1 fatigue alarm plus the state text for grade 3.
-		r_dms_l2_3 = (int) ((sensor4 >> 11) & Integer.parseInt("F", 16));
+		r_dms_l2_3 = ((sensor4 >> 11) & Integer.parseInt("F", 16));
 		
 		// Bit 10 alone raises the platform distracted-driving alarm, independent of both level
 		// fields.
-		int r_dms_l2_4 = (int) ((sensor4 >> 10) & 1);
+		int r_dms_l2_4 = ((sensor4 >> 10) & 1);
 		
-		int r_dms_l1_2 = ((int) ((r_dms_l1_1) >> 0) & 1);
-		int r_dms_l2_7 = ((int) ((r_dms_l2_2) >> 0) & 1);
+		int r_dms_l1_2 = (((r_dms_l1_1) >> 0) & 1);
+		int r_dms_l2_7 = (((r_dms_l2_2) >> 0) & 1);
 	
 		if(r_dms_l1_2 > 0 || r_dms_l2_7 > 0) {
 			if(r_dms_l2_3 > 0) {
@@ -1730,8 +1730,8 @@ public class GpsUtil {
 			// into the state list.
 			stateList.add(r_dms_l2_3_grade);
 		}
-		int r_dms_l1_3 = ((int) ((r_dms_l1_1) >> 1) & 1);
-		int r_dms_l2_8 = ((int) ((r_dms_l2_2) >> 1) & 1);
+		int r_dms_l1_3 = (((r_dms_l1_1) >> 1) & 1);
+		int r_dms_l2_8 = (((r_dms_l2_2) >> 1) & 1);
 		if(r_dms_l1_3 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_ANSWER_THE_CALL,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_ANSWER_THE_CALL));
 		}
@@ -1739,8 +1739,8 @@ public class GpsUtil {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L2_ANSWER_THE_CALL,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_ANSWER_THE_CALL));
 		}
 
-		int r_dms_l1_4 = ((int) ((r_dms_l1_1) >> 2) & 1);
-		int r_dms_l2_9 = ((int) ((r_dms_l2_2) >> 2) & 1);
+		int r_dms_l1_4 = (((r_dms_l1_1) >> 2) & 1);
+		int r_dms_l2_9 = (((r_dms_l2_2) >> 2) & 1);
 		if(r_dms_l1_4 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_SMOKING,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_SMOKING));
 		}
@@ -1751,8 +1751,8 @@ public class GpsUtil {
 		// In this legacy layout, bit 3 of each level is distracted driving and bit 4 is driver
 		// abnormal. parseNewAddDmsAlarm uses bits 8 and 9 for those and gives bits 3..7 other
 		// meanings, so the two bit maps must not be unified.
-		int r_dms_l1_5 = ((int) ((r_dms_l1_1) >> 3) & 1);
-		int r_dms_l2_10 = ((int) ((r_dms_l2_2) >> 3) & 1);
+		int r_dms_l1_5 = (((r_dms_l1_1) >> 3) & 1);
+		int r_dms_l2_10 = (((r_dms_l2_2) >> 3) & 1);
 		if(r_dms_l1_5 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_DISTRACTED_DRIVING,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DISTRACTED_DRIVING));
 		}
@@ -1760,8 +1760,8 @@ public class GpsUtil {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L2_DISTRACTED_DRIVING,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DISTRACTED_DRIVING));
 		}
 
-		int r_dms_l1_6 = ((int) ((r_dms_l1_1) >> 4) & 1);
-		int r_dms_l2_11 = ((int) ((r_dms_l2_2) >> 4) & 1);
+		int r_dms_l1_6 = (((r_dms_l1_1) >> 4) & 1);
+		int r_dms_l2_11 = (((r_dms_l2_2) >> 4) & 1);
 		if(r_dms_l1_6 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_DRIVER_ABNORMAL,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_ABNORMAL));
 		}
@@ -1785,18 +1785,18 @@ public class GpsUtil {
 			Integer sensor1,Integer sensor2,Integer sensor3,
 			List<String> stateList,List<String> alarmList){
 		
-		int adasl1 = ((int) ((sensor3 >> 16) & Integer.parseInt("7F", 16)));
+		int adasl1 = ((sensor3 >> 16) & Integer.parseInt("7F", 16));
 
-		int adasl2 = ((int) ((sensor3 >> 23) & Integer.parseInt("7F", 16)));
+		int adasl2 = ((sensor3 >> 23) & Integer.parseInt("7F", 16));
 
 		// On an int, >> keeps the sign bit, but the two-bit mask drops it, so a negative sensor3
 		// still gives 0..3.
-		int road_flig_type = ((int) ((sensor3 >> 30) & Integer.parseInt("3", 16)));
+		int road_flig_type = ((sensor3 >> 30) & Integer.parseInt("3", 16));
 		
-		int road_sign_info = ((int) ((sensor2 >> 16) & Integer.parseInt("FF", 16)));
-		int vehicle_speed = (int) ((sensor1 >> 16) & Integer.parseInt("FF", 16));    //最前车的速度 
-		int front_vehicle_distance = ((int) ((sensor1 >> 24) & Integer.parseInt("7F", 16))); //最前车的距离 
-		int deviation_direction = ((int) ((sensor1) & 1)); // 偏离方向  0/1左右
+		int road_sign_info = ((sensor2 >> 16) & Integer.parseInt("FF", 16));
+		int vehicle_speed = ((sensor1 >> 16) & Integer.parseInt("FF", 16));    //最前车的速度 
+		int front_vehicle_distance = ((sensor1 >> 24) & Integer.parseInt("7F", 16)); //最前车的距离 
+		int deviation_direction = ((sensor1) & 1); // 偏离方向  0/1左右
 		// Hands the extracted fields to the same formatter the new-format path uses, so both paths
 		// give identical text.
 		fillingAdasAlarmStatus(application,adasl1,adasl2,road_flig_type,road_sign_info,vehicle_speed,front_vehicle_distance
@@ -1820,8 +1820,8 @@ public class GpsUtil {
 		int car_distance_event = 0;
 		int road_flig_event = 0;
 		
-		int r_adas_l2_1 = ((int) ((adasl2) >> 0) & 1);
-		if(((int) ((adasl1) >> 0) & 1) > 0) {
+		int r_adas_l2_1 = (((adasl2) >> 0) & 1);
+		if((((adasl1) >> 0) & 1) > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_FCW,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_FCW));
 			fcw_event = 1;
 		}
@@ -1829,8 +1829,8 @@ public class GpsUtil {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L2_FCW,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_FCW));
 			fcw_event = 1;
 		}
-		int r_adas_l2_2 = ((int) ((adasl2) >> 1) & 1);
-		if(((int) ((adasl1) >> 1) & 1) > 0) {
+		int r_adas_l2_2 = (((adasl2) >> 1) & 1);
+		if((((adasl1) >> 1) & 1) > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_LDW,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_LDW));
 			ldw_event = 1;
 		}
@@ -1838,8 +1838,8 @@ public class GpsUtil {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L2_LDW,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_LDW));
 			ldw_event = 1;
 		}
-		int r_adas_l2_3 = ((int) ((adasl2) >> 2) & 1);
-		if(((int) ((adasl1) >> 2) & 1) > 0) {
+		int r_adas_l2_3 = (((adasl2) >> 2) & 1);
+		if((((adasl1) >> 2) & 1) > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_NEAR_CAR,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_NEAR_CAR));
 			car_distance_event = 1;
 		}
@@ -1847,22 +1847,22 @@ public class GpsUtil {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L2_NEAR_CAR,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_NEAR_CAR));
 			car_distance_event = 1;
 		}
-		int r_adas_l2_4 = ((int) ((adasl2) >> 3) & 1);
-		if(((int) ((adasl1) >> 3) & 1) > 0) {
+		int r_adas_l2_4 = (((adasl2) >> 3) & 1);
+		if((((adasl1) >> 3) & 1) > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_HIT_PEDESTRIAN,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_HIT_PEDESTRIAN));
 		}
 		if(r_adas_l2_4 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L2_HIT_PEDESTRIAN,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_HIT_PEDESTRIAN));
 		}
-		int r_adas_l2_5 = ((int) ((adasl2 >> 4)) & 1);
-		if(((int) ((adasl1 >> 4)) & 1) > 0) {
+		int r_adas_l2_5 = ((adasl2 >> 4) & 1);
+		if(((adasl1 >> 4) & 1) > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_FREQUENT_LANE_CHANGE,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_FREQUENT_LANE_CHANGE));
 		}
 		if(r_adas_l2_5 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L2_FREQUENT_LANE_CHANGE,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_FREQUENT_LANE_CHANGE));
 		}
-		int r_adas_l2_6 = ((int) ((adasl2 >> 5)) & 1);
-		if(((int) ((adasl1 >> 5)) & 1) > 0) {
+		int r_adas_l2_6 = ((adasl2 >> 5) & 1);
+		if(((adasl1 >> 5) & 1) > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_ROAD_MARKING_OVER_LIMIT,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_ROAD_MARKING_OVER_LIMIT));
 			road_flig_event = 1;
 		}
@@ -1871,8 +1871,8 @@ public class GpsUtil {
 			road_flig_event = 1;
 		}
 
-		int r_adas_l2_7 = (1 & ((int) ((adasl2 >> 6))));
-		if(((int) ((adasl1 >> 6)) & 1) > 0) {
+		int r_adas_l2_7 = (1 & (adasl2 >> 6));
+		if(((adasl1 >> 6) & 1) > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_OBSTACLE,stateList,alarmList,application.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_OBSTACLE));
 		}
 		if(r_adas_l2_7 > 0) {
@@ -2099,8 +2099,8 @@ public class GpsUtil {
 
 		String attacher_infos = "";
 		
-		r_dms_l1_2 = ((int) (dms1 >> 0) & 1);
-		r_dms_l2_7 = ((int) (dms2 >> 0) & 1);
+		r_dms_l1_2 = ((dms1 >> 0) & 1);
+		r_dms_l2_7 = ((dms2 >> 0) & 1);
 	
 		// The fatigue detail fields are only shown when a fatigue flag is set. Each non-zero field
 		// adds a segment that starts with ";". Example: level 2, 3 yawns and 1500 eye-closed gives
@@ -2142,8 +2142,8 @@ public class GpsUtil {
 		}
 		int r_dms_l1_3 = 0;
 		int r_dms_l2_8 = 0;
-		r_dms_l1_3 = ((int) (dms1 >> 1) & 1);
-		r_dms_l2_8 = ((int) (dms2 >> 1) & 1);
+		r_dms_l1_3 = ((dms1 >> 1) & 1);
+		r_dms_l2_8 = ((dms2 >> 1) & 1);
 		if(r_dms_l1_3 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_ANSWER_THE_CALL,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_ANSWER_THE_CALL));
 		}
@@ -2153,8 +2153,8 @@ public class GpsUtil {
 
 		int r_dms_l1_4 = 0;
 		int r_dms_l2_9 = 0;
-		r_dms_l1_4 = ((int) (dms1 >> 2) & 1);
-		r_dms_l2_9 = ((int) (dms2 >> 2) & 1);
+		r_dms_l1_4 = ((dms1 >> 2) & 1);
+		r_dms_l2_9 = ((dms2 >> 2) & 1);
 		if(r_dms_l1_4 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_SMOKING,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_SMOKING));
 		}
@@ -2164,8 +2164,8 @@ public class GpsUtil {
 		
 		int r_dms_l1_05 = 0;
 	    int r_dms_l2_10 = 0;
-	    r_dms_l1_05 = ((int) (dms1 >> 3) & 1);
-	    r_dms_l2_10 = ((int) (dms2 >> 3) & 1);
+	    r_dms_l1_05 = ((dms1 >> 3) & 1);
+	    r_dms_l2_10 = ((dms2 >> 3) & 1);
 		if(r_dms_l1_05 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_NOT_LOOK_AHEAD_LONG_TIME,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_LOOK_AHEAD_LONG_TIME));
 		}
@@ -2175,8 +2175,8 @@ public class GpsUtil {
 
 		int r_dms_l1_06 = 0;
 	    int r_dms_l2_11 = 0;
-	    r_dms_l1_06 = ((int) (dms1 >> 4) & 1);
-	    r_dms_l2_11 = ((int) (dms2 >> 4) & 1);
+	    r_dms_l1_06 = ((dms1 >> 4) & 1);
+	    r_dms_l2_11 = ((dms2 >> 4) & 1);
 		if(r_dms_l1_06 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_SYSTEM_UNNORMAL,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_SYSTEM_UNNORMAL));
 		}
@@ -2186,8 +2186,8 @@ public class GpsUtil {
 
 		int r_dms_l1_07 = 0;
 	    int r_dms_l2_12 = 0;
-	    r_dms_l1_07 = ((int) (dms1 >> 5) & 1);
-	    r_dms_l2_12 = ((int) (dms2 >> 5) & 1);
+	    r_dms_l1_07 = ((dms1 >> 5) & 1);
+	    r_dms_l2_12 = ((dms2 >> 5) & 1);
 		if(r_dms_l1_07 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_WEAR_SEAT_BELT,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_WEAR_SEAT_BELT));
 		}
@@ -2197,8 +2197,8 @@ public class GpsUtil {
 
 		int r_dms_l1_08 = 0;
 	    int r_dms_l2_13 = 0;
-	    r_dms_l1_08 = ((int) (dms1 >> 6) & 1);
-	    r_dms_l2_13 = ((int) (dms2 >> 6) & 1);
+	    r_dms_l1_08 = ((dms1 >> 6) & 1);
+	    r_dms_l2_13 = ((dms2 >> 6) & 1);
 		if(r_dms_l1_08 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_IN_THE_SEAT,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_IN_THE_SEAT));
 		}
@@ -2208,8 +2208,8 @@ public class GpsUtil {
 
 		int r_dms_l1_09 = 0;
 	    int r_dms_l2_14 = 0;
-	    r_dms_l1_09 = ((int) (dms1 >> 7) & 1);
-	    r_dms_l2_14 = ((int) (dms2 >> 7) & 1);
+	    r_dms_l1_09 = ((dms1 >> 7) & 1);
+	    r_dms_l2_14 = ((dms2 >> 7) & 1);
 		if(r_dms_l1_09 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_STEERING_WHEEL,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_STEERING_WHEEL));
 		}
@@ -2219,8 +2219,8 @@ public class GpsUtil {
 
 		int r_dms_l1_10 = 0;
 	    int r_dms_l2_15 = 0;
-	    r_dms_l1_10 = ((int) (dms1 >> 8) & 1);
-	    r_dms_l2_15 = ((int) (dms2 >> 8) & 1);
+	    r_dms_l1_10 = ((dms1 >> 8) & 1);
+	    r_dms_l2_15 = ((dms2 >> 8) & 1);
 		if(r_dms_l1_10 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_DISTRACTED_DRIVING,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DISTRACTED_DRIVING));
 		}
@@ -2230,8 +2230,8 @@ public class GpsUtil {
 
 		int r_dms_l1_11 = 0;
 	    int r_dms_l2_16 = 0;
-	    r_dms_l1_11 = ((int) (dms1 >> 9) & 1);
-	    r_dms_l2_16 = ((int) (dms2 >> 9) & 1);
+	    r_dms_l1_11 = ((dms1 >> 9) & 1);
+	    r_dms_l2_16 = ((dms2 >> 9) & 1);
 		if(r_dms_l1_11 > 0) {
 			insertAlarmStatus((GViewerApp)application,GpsUtil.GPS_ALARM_TYPE_SB_L1_DRIVER_ABNORMAL,stateList,alarmList,application.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_ABNORMAL));
 		}
@@ -2406,7 +2406,7 @@ public class GpsUtil {
 		if(sensor4!=null) {
 			
 			// Blind-spot flags are bits 24..26 of sensor4. They feed parseBsdAlarm's bits 0..2.
-			int bsd_alarm = ((int) ((sensor4 >> 24) & Integer.parseInt("7", 16)));
+			int bsd_alarm = ((sensor4 >> 24) & Integer.parseInt("7", 16));
 			
 			parseBsdAlarm(application,bsd_alarm,stateList,alarmList);
 		}
@@ -2877,7 +2877,7 @@ public class GpsUtil {
 	 * list, and every other level is state text.
 	 */
 	public static void parse3GModuleStatus(Application application,int status1,List<String> stateList,List<String> alarmList) {
-		int iSignalLevel = (int)((status1 >> 10) & 7);
+		int iSignalLevel = ((status1 >> 10) & 7);
 		if(iSignalLevel == 0){
 			//SIM卡不存在
 			stateList.add(application.getString(R.string.netSimNoExist));
