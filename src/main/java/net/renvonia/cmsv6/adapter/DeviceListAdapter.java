@@ -7,7 +7,7 @@ import com.renvonia.cmsv6.model.ListNode;
 import net.renvonia.cmsv6.app.GViewerApp;
 
 /**
- * The device list's adapter under the other version's name: the program's DeviceListAdapter.
+ * The device list of this version: the program's {@link com.renvonia.cmsv6.adapter.DeviceListAdapter}.
  */
 public class DeviceListAdapter extends com.renvonia.cmsv6.adapter.DeviceListAdapter {
 

@@ -20,7 +20,7 @@ import net.renvonia.cmsv6.view.MainActivity;
 import net.renvonia.common.play.RealPlay;
 
 /**
- * The application object under the other version's names: every accessor reads or writes the
+ * The application object of this version: every accessor reads or writes the
  * state of the program's GViewerApp, so both see the same values.
  */
 public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
