@@ -86,7 +86,7 @@ public class MapWebView {
 	public void setupWebView() {
 		// Resets the loaded state before a new page load so polling starts fresh.
 		mIsLoadMapSuc = false;
-		mWebView.setWebChromeClient(new MyWebViewClient());
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mCommonValueCallback = new CommonValueCallback();
 		
 		WebSettings settings = mWebView.getSettings();
@@ -365,7 +365,7 @@ public class MapWebView {
 		mWebView.loadUrl("javascript:deleteVehicle('" + jsString(id) + "');");
 	}
 	
-	final class MyWebViewClient extends WebChromeClient { 
+	final class MyWebChromeClient extends WebChromeClient { 
 	    @Override 
 	    public boolean onJsAlert(WebView view, String url, String message, JsResult result) { 
 	        return super.onJsAlert(view, url, message, result); 

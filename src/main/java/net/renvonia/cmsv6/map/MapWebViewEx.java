@@ -100,7 +100,7 @@ public class MapWebViewEx {
 	public void setupWebView() {
 		// Clearing the flag first makes the new timer poll the freshly loaded page.
 		mIsLoadMapSuc = false;
-		mWebView.setWebChromeClient(new MyWebViewClient());
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mCommonValueCallback = new CommonValueCallback();
 
 		WebSettings webSettings = mWebView.getSettings();
@@ -453,7 +453,7 @@ public class MapWebViewEx {
 		}
 	}
 
-	final class MyWebViewClient extends WebChromeClient {
+	final class MyWebChromeClient extends WebChromeClient {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
