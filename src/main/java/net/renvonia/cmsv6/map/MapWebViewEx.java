@@ -373,29 +373,29 @@ public class MapWebViewEx {
 	}
 	/**
 	 * 格式化经纬度
-	 * @param jingDu
+	 * @param point
 	 * @return
 	 */
-	public static String formatGeoPoint(Integer jingDu) {
+	public static String formatGeoPoint(Integer point) {
 	    // The input is in millionths of a degree. Example: 113123456 gives "113.123456". The
 	    // fraction is zero-padded to six digits, so 1000050 gives "1.000050". Locale.US with
 	    // grouping off keeps the output to digits, a dot and a minus sign.
 	    NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 		nf.setGroupingUsed(false);
-		String fraction = nf.format(Math.abs(jingDu % 1000000));
+		String fraction = nf.format(Math.abs(point % 1000000));
 		if (fraction.length() < 6) {
 			int cnt = 6 - fraction.length();
 			for (int i = 0; i < cnt; i ++) {
 				fraction = "0" + fraction;
 			}
 		}
-		String longitude = nf.format(jingDu / 1000000) + "." + fraction;
+		String text = nf.format(point / 1000000) + "." + fraction;
 		// 整数部分为0时保留负号
-		if (jingDu < 0 && jingDu / 1000000 == 0) {
-			longitude = "-" + longitude;
+		if (point < 0 && point / 1000000 == 0) {
+			text = "-" + text;
 		}
-		longitude = longitude.replace(',', '.');
-		return longitude;
+		text = text.replace(',', '.');
+		return text;
 	}
 	/**
 	 * 获取经度和纬度（返回实时数据）
