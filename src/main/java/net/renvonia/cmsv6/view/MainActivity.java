@@ -101,8 +101,8 @@ public class MainActivity extends TabActivity {
 	public static final String MESSAGE_RECEIVED_JIGUANG_APP_LOG_OUT="net.renvonia.MESSAGE_RECEIVED_JIGUANG_APP_LOG_OUT";
 	private SQLiteDatabase mDatabase=null;
 	private Timer mTimerPushAlarm;
-	private int DELAY_TIMER_PUSH_ALARM_STATUS=(int)(20*1000);
-	private int DELAY_TIMER_SESSION_STATUS=(int)(15*1000);
+	private int DELAY_TIMER_PUSH_ALARM_STATUS=20*1000;
+	private int DELAY_TIMER_SESSION_STATUS=15*1000;
 	public static boolean isForeground = false;
 	private PushAlarmMessageReceiver mMessageReceiver;
 	
@@ -431,7 +431,7 @@ public class MainActivity extends TabActivity {
 					String message = bundle.getString(PUSH_ALARM_KEY_MESSAGE);
 					JSONObject jsonObject = new JSONObject(message);
 					if (jsonObject.length()>0) {
-						PushAlarmStatus pushAlarmStatus=(PushAlarmStatus)JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
+						PushAlarmStatus pushAlarmStatus=JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
 						//先将信息更新到数据库
 						Calendar c = Calendar.getInstance();
 						String gsStr =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
@@ -512,7 +512,7 @@ public class MainActivity extends TabActivity {
 					JSONObject jsonObject=new JSONObject(message);
 					if (jsonObject.length()>0) {
 						try {
-							PushAlarmStatus pushAlarmStatus=(PushAlarmStatus)JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
+							PushAlarmStatus pushAlarmStatus=JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
 							Cursor cursor = mDatabase.rawQuery("SELECT * FROM alarm_log WHERE ArmGuid = ? and DevIDNO = ?",
 									new String[]{pushAlarmStatus.getArmGuid(), pushAlarmStatus.getDevIDNO()});
 
@@ -545,7 +545,7 @@ public class MainActivity extends TabActivity {
 									String[] deviceInfo=armDesc.split(";");
 									for (int i = 0,len=deviceInfo.length; i < len; i++) {
 										if (i==1) {
-											serverId=deviceInfo[1].toString();
+											serverId=deviceInfo[1];
 										}
 									}
 									qb.append("&objID="+objId);

@@ -65,7 +65,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 		setContentView(R.layout.push_device_list);
 
 		this.gViewerApp = ((GViewerApp) getApplication());
-		this.mDatabase = ((GViewerApp) getApplication()).getDataBase();
+		this.mDatabase = gViewerApp.getDataBase();
 		// The app keeps a reference to this same list, so it must not be replaced by a new list
 		// object later.
 		gViewerApp.setVehiAlarmInfoList(VehiMessageList);
@@ -89,7 +89,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 		mLayoutList = (FrameLayout) findViewById(R.id.devlist_layout_list);
 
 		// 设备部分
-		mAdapterEx = new PushAlarmDeviceListAdapterEx(((GViewerApp) getApplication()), PushAlarmDeviceListActivity.this);
+		mAdapterEx = new PushAlarmDeviceListAdapterEx(gViewerApp, PushAlarmDeviceListActivity.this);
 		mAdapterEx.setContent(this.VehiMessageList); // 设置设备列表
 		mListView.setAdapter(mAdapterEx); // 设置Adapter
 

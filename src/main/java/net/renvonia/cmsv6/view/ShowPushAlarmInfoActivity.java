@@ -206,7 +206,7 @@ public class ShowPushAlarmInfoActivity extends Activity {
 	   		{
         		if(i == 1)
         		{
-        			strServerId = strAlarmDesc.split(";")[1].toString();
+        			strServerId = strAlarmDesc.split(";")[1];
         		}
 	   		}
         	

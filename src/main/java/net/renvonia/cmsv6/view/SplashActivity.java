@@ -651,7 +651,7 @@ public class SplashActivity extends Activity {
         	VehicleTeam vehiTeam;
         	Map<Integer,VehicleTeam> mapVehiTeam = new HashMap<Integer,VehicleTeam>();
         	for(int i=0; i<groups.length(); i++) {
-        		DeviceGroup deviceGroups = (DeviceGroup)JsonUtil.fromJsonToJava(this, groups.getJSONObject(i), DeviceGroup.class);
+        		DeviceGroup deviceGroups = JsonUtil.fromJsonToJava(this, groups.getJSONObject(i), DeviceGroup.class);
         		vehiTeam = new VehicleTeam();
         		vehiTeam.setId(deviceGroups.getId());
         		vehiTeam.setLevel(2);
@@ -670,7 +670,7 @@ public class SplashActivity extends Activity {
         	boolean hasVehicle = false;
         	for(int i=0; i<vehicles.length(); i++) {
         		JSONObject oChilObj = vehicles.getJSONObject(i);
-        		DeviceBase dev = (DeviceBase)JsonUtil.fromJsonToJava(this, oChilObj, DeviceBase.class);
+        		DeviceBase dev = JsonUtil.fromJsonToJava(this, oChilObj, DeviceBase.class);
         		
 				// 没有通道数目时赋默认值1
 				Integer chnCount = dev.getChnCount();
@@ -681,14 +681,14 @@ public class SplashActivity extends Activity {
         		DeviceStatusInfo deviceStatus = null;
         		try {
         			JSONObject oSubilObj = oChilObj.getJSONObject("status");
-        			deviceStatus = (DeviceStatusInfo)JsonUtil.fromJsonToJava(this, oSubilObj, DeviceStatusInfo.class);
+        			deviceStatus = JsonUtil.fromJsonToJava(this, oSubilObj, DeviceStatusInfo.class);
         			deviceStatus.formatGpsTime();
         		} catch(JSONException Json_ex) {
         			deviceStatus = null;
         		}
         		
         		JSONObject oSubilObj2 = oChilObj.getJSONObject("userAccount");
-        		UserAccountEx userAccount = (UserAccountEx)JsonUtil.fromJsonToJava(this, oSubilObj2, UserAccountEx.class);
+        		UserAccountEx userAccount = JsonUtil.fromJsonToJava(this, oSubilObj2, UserAccountEx.class);
         		dev.setUserAccount(userAccount);
         		if(dev.getDevType().intValue() == 1) {
         			hasVehicle = true;
@@ -748,7 +748,7 @@ public class SplashActivity extends Activity {
         	VehicleTeam vehiTeam;
         	Map<Integer,VehicleTeam> mapVehiTeam = new HashMap<Integer,VehicleTeam>();
         	for(int i=0; i<teams.length(); i++) {
-        		vehiTeam = (VehicleTeam)JsonUtil.fromJsonToJava(this, teams.getJSONObject(i), VehicleTeam.class);
+        		vehiTeam = JsonUtil.fromJsonToJava(this, teams.getJSONObject(i), VehicleTeam.class);
         		mapVehiTeam.put(vehiTeam.getId(), vehiTeam);
         	}
         	
@@ -764,7 +764,7 @@ public class SplashActivity extends Activity {
         	boolean hasVehicle = false;
         	for(int i=0; i<vehicles.length(); i++) {
         		JSONObject oChilObj = vehicles.getJSONObject(i);
-        		vehicleInfo = (VehicleInfo)JsonUtil.fromJsonToJava(this, oChilObj, VehicleInfo.class);
+        		vehicleInfo = JsonUtil.fromJsonToJava(this, oChilObj, VehicleInfo.class);
         		vehicleInfo.setDevType(1);
         		vehicleInfo.setVehiName(vehicleInfo.getVehiIDNO());
 
@@ -772,11 +772,11 @@ public class SplashActivity extends Activity {
         		for(int j=0; j<devices.length(); j++) {
         			try {
         				JSONObject oSubilObj = devices.getJSONObject(j);
-        				standardDeviceInfo = (StandardDeviceInfo)JsonUtil.fromJsonToJava(this, oSubilObj, StandardDeviceInfo.class);
+        				standardDeviceInfo = JsonUtil.fromJsonToJava(this, oSubilObj, StandardDeviceInfo.class);
         				devIdnoList.add(standardDeviceInfo.getDevIDNO());
         				try {
         					JSONObject oSubilSubObj = oSubilObj.getJSONObject("status");
-        					standardDeviceInfo.setStatus((DeviceStatusInfo)JsonUtil.fromJsonToJava(this, oSubilSubObj, DeviceStatusInfo.class));
+        					standardDeviceInfo.setStatus(JsonUtil.fromJsonToJava(this, oSubilSubObj, DeviceStatusInfo.class));
         				} catch(JSONException Json_ex) {}
         				vehicleInfo.addDeviceInfo(standardDeviceInfo);
         				mapVehiInfoWithDevIdno.put(standardDeviceInfo.getDevIDNO(), vehicleInfo);
@@ -889,7 +889,7 @@ public class SplashActivity extends Activity {
         	VehicleTeam vehiTeam;
         	Map<Integer,VehicleTeam> mapVehiTeam = new HashMap<Integer,VehicleTeam>();
         	for(int i=0; i<teams.length(); i++) {
-        		vehiTeam = (VehicleTeam)JsonUtil.fromJsonToJava(this, teams.getJSONObject(i), VehicleTeam.class);
+        		vehiTeam = JsonUtil.fromJsonToJava(this, teams.getJSONObject(i), VehicleTeam.class);
         		mapVehiTeam.put(vehiTeam.getId(), vehiTeam);
         	}
         	JSONArray vehicles = json.getJSONArray("vehicles");
@@ -906,7 +906,7 @@ public class SplashActivity extends Activity {
         	
         	for(int i=0; i<vehicles.length(); i++) {
         		JSONObject oChilObj = vehicles.getJSONObject(i);
-        		vehicleLite = (VehicleLiteEx)JsonUtil.fromJsonToJava(this, oChilObj, VehicleLiteEx.class);
+        		vehicleLite = JsonUtil.fromJsonToJava(this, oChilObj, VehicleLiteEx.class);
         		
         		vehicleInfo = new VehicleInfo();
         		vehicleInfo.setDevType(1);
@@ -940,7 +940,7 @@ public class SplashActivity extends Activity {
         			try {
         				JSONObject oSubilObj = devices.getJSONObject(j);
         				standardDeviceInfo = new StandardDeviceInfo();
-        				DeviceLiteEx deviceLiteEx = (DeviceLiteEx)JsonUtil.fromJsonToJava(this, oSubilObj, DeviceLiteEx.class);
+        				DeviceLiteEx deviceLiteEx = JsonUtil.fromJsonToJava(this, oSubilObj, DeviceLiteEx.class);
             			standardDeviceInfo.setDevIDNO(deviceLiteEx.getId());
             			standardDeviceInfo.setModule(deviceLiteEx.getMd());
         				standardDeviceInfo.setTempCount(deviceLiteEx.getTc());
@@ -965,7 +965,7 @@ public class SplashActivity extends Activity {
 
         				try {
         					JSONObject oSubilSubObj = oSubilObj.getJSONObject("st");
-        					DeviceStatusInfo deviceStatusInfo = copyStatusLite((DeviceStatusLite)JsonUtil.fromJsonToJava(this, oSubilSubObj, DeviceStatusLite.class));
+        					DeviceStatusInfo deviceStatusInfo = copyStatusLite(JsonUtil.fromJsonToJava(this, oSubilSubObj, DeviceStatusLite.class));
 							if (vehicleInfo.getDevAdt()){
 								deviceStatusInfo.setIsMaturity(vehicleInfo.getDevAdt());
 							}
