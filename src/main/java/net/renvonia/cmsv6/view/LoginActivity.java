@@ -150,7 +150,6 @@ public class LoginActivity extends Activity  {
 		viewerApp.setServer(server);
 		viewerApp.setAccount(account);
 		viewerApp.setPassword(pwd);
-		GViewerApp gViewerApp= (GViewerApp)getApplication();
 		int defaultMapType = 1;
 		if(getResources().getConfiguration().locale.getCountry().equals("CN")){
 			defaultMapType = 2;

@@ -82,8 +82,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 		mListView.setAlwaysDrawnWithCacheEnabled(true);
 
 		mIvPushDel = (ImageView) findViewById(R.id.push_iv_del);
-		DevicePushAlarmInfoClickListener fpsicl = new DevicePushAlarmInfoClickListener();
-		mIvPushDel.setOnClickListener(fpsicl);
+		mIvPushDel.setOnClickListener(new DevicePushAlarmInfoClickListener());
 
 		// 容器
 		mLayoutList = (FrameLayout) findViewById(R.id.devlist_layout_list);

@@ -168,8 +168,7 @@ public class SplashActivity extends Activity {
 	}
 	
 	private String getMyUUID(){
-    	String uuid = UUID.randomUUID().toString();  		
-    	return uuid;
+    	return UUID.randomUUID().toString();
 	}
 
 	private String getImeiNew() {
@@ -439,7 +438,6 @@ public class SplashActivity extends Activity {
             if(webVersion > mWebVersion)
             {
         		String CountryId = getResources().getConfiguration().locale.getCountry();
-            	GViewerApp gViewerApp = (GViewerApp) getApplication();
                 int def_type = 2;
         		if( !CountryId.equals("CN")){
                     def_type = 11;

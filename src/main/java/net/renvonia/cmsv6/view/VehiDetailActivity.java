@@ -545,9 +545,7 @@ public class VehiDetailActivity extends Activity {
 	        double fInt = (int) bg;
 
 	        String strFloat = GViewerApp.formatInt( geo % 1000000, 6);
-	        String str = numberFormat.format((long)fInt) + "." + strFloat;
-
-	        res = str;
+	        res = numberFormat.format((long)fInt) + "." + strFloat;
 		}
         return res;
     }
