@@ -406,7 +406,7 @@ public class MainActivity extends TabActivity {
 		if (mMessageReceiver==null) {
 			mMessageReceiver = new PushAlarmMessageReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.setPriority(1000);
+			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction(MESSAGE_RECEIVED_JIGUANG_ALARM_INFO);
 			filter.addAction(MESSAGE_RECEIVED_JIGUANG_ALARM_INFO_SHOW);
 			ContextCompat.registerReceiver(getApplicationContext(), mMessageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

@@ -581,7 +581,7 @@ public class MonitorActivity extends Activity {
 
     // 显示当前终端
     private void showCurrentDevice() {
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             // 判断设备覆盖物是否已经存在
             GeoPoint geoPoint = mMapDevLocations.get(nowDevice.getVehiIDNO());
@@ -629,7 +629,7 @@ public class MonitorActivity extends Activity {
 
     //显示终端设置
     private void showSettingView() {
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             Intent requestIntent = new Intent();
             requestIntent.putExtra("title", getString(R.string.device_setting) + " - " + nowDevice.getVehiName());
@@ -641,7 +641,7 @@ public class MonitorActivity extends Activity {
 
     //显示轮胎压力
     private void showTpmsView() {
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             Intent requestIntent = new Intent();
             requestIntent.putExtra("title", nowDevice.getVehiName());
@@ -859,7 +859,7 @@ public class MonitorActivity extends Activity {
 
     // 报警信息
     private void showAlarmInfo() {
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             Intent requestIntent = new Intent();
         }
     }
@@ -962,7 +962,7 @@ public class MonitorActivity extends Activity {
     private GeoPoint getCurrentDevicePosition() {
         // mMapDevIndex is -1 only before the map has loaded. Then a toast is shown and null makes
         // both navigation methods do nothing.
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             DeviceStatusInfo vehiStatus = gViewerApp.getVehicleStatus(nowDevice.getVehiIDNO());
             return MapWebView.getGeoPoint(vehiStatus, false);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class ShowPushAlarmInfoActivity extends Activity {
 				{
 					// Clear the pressed highlight. Returning false lets the click listener still
 					// run.
-					v.setBackgroundColor(0x00000000);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 	
 				return false;
