@@ -65,7 +65,6 @@ public class MonitorActivity extends Activity {
     private static final int MAP_DEV_INDEX_NULL = -1;
     private static final int FLASH_ALL_TIME = 3 * 60; // 多长时间刷新一次所有终端(秒)
 
-    public static final int MODE_WORLD_PRIVATE = Activity.MODE_PRIVATE;
     public static final String PREFERENCES_ZOOM_LEVEL = "zoom_level";
     public static final String PREFERENCES_CENTER_LAT = "center_lat";
     public static final String PREFERENCES_CENTER_LNG = "center_lng";
@@ -122,7 +121,7 @@ public class MonitorActivity extends Activity {
         // 加载日志配置
         PropertyConfigurator.getConfigurator(this).configure();
         // 加载参数
-        mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_WORLD_PRIVATE);
+        mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);
         // 获取全局数据
         gViewerApp = (GViewerApp) this.getApplication();
         // 终端列表

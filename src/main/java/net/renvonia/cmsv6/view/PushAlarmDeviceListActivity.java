@@ -38,10 +38,6 @@ import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 
 public class PushAlarmDeviceListActivity extends Activity{
 
-	/**
-	 * The value 0 matches Context.MODE_PRIVATE.
-	 */
-	private static final int MODE_WORLD_PRIVATE = 0x0000; // 常量值0
 	private GViewerApp gViewerApp;
 	private static final Logger logger = LoggerFactory.getLogger();
 	private SharedPreferences mPreferences;
@@ -75,7 +71,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 				.getConfigurator(PushAlarmDeviceListActivity.this);
 		configurator.configure();
 		// 分享参数
-		this.mPreferences = PushAlarmDeviceListActivity.this.getSharedPreferences("com.babelstart.cmsv6", MODE_WORLD_PRIVATE);
+		this.mPreferences = PushAlarmDeviceListActivity.this.getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);
 
 		mListView = (ListView) findViewById(R.id.device_listview_device); // 获取列表控件
 		mListView.setCacheColorHint(0);
