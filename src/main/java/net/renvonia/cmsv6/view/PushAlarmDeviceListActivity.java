@@ -237,9 +237,9 @@ public class PushAlarmDeviceListActivity extends Activity{
 	final class DeviceItemLongClickListenerEx implements AdapterView.OnItemLongClickListener {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View v, int p, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 
-			final int nPosition = p;
+			final int nPosition = position;
 			// Position and entry are captured as finals for use in the dialog callback after the
 			// click returns.
 			final PushAlarmVehicleInfo content = VehiMessageList.get(nPosition);
@@ -274,9 +274,9 @@ public class PushAlarmDeviceListActivity extends Activity{
 	final class DeviceItemClickListenerEx implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> l, View v, int s, long b) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-			PushAlarmVehicleInfo pvi = VehiMessageList.get(s);
+			PushAlarmVehicleInfo pvi = VehiMessageList.get(position);
 			if (pvi != null) {
 				// Type 113 with info 21 maps to 1 and with info 29 maps to 2; anything else stays
 				// 0.
