@@ -434,7 +434,7 @@ public class MainActivity extends TabActivity {
 						PushAlarmStatus pushAlarmStatus=JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
 						//先将信息更新到数据库
 						Calendar c = Calendar.getInstance();
-						String gsStr =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+						String receivedTime =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 						ContentValues values = new ContentValues();	
 						values.put("ArmDesc", pushAlarmStatus.getArmDesc());
 						values.put("ArmFlag", pushAlarmStatus.getArmFlag());
@@ -446,7 +446,7 @@ public class MainActivity extends TabActivity {
 						values.put("ArmTypeStr",pushAlarmStatus.getArmTypeStr());
 						values.put("DevIDNO", pushAlarmStatus.getDevIDNO());
 						values.put("VehiIDNO", pushAlarmStatus.getVehiIDNO());
-						values.put("time", gsStr);
+						values.put("time", receivedTime);
 						values.put("ArmInfo", pushAlarmStatus.getArmInfo());
 						values.put("p1", pushAlarmStatus.getP1());
 						values.put("p2", pushAlarmStatus.getP2());
@@ -576,11 +576,11 @@ public class MainActivity extends TabActivity {
 								qb.append("&alarmHandle="+handleStatus);
 							}
 							String url=qb.toString();
-							Intent intent2 = new Intent();
-							intent2.putExtra("title", title);
-							intent2.putExtra("url", url);
-							intent2.setClass(MainActivity.this,WebViewActivity.class);
-							MainActivity.this.startActivityForResult(intent2, 1);
+							Intent alarmPageIntent = new Intent();
+							alarmPageIntent.putExtra("title", title);
+							alarmPageIntent.putExtra("url", url);
+							alarmPageIntent.setClass(MainActivity.this,WebViewActivity.class);
+							MainActivity.this.startActivityForResult(alarmPageIntent, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -914,17 +914,17 @@ public class MonitorActivity extends Activity {
                             }
                             // 将缓存中的值更新进去
                             // 根据DeviceIDNO，将“车辆状态”信息更新到内存中
-                            VehicleInfo deviceStatus = gViewerApp.findVehicleWithDevIdno(vehiStatus.getDevIdno());
-                            if (deviceStatus != null) {
+                            VehicleInfo vehicle = gViewerApp.findVehicleWithDevIdno(vehiStatus.getDevIdno());
+                            if (vehicle != null) {
                                 // Values from the cached vehicle are copied into the new status
                                 // before it is stored.
-                                if (deviceStatus.getDevAdt()) {
-                                    vehiStatus.setIsMaturity(deviceStatus.getDevAdt());
+                                if (vehicle.getDevAdt()) {
+                                    vehiStatus.setIsMaturity(vehicle.getDevAdt());
                                 }
-                                vehiStatus.setStatus(deviceStatus.getStatusVel());
+                                vehiStatus.setStatus(vehicle.getStatusVel());
                             }
                             // 校正数据
-                            if (deviceStatus != null && !deviceStatus.getDevAdt()) {
+                            if (vehicle != null && !vehicle.getDevAdt()) {
                                 vehiStatus.formatGpsTime();
                                 gViewerApp.setVehicleStatus(vehiStatus);
                                 // 当前车辆包含该设备
@@ -932,8 +932,8 @@ public class MonitorActivity extends Activity {
                                     // 更新设备状态
                                     updateDeviceInMap(true, false);
                                 }
-                                if (vehiStatus.isGpsValid() && deviceStatus != null) {
-                                    gViewerApp.geoVehiAddress(deviceStatus.getVehiIDNO(), deviceStatus.isOnline());
+                                if (vehiStatus.isGpsValid() && vehicle != null) {
+                                    gViewerApp.geoVehiAddress(vehicle.getVehiIDNO(), vehicle.isOnline());
                                 }
                             }
                         }

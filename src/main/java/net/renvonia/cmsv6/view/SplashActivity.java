@@ -207,8 +207,8 @@ public class SplashActivity extends Activity {
 		}
 		String strPush = "1234567890";
 		if (gViewerApp.getAlarmPush()) {
-			String permissRet = MyPushAlarmApi.getRegistrationID(mContext);
-			strPush = permissRet.equals("") ? "1234567890" : permissRet;
+			String registrationId = MyPushAlarmApi.getRegistrationID(mContext);
+			strPush = registrationId.equals("") ? "1234567890" : registrationId;
 			gViewerApp.setmPushAlarmRid(strPush);
 		}
 
