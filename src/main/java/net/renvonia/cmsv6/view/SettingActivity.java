@@ -111,8 +111,8 @@ public class SettingActivity extends Activity{
 		// Each value TextView is looked up before its update helper runs, because the helpers
 		// write straight into those fields.
 		updateSpeedUnit();
-		LinearLayout tvSpeed =(LinearLayout) findViewById(R.id.setting_layout_speed);
-		tvSpeed.setOnClickListener(new SpeedClickListener());
+		LinearLayout speedLayout =(LinearLayout) findViewById(R.id.setting_layout_speed);
+		speedLayout.setOnClickListener(new SpeedClickListener());
 	
 		// map type
 		mTvMapValue = (TextView)findViewById(R.id.setting_map_value);
@@ -366,10 +366,10 @@ public class SettingActivity extends Activity{
 			    				// The label is the stored number: picking "16" stores 16 under
 			    				// "map_dev_count". All labels are plain digits, so parseInt cannot
 			    				// throw here.
-			    				int oldCount = Integer.parseInt(items[which]);
-		    					if(oldCount != gViewerApp.getMapDevCount())
+			    				int newCount = Integer.parseInt(items[which]);
+		    					if(newCount != gViewerApp.getMapDevCount())
 		    					{
-		    						gViewerApp.setMapDevCount(oldCount);
+		    						gViewerApp.setMapDevCount(newCount);
 		    						SharedPreferences.Editor editor = mPreferences.edit();
 		    						editor.putInt("map_dev_count", gViewerApp.getMapDevCount());
 		    						editor.commit();
@@ -529,10 +529,10 @@ public class SettingActivity extends Activity{
 			    				// The chosen label becomes the stored count: "9" stores 9 under
 			    				// "video_view_num". Nothing is written when it equals the current
 			    				// value.
-			    				int oldNum = Integer.parseInt(items[which]);
-		    					if(oldNum != gViewerApp.getVideoViewNum())
+			    				int newNum = Integer.parseInt(items[which]);
+		    					if(newNum != gViewerApp.getVideoViewNum())
 		    					{
-		    						gViewerApp.setVideoViewNum(oldNum);
+		    						gViewerApp.setVideoViewNum(newNum);
 		    						SharedPreferences.Editor editor = mPreferences.edit();
 		    						editor.putInt("video_view_num", gViewerApp.getVideoViewNum());
 		    						editor.commit();
