@@ -220,8 +220,8 @@ public class VehiDetailActivity extends Activity {
 						if (status.equalsIgnoreCase("OK")) {
 							JSONArray results = json.getJSONArray("results");
 							// Only the first result's formatted address is used.
-							JSONObject formatted_address = results.getJSONObject(0);
-							strAddress = formatted_address.getString("formatted_address");
+							JSONObject firstResult = results.getJSONObject(0);
+							strAddress = firstResult.getString("formatted_address");
 						}
 					}
 					else {
@@ -292,8 +292,8 @@ public class VehiDetailActivity extends Activity {
 							JSONObject element = resourceSets.getJSONObject(i);
 							JSONArray resources = element.getJSONArray("resources");
 							for (int j=0; j<resources.length(); j++) {
-								JSONObject element2 = resources.getJSONObject(j);
-								JSONObject address = element2.getJSONObject("address");
+								JSONObject resource = resources.getJSONObject(j);
+								JSONObject address = resource.getJSONObject("address");
 								strAddress = address.getString("formattedAddress");															
 							}
 						}
@@ -449,8 +449,8 @@ public class VehiDetailActivity extends Activity {
 				}
 				textView.setText(strTempBuilder.toString());
 			} else {
-				LinearLayout template = (LinearLayout) findViewById(R.id.vehi_detail_temp);
-				template.setVisibility(View.GONE);
+				LinearLayout tempLayout = (LinearLayout) findViewById(R.id.vehi_detail_temp);
+				tempLayout.setVisibility(View.GONE);
 			}
 			
 			// Builds "name(phone)", the phone alone, or the name alone. When both are missing a
@@ -541,8 +541,8 @@ public class VehiDetailActivity extends Activity {
         	NumberFormat numberFormat = NumberFormat.getNumberInstance(java.util.Locale.US);
 			numberFormat.setGroupingUsed(false);
 
-			double bg = geo.doubleValue() / 1000000.0;
-	        double fInt = (int) bg;
+			double degrees = geo.doubleValue() / 1000000.0;
+	        double fInt = (int) degrees;
 
 	        String strFloat = GViewerApp.formatInt( geo % 1000000, 6);
 	        res = numberFormat.format((long)fInt) + "." + strFloat;
