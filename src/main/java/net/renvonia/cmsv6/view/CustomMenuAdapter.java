@@ -5,7 +5,7 @@ import android.content.Context;
 import app.ui.handlers.ImageTextAdapter;
 
 /**
- * The other version's name for ImageTextAdapter: icon and text rows of CustomMenuDialog.
+ * Icon and text rows of CustomMenuDialog, as ImageTextAdapter makes them.
  */
 public class CustomMenuAdapter extends ImageTextAdapter {
 

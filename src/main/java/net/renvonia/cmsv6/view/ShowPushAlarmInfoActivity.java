@@ -201,8 +201,7 @@ public class ShowPushAlarmInfoActivity extends Activity {
         	String strServerId = "";
         	
         	// serverId is the second ";"-separated field of ArmDesc, or stays empty when there is
-        	// no ";". For example, "a|b;7;x" gives objID "a|b" is not produced; objID is "a" and
-        	// serverId is "7".
+        	// no ";". For example, "a|b;7;x" gives objID "a" and serverId "7".
         	for (int i = 0; i < strAlarmDesc.split(";").length; i++) 
 	   		{
         		if(i == 1)
