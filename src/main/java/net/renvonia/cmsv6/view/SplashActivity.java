@@ -685,8 +685,8 @@ public class SplashActivity extends Activity {
         			deviceStatus = null;
         		}
         		
-        		JSONObject oSubilObj2 = oChilObj.getJSONObject("userAccount");
-        		UserAccountEx userAccount = JsonUtil.fromJsonToJava(this, oSubilObj2, UserAccountEx.class);
+        		JSONObject oAccountObj = oChilObj.getJSONObject("userAccount");
+        		UserAccountEx userAccount = JsonUtil.fromJsonToJava(this, oAccountObj, UserAccountEx.class);
         		dev.setUserAccount(userAccount);
         		if(dev.getDevType().intValue() == 1) {
         			hasVehicle = true;
