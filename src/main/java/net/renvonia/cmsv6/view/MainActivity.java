@@ -101,8 +101,8 @@ public class MainActivity extends TabActivity {
 	public static final String MESSAGE_RECEIVED_JIGUANG_APP_LOG_OUT="net.renvonia.MESSAGE_RECEIVED_JIGUANG_APP_LOG_OUT";
 	private SQLiteDatabase mDatabase=null;
 	private Timer mTimerPushAlarm;
-	private int DELAY_TIMER_PUSH_ALARM_STATUS=(int)(20*1000);
-	private int DELAY_TIMER_SESSION_STATUS=(int)(15*1000);
+	private int DELAY_TIMER_PUSH_ALARM_STATUS=20*1000;
+	private int DELAY_TIMER_SESSION_STATUS=15*1000;
 	public static boolean isForeground = false;
 	private PushAlarmMessageReceiver mMessageReceiver;
 	
@@ -406,7 +406,7 @@ public class MainActivity extends TabActivity {
 		if (mMessageReceiver==null) {
 			mMessageReceiver = new PushAlarmMessageReceiver();
 			IntentFilter filter = new IntentFilter();
-			filter.setPriority(1000);
+			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 			filter.addAction(MESSAGE_RECEIVED_JIGUANG_ALARM_INFO);
 			filter.addAction(MESSAGE_RECEIVED_JIGUANG_ALARM_INFO_SHOW);
 			ContextCompat.registerReceiver(getApplicationContext(), mMessageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -431,10 +431,10 @@ public class MainActivity extends TabActivity {
 					String message = bundle.getString(PUSH_ALARM_KEY_MESSAGE);
 					JSONObject jsonObject = new JSONObject(message);
 					if (jsonObject.length()>0) {
-						PushAlarmStatus pushAlarmStatus=(PushAlarmStatus)JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
+						PushAlarmStatus pushAlarmStatus=JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
 						//先将信息更新到数据库
 						Calendar c = Calendar.getInstance();
-						String gsStr =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+						String receivedTime =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 						ContentValues values = new ContentValues();	
 						values.put("ArmDesc", pushAlarmStatus.getArmDesc());
 						values.put("ArmFlag", pushAlarmStatus.getArmFlag());
@@ -446,7 +446,7 @@ public class MainActivity extends TabActivity {
 						values.put("ArmTypeStr",pushAlarmStatus.getArmTypeStr());
 						values.put("DevIDNO", pushAlarmStatus.getDevIDNO());
 						values.put("VehiIDNO", pushAlarmStatus.getVehiIDNO());
-						values.put("time", gsStr);
+						values.put("time", receivedTime);
 						values.put("ArmInfo", pushAlarmStatus.getArmInfo());
 						values.put("p1", pushAlarmStatus.getP1());
 						values.put("p2", pushAlarmStatus.getP2());
@@ -512,7 +512,7 @@ public class MainActivity extends TabActivity {
 					JSONObject jsonObject=new JSONObject(message);
 					if (jsonObject.length()>0) {
 						try {
-							PushAlarmStatus pushAlarmStatus=(PushAlarmStatus)JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
+							PushAlarmStatus pushAlarmStatus=JsonUtil.fromJsonToJava(MainActivity.this, jsonObject, PushAlarmStatus.class);
 							Cursor cursor = mDatabase.rawQuery("SELECT * FROM alarm_log WHERE ArmGuid = ? and DevIDNO = ?",
 									new String[]{pushAlarmStatus.getArmGuid(), pushAlarmStatus.getDevIDNO()});
 
@@ -545,7 +545,7 @@ public class MainActivity extends TabActivity {
 									String[] deviceInfo=armDesc.split(";");
 									for (int i = 0,len=deviceInfo.length; i < len; i++) {
 										if (i==1) {
-											serverId=deviceInfo[1].toString();
+											serverId=deviceInfo[1];
 										}
 									}
 									qb.append("&objID="+objId);
@@ -576,11 +576,11 @@ public class MainActivity extends TabActivity {
 								qb.append("&alarmHandle="+handleStatus);
 							}
 							String url=qb.toString();
-							Intent intent2 = new Intent();
-							intent2.putExtra("title", title);
-							intent2.putExtra("url", url);
-							intent2.setClass(MainActivity.this,WebViewActivity.class);
-							MainActivity.this.startActivityForResult(intent2, 1);
+							Intent alarmPageIntent = new Intent();
+							alarmPageIntent.putExtra("title", title);
+							alarmPageIntent.putExtra("url", url);
+							alarmPageIntent.setClass(MainActivity.this,WebViewActivity.class);
+							MainActivity.this.startActivityForResult(alarmPageIntent, 1);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

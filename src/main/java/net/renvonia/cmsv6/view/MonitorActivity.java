@@ -65,7 +65,6 @@ public class MonitorActivity extends Activity {
     private static final int MAP_DEV_INDEX_NULL = -1;
     private static final int FLASH_ALL_TIME = 3 * 60; // 多长时间刷新一次所有终端(秒)
 
-    public static final int MODE_WORLD_PRIVATE = Activity.MODE_PRIVATE;
     public static final String PREFERENCES_ZOOM_LEVEL = "zoom_level";
     public static final String PREFERENCES_CENTER_LAT = "center_lat";
     public static final String PREFERENCES_CENTER_LNG = "center_lng";
@@ -122,7 +121,7 @@ public class MonitorActivity extends Activity {
         // 加载日志配置
         PropertyConfigurator.getConfigurator(this).configure();
         // 加载参数
-        mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_WORLD_PRIVATE);
+        mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);
         // 获取全局数据
         gViewerApp = (GViewerApp) this.getApplication();
         // 终端列表
@@ -581,7 +580,7 @@ public class MonitorActivity extends Activity {
 
     // 显示当前终端
     private void showCurrentDevice() {
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             // 判断设备覆盖物是否已经存在
             GeoPoint geoPoint = mMapDevLocations.get(nowDevice.getVehiIDNO());
@@ -629,7 +628,7 @@ public class MonitorActivity extends Activity {
 
     //显示终端设置
     private void showSettingView() {
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             Intent requestIntent = new Intent();
             requestIntent.putExtra("title", getString(R.string.device_setting) + " - " + nowDevice.getVehiName());
@@ -641,7 +640,7 @@ public class MonitorActivity extends Activity {
 
     //显示轮胎压力
     private void showTpmsView() {
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             Intent requestIntent = new Intent();
             requestIntent.putExtra("title", nowDevice.getVehiName());
@@ -859,7 +858,7 @@ public class MonitorActivity extends Activity {
 
     // 报警信息
     private void showAlarmInfo() {
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             Intent requestIntent = new Intent();
         }
     }
@@ -915,17 +914,17 @@ public class MonitorActivity extends Activity {
                             }
                             // 将缓存中的值更新进去
                             // 根据DeviceIDNO，将“车辆状态”信息更新到内存中
-                            VehicleInfo deviceStatus = gViewerApp.findVehicleWithDevIdno(vehiStatus.getDevIdno());
-                            if (deviceStatus != null) {
+                            VehicleInfo vehicle = gViewerApp.findVehicleWithDevIdno(vehiStatus.getDevIdno());
+                            if (vehicle != null) {
                                 // Values from the cached vehicle are copied into the new status
                                 // before it is stored.
-                                if (deviceStatus.getDevAdt()) {
-                                    vehiStatus.setIsMaturity(deviceStatus.getDevAdt());
+                                if (vehicle.getDevAdt()) {
+                                    vehiStatus.setIsMaturity(vehicle.getDevAdt());
                                 }
-                                vehiStatus.setStatus(deviceStatus.getStatusVel());
+                                vehiStatus.setStatus(vehicle.getStatusVel());
                             }
                             // 校正数据
-                            if (deviceStatus != null && !deviceStatus.getDevAdt()) {
+                            if (vehicle != null && !vehicle.getDevAdt()) {
                                 vehiStatus.formatGpsTime();
                                 gViewerApp.setVehicleStatus(vehiStatus);
                                 // 当前车辆包含该设备
@@ -933,8 +932,8 @@ public class MonitorActivity extends Activity {
                                     // 更新设备状态
                                     updateDeviceInMap(true, false);
                                 }
-                                if (vehiStatus.isGpsValid() && deviceStatus != null) {
-                                    gViewerApp.geoVehiAddress(deviceStatus.getVehiIDNO(), deviceStatus.isOnline());
+                                if (vehiStatus.isGpsValid() && vehicle != null) {
+                                    gViewerApp.geoVehiAddress(vehicle.getVehiIDNO(), vehicle.isOnline());
                                 }
                             }
                         }
@@ -962,7 +961,7 @@ public class MonitorActivity extends Activity {
     private GeoPoint getCurrentDevicePosition() {
         // mMapDevIndex is -1 only before the map has loaded. Then a toast is shown and null makes
         // both navigation methods do nothing.
-        if (mMapDevIndex != -1) {
+        if (mMapDevIndex != MAP_DEV_INDEX_NULL) {
             VehicleInfo nowDevice = mVehicleList.get(mMapDevIndex);
             DeviceStatusInfo vehiStatus = gViewerApp.getVehicleStatus(nowDevice.getVehiIDNO());
             return MapWebView.getGeoPoint(vehiStatus, false);

@@ -38,10 +38,6 @@ import com.renvonia.cmsv6.model.bd808.VehicleInfo;
 
 public class PushAlarmDeviceListActivity extends Activity{
 
-	/**
-	 * The value 0 matches Context.MODE_PRIVATE.
-	 */
-	private static final int MODE_WORLD_PRIVATE = 0x0000; // 常量值0
 	private GViewerApp gViewerApp;
 	private static final Logger logger = LoggerFactory.getLogger();
 	private SharedPreferences mPreferences;
@@ -65,7 +61,7 @@ public class PushAlarmDeviceListActivity extends Activity{
 		setContentView(R.layout.push_device_list);
 
 		this.gViewerApp = ((GViewerApp) getApplication());
-		this.mDatabase = ((GViewerApp) getApplication()).getDataBase();
+		this.mDatabase = gViewerApp.getDataBase();
 		// The app keeps a reference to this same list, so it must not be replaced by a new list
 		// object later.
 		gViewerApp.setVehiAlarmInfoList(VehiMessageList);
@@ -75,21 +71,20 @@ public class PushAlarmDeviceListActivity extends Activity{
 				.getConfigurator(PushAlarmDeviceListActivity.this);
 		configurator.configure();
 		// 分享参数
-		this.mPreferences = PushAlarmDeviceListActivity.this.getSharedPreferences("com.babelstart.cmsv6", MODE_WORLD_PRIVATE);
+		this.mPreferences = PushAlarmDeviceListActivity.this.getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);
 
 		mListView = (ListView) findViewById(R.id.device_listview_device); // 获取列表控件
 		mListView.setCacheColorHint(0);
 		mListView.setAlwaysDrawnWithCacheEnabled(true);
 
 		mIvPushDel = (ImageView) findViewById(R.id.push_iv_del);
-		DevicePushAlarmInfoClickListener fpsicl = new DevicePushAlarmInfoClickListener();
-		mIvPushDel.setOnClickListener(fpsicl);
+		mIvPushDel.setOnClickListener(new DevicePushAlarmInfoClickListener());
 
 		// 容器
 		mLayoutList = (FrameLayout) findViewById(R.id.devlist_layout_list);
 
 		// 设备部分
-		mAdapterEx = new PushAlarmDeviceListAdapterEx(((GViewerApp) getApplication()), PushAlarmDeviceListActivity.this);
+		mAdapterEx = new PushAlarmDeviceListAdapterEx(gViewerApp, PushAlarmDeviceListActivity.this);
 		mAdapterEx.setContent(this.VehiMessageList); // 设置设备列表
 		mListView.setAdapter(mAdapterEx); // 设置Adapter
 
@@ -242,9 +237,9 @@ public class PushAlarmDeviceListActivity extends Activity{
 	final class DeviceItemLongClickListenerEx implements AdapterView.OnItemLongClickListener {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View v, int p, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 
-			final int nPosition = p;
+			final int nPosition = position;
 			// Position and entry are captured as finals for use in the dialog callback after the
 			// click returns.
 			final PushAlarmVehicleInfo content = VehiMessageList.get(nPosition);
@@ -279,9 +274,9 @@ public class PushAlarmDeviceListActivity extends Activity{
 	final class DeviceItemClickListenerEx implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> l, View v, int s, long b) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-			PushAlarmVehicleInfo pvi = VehiMessageList.get(s);
+			PushAlarmVehicleInfo pvi = VehiMessageList.get(position);
 			if (pvi != null) {
 				// Type 113 with info 21 maps to 1 and with info 29 maps to 2; anything else stays
 				// 0.

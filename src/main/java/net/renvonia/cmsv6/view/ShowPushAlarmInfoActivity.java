@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class ShowPushAlarmInfoActivity extends Activity {
 				{
 					// Clear the pressed highlight. Returning false lets the click listener still
 					// run.
-					v.setBackgroundColor(0x00000000);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 	
 				return false;
@@ -200,13 +201,12 @@ public class ShowPushAlarmInfoActivity extends Activity {
         	String strServerId = "";
         	
         	// serverId is the second ";"-separated field of ArmDesc, or stays empty when there is
-        	// no ";". For example, "a|b;7;x" gives objID "a|b" is not produced; objID is "a" and
-        	// serverId is "7".
+        	// no ";". For example, "a|b;7;x" gives objID "a" and serverId "7".
         	for (int i = 0; i < strAlarmDesc.split(";").length; i++) 
 	   		{
         		if(i == 1)
         		{
-        			strServerId = strAlarmDesc.split(";")[1].toString();
+        			strServerId = strAlarmDesc.split(";")[1];
         		}
 	   		}
         	
