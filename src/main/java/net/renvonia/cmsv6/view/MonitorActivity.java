@@ -914,17 +914,17 @@ public class MonitorActivity extends Activity {
                             }
                             // 将缓存中的值更新进去
                             // 根据DeviceIDNO，将“车辆状态”信息更新到内存中
-                            VehicleInfo vehicle = gViewerApp.findVehicleWithDevIdno(vehiStatus.getDevIdno());
-                            if (vehicle != null) {
+                            VehicleInfo deviceStatus = gViewerApp.findVehicleWithDevIdno(vehiStatus.getDevIdno());
+                            if (deviceStatus != null) {
                                 // Values from the cached vehicle are copied into the new status
                                 // before it is stored.
-                                if (vehicle.getDevAdt()) {
-                                    vehiStatus.setIsMaturity(vehicle.getDevAdt());
+                                if (deviceStatus.getDevAdt()) {
+                                    vehiStatus.setIsMaturity(deviceStatus.getDevAdt());
                                 }
-                                vehiStatus.setStatus(vehicle.getStatusVel());
+                                vehiStatus.setStatus(deviceStatus.getStatusVel());
                             }
                             // 校正数据
-                            if (vehicle != null && !vehicle.getDevAdt()) {
+                            if (deviceStatus != null && !deviceStatus.getDevAdt()) {
                                 vehiStatus.formatGpsTime();
                                 gViewerApp.setVehicleStatus(vehiStatus);
                                 // 当前车辆包含该设备
@@ -932,8 +932,8 @@ public class MonitorActivity extends Activity {
                                     // 更新设备状态
                                     updateDeviceInMap(true, false);
                                 }
-                                if (vehiStatus.isGpsValid() && vehicle != null) {
-                                    gViewerApp.geoVehiAddress(vehicle.getVehiIDNO(), vehicle.isOnline());
+                                if (vehiStatus.isGpsValid() && deviceStatus != null) {
+                                    gViewerApp.geoVehiAddress(deviceStatus.getVehiIDNO(), deviceStatus.isOnline());
                                 }
                             }
                         }
