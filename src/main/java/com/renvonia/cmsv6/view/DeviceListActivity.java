@@ -228,8 +228,8 @@ public class DeviceListActivity extends Activity {
 
 			reloadList();
 
-			totalButton.setBackgroundResource(2131230988);
-			onlineButton.setBackgroundResource(2131230990);
+			totalButton.setBackgroundResource(R.drawable.btn_top_left_night);
+			onlineButton.setBackgroundResource(R.drawable.btn_top_right);
 		}	
 	}
 
@@ -242,14 +242,14 @@ public class DeviceListActivity extends Activity {
 
 			reloadList();
 
-			totalButton.setBackgroundResource(2131230986);
-			onlineButton.setBackgroundResource(2131230992);
+			totalButton.setBackgroundResource(R.drawable.btn_top_left);
+			onlineButton.setBackgroundResource(R.drawable.btn_top_right_night);
 		}		
 	}
 
 	public final void reloadList()
 	{
-		String rootString = this.getText(2131755177).toString();
+		String rootString = this.getText(R.string.devlist_monitor_center).toString();
 		// The root uses app.sortMode both as its "*-" id and as the company id whose children are
 		// collected.
 		String oid = String.format("*-%d", app.sortMode);

@@ -112,7 +112,7 @@ public class MonitorActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492949);
+        setContentView(R.layout.map);
 
         PropertyConfigurator.getConfigurator(this).configure();
 
@@ -150,7 +150,7 @@ public class MonitorActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setBackgroundColor(getResources()
-                            .getColor(2131099916));
+                            .getColor(R.color.title_btn_select_color));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     v.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                 }
@@ -200,7 +200,7 @@ public class MonitorActivity extends Activity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MonitorActivity.this);
-                builder.setTitle(2131755258);
+                builder.setTitle(R.string.map_select_flash_interval);
 
                 final int flashIntTbl[] = { 3, 10, 30, 60, 2 * 60, 3 * 60, 5 * 60 };
 
@@ -213,17 +213,17 @@ public class MonitorActivity extends Activity {
                     }
                 }
 
-                String is[] = new String[] { "3 " + getString(2131755429),
-                        "10 " + getString(2131755429), "30 " + getString(2131755429),
-                        "1 " + getString(2131755277), "2 " + getString(2131755277),
-                        "3 " + getString(2131755277), "5 " + getString(2131755277), };
+                String is[] = new String[] { "3 " + getString(R.string.second),
+                        "10 " + getString(R.string.second), "30 " + getString(R.string.second),
+                        "1 " + getString(R.string.minute), "2 " + getString(R.string.minute),
+                        "3 " + getString(R.string.minute), "5 " + getString(R.string.minute), };
                 builder.setSingleChoiceItems(is, selectIdx, new FlashIntervalListener(MonitorActivity.this, flashIntTbl));
                 intervalDialog = builder.create();
                 intervalDialog.show();
             }
         });
 
-        statusText.setText(2131755252);
+        statusText.setText(R.string.map_flash);
         // Seconds between status requests, 30 when nothing is stored.
         flashInterval = prefs.getInt("flash_interval", 30);
 
@@ -404,7 +404,7 @@ public class MonitorActivity extends Activity {
 
     public final LngLat getSelectedStatus() {
         if (selectedIndex == -1) {
-            Toast toast = Toast.makeText(getApplicationContext(), getText(2131755206), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getApplicationContext(), getText(R.string.gpsUnvalid), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return null;
@@ -543,7 +543,7 @@ public class MonitorActivity extends Activity {
                 if (selectedIndex != -1) {
                     VehicleInfo vInfo = vehicles.get(selectedIndex);
                     Intent intent = new Intent();
-                    intent.putExtra("title", getString(2131755169) + " - " + vInfo.getVehiName());
+                    intent.putExtra("title", getString(R.string.device_setting) + " - " + vInfo.getVehiName());
                     intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + vInfo.getDevIdnos() + "&jsession=" + app.picName);
                     intent.setClass(MonitorActivity.this, WebViewActivity.class);
                     startActivityForResult(intent, 1);
@@ -599,7 +599,7 @@ public class MonitorActivity extends Activity {
         // No toast while the activity is paused, so background polling does not pop messages over
         // other screens.
         if (!inBackground) {
-            Toast toast = Toast.makeText(getApplicationContext(), carInfo.getVehiName() + "  " + getText(2131755206), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getApplicationContext(), carInfo.getVehiName() + "  " + getText(R.string.gpsUnvalid), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -735,7 +735,7 @@ public class MonitorActivity extends Activity {
         requesting = false;
         countdown = flashInterval;
         updateCountdownText();
-        statusText.setText(2131755252);
+        statusText.setText(R.string.map_flash);
         if (statusPending) {
             timeoutCounter = 180;
         }
@@ -769,7 +769,7 @@ public class MonitorActivity extends Activity {
                                 updateCountdownText();
                             } else {
                                 countdownText.setText("  ");
-                                statusText.setText(2131755253);
+                                statusText.setText(R.string.map_flashing);
                                 requesting = true;
                                 String servletPath = "";
                                 if (app.autoReconnect) {

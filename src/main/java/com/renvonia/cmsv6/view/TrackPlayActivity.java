@@ -19,6 +19,7 @@ import androidx.appcompat.widget.h_2;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.app.GViewerApp;
 import com.renvonia.cmsv6.model.DeviceStatusLite;
 import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
@@ -117,7 +118,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                     // first page arrives see an empty infoList and do nothing.
                     reset();
                     vehicle = app.getVehicleByIdno(app.selectedName);
-                    title.setText(getString(2131755689) + "  -  " + vehicle.getVehiName());
+                    title.setText(getString(R.string.track_title) + "  -  " + vehicle.getVehiName());
                     controlLayout.setVisibility(View.INVISIBLE);
                     infoLayout.setVisibility(View.GONE);
                     startPlayback();
@@ -206,7 +207,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                         } else if (finished) {
                             if (points.size() == 0) {
                                 ToastHelper.show(TrackPlayActivity.this, getResources()
-                                        .getString(2131755688));
+                                        .getString(R.string.track_search_null));
                             }
                             else {
                                 // With a single point, the start and end would overlap, so only
@@ -230,7 +231,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                                     DeviceStatusInfo status = infoList.get(points.size() - 1);   // 终点
                                     mapController.updateVehicle2(endMarkerId, 6, status, true, vehicle.isPerson());
                                 }
-                                ToastHelper.show(TrackPlayActivity.this, getResources().getString(2131755684));
+                                ToastHelper.show(TrackPlayActivity.this, getResources().getString(R.string.track_finished));
                             }
                             // Pausing makes later ticks do nothing. The timer keeps firing until
                             // stopPlayback.
@@ -276,7 +277,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                     else {
                         ToastHelper.show(
                                 TrackPlayActivity.this,
-                                getString(2131755687) + " " + result);
+                                getString(R.string.track_search_failed) + " " + result);
                         dismissProgress();
                         // Marking finished stops further paging and lets the tick show the end of
                         // playback.
@@ -287,7 +288,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                     ToastHelper.show(
                             TrackPlayActivity.this,
                             getResources()
-                                    .getString(2131755687));
+                                    .getString(R.string.track_search_failed));
                     dismissProgress();
                     finished = Boolean.TRUE;
                 }
@@ -299,7 +300,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                 // A transport failure ends paging the same way as an error result.
                 finished = Boolean.TRUE;
                 ToastHelper.show(TrackPlayActivity.this,
-                        getResources().getString(2131755687));
+                        getResources().getString(R.string.track_search_failed));
                 dismissProgress();
             }
         }
@@ -349,7 +350,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
         public boolean onTouch(View v, MotionEvent event) {
             // Returning false lets the click listener still receive the event.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                v.setBackgroundColor(getResources().getColor(2131099916));
+                v.setBackgroundColor(getResources().getColor(R.color.title_btn_select_color));
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -530,9 +531,9 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
      */
     public void updatePlayButton() {
         if (paused) {
-            playButton.setBackgroundResource(2131230998);
+            playButton.setBackgroundResource(R.drawable.btn_track_play);
         } else {
-            playButton.setBackgroundResource(2131230995);
+            playButton.setBackgroundResource(R.drawable.btn_track_pause);
         }
     }
 
@@ -598,32 +599,32 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493049);         // 指定布局文件
+        setContentView(R.layout.track_play);         // 指定布局文件
         PropertyConfigurator.getConfigurator(this).configure();
 
         app = (GViewerApp) getApplication();
 
-        title = (TextView) this.findViewById(2131297027);
-        progressText = (TextView) this.findViewById(2131297026);//信息栏-内容
+        title = (TextView) this.findViewById(R.id.track_textview_title);
+        progressText = (TextView) this.findViewById(R.id.track_text_dev_status);//信息栏-内容
 
-        infoLayout = (LinearLayout) this.findViewById(2131297022);
+        infoLayout = (LinearLayout) this.findViewById(R.id.track_layout_status_info);
         //以上是底部轨迹信息
 
         ButtonClickListener buttonClickListener = new ButtonClickListener();     //按键-监听事件
         TouchHighlightListener touchHighlightListener = new TouchHighlightListener();     //触摸-监听事件
-        backButton = (ImageView) this.findViewById(2131297016);//返回/跳转查询界面
+        backButton = (ImageView) this.findViewById(R.id.track_iv_search);//返回/跳转查询界面
         backButton.setOnClickListener(buttonClickListener);//按键-监听事件
         backButton.setOnTouchListener(touchHighlightListener);//触摸-监听事件
 
-        controlLayout = (LinearLayout) this.findViewById(2131297021);
-        playButton = (Button) this.findViewById(2131297011);
-        startButton = (Button) this.findViewById(2131297012);
+        controlLayout = (LinearLayout) this.findViewById(R.id.track_layout_play);
+        playButton = (Button) this.findViewById(R.id.track_btn_play);
+        startButton = (Button) this.findViewById(R.id.track_btn_stop);
         playButton.setOnClickListener(buttonClickListener);     //按键-监听事件
         startButton.setOnClickListener(buttonClickListener);
         controlLayout.setVisibility(View.INVISIBLE);
         infoLayout.setVisibility(View.GONE);
         // 构造MapView
-        webView = (WebView) this.findViewById(2131297084);//地图
+        webView = (WebView) this.findViewById(R.id.webview);//地图
         // Map readiness needs no action here; tracks are drawn only after a query returns.
         MapViewController.MapReadyListener listener = new EmptyMapCallback();//MapReadyListener
         mapController = new MapViewController(webView, this, listener);
