@@ -149,12 +149,11 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
         // 初始化大的播放按钮
         playButton = (ImageButton) findViewById(R.id.video_player_activity_play);
         playButton.setOnClickListener(clickListener);
-        // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-        playButton.setVisibility(8);
+        playButton.setVisibility(View.GONE);
 
         // 初始化加载进度条
         progressBar = (ProgressBar) findViewById(R.id.video_player_activity_loading);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
 
         // 初始化上控制条
         topPanel = (RelativeLayout) findViewById(R.id.video_player_activity_panel_top);
@@ -252,12 +251,12 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
     }
 
     public void hideControls() {
-        topPanel.setVisibility(8);
-        bottomPanel.setVisibility(8);
-        galleryPanel.setVisibility(8);
-        timePanel.setVisibility(8);
-        progressPanel.setVisibility(8);
-        fileBar.setVisibility(8);
+        topPanel.setVisibility(View.GONE);
+        bottomPanel.setVisibility(View.GONE);
+        galleryPanel.setVisibility(View.GONE);
+        timePanel.setVisibility(View.GONE);
+        progressPanel.setVisibility(View.GONE);
+        fileBar.setVisibility(View.GONE);
     }
 
     public void togglePlay() {
@@ -349,8 +348,8 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
         }
 
 
-        progressBar.setVisibility(0);
-        playButton.setVisibility(8);
+        progressBar.setVisibility(View.VISIBLE);
+        playButton.setVisibility(View.GONE);
 
         snapshotButton.setEnabled(true);
         this.soundButton.setEnabled(true);
@@ -363,7 +362,7 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
 
     public void stopPlayback() {
         player.stop();
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         this.updatePlayIcon();
 
         releaseWakeLock();
@@ -400,12 +399,12 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
         if (topPanel.getVisibility() == View.VISIBLE) {
             scheduleHide(10L);
         } else {
-            topPanel.setVisibility(0);
-            bottomPanel.setVisibility(0);
-            galleryPanel.setVisibility(0);
-            timePanel.setVisibility(0);
-            progressPanel.setVisibility(0);
-            fileBar.setVisibility(0);
+            topPanel.setVisibility(View.VISIBLE);
+            bottomPanel.setVisibility(View.VISIBLE);
+            galleryPanel.setVisibility(View.VISIBLE);
+            timePanel.setVisibility(View.VISIBLE);
+            progressPanel.setVisibility(View.VISIBLE);
+            fileBar.setVisibility(View.VISIBLE);
             scheduleHide(3000L);
         }
     }
