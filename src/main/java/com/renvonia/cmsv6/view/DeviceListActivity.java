@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -345,7 +346,7 @@ public class DeviceListActivity extends Activity {
 				}
 				else if(event.getAction()==MotionEvent.ACTION_UP )
 				{
-					view.setBackgroundColor(0 );
+					view.setBackgroundColor(Color.TRANSPARENT);
 				}
 				
 				// Returning false lets the click listener still receive the tap.

@@ -3,6 +3,7 @@ package com.renvonia.cmsv6.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -292,7 +293,7 @@ public class LoginActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 23) {
 			ArrayList<String> deniedPermissions = new ArrayList<>();
 			for (String permission : permissions) {
-				if (ContextPermissions.checkPermission(this, permission) != 0) {
+				if (ContextPermissions.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 					deniedPermissions.add(permission);
 				}
 			}

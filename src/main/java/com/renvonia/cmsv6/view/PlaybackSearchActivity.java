@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -277,7 +278,7 @@ public class PlaybackSearchActivity extends Activity {
 					v.setBackgroundColor(PlaybackSearchActivity.this.getResources().getColor(
 							R.color.red_cap_orange));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					v.setBackgroundColor(0);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 				// Returning false leaves the event unconsumed, so the click listener below still
 				// receives the tap that finishes the activity.
