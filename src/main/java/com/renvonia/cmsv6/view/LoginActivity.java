@@ -106,8 +106,6 @@ public class LoginActivity extends Activity {
 		app.serverAddressCopy = userName;
 		app.videoDir = password;
 
-		GViewerApp appContext = (GViewerApp) getApplication();
-
 		int mapType;
 
 		String country = getResources().getConfiguration().locale.getCountry();
@@ -118,12 +116,12 @@ public class LoginActivity extends Activity {
 		} else {
 			mapType = 1;
 		}
-		appContext.setConnectionState(prefs.getInt("map_type", mapType));
-		appContext.windowCount = prefs.getInt("map_dev_count", 1);
+		app.setConnectionState(prefs.getInt("map_type", mapType));
+		app.windowCount = prefs.getInt("map_dev_count", 1);
 
-		appContext.vehicleFilterMode = prefs.getInt("video_mode", 1);
+		app.vehicleFilterMode = prefs.getInt("video_mode", 1);
 
-		appContext.pageIndex = prefs.getInt("video_view_num", 4);
+		app.pageIndex = prefs.getInt("video_view_num", 4);
 
 		Intent intent = new Intent();
 		intent.setClass(LoginActivity.this, SplashActivity.class);

@@ -241,7 +241,7 @@ public class MonitorActivity extends Activity {
                 }
                 refreshTimer = null;
                 refreshTimer = new Timer();
-                refreshTimer.schedule(new RefreshTask(), (long) refreshPeriod, (long) refreshPeriod);
+                refreshTimer.schedule(new RefreshTask(), refreshPeriod, refreshPeriod);
             }
         } else {
             controlLayout.setVisibility(View.GONE);
@@ -413,8 +413,7 @@ public class MonitorActivity extends Activity {
         // unknown id passes a null status.
         VehicleInfo vInfo = vehicles.get(selectedIndex);
         vInfo = app.vehicleByIdno.get(vInfo.getVehiIDNO());
-        LngLat latlng = MapViewController.coordinateOf(vInfo != null ? vInfo.getStatus() : null, false);
-        return latlng;
+        return MapViewController.coordinateOf(vInfo != null ? vInfo.getStatus() : null, false);
     }
 
     /**

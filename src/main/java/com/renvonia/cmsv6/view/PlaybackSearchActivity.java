@@ -655,7 +655,7 @@ public class PlaybackSearchActivity extends Activity {
 
 				VehicleInfo deviceInfo = null;
 				if (deviceId != null) {
-					deviceInfo = (VehicleInfo) app.vehicleByIdno.get(deviceId);
+					deviceInfo = app.vehicleByIdno.get(deviceId);
 				}
 				if (deviceInfo == null) {
 					ToastHelper.showToast(PlaybackSearchActivity.this, getResources().getString(R.string.device_has_been_delete));

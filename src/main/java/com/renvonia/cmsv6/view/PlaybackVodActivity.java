@@ -181,7 +181,7 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
         soundButton.setOnClickListener(clickListener);
 
         // 播放进度容器
-        progressPanel = (View) findViewById(R.id.video_player_activity_panel_progress);
+        progressPanel = findViewById(R.id.video_player_activity_panel_progress);
 
         // 时间面板
         timePanel = (RelativeLayout) findViewById(R.id.video_player_activity_panel_time);
@@ -197,7 +197,7 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
 
 
         // 初始化文件列表条
-        fileBar = (View) findViewById(R.id.video_player_activity_file_bar);
+        fileBar = findViewById(R.id.video_player_activity_file_bar);
         // 初始化文件列表
         galleryPanel = (RelativeLayout) findViewById(R.id.video_player_activity_file_panel);
         fileGallery = (Gallery) findViewById(R.id.video_player_activity_file_gallery);
@@ -612,7 +612,7 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
         // the wake lock. onResume reverses both with PBPause(handle, 0).
         if(player.isPlaying()) {
             releaseWakeLock();
-            int result = NetClient.PBPause(player.handle, 1);
+            NetClient.PBPause(player.handle, 1);
         }
     }
 
@@ -621,7 +621,7 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
         super.onResume();
         if(player.isPlaying()) {
             acquireWakeLock();
-            int result = NetClient.PBPause(player.handle, 0);
+            NetClient.PBPause(player.handle, 0);
         }
     }
 

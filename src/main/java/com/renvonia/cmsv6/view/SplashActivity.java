@@ -281,7 +281,6 @@ public class SplashActivity  extends Activity  {
 	public final class LoginResponseListener extends FastJsonHandler {
 		@Override
 		public void onFailure(Throwable e) {
-			AlertDialog dialog;
 			logger.log(Level.INFO, "LoginResponseListener onFailure" + e.toString());
 
 			if (!SplashActivity.this.isFinishing()) {
@@ -294,8 +293,7 @@ public class SplashActivity  extends Activity  {
 				}
 
 
-				dialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
-				alertDialog = dialog;
+				alertDialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
 
 			}
 		}
@@ -321,7 +319,6 @@ public class SplashActivity  extends Activity  {
 				}
 				app.token = sessionCookie;
 
-				AlertDialog dialog;
 				int messageId = R.string.splash_failedtologin;
 				
 				try {
@@ -402,8 +399,7 @@ public class SplashActivity  extends Activity  {
 					
 				} else {
 					setResult(RESULT_CANCELED,null);
-					dialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
-					alertDialog = dialog;
+					alertDialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
 				}
 			} else {
 				logger.log(Level.INFO, "SplashActivity.LoginResponseListener.onFailure() SplashActivity.this.isFinishing()");
@@ -601,11 +597,10 @@ public class SplashActivity  extends Activity  {
 				webVersion = jsonResult.getIntValue("webVersion");
 				app.fileCount = webVersion;
 				if ( app.fileCount > currentWebVersion){
-					GViewerApp application=(GViewerApp)getApplication();
 					String country = SplashActivity.this.getResources().getConfiguration().locale.getCountry();
 					int currentMapType = country.equals("CN") ? 2:11;
 					currentMapType=prefs.getInt("map_type",currentMapType);
-					application.setConnectionState(currentMapType);
+					app.setConnectionState(currentMapType);
 				}
 			} catch (JSONException e) {
 				if (GViewerApp.defaultBuild){
@@ -782,11 +777,9 @@ public class SplashActivity  extends Activity  {
 			logger.log(Level.INFO, "DeviceResponseListener onFailure " + e.toString());
 			
 			if (!SplashActivity.this.isFinishing()) {
-				AlertDialog dialog;
 				int messageId =  R.string.splash_failedtodevlist;
 				setResult(RESULT_CANCELED,null);
-				dialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
-				alertDialog = dialog;
+				alertDialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
 			}
 		
 		}
@@ -796,7 +789,6 @@ public class SplashActivity  extends Activity  {
 			if (!SplashActivity.this.isFinishing()) {
 				int result=-1;
 				boolean infoStatus = false;
-				AlertDialog dialog;
 				int messageId =  R.string.splash_failedtodevlist;
 
 				try {
@@ -823,8 +815,7 @@ public class SplashActivity  extends Activity  {
 				}else {
 					logger.log(Level.INFO, "DeviceResponseListener Failed");
 					setResult(RESULT_CANCELED, null);
-					dialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
-					alertDialog = dialog;
+					alertDialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
 				}
 			}
 		}
