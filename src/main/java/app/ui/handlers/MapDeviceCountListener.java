@@ -23,8 +23,8 @@ public class MapDeviceCountListener implements DialogInterface.OnClickListener {
       SharedPreferences.Editor editor = activity.prefs.edit();
       editor.putInt("map_dev_count", activity.app.windowCount);
       editor.commit();
-      activity.refreshFrameRate();
+      activity.refreshMapCount();
     }
-    activity.frameRateDialog.dismiss();
+    activity.mapCountDialog.dismiss();
   }
 }

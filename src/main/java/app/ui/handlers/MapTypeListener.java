@@ -18,16 +18,16 @@ public class MapTypeListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     int oldServer = activity.app.getConnectionState();
-    if (activity.serverList.get(which).index == which) {
-      activity.app.setConnectionState(activity.serverList.get(which).type);
+    if (activity.mapTypes.get(which).index == which) {
+      activity.app.setConnectionState(activity.mapTypes.get(which).type);
     }
     if (oldServer != activity.app.getConnectionState()) {
       SharedPreferences.Editor editor = activity.prefs.edit();
       editor.putInt("map_type", activity.app.getConnectionState());
       editor.commit();
-      activity.refreshServer();
+      activity.refreshMapType();
       ToastHelper.show(activity, 2131755249);
     }
-    activity.serverDialog.dismiss();
+    activity.mapTypeDialog.dismiss();
   }
 }

@@ -23,7 +23,7 @@ public class SpeedUnitListener implements DialogInterface.OnClickListener {
     SharedPreferences.Editor editor = activity.prefs.edit();
     editor.putInt("speed_unit", activity.app.speedLevel);
     editor.commit();
-    activity.refreshAddress();
-    activity.addressDialog.dismiss();
+    activity.refreshSpeedUnit();
+    activity.speedUnitDialog.dismiss();
   }
 }

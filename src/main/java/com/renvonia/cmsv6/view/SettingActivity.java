@@ -46,35 +46,35 @@ public class SettingActivity extends Activity
 	public static final Logger logger = LoggerFactory.getLogger();
 	public SharedPreferences prefs;
 	public GViewerApp app;
-	public TextView serverText;
+	public TextView mapTypeText;
 	public TextView splitText;
-	public TextView addressText;
-	public TextView frameRateText;
+	public TextView speedUnitText;
+	public TextView mapCountText;
 	public TextView modeText;
 	public ToggleButton mapServerToggle;
 	public ToggleButton gpsFixToggle;
 	public ToggleButton geoAddressToggle;
 	public ToggleButton alarmPushToggle;
-	public AlertDialog frameRateDialog;
-	public AlertDialog serverDialog;
-	public AlertDialog addressDialog;
+	public AlertDialog mapCountDialog;
+	public AlertDialog mapTypeDialog;
+	public AlertDialog speedUnitDialog;
 	public AlertDialog splitDialog;
 	public AlertDialog modeDialog;
-	public List<AlarmItem> serverList;
+	public List<AlarmItem> mapTypes;
 	public ImageView backImage;
 	
 	/**
 	 * 刷新画面数量
 	 */
-	public void refreshFrameRate()
+	public void refreshMapCount()
 	{
-		frameRateText.setText(String.format("%d", app.windowCount));
+		mapCountText.setText(String.format("%d", app.windowCount));
 	}
 	
 	/**
 	 * 刷新服务类型
 	 */
-	public void refreshServer()
+	public void refreshMapType()
 	{
 		String strType = getString(R.string.edemo);
 		
@@ -93,13 +93,13 @@ public class SettingActivity extends Activity
 			strType = getString(R.string.eonvif);
 		}
 		
-		serverText.setText(strType);
+		mapTypeText.setText(strType);
 	}
 	
 	/**
 	 * 刷新位置地址
 	 */
-	public void refreshAddress()
+	public void refreshSpeedUnit()
 	{
 		String strSpeed = getString(R.string.unit_gps);
 		// Any non-zero speedLevel shows unit_geo; only 0 shows unit_gps.
@@ -107,7 +107,7 @@ public class SettingActivity extends Activity
 		{
 			strSpeed = getString(R.string.unit_geo);
 		}
-		addressText.setText(strSpeed);
+		speedUnitText.setText(strSpeed);
 	}
 	
 	public void refreshMode()
@@ -147,7 +147,7 @@ public class SettingActivity extends Activity
 		// synchronous commits.
 		prefs = getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);
 		
-		serverList = app.alarmItems;
+		mapTypes = app.alarmItems;
 		
 		if (GViewerApp.bundledBuild)
 		{
@@ -200,29 +200,29 @@ public class SettingActivity extends Activity
 		mapServerToggle.setChecked(app.playing);
 		mapServerToggle.setOnCheckedChangeListener(new MapServerListener());
 		
-		addressText = (TextView)findViewById(R.id.addressname);
+		speedUnitText = (TextView)findViewById(R.id.addressname);
 		// Each refresh call needs its text view found first; calling it earlier dereferences a
 		// null field.
-		refreshAddress();
+		refreshSpeedUnit();
 		LinearLayout speedLayout = (LinearLayout)findViewById(R.id.address_group);
-		speedLayout.setOnClickListener(new AddressClickListener());
+		speedLayout.setOnClickListener(new SpeedUnitClickListener());
 		
-		serverText = (TextView)findViewById(R.id.servername);
-		refreshServer();
-		LinearLayout serverLayout = (LinearLayout)findViewById(R.id.server_group);
-		serverLayout.setOnClickListener(new ServerClickListener());
+		mapTypeText = (TextView)findViewById(R.id.servername);
+		refreshMapType();
+		LinearLayout mapTypeLayout = (LinearLayout)findViewById(R.id.server_group);
+		mapTypeLayout.setOnClickListener(new MapTypeClickListener());
 		
-		// The server choice row is hidden once alarmNotified is set, so the server dialog cannot
+		// The map type row is hidden once alarmNotified is set, so the map type dialog cannot
 		// be opened.
 		if (app.alarmNotified)
 		{
-			serverLayout.setVisibility(View.GONE);
+			mapTypeLayout.setVisibility(View.GONE);
 		}
 		
-		frameRateText = (TextView)findViewById(R.id.skin);
-		LinearLayout frameRateLayout = (LinearLayout)findViewById(R.id.skin_group);
-		frameRateLayout.setOnClickListener(new FrameRateClickListener());
-		refreshFrameRate();
+		mapCountText = (TextView)findViewById(R.id.skin);
+		LinearLayout mapCountLayout = (LinearLayout)findViewById(R.id.skin_group);
+		mapCountLayout.setOnClickListener(new MapCountClickListener());
+		refreshMapCount();
 		
 		modeText = (TextView)findViewById(R.id.modename);
 		refreshMode();
@@ -292,7 +292,7 @@ public class SettingActivity extends Activity
 	// action listener
 	// ////////////////////////////////////////////////////////////////////
 	
-	public final class ServerClickListener implements View.OnClickListener
+	public final class MapTypeClickListener implements View.OnClickListener
 	{
 		@Override
 		public void onClick(View v)
@@ -300,29 +300,29 @@ public class SettingActivity extends Activity
 			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
 			builder.setTitle(R.string.select_server);
 			int indexServer = 0;
-			String[] mapArray = new String[serverList.size()];
+			String[] mapArray = new String[mapTypes.size()];
 			for (int i = 0; i < mapArray.length; i++)
 			{
 				// An entry whose index differs from its list index stays null in the array.
-				// With an empty serverList the dialog has no items and index 0 is preselected.
-				if (i == serverList.get(i).index)
+				// With an empty mapTypes the dialog has no items and index 0 is preselected.
+				if (i == mapTypes.get(i).index)
 				{
-					mapArray[i] = serverList.get(i).title;
+					mapArray[i] = mapTypes.get(i).title;
 				}
 				// No break here, so the last entry whose type matches the connection state is
 				// preselected. If none match, the first entry is.
-				if (app.getConnectionState() == serverList.get(i).type)
+				if (app.getConnectionState() == mapTypes.get(i).type)
 				{
 					indexServer = i;
 				}
 			}
 			builder.setSingleChoiceItems(mapArray, indexServer, new MapTypeListener(SettingActivity.this));
-			serverDialog = builder.create();
-			serverDialog.show();
+			mapTypeDialog = builder.create();
+			mapTypeDialog.show();
 		}
 	}
 	
-	public final class FrameRateClickListener implements View.OnClickListener
+	public final class MapCountClickListener implements View.OnClickListener
 	{
 		@Override
 		public void onClick(View v)
@@ -344,8 +344,8 @@ public class SettingActivity extends Activity
 				}
 			}
 			builder.setSingleChoiceItems(numArray, indexCount, new MapDeviceCountListener(SettingActivity.this, numArray));
-			frameRateDialog = builder.create();
-			frameRateDialog.show();
+			mapCountDialog = builder.create();
+			mapCountDialog.show();
 		}
 	}
 	
@@ -400,7 +400,7 @@ public class SettingActivity extends Activity
 		}
 	}
 	
-	public final class AddressClickListener implements View.OnClickListener
+	public final class SpeedUnitClickListener implements View.OnClickListener
 	{
 		@Override
 		public void onClick(View v)
@@ -408,7 +408,7 @@ public class SettingActivity extends Activity
 			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
 			builder.setTitle(R.string.select_speed_unit);
 			int indexCount = 0;
-			// Any non-zero speedLevel selects the second item, matching refreshAddress.
+			// Any non-zero speedLevel selects the second item, matching refreshSpeedUnit.
 			if (app.speedLevel != 0)
 			{
 				indexCount = 1;
@@ -416,8 +416,8 @@ public class SettingActivity extends Activity
 			String[] numArray = new String[]
 			{getString(R.string.unit_gps), getString(R.string.unit_geo)};
 			builder.setSingleChoiceItems(numArray, indexCount, new SpeedUnitListener(SettingActivity.this));
-			addressDialog = builder.create();
-			addressDialog.show();
+			speedUnitDialog = builder.create();
+			speedUnitDialog.show();
 		}
 	}
 	
