@@ -297,7 +297,7 @@ public class PreviewActivity extends Activity
                                 getApplicationContext(), Toast.LENGTH_SHORT);
                     } else {
                         LOG.log(Level.INFO, "PreviewActivity selectDevice");
-                        videoGroup.stopVideo(realMode);
+                        videoGroup.togglePlay(realMode);
                     }
                 }
             } else {
@@ -320,7 +320,7 @@ public class PreviewActivity extends Activity
                     videoGroup.stopAllVideos();
                     titleText.setText(vehicleInfo.getVehiName());
                     videoGroup.setViewDev(vehicleInfo);
-                    videoGroup.stopVideo(realMode);
+                    videoGroup.togglePlay(realMode);
                 }
             }
         }
@@ -376,7 +376,7 @@ public class PreviewActivity extends Activity
                             getApplicationContext(), Toast.LENGTH_SHORT);
                     return;
                 }
-                videoGroup.stopVideo(realMode);
+                videoGroup.togglePlay(realMode);
                 if (videoGroup.isAnyChannelPlaying()) {
                     acquireWakeLock();
                 } else {
@@ -440,7 +440,7 @@ public class PreviewActivity extends Activity
                             VehicleInfo vehicleInfo = group.app.findVehicle(group.devToPlay);
                             int index = group.pageStart;
                             int end = group.colums * group.rows + index;
-                            if (group.isAllChannelsReady()) {
+                            if (group.isAllChannelsRecording()) {
                                 boolean saved = false;
                                 for (; index < end && index < vehicleInfo.getChnCount(); index++) {
                                     if (group.app.playChannels[index].stopRecord()) {
@@ -499,7 +499,7 @@ public class PreviewActivity extends Activity
                     }
                 } else if (group.app.playChannels[group.focusIndex].isPlaying()) {
                     if (group.canRecord()) {
-                        if (group.isAllChannelsReady()) {
+                        if (group.isAllChannelsRecording()) {
                             if (group.app.playChannels[group.focusIndex].stopRecord()) {
                                 Toast.makeText(group.context, group.context.getText(
                                         R.string.toast_record_saved)
@@ -516,7 +516,7 @@ public class PreviewActivity extends Activity
                 group.notifyPlayBarUpdate();
             } else if (view.equals(audioButton)) {
                 VideoGroupLayout group = videoGroup;
-                if (!group.autoPlay) {
+                if (!group.soundOn) {
                     if (group.app.playChannels[group.focusIndex].isPlaying()) {
                         boolean allowed = false;
                         if (!group.app.isVehicleAllowed("622")) {
@@ -531,7 +531,7 @@ public class PreviewActivity extends Activity
                         if (allowed) {
                             group.stopTalkback();
                             group.app.playChannels[group.focusIndex].startSound();
-                            group.autoPlay = true;
+                            group.soundOn = true;
                             group.notifyPlayBarUpdate();
                         }
                     } else {
@@ -545,7 +545,7 @@ public class PreviewActivity extends Activity
                             group.app.playChannels[i].stopSound();
                         }
                     }
-                    group.autoPlay = false;
+                    group.soundOn = false;
                     group.notifyPlayBarUpdate();
                 }
             } else if (view.equals(talkbackButton)) {
@@ -561,16 +561,16 @@ public class PreviewActivity extends Activity
                     return;
                 }
                 VideoGroupLayout group = videoGroup;
-                if (!group.playBarShown) {
+                if (!group.talkbackOn) {
                     // 对讲前先关闭监听
-                    if (group.autoPlay) {
+                    if (group.soundOn) {
                         if (!group.devToPlay.equals("")) {
                             VehicleInfo groupVehicle = group.app.findVehicle(group.devToPlay);
                             for (int i = 0; i < groupVehicle.getChnCount(); i++) {
                                 group.app.playChannels[i].stopSound();
                             }
                         }
-                        group.autoPlay = false;
+                        group.soundOn = false;
                         group.notifyPlayBarUpdate();
                     }
                     if (group.talkback == null) {
@@ -652,7 +652,7 @@ public class PreviewActivity extends Activity
                             }
                         }
                     }
-                    group.playBarShown = talkback.talkHandle != 0L;
+                    group.talkbackOn = talkback.talkHandle != 0L;
                     group.notifyPlayBarUpdate();
                 } else {
                     group.stopTalkback();
@@ -728,19 +728,19 @@ public class PreviewActivity extends Activity
         } else {
             playButton.setImageResource(R.drawable.btn_play);
         }
-        if (videoGroup.isAllChannelsReady()) {
+        if (videoGroup.isAllChannelsRecording()) {
             // 录像中
             recordButton.setImageResource(R.drawable.stop);
         } else {
             recordButton.setImageResource(R.drawable.record);
         }
-        if (videoGroup.autoPlay) {
+        if (videoGroup.soundOn) {
             // 音频播放中
             audioButton.setImageResource(R.drawable.video_sound_on);
         } else {
             audioButton.setImageResource(R.drawable.video_sound_off);
         }
-        if (videoGroup.playBarShown) {
+        if (videoGroup.talkbackOn) {
             // 对讲中
             talkbackButton.setImageResource(R.drawable.waiting);
         } else {

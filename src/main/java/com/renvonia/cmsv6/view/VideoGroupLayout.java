@@ -40,7 +40,7 @@ public class VideoGroupLayout extends RelativeLayout {
 			relayoutViews();
 		}
 	}
-	public boolean autoPlay = false;
+	public boolean soundOn = false;
 	
 	public TalkbackSession talkback = null;
 	public FullScreenBarListener fullScreenBarListener = null;
@@ -139,7 +139,7 @@ public class VideoGroupLayout extends RelativeLayout {
 		return false;
 	}
 	
-	public boolean isAllChannelsReady() {
+	public boolean isAllChannelsRecording() {
 		if (fullScreen == true || rows == 1) {
 			return app.playChannels[focusIndex].isReady();
 		} else {
@@ -232,7 +232,7 @@ public class VideoGroupLayout extends RelativeLayout {
 		}
 	}
 	
-	public void stopVideo(boolean isDefault) {
+	public void togglePlay(boolean isDefault) {
 		String permissionVideo = "621";
 		if (app.isVehicleAllowed(permissionVideo) == false) {
 			Toast.makeText(this.context, this.context.getText(R.string.text_func_notallowed), Toast.LENGTH_SHORT).show();
@@ -309,14 +309,14 @@ public class VideoGroupLayout extends RelativeLayout {
 	}
 
 	public void stopTalkback() {
-		if (playBarShown == true) {			// 关闭语音对讲
+		if (talkbackOn == true) {			// 关闭语音对讲
 			talkback.stopTalkback();
-			playBarShown = false;
+			talkbackOn = false;
 			notifyPlayBarUpdate();
 		}
 	}
 	
-	public boolean playBarShown = false;										 		//标记是否正在对讲
+	public boolean talkbackOn = false;										 		//标记是否正在对讲
 	public PlayBarListener playBarListener = null;
 	public final void notifyPlayBarUpdate(){
 		if (playBarListener != null) {
@@ -362,7 +362,7 @@ public class VideoGroupLayout extends RelativeLayout {
 	}
 	
 	public void playFocusedChannel() {
-		if (autoPlay == true && app.playChannels[focusIndex].isPlaying() == true) {
+		if (soundOn == true && app.playChannels[focusIndex].isPlaying() == true) {
 			if ((app.playChannels[focusIndex].playHandle == 0 || app.playChannels[focusIndex].soundRequested == false)) {
 				VehicleInfo dev = app.getVehicleByIdno(devToPlay);
 				for (int i = 0; i < dev.getChnCount(); i++) {

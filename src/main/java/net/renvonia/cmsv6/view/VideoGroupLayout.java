@@ -58,7 +58,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 	 * Play or stop the channels of the vehicle; realMode = real-time stream mode.
 	 */
 	public void playView(boolean realMode) {
-		stopVideo(realMode);
+		togglePlay(realMode);
 	}
 
 	public void stopAllAV() {
@@ -109,11 +109,11 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 	}
 
 	public boolean isSounding() {
-		return autoPlay;
+		return soundOn;
 	}
 
 	public boolean isTalkback() {
-		return playBarShown;
+		return talkbackOn;
 	}
 
 	public void ptzControl(int command, int param) {
@@ -157,7 +157,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 	 * Sound of the focused channel on, or all sound off.
 	 */
 	public void sound() {
-		if (!autoPlay) {
+		if (!soundOn) {
 			if (!app.playChannels[focusIndex].isPlaying()) {
 				Toast.makeText(context, context.getText(R.string.prompt_play), Toast.LENGTH_SHORT).show();
 			} else if (!app.isVehicleAllowed("622")) {
@@ -165,13 +165,13 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 			} else {
 				stopTalkback();
 				app.playChannels[focusIndex].startSound();
-				autoPlay = true;
+				soundOn = true;
 			}
 		} else {
 			for (int i = 0; i < 16; i++) {
 				app.playChannels[i].stopSound();
 			}
-			autoPlay = false;
+			soundOn = false;
 		}
 		notifyPlayBarUpdate();
 	}
@@ -181,7 +181,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 	 * is played.
 	 */
 	public void talkback() {
-		if (playBarShown) {
+		if (talkbackOn) {
 			stopTalkback();
 			return;
 		}
@@ -189,7 +189,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 		if (vehicle == null) {
 			return;
 		}
-		if (autoPlay) {
+		if (soundOn) {
 			sound();
 		}
 		if (talkback == null) {
@@ -224,7 +224,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 				talkback.stopTalkback();
 			}
 		}
-		playBarShown = talkback.talkHandle != 0;
+		talkbackOn = talkback.talkHandle != 0;
 		notifyPlayBarUpdate();
 	}
 }
