@@ -69,7 +69,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
     public MapViewController mapController;
     public ParseThread parseThread = null;
     public JSONObject trackResponse;
-    public Boolean started = Boolean.FALSE, paused = Boolean.FALSE,
+    public Boolean stopped = Boolean.FALSE, paused = Boolean.FALSE,
             finished = Boolean.FALSE;
     public Integer pageNo = 1;
     public List<LngLat> points = new ArrayList<LngLat>();      // points / 要绘制的点
@@ -309,14 +309,14 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
     public final class ButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Here started == false means playback is active. Leaving for the search screen stops
+            // Here stopped == false means playback is active. Leaving for the search screen stops
             // it and clears the markers.
             if (v.equals(backButton)) {//跳转查询界面
-                if(!started) {
+                if(!stopped) {
                     stopPlayback();
                     paused = Boolean.TRUE;
                     updatePlayButton();
-                    started = Boolean.TRUE;
+                    stopped = Boolean.TRUE;
                 }
                 Intent intent = new Intent();
                 intent.setClass(TrackPlayActivity.this,
@@ -325,19 +325,19 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
             } else if (v.equals(playButton)) {
                 // While active, the button toggles pause. After stopping, it restarts playback
                 // from the first status.
-                if(!started) {
+                if(!stopped) {
                     paused = !paused;
                     updatePlayButton();
                 }
                 else
                     startPlayback();
             } else if (v.equals(startButton)) {
-                if(!started)
+                if(!stopped)
                 {
                     stopPlayback();
                     paused = Boolean.TRUE;
                     updatePlayButton();
-                    started = Boolean.TRUE;
+                    stopped = Boolean.TRUE;
                 }
             }
         }
@@ -544,7 +544,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
         // Every start replays from the first status and redraws the polyline from batch 0.
         playIndex = 0;
         batchEnd = 0;
-        started = paused = Boolean.FALSE;
+        stopped = paused = Boolean.FALSE;
         updatePlayButton();
         // A new Timer is created on each start. stopPlayback cancels the previous one, and message
         // 2 calls it through reset before starting.
