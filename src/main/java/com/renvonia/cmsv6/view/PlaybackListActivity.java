@@ -356,35 +356,35 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 				}
 			}
             this.channelIndices = new Integer[channelCount];
-            int channelNums[] = new int[channelCount];
+            int channelIcons[] = new int[channelCount];
             String channelNames[] = new String[channelCount];
             Integer defaultChn = searchFile.getChn();
-            boolean fg = true;
+            boolean noBitSet = true;
     		if (channelMask > 0) {
     			int count = 0;
     			for (int bit = 0; bit <maxChannel; bit++) {
     				if (((channelMask >> bit) & 1) > 0) {
     					channelNames[count] = vehicleInfo.getChannelName(searchFile.getDevIdno(), bit);
-    					channelNums[count] = R.drawable.channel;
-    					fg = false;
+    					channelIcons[count] = R.drawable.channel;
+    					noBitSet = false;
     					this.channelIndices[count] = bit;
     					count++;
     				}
     			}
     		}
             
-            // fg stays true only if no bit was copied. In that case the single slot holds the
+            // noBitSet stays true only if no bit was copied. In that case the single slot holds the
             // file's own channel, or 0 when it is null.
-            if (fg) {
+            if (noBitSet) {
 				if (defaultChn == null) {
 					defaultChn = 0;
 				}
 				channelNames[0] = vehicleInfo.getChannelName(searchFile.getDevIdno(), defaultChn);
-				channelNums[0] = R.drawable.channel;
+				channelIcons[0] = R.drawable.channel;
 				this.channelIndices[0] = defaultChn;
 			}
             
-            ListPickerDialog playbackChannelDialog = new ListPickerDialog(PlaybackListActivity.this,deviceWidth, deviceHeight, channelNums, channelNames);
+            ListPickerDialog playbackChannelDialog = new ListPickerDialog(PlaybackListActivity.this,deviceWidth, deviceHeight, channelIcons, channelNames);
             playbackChannelDialog.setOnClickListener(new ChannelSelectHandler());
 	        playbackChannelDialog.show();
 		}else{

@@ -433,10 +433,10 @@ public class PlaybackSearchActivity extends Activity {
 				}
 
 				LOGGER.log(Level.INFO, "PlayackSearchActivity MyClickListener mLayoutDevice ");
-				Intent intent1 = new Intent();
-				intent1.putExtra("select", true);
-				intent1.setClass(PlaybackSearchActivity.this, DeviceListActivity.class);
-				startActivityForResult(intent1, 2);
+				Intent intent = new Intent();
+				intent.putExtra("select", true);
+				intent.setClass(PlaybackSearchActivity.this, DeviceListActivity.class);
+				startActivityForResult(intent, 2);
 			} else if (v.equals(playModeLayout)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(PlaybackSearchActivity.this);
 				builder.setTitle(R.string.net_play_back_Mode);

@@ -452,8 +452,8 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
 
             } else if (v.equals(snapshotButton)) {
                 if (player.isPlaying()) {
-                    File currentFile = new File(LivePlayer.SNAPSHOT_PATH);
-                    String dirpath = currentFile.getPath();
+                    File snapshotDir = new File(LivePlayer.SNAPSHOT_PATH);
+                    String dirpath = snapshotDir.getPath();
                     // 创建文件名
                     Date date = new Date();
                     DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");

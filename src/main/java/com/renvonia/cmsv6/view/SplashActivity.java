@@ -121,11 +121,11 @@ public class SplashActivity  extends Activity  {
 
 		pushUuid = prefs.getString("push_alarm_uuid", "");
 
-		boolean isIP=false;
+		boolean hasPort=false;
 		int tag= app.serverAddress.indexOf(":", 0);
-		isIP = tag == -1 ? false:true;
+		hasPort = tag == -1 ? false:true;
 
-		if (isIP){
+		if (hasPort){
 			sendLogin();
 		} else {
 			String sendTo = app.apiUrl + "3/22";
@@ -222,14 +222,14 @@ public class SplashActivity  extends Activity  {
 				int port = 80;
 				int result=-1;
 				int Https=-1;
-				int Port=0;
+				int httpsPort=0;
 				String HttpsPfx="";
 
 				try {
 					result = jsonResult.getIntValue("result");
 					port = jsonResult.getIntValue("port");
 					Https = jsonResult.getIntValue("Https");
-					Port = jsonResult.getIntValue("HttpsPort");
+					httpsPort = jsonResult.getIntValue("HttpsPort");
 					HttpsPfx= jsonResult.getString("HttpsPfx");
 				} catch (JSONException e){
 					e.printStackTrace();
@@ -246,7 +246,7 @@ public class SplashActivity  extends Activity  {
 				if (result == 0) { 
 					
 					if (Https == 1){
-						app.setServerPort(Port);
+						app.setServerPort(httpsPort);
 					}else {
 						app.setServerPort(port);
 					}
@@ -852,7 +852,7 @@ public class SplashActivity  extends Activity  {
 
 			JSONArray jsonArrayDevices = jsonResult.getJSONArray("vehicles");
 			Map<String, VehicleInfo> currentVehicleMap = new HashMap<String, VehicleInfo>();
-			Map<String, VehicleInfo> currentVehicleMap2 = new HashMap<String, VehicleInfo>();
+			Map<String, VehicleInfo> currentDevIdnoMap = new HashMap<String, VehicleInfo>();
 			List<VehicleInfo> currentVehicleList = new ArrayList<VehicleInfo>();
 			String[] currentVehicleIdnoArray = new String[jsonArrayDevices.size()];
 			boolean hasDevice = false;
@@ -921,7 +921,7 @@ public class SplashActivity  extends Activity  {
 				vehicle.addDeviceInfo(deviceInfo);
 
 				currentVehicleMap.put(vehicle.getVehiIDNO(), vehicle);
-				currentVehicleMap2.put(vehicle.getVehiIDNO(), vehicle);
+				currentDevIdnoMap.put(vehicle.getVehiIDNO(), vehicle);
 
 				currentVehicleList.add(vehicle);
 
@@ -940,7 +940,7 @@ public class SplashActivity  extends Activity  {
 
 			app.teamMap=currentTeamMap;
 			app.vehicleByIdno=currentVehicleMap;
-			app.vehicleByDevIdno=currentVehicleMap2;
+			app.vehicleByDevIdno=currentDevIdnoMap;
 			app.vehicleList=currentVehicleList;
 			app.channelFilterEnabled=hasDevice;
 			app.selectedIds=currentVehicleIdnoArray;
@@ -971,7 +971,7 @@ public class SplashActivity  extends Activity  {
 
 			JSONArray jsonArrayVeh = jsonResult.getJSONArray("vehicles");
 			Map<String, VehicleInfo> currentVehicleMap = new HashMap<String, VehicleInfo>();
-			Map<String, VehicleInfo> currentVehicleMap2 = new HashMap<String, VehicleInfo>();
+			Map<String, VehicleInfo> currentDevIdnoMap = new HashMap<String, VehicleInfo>();
 
 			List<VehicleInfo> currentVehicleList = new ArrayList<VehicleInfo>();
 			List<String> currentVehicleIdnoList = new ArrayList<String>();
@@ -1054,7 +1054,7 @@ public class SplashActivity  extends Activity  {
 						} catch (JSONException e) {
 						}
 						vehicle.addDeviceInfo(deviceInfo);
-						currentVehicleMap2.put(deviceInfo.getDevIDNO(), vehicle); //DevIdno
+						currentDevIdnoMap.put(deviceInfo.getDevIDNO(), vehicle); //DevIdno
 					} catch (JSONException e2) {
 					}
 				}
@@ -1081,7 +1081,7 @@ public class SplashActivity  extends Activity  {
 
 			app.teamMap=currentTeamMap;
 			app.vehicleByIdno=currentVehicleMap;
-			app.vehicleByDevIdno=currentVehicleMap2;
+			app.vehicleByDevIdno=currentDevIdnoMap;
 			app.vehicleList=currentVehicleList;
 			app.channelFilterEnabled=hasDevice;
 			app.selectedIds=currentVehicleIdnoArray;

@@ -396,9 +396,9 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                         else
                         {
                             DeviceStatusLite.class.getDeclaredFields();
-                            DeviceStatusLite info0 = DeviceStatusLite.class.newInstance();
-                            h_2.z(TrackPlayActivity.this, jo, DeviceStatusLite.class, info0);
-                            info = SplashActivity.toDeviceStatusInfo(info0);
+                            DeviceStatusLite statusLite = DeviceStatusLite.class.newInstance();
+                            h_2.z(TrackPlayActivity.this, jo, DeviceStatusLite.class, statusLite);
+                            info = SplashActivity.toDeviceStatusInfo(statusLite);
                         }
 
                         info.setOnline(1);  // 用历史记录的状态绘制
