@@ -288,7 +288,7 @@ public class LoginActivity extends Activity {
 		if(PermissionHelper.instance == null)
             PermissionHelper.instance = new PermissionHelper();
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> deniedPermissions = new ArrayList<>();
 			for (String permission : permissions) {
 				if (ContextPermissions.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -504,7 +504,7 @@ public class MainActivity extends TabActivity {
 
 		// Above API 28 the app-specific external directory is used; older releases use the shared
 		// external storage root. Either path ends with "/".
-		if(versionSDK> 28)
+		if(versionSDK> Build.VERSION_CODES.P)
 		{
 			rootDir = appContext.getExternalFilesDir("").getAbsolutePath() + "/";
 		}

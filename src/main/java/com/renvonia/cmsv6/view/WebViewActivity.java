@@ -46,7 +46,7 @@ public class WebViewActivity extends Activity {
         LinearLayout backBar = (LinearLayout) findViewById(R.id.common_back);
         
         WebSettings ws = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         
