@@ -323,7 +323,7 @@ public class DeviceListActivity extends Activity {
 		prefs = this.getSharedPreferences("com.babelstart.cmsv6", Context.MODE_PRIVATE);
 
 		listView = (ListView) findViewById(R.id.listView);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setAlwaysDrawnWithCacheEnabled(true);
 		totalButton = (Button) findViewById(R.id.total_button);
 		onlineButton = (Button) findViewById(R.id.online_button);

@@ -459,7 +459,7 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 				onFileClicked(position);
 			}
 		});
-		fileListView.setCacheColorHint(0);
+		fileListView.setCacheColorHint(Color.TRANSPARENT);
 		fileListView.setAlwaysDrawnWithCacheEnabled(true);
 		progressBar.setVisibility(View.GONE);
 		
