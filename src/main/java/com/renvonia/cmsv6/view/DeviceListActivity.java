@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -228,8 +229,8 @@ public class DeviceListActivity extends Activity {
 
 			reloadList();
 
-			totalButton.setBackgroundResource(2131230988);
-			onlineButton.setBackgroundResource(2131230990);
+			totalButton.setBackgroundResource(R.drawable.btn_top_left_night);
+			onlineButton.setBackgroundResource(R.drawable.btn_top_right);
 		}	
 	}
 
@@ -242,14 +243,14 @@ public class DeviceListActivity extends Activity {
 
 			reloadList();
 
-			totalButton.setBackgroundResource(2131230986);
-			onlineButton.setBackgroundResource(2131230992);
+			totalButton.setBackgroundResource(R.drawable.btn_top_left);
+			onlineButton.setBackgroundResource(R.drawable.btn_top_right_night);
 		}		
 	}
 
 	public final void reloadList()
 	{
-		String rootString = this.getText(2131755177).toString();
+		String rootString = this.getText(R.string.devlist_monitor_center).toString();
 		// The root uses app.sortMode both as its "*-" id and as the company id whose children are
 		// collected.
 		String oid = String.format("*-%d", app.sortMode);
@@ -322,7 +323,7 @@ public class DeviceListActivity extends Activity {
 		prefs = this.getSharedPreferences("com.babelstart.cmsv6", Context.MODE_PRIVATE);
 
 		listView = (ListView) findViewById(R.id.listView);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setAlwaysDrawnWithCacheEnabled(true);
 		totalButton = (Button) findViewById(R.id.total_button);
 		onlineButton = (Button) findViewById(R.id.online_button);
@@ -345,7 +346,7 @@ public class DeviceListActivity extends Activity {
 				}
 				else if(event.getAction()==MotionEvent.ACTION_UP )
 				{
-					view.setBackgroundColor(0 );
+					view.setBackgroundColor(Color.TRANSPARENT);
 				}
 				
 				// Returning false lets the click listener still receive the tap.

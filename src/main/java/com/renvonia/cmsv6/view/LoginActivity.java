@@ -3,6 +3,7 @@ package com.renvonia.cmsv6.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -105,8 +106,6 @@ public class LoginActivity extends Activity {
 		app.serverAddressCopy = userName;
 		app.videoDir = password;
 
-		GViewerApp appContext = (GViewerApp) getApplication();
-
 		int mapType;
 
 		String country = getResources().getConfiguration().locale.getCountry();
@@ -117,12 +116,12 @@ public class LoginActivity extends Activity {
 		} else {
 			mapType = 1;
 		}
-		appContext.setConnectionState(prefs.getInt("map_type", mapType));
-		appContext.windowCount = prefs.getInt("map_dev_count", 1);
+		app.setConnectionState(prefs.getInt("map_type", mapType));
+		app.windowCount = prefs.getInt("map_dev_count", 1);
 
-		appContext.vehicleFilterMode = prefs.getInt("video_mode", 1);
+		app.vehicleFilterMode = prefs.getInt("video_mode", 1);
 
-		appContext.pageIndex = prefs.getInt("video_view_num", 4);
+		app.pageIndex = prefs.getInt("video_view_num", 4);
 
 		Intent intent = new Intent();
 		intent.setClass(LoginActivity.this, SplashActivity.class);
@@ -289,10 +288,10 @@ public class LoginActivity extends Activity {
 		if(PermissionHelper.instance == null)
             PermissionHelper.instance = new PermissionHelper();
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> deniedPermissions = new ArrayList<>();
 			for (String permission : permissions) {
-				if (ContextPermissions.checkPermission(this, permission) != 0) {
+				if (ContextPermissions.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 					deniedPermissions.add(permission);
 				}
 			}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -277,7 +278,7 @@ public class PlaybackSearchActivity extends Activity {
 					v.setBackgroundColor(PlaybackSearchActivity.this.getResources().getColor(
 							R.color.red_cap_orange));
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					v.setBackgroundColor(0);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 				// Returning false leaves the event unconsumed, so the click listener below still
 				// receives the tap that finishes the activity.
@@ -432,10 +433,10 @@ public class PlaybackSearchActivity extends Activity {
 				}
 
 				LOGGER.log(Level.INFO, "PlayackSearchActivity MyClickListener mLayoutDevice ");
-				Intent intent1 = new Intent();
-				intent1.putExtra("select", true);
-				intent1.setClass(PlaybackSearchActivity.this, DeviceListActivity.class);
-				startActivityForResult(intent1, 2);
+				Intent intent = new Intent();
+				intent.putExtra("select", true);
+				intent.setClass(PlaybackSearchActivity.this, DeviceListActivity.class);
+				startActivityForResult(intent, 2);
 			} else if (v.equals(playModeLayout)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(PlaybackSearchActivity.this);
 				builder.setTitle(R.string.net_play_back_Mode);
@@ -654,7 +655,7 @@ public class PlaybackSearchActivity extends Activity {
 
 				VehicleInfo deviceInfo = null;
 				if (deviceId != null) {
-					deviceInfo = (VehicleInfo) app.vehicleByIdno.get(deviceId);
+					deviceInfo = app.vehicleByIdno.get(deviceId);
 				}
 				if (deviceInfo == null) {
 					ToastHelper.showToast(PlaybackSearchActivity.this, getResources().getString(R.string.device_has_been_delete));

@@ -121,11 +121,11 @@ public class SplashActivity  extends Activity  {
 
 		pushUuid = prefs.getString("push_alarm_uuid", "");
 
-		boolean isIP=false;
+		boolean hasPort=false;
 		int tag= app.serverAddress.indexOf(":", 0);
-		isIP = tag == -1 ? false:true;
+		hasPort = tag == -1 ? false:true;
 
-		if (isIP){
+		if (hasPort){
 			sendLogin();
 		} else {
 			String sendTo = app.apiUrl + "3/22";
@@ -222,14 +222,14 @@ public class SplashActivity  extends Activity  {
 				int port = 80;
 				int result=-1;
 				int Https=-1;
-				int Port=0;
+				int httpsPort=0;
 				String HttpsPfx="";
 
 				try {
 					result = jsonResult.getIntValue("result");
 					port = jsonResult.getIntValue("port");
 					Https = jsonResult.getIntValue("Https");
-					Port = jsonResult.getIntValue("HttpsPort");
+					httpsPort = jsonResult.getIntValue("HttpsPort");
 					HttpsPfx= jsonResult.getString("HttpsPfx");
 				} catch (JSONException e){
 					e.printStackTrace();
@@ -246,7 +246,7 @@ public class SplashActivity  extends Activity  {
 				if (result == 0) { 
 					
 					if (Https == 1){
-						app.setServerPort(Port);
+						app.setServerPort(httpsPort);
 					}else {
 						app.setServerPort(port);
 					}
@@ -281,7 +281,6 @@ public class SplashActivity  extends Activity  {
 	public final class LoginResponseListener extends FastJsonHandler {
 		@Override
 		public void onFailure(Throwable e) {
-			AlertDialog dialog;
 			logger.log(Level.INFO, "LoginResponseListener onFailure" + e.toString());
 
 			if (!SplashActivity.this.isFinishing()) {
@@ -294,8 +293,7 @@ public class SplashActivity  extends Activity  {
 				}
 
 
-				dialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
-				alertDialog = dialog;
+				alertDialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
 
 			}
 		}
@@ -321,7 +319,6 @@ public class SplashActivity  extends Activity  {
 				}
 				app.token = sessionCookie;
 
-				AlertDialog dialog;
 				int messageId = R.string.splash_failedtologin;
 				
 				try {
@@ -402,8 +399,7 @@ public class SplashActivity  extends Activity  {
 					
 				} else {
 					setResult(RESULT_CANCELED,null);
-					dialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
-					alertDialog = dialog;
+					alertDialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
 				}
 			} else {
 				logger.log(Level.INFO, "SplashActivity.LoginResponseListener.onFailure() SplashActivity.this.isFinishing()");
@@ -601,11 +597,10 @@ public class SplashActivity  extends Activity  {
 				webVersion = jsonResult.getIntValue("webVersion");
 				app.fileCount = webVersion;
 				if ( app.fileCount > currentWebVersion){
-					GViewerApp application=(GViewerApp)getApplication();
 					String country = SplashActivity.this.getResources().getConfiguration().locale.getCountry();
 					int currentMapType = country.equals("CN") ? 2:11;
 					currentMapType=prefs.getInt("map_type",currentMapType);
-					application.setConnectionState(currentMapType);
+					app.setConnectionState(currentMapType);
 				}
 			} catch (JSONException e) {
 				if (GViewerApp.defaultBuild){
@@ -782,11 +777,9 @@ public class SplashActivity  extends Activity  {
 			logger.log(Level.INFO, "DeviceResponseListener onFailure " + e.toString());
 			
 			if (!SplashActivity.this.isFinishing()) {
-				AlertDialog dialog;
 				int messageId =  R.string.splash_failedtodevlist;
 				setResult(RESULT_CANCELED,null);
-				dialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
-				alertDialog = dialog;
+				alertDialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
 			}
 		
 		}
@@ -796,7 +789,6 @@ public class SplashActivity  extends Activity  {
 			if (!SplashActivity.this.isFinishing()) {
 				int result=-1;
 				boolean infoStatus = false;
-				AlertDialog dialog;
 				int messageId =  R.string.splash_failedtodevlist;
 
 				try {
@@ -823,8 +815,7 @@ public class SplashActivity  extends Activity  {
 				}else {
 					logger.log(Level.INFO, "DeviceResponseListener Failed");
 					setResult(RESULT_CANCELED, null);
-					dialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
-					alertDialog = dialog;
+					alertDialog = AlertDialogHelper.showDialog(SplashActivity.this, R.string.info_cmsnotalive, messageId, true);
 				}
 			}
 		}
@@ -861,7 +852,7 @@ public class SplashActivity  extends Activity  {
 
 			JSONArray jsonArrayDevices = jsonResult.getJSONArray("vehicles");
 			Map<String, VehicleInfo> currentVehicleMap = new HashMap<String, VehicleInfo>();
-			Map<String, VehicleInfo> currentVehicleMap2 = new HashMap<String, VehicleInfo>();
+			Map<String, VehicleInfo> currentDevIdnoMap = new HashMap<String, VehicleInfo>();
 			List<VehicleInfo> currentVehicleList = new ArrayList<VehicleInfo>();
 			String[] currentVehicleIdnoArray = new String[jsonArrayDevices.size()];
 			boolean hasDevice = false;
@@ -930,7 +921,7 @@ public class SplashActivity  extends Activity  {
 				vehicle.addDeviceInfo(deviceInfo);
 
 				currentVehicleMap.put(vehicle.getVehiIDNO(), vehicle);
-				currentVehicleMap2.put(vehicle.getVehiIDNO(), vehicle);
+				currentDevIdnoMap.put(vehicle.getVehiIDNO(), vehicle);
 
 				currentVehicleList.add(vehicle);
 
@@ -949,7 +940,7 @@ public class SplashActivity  extends Activity  {
 
 			app.teamMap=currentTeamMap;
 			app.vehicleByIdno=currentVehicleMap;
-			app.vehicleByDevIdno=currentVehicleMap2;
+			app.vehicleByDevIdno=currentDevIdnoMap;
 			app.vehicleList=currentVehicleList;
 			app.channelFilterEnabled=hasDevice;
 			app.selectedIds=currentVehicleIdnoArray;
@@ -980,7 +971,7 @@ public class SplashActivity  extends Activity  {
 
 			JSONArray jsonArrayVeh = jsonResult.getJSONArray("vehicles");
 			Map<String, VehicleInfo> currentVehicleMap = new HashMap<String, VehicleInfo>();
-			Map<String, VehicleInfo> currentVehicleMap2 = new HashMap<String, VehicleInfo>();
+			Map<String, VehicleInfo> currentDevIdnoMap = new HashMap<String, VehicleInfo>();
 
 			List<VehicleInfo> currentVehicleList = new ArrayList<VehicleInfo>();
 			List<String> currentVehicleIdnoList = new ArrayList<String>();
@@ -1063,7 +1054,7 @@ public class SplashActivity  extends Activity  {
 						} catch (JSONException e) {
 						}
 						vehicle.addDeviceInfo(deviceInfo);
-						currentVehicleMap2.put(deviceInfo.getDevIDNO(), vehicle); //DevIdno
+						currentDevIdnoMap.put(deviceInfo.getDevIDNO(), vehicle); //DevIdno
 					} catch (JSONException e2) {
 					}
 				}
@@ -1090,7 +1081,7 @@ public class SplashActivity  extends Activity  {
 
 			app.teamMap=currentTeamMap;
 			app.vehicleByIdno=currentVehicleMap;
-			app.vehicleByDevIdno=currentVehicleMap2;
+			app.vehicleByDevIdno=currentDevIdnoMap;
 			app.vehicleList=currentVehicleList;
 			app.channelFilterEnabled=hasDevice;
 			app.selectedIds=currentVehicleIdnoArray;
