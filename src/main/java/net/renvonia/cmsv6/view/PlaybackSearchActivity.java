@@ -505,7 +505,7 @@ public class PlaybackSearchActivity extends Activity {
 			nFocus = mChannel + 1;
 		}
 		int i = 0;
-		items[i++] = (String) getString(R.string.playback_file_all);
+		items[i++] = getString(R.string.playback_file_all);
 		for ( int j = 0; j < vehicleInfo.getChnCount(); ++j ) {
 			items[i++] = vehicleInfo.getChannelName(j);
 		}

@@ -157,7 +157,7 @@ public class PlaybackVodActivity extends Activity
 		mBnSnapshot.setOnClickListener(mPlayClickListener);
 		mBnSound.setOnClickListener(mPlayClickListener);
 		
-		mViewFileListSperator = (View)this.findViewById(R.id.lyPlaybackVod_playCtrlSperator);
+		mViewFileListSperator = this.findViewById(R.id.lyPlaybackVod_playCtrlSperator);
 		mLyFileList =  (RelativeLayout)this.findViewById(R.id.lyPlaybackVod_file);
 		mFileGallery = (Gallery)this.findViewById(R.id.lyPlaybackVod_galleryFile);
          
@@ -166,7 +166,7 @@ public class PlaybackVodActivity extends Activity
 		mFileGallery.setOnItemClickListener(new SearchFileItemClick());
 		mFileGallery.setOnItemSelectedListener(new SearchFileItemSelectedListener());
 		
-		mViewProgressSperator = (View)this.findViewById(R.id.lyPlaybackVod_playProgressSperator);
+		mViewProgressSperator = this.findViewById(R.id.lyPlaybackVod_playProgressSperator);
 		
 		mLyPlayProgress = (RelativeLayout)this.findViewById(R.id.lyPlaybackVod_progress);
 		mTvPlayTime = (TextView)this.findViewById(R.id.lyPlaybackVod_tvTime);

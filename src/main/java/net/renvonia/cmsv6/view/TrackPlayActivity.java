@@ -227,8 +227,8 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
 					try {
 						JSONObject proNode = proArray.getJSONObject(i);
 						DeviceStatusInfo parsedData = null;
-						if(!mGViewerApp.is808Server())parsedData = (DeviceStatusInfo)JsonUtil.fromJsonToJava(getActivity(), proNode, DeviceStatusInfo.class);
-						else parsedData = SplashActivity.copyStatusLite((DeviceStatusLite) JsonUtil.fromJsonToJava(TrackPlayActivity.this, proNode, DeviceStatusLite.class));
+						if(!mGViewerApp.is808Server())parsedData = JsonUtil.fromJsonToJava(getActivity(), proNode, DeviceStatusInfo.class);
+						else parsedData = SplashActivity.copyStatusLite(JsonUtil.fromJsonToJava(TrackPlayActivity.this, proNode, DeviceStatusLite.class));
 						parsedData.setOnline(1);
 						if(GpsUtil.isGpsValid(parsedData.getStatus1()))
 							mLstJsonTracks.add(parsedData);
