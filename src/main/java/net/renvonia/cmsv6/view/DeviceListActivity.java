@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -97,9 +98,8 @@ public class DeviceListActivity extends Activity  {
         mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_WORLD_PRIVATE);       
         
         mListView = (ListView)findViewById(R.id.device_listview_device);
-        // A zero cache colour hint is transparent, which keeps rows from drawing a solid colour
-        // while scrolling.
-        mListView.setCacheColorHint(0);
+        // A transparent cache colour hint keeps rows from drawing a solid colour while scrolling.
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setAlwaysDrawnWithCacheEnabled(true);
         
         
@@ -124,7 +124,7 @@ public class DeviceListActivity extends Activity  {
     	        	}
     	        	else if(event.getAction() == MotionEvent.ACTION_UP)
     	        	{
-    	        		v.setBackgroundColor(0);
+    	        		v.setBackgroundColor(Color.TRANSPARENT);
     	        	}
     	        	return false;
     	        }

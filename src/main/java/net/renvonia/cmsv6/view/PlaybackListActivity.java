@@ -100,7 +100,7 @@ public class PlaybackListActivity extends Activity implements WaitDialog.WaitCan
 				startVodFile(position);
 			}
 		});
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setAlwaysDrawnWithCacheEnabled(true);
 		/*不显示等待提示*/
 		hideListWaittingBar();

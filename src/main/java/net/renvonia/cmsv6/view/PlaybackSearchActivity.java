@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,7 +132,7 @@ public class PlaybackSearchActivity extends Activity {
 				if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
 					v.setBackgroundColor(getResources().getColor(R.color.title_btn_select_color));
 				} else if ( event.getAction() == MotionEvent.ACTION_UP ) {
-					v.setBackgroundColor(0);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 				// Returning false lets the click listener still receive the tap. This handler only
 				// highlights the button on press and clears the highlight on release.

@@ -2,6 +2,7 @@ package net.renvonia.cmsv6.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class PreviewActivity extends Activity implements WaitDialog.WaitCancelLi
                     v.setBackgroundColor(getResources().getColor(R.color.title_btn_select_color));
                 }
                 else if(event.getAction()==MotionEvent.ACTION_UP){
-                    v.setBackgroundColor(0);
+                    v.setBackgroundColor(Color.TRANSPARENT);
                 }
                 return false;
             }
