@@ -221,7 +221,7 @@ public class DeviceListActivity extends Activity  {
 	protected class SearchWatcher implements TextWatcher 
 	{
 		@Override
-		public void afterTextChanged(Editable arg0) 
+		public void afterTextChanged(Editable s) 
 		{
 			
 		}
@@ -523,9 +523,9 @@ public class DeviceListActivity extends Activity  {
 				// 用Collections的sort()实现排序
 				Collections.sort(parentNode.getChildren(),
 						new Comparator<Object>() {
-							public int compare(Object arg0, Object arg1) {
-								ListNode node1 = (ListNode) arg0;
-								ListNode node2 = (ListNode) arg1;
+							public int compare(Object o1, Object o2) {
+								ListNode node1 = (ListNode) o1;
+								ListNode node2 = (ListNode) o2;
 
 								VehicleInfo device1 = gViewerApp
 										.findVehicleWithVehiIdno(node1.getOid());
