@@ -770,20 +770,20 @@ public class PlaybackSearchActivity extends Activity {
 		}
 		
 		@Override
-		public void onSelectTime(int param1, int param2, int param3) {
+		public void onSelectTime(int first, int second, int third) {
 			if ( mViewer.equals(mLayoutDate) ) {
-				mDate.set(Calendar.YEAR, param1);
-				mDate.set(Calendar.MONTH, param2 - 1);
-				mDate.set(Calendar.DAY_OF_MONTH, param3);
+				mDate.set(Calendar.YEAR, first);
+				mDate.set(Calendar.MONTH, second - 1);
+				mDate.set(Calendar.DAY_OF_MONTH, third);
 				mTvDate.setText(DateUtil.dateSwitchDateString(mDate.getTime()));
 			} else if ( mViewer.equals(mLayoutBegTime) || mViewer.equals(mLayoutEndTime) ) {
 				// Only hour, minute and second are set. The date part and the milliseconds come
 				// from the moment this Calendar was created, and searchTrack compares full
 				// millisecond values.
 				Calendar timeSelect = Calendar.getInstance();
-				timeSelect.set(Calendar.HOUR_OF_DAY, param1);
-				timeSelect.set(Calendar.MINUTE, param2);
-				timeSelect.set(Calendar.SECOND, param3);
+				timeSelect.set(Calendar.HOUR_OF_DAY, first);
+				timeSelect.set(Calendar.MINUTE, second);
+				timeSelect.set(Calendar.SECOND, third);
 				if ( mViewer.equals(mLayoutBegTime) ) {
 					mBegTime = timeSelect;
 					mTvBegTime.setText(DateUtil.dateSwitchTimeString(mBegTime.getTime()));
