@@ -661,12 +661,12 @@ public class PlaybackSearchActivity extends Activity {
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				mAlarm1boos = builder.getCheckedItems();
-				int j = 0;
+				int checkedCount = 0;
 				int alarmValue = 0;
-				int k = mAlarm1boos.length;
+				int rowCount = mAlarm1boos.length;
 				for (int i = 0; i < mAlarm1boos.length; i++) {
 					if (mAlarm1boos[i]) {
-						j++;
+						checkedCount++;
 						// Each checked row sets the bit at its index. For example, rows 0 and 2
 						// checked give 1 + 4 = 5. With 24 rows the highest bit is 1 << 23, so the
 						// mask fits in an int.
@@ -677,9 +677,9 @@ public class PlaybackSearchActivity extends Activity {
 				mAlarm1Type = alarmValue;
 				// The display state is 0 when nothing is checked, 1 when some rows are checked and
 				// 2 when all are. updateAlarm1Type reads only this value.
-				if(j == 0){
+				if(checkedCount == 0){
 					mShowAlarm1Type = 0;
-				}else if (j < k && k > 0){
+				}else if (checkedCount < rowCount && rowCount > 0){
 					mShowAlarm1Type = 1;
 				}else{
 					mShowAlarm1Type = 2;
@@ -709,20 +709,20 @@ public class PlaybackSearchActivity extends Activity {
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				mAlarm2boos = builder.getCheckedItems();
-				int j = 0;
+				int checkedCount = 0;
 				int alarmValue = 0;
-				int k = mAlarm2boos.length;
+				int rowCount = mAlarm2boos.length;
 				for (int i = 0; i < mAlarm2boos.length; i++) {
 					if (mAlarm2boos[i]) {
-						j++;
+						checkedCount++;
 						alarmValue = alarmValue + (1 << i);
 					}
 				}
 				// Same bitmask as the first alarm list, over 7 rows, so the largest value is 127.
 				mAlarm2Type = alarmValue;
-				if(j == 0){
+				if(checkedCount == 0){
 					mShowAlarm2Type = 0;
-				}else if (j < k && k > 0){
+				}else if (checkedCount < rowCount && rowCount > 0){
 					mShowAlarm2Type = 1;
 				}else{
 					mShowAlarm2Type = 2;
