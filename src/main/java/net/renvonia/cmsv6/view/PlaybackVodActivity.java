@@ -576,13 +576,13 @@ public class PlaybackVodActivity extends Activity
 	final class SearchFileItemClick implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			SearchFile searchFile = mSearchList.get(position);
-			Boolean isSwitch = false;
-			// isSwitch is true when the clicked file is the one already loaded. Then playback is
+			Boolean isSameFile = false;
+			// isSameFile is true when the clicked file is the one already loaded. Then playback is
 			// not restarted.
 			if (null != mVodFile && mVodFile.getName().equals(searchFile.getName())) {
-				isSwitch = true;
+				isSameFile = true;
 			}
-			if (!isSwitch) {
+			if (!isSameFile) {
 				mVodFile = searchFile;
 				startVod();
 				hidePlayCtrl(HIDE_PLAY_DELAY);
