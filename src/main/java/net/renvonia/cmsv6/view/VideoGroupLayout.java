@@ -17,7 +17,7 @@ import net.renvonia.common.play.TalkbackSession;
 import x1.AudioRecorder;
 
 /**
- * The program's video group under the names this version's screens use.
+ * The video group under the names the preview and full-screen screens use.
  */
 public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 	public interface UpdatePlayBarListener {
