@@ -83,7 +83,6 @@ public class DeviceListActivity extends Activity  {
 	private SharedPreferences mPreferences;
 	
 	private static final String PREFERENCES_DEVLIST_MODE = "devlist_mode";
-	private static final int MODE_WORLD_PRIVATE = 0;
 
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +94,7 @@ public class DeviceListActivity extends Activity  {
         
 		PropertyConfigurator.getConfigurator(this).configure();
          
-        mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_WORLD_PRIVATE);       
+        mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);       
         
         mListView = (ListView)findViewById(R.id.device_listview_device);
         // A transparent cache colour hint keeps rows from drawing a solid colour while scrolling.
