@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -82,7 +83,6 @@ public class DeviceListActivity extends Activity  {
 	private SharedPreferences mPreferences;
 	
 	private static final String PREFERENCES_DEVLIST_MODE = "devlist_mode";
-	private static final int MODE_WORLD_PRIVATE = 0;
 
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,12 +94,11 @@ public class DeviceListActivity extends Activity  {
         
 		PropertyConfigurator.getConfigurator(this).configure();
          
-        mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_WORLD_PRIVATE);       
+        mPreferences = getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);       
         
         mListView = (ListView)findViewById(R.id.device_listview_device);
-        // A zero cache colour hint is transparent, which keeps rows from drawing a solid colour
-        // while scrolling.
-        mListView.setCacheColorHint(0);
+        // A transparent cache colour hint keeps rows from drawing a solid colour while scrolling.
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setAlwaysDrawnWithCacheEnabled(true);
         
         
@@ -124,7 +123,7 @@ public class DeviceListActivity extends Activity  {
     	        	}
     	        	else if(event.getAction() == MotionEvent.ACTION_UP)
     	        	{
-    	        		v.setBackgroundColor(0);
+    	        		v.setBackgroundColor(Color.TRANSPARENT);
     	        	}
     	        	return false;
     	        }
@@ -221,7 +220,7 @@ public class DeviceListActivity extends Activity  {
 	protected class SearchWatcher implements TextWatcher 
 	{
 		@Override
-		public void afterTextChanged(Editable arg0) 
+		public void afterTextChanged(Editable s) 
 		{
 			
 		}
@@ -523,9 +522,9 @@ public class DeviceListActivity extends Activity  {
 				// 用Collections的sort()实现排序
 				Collections.sort(parentNode.getChildren(),
 						new Comparator<Object>() {
-							public int compare(Object arg0, Object arg1) {
-								ListNode node1 = (ListNode) arg0;
-								ListNode node2 = (ListNode) arg1;
+							public int compare(Object o1, Object o2) {
+								ListNode node1 = (ListNode) o1;
+								ListNode node2 = (ListNode) o2;
 
 								VehicleInfo device1 = gViewerApp
 										.findVehicleWithVehiIdno(node1.getOid());

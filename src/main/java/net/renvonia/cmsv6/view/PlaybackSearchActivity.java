@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,7 +132,7 @@ public class PlaybackSearchActivity extends Activity {
 				if ( event.getAction() == MotionEvent.ACTION_DOWN ) {
 					v.setBackgroundColor(getResources().getColor(R.color.title_btn_select_color));
 				} else if ( event.getAction() == MotionEvent.ACTION_UP ) {
-					v.setBackgroundColor(0);
+					v.setBackgroundColor(Color.TRANSPARENT);
 				}
 				// Returning false lets the click listener still receive the tap. This handler only
 				// highlights the button on press and clears the highlight on release.
@@ -505,7 +506,7 @@ public class PlaybackSearchActivity extends Activity {
 			nFocus = mChannel + 1;
 		}
 		int i = 0;
-		items[i++] = (String) getString(R.string.playback_file_all);
+		items[i++] = getString(R.string.playback_file_all);
 		for ( int j = 0; j < vehicleInfo.getChnCount(); ++j ) {
 			items[i++] = vehicleInfo.getChannelName(j);
 		}
@@ -660,12 +661,12 @@ public class PlaybackSearchActivity extends Activity {
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				mAlarm1boos = builder.getCheckedItems();
-				int j = 0;
+				int checkedCount = 0;
 				int alarmValue = 0;
-				int k = mAlarm1boos.length;
+				int rowCount = mAlarm1boos.length;
 				for (int i = 0; i < mAlarm1boos.length; i++) {
 					if (mAlarm1boos[i]) {
-						j++;
+						checkedCount++;
 						// Each checked row sets the bit at its index. For example, rows 0 and 2
 						// checked give 1 + 4 = 5. With 24 rows the highest bit is 1 << 23, so the
 						// mask fits in an int.
@@ -676,9 +677,9 @@ public class PlaybackSearchActivity extends Activity {
 				mAlarm1Type = alarmValue;
 				// The display state is 0 when nothing is checked, 1 when some rows are checked and
 				// 2 when all are. updateAlarm1Type reads only this value.
-				if(j == 0){
+				if(checkedCount == 0){
 					mShowAlarm1Type = 0;
-				}else if (j < k && k > 0){
+				}else if (checkedCount < rowCount && rowCount > 0){
 					mShowAlarm1Type = 1;
 				}else{
 					mShowAlarm1Type = 2;
@@ -708,20 +709,20 @@ public class PlaybackSearchActivity extends Activity {
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				mAlarm2boos = builder.getCheckedItems();
-				int j = 0;
+				int checkedCount = 0;
 				int alarmValue = 0;
-				int k = mAlarm2boos.length;
+				int rowCount = mAlarm2boos.length;
 				for (int i = 0; i < mAlarm2boos.length; i++) {
 					if (mAlarm2boos[i]) {
-						j++;
+						checkedCount++;
 						alarmValue = alarmValue + (1 << i);
 					}
 				}
 				// Same bitmask as the first alarm list, over 7 rows, so the largest value is 127.
 				mAlarm2Type = alarmValue;
-				if(j == 0){
+				if(checkedCount == 0){
 					mShowAlarm2Type = 0;
-				}else if (j < k && k > 0){
+				}else if (checkedCount < rowCount && rowCount > 0){
 					mShowAlarm2Type = 1;
 				}else{
 					mShowAlarm2Type = 2;
@@ -769,20 +770,20 @@ public class PlaybackSearchActivity extends Activity {
 		}
 		
 		@Override
-		public void onSelectTime(int param1, int param2, int param3) {
+		public void onSelectTime(int first, int second, int third) {
 			if ( mViewer.equals(mLayoutDate) ) {
-				mDate.set(Calendar.YEAR, param1);
-				mDate.set(Calendar.MONTH, param2 - 1);
-				mDate.set(Calendar.DAY_OF_MONTH, param3);
+				mDate.set(Calendar.YEAR, first);
+				mDate.set(Calendar.MONTH, second - 1);
+				mDate.set(Calendar.DAY_OF_MONTH, third);
 				mTvDate.setText(DateUtil.dateSwitchDateString(mDate.getTime()));
 			} else if ( mViewer.equals(mLayoutBegTime) || mViewer.equals(mLayoutEndTime) ) {
 				// Only hour, minute and second are set. The date part and the milliseconds come
 				// from the moment this Calendar was created, and searchTrack compares full
 				// millisecond values.
 				Calendar timeSelect = Calendar.getInstance();
-				timeSelect.set(Calendar.HOUR_OF_DAY, param1);
-				timeSelect.set(Calendar.MINUTE, param2);
-				timeSelect.set(Calendar.SECOND, param3);
+				timeSelect.set(Calendar.HOUR_OF_DAY, first);
+				timeSelect.set(Calendar.MINUTE, second);
+				timeSelect.set(Calendar.SECOND, third);
 				if ( mViewer.equals(mLayoutBegTime) ) {
 					mBegTime = timeSelect;
 					mTvBegTime.setText(DateUtil.dateSwitchTimeString(mBegTime.getTime()));

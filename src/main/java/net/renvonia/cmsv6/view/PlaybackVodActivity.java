@@ -157,7 +157,7 @@ public class PlaybackVodActivity extends Activity
 		mBnSnapshot.setOnClickListener(mPlayClickListener);
 		mBnSound.setOnClickListener(mPlayClickListener);
 		
-		mViewFileListSperator = (View)this.findViewById(R.id.lyPlaybackVod_playCtrlSperator);
+		mViewFileListSperator = this.findViewById(R.id.lyPlaybackVod_playCtrlSperator);
 		mLyFileList =  (RelativeLayout)this.findViewById(R.id.lyPlaybackVod_file);
 		mFileGallery = (Gallery)this.findViewById(R.id.lyPlaybackVod_galleryFile);
          
@@ -166,7 +166,7 @@ public class PlaybackVodActivity extends Activity
 		mFileGallery.setOnItemClickListener(new SearchFileItemClick());
 		mFileGallery.setOnItemSelectedListener(new SearchFileItemSelectedListener());
 		
-		mViewProgressSperator = (View)this.findViewById(R.id.lyPlaybackVod_playProgressSperator);
+		mViewProgressSperator = this.findViewById(R.id.lyPlaybackVod_playProgressSperator);
 		
 		mLyPlayProgress = (RelativeLayout)this.findViewById(R.id.lyPlaybackVod_progress);
 		mTvPlayTime = (TextView)this.findViewById(R.id.lyPlaybackVod_tvTime);
@@ -576,13 +576,13 @@ public class PlaybackVodActivity extends Activity
 	final class SearchFileItemClick implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			SearchFile searchFile = mSearchList.get(position);
-			Boolean isSwitch = false;
-			// isSwitch is true when the clicked file is the one already loaded. Then playback is
+			Boolean isSameFile = false;
+			// isSameFile is true when the clicked file is the one already loaded. Then playback is
 			// not restarted.
 			if (null != mVodFile && mVodFile.getName().equals(searchFile.getName())) {
-				isSwitch = true;
+				isSameFile = true;
 			}
-			if (!isSwitch) {
+			if (!isSameFile) {
 				mVodFile = searchFile;
 				startVod();
 				hidePlayCtrl(HIDE_PLAY_DELAY);
