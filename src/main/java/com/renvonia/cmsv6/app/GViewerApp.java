@@ -72,56 +72,54 @@ public class GViewerApp extends Application {
 	public String httpBaseUrl;
 	public boolean useHttps;
 	/** 808 server (login "vision" is "808gps"). */
-	public boolean autoReconnect;
+	public boolean server808;
 	/** Video server WAN IP. */
-	public String baseUrl;
+	public String videoWanIp;
 	/** Video server LAN IP. */
-	public String basePath;
+	public String videoLanIp;
 	/** Video server port. */
-	public int vehicleListCount;
+	public int videoPort;
 	/** Server web version. */
-	public int fileCount;
+	public int webVersion;
 
 	// ---- login ----
-	/** Account. */
-	public String serverAddressCopy;
-	/** Password. */
-	public String videoDir;
+	public String account;
+	public String password;
 	/** Language code sent at login. */
-	public String userName;
+	public String language;
 	public String country;
 	public boolean chinaLocale;
 	/** JSESSIONID cookie of the login reply. */
 	public String token;
 	/** JSESSIONID of the login JSON. */
-	public String picName;
+	public String loginJsession;
 	/** Account id (808). */
-	public int teamCount;
+	public int accountId;
 	/** Company id, root of the team tree. */
-	public int sortMode;
+	public int companyId;
 	/** Privilege user type. */
-	public int filterType;
+	public int priviUserType;
 	/** Privilege list, comma separated. */
-	public String allowedChannels;
+	public String priviList;
 	/** Shielded alarm types. */
 	public Map<Integer, Integer> alarmShieldMap;
 	/** Google, Baidu and Bing map keys. */
-	public String deviceName;
-	public String alarmType;
-	public String alarmDesc;
+	public String googleKey;
+	public String baiduKey;
+	public String bingKey;
 	public boolean loggedIn;
 	/** Logout already sent. */
-	public boolean sdCardReady;
+	public boolean loggedOut;
 	/** Session closed: push is not resumed. */
-	public boolean paused;
+	public boolean sessionInvalid;
 	/** Clear all push notifications after the port query. */
-	public boolean debugMode;
+	public boolean clearAlarmInfo;
 	/** JPush registration id. */
-	public String fileName;
+	public String pushRegistrationId;
 	/** Device-direct mode, its device id and its device web URL. */
-	public boolean pushEnabled;
-	public String ipAddress;
-	public String port;
+	public boolean directMode;
+	public String directDevIdno;
+	public String directUrl;
 	/** Device to open first, handed over by another app. */
 	public String selectedId;
 
@@ -264,10 +262,10 @@ public class GViewerApp extends Application {
 	 * privilege list (no server account: the direct connection to one device) everything is allowed.
 	 */
 	public boolean isVehicleAllowed(String privi) {
-		if (allowedChannels == null) {
+		if (priviList == null) {
 			return true;
 		}
-		for (String s : allowedChannels.split(",")) {
+		for (String s : priviList.split(",")) {
 			if (s.trim().equals(privi)) {
 				return true;
 			}

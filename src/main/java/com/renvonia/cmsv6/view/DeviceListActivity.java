@@ -250,12 +250,12 @@ public class DeviceListActivity extends Activity {
 	public final void reloadList()
 	{
 		String rootString = this.getText(2131755177).toString();
-		// The root uses app.sortMode both as its "*-" id and as the company id whose children are
+		// The root uses app.companyId both as its "*-" id and as the company id whose children are
 		// collected.
-		String oid = String.format("*-%d", app.sortMode);
+		String oid = String.format("*-%d", app.companyId);
 		ListNode rootNode = new ListNode(null, rootString,oid, false, 0,0,0);
 		rootNode.setExpanded(true);
-		addChildNodes(rootNode,app.sortMode);
+		addChildNodes(rootNode,app.companyId);
 
 		adapter.setNodeRoot(rootNode);
 		adapter.notifyDataSetChanged();

@@ -72,17 +72,17 @@ public class DeviceSearchActivity extends Activity {
 			return;
 		}
 
-		// MainActivity's direct mode: the video tab plays app.ipAddress, the web tab opens app.port.
-		app.pushEnabled = true;
-		app.ipAddress = devIdno;
-		app.port = "http://" + address + "/";
+		// MainActivity's direct mode: the video tab plays app.directDevIdno, the web tab opens app.directUrl.
+		app.directMode = true;
+		app.directDevIdno = devIdno;
+		app.directUrl = "http://" + address + "/";
 		// no server account: no privilege list
-		app.allowedChannels = null;
+		app.priviList = null;
 
 		// The device is its own video server (MainActivity passes these to NetClient.SetDirSvr).
-		app.baseUrl = hostPort[0];
-		app.basePath = hostPort[0];
-		app.vehicleListCount = port;
+		app.videoWanIp = hostPort[0];
+		app.videoLanIp = hostPort[0];
+		app.videoPort = port;
 
 		// The video tab looks the device up in the vehicle model by its id: it is the only vehicle,
 		// online, with a video module and as many channels as the player has (the device plays

@@ -102,8 +102,8 @@ public class LoginActivity extends Activity {
 		GViewerApp app = (GViewerApp) getApplication();
 
 		app.setServer(svrAddr);
-		app.serverAddressCopy = userName;
-		app.videoDir = password;
+		app.account = userName;
+		app.password = password;
 
 		GViewerApp appContext = (GViewerApp) getApplication();
 
@@ -141,8 +141,8 @@ public class LoginActivity extends Activity {
 			GViewerApp appContext = (GViewerApp) getApplication();
 
 			String svrAddr = appContext.serverAddress;
-			String userName = appContext.serverAddressCopy;
-			String password = appContext.videoDir;
+			String userName = appContext.account;
+			String password = appContext.password;
 
 			SharedPreferences.Editor editor = prefs.edit();
 
@@ -156,9 +156,9 @@ public class LoginActivity extends Activity {
 
 			editor.commit();
 
-			viewerApp.pushEnabled = false;
+			viewerApp.directMode = false;
 			// a new session: its logout is not sent yet
-			viewerApp.sdCardReady = false;
+			viewerApp.loggedOut = false;
 
 			Intent intent = new Intent();
 
@@ -258,7 +258,7 @@ public class LoginActivity extends Activity {
 		viewerApp.setServer(server);
 
 		viewerApp.country = getResources().getConfiguration().locale.getCountry();
-		viewerApp.userName = getResources().getConfiguration().locale.getLanguage();
+		viewerApp.language = getResources().getConfiguration().locale.getLanguage();
 		viewerApp.chinaLocale = getResources().getConfiguration().locale.getCountry().equals("CN");
 		viewerApp.monitorService.initialize();
 		viewerApp.onlineMonitorEnabled = prefs.getBoolean("geo_address", true);

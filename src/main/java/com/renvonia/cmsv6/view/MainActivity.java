@@ -102,7 +102,7 @@ public class MainActivity extends TabActivity {
 				// through to default handling.
 				if(!app.loginFlag)
 				{					
-					if(app.pushEnabled){
+					if(app.directMode){
 						this.finish();
 					}
 					else{
@@ -132,9 +132,9 @@ public class MainActivity extends TabActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Posted by TtsRequestTask each interval. The request runs on the handler's thread,
-			// and app.picName is sent as jsession.
+			// and app.loginJsession is sent as jsession.
 			case 2:
-				String url = app.httpBaseUrl + "StandardApiAction_getFixedTtsInfoList.action" + "?jsession=" + app.picName;
+				String url = app.httpBaseUrl + "StandardApiAction_getFixedTtsInfoList.action" + "?jsession=" + app.loginJsession;
 				HttpRequestHelper.sendRequest(this,url,null,new SessionStatusListener());
 				break;
 			}
@@ -170,9 +170,9 @@ public class MainActivity extends TabActivity {
 					// 5: the session was closed on the server, log out and return to the login screen
 					if (5 == result) {
 						// The steps below must keep this order. auto_login is committed as false
-						// before LoginActivity starts, so it does not sign in again. sdCardReady
+						// before LoginActivity starts, so it does not sign in again. loggedOut
 						// is set so onDestroy does not send a second logout.
-						app.paused=true;
+						app.sessionInvalid=true;
 						ToastHelper.show(MainActivity.this, getResources().getString(R.string.error_session_closed));
 
 						SharedPreferences.Editor editor = preferences.edit();	
@@ -186,7 +186,7 @@ public class MainActivity extends TabActivity {
 
 						if(GViewerApp.bundledBuild){
 
-							url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.fileName+"&type=2";			
+							url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.pushRegistrationId+"&type=2";			
 
 							MyPushAlarmApi.stopPushAlarm(getApplicationContext());
 
@@ -198,7 +198,7 @@ public class MainActivity extends TabActivity {
 
 						}
 						HttpRequestHelper.sendRequest(this,url,null,new LogoutResponseListener());
-						app.sdCardReady=true;
+						app.loggedOut=true;
 						Intent intent = new Intent();
 						intent.putExtra("auto_login", false);
 						intent.setClass(MainActivity.this , LoginActivity.class);					
@@ -394,7 +394,7 @@ public class MainActivity extends TabActivity {
 					StringBuffer sb = new StringBuffer();
 					sb.append(url);;
 					String jSessionId="";
-					jSessionId = app.picName;
+					jSessionId = app.loginJsession;
 					String sName = "";
 					// A type 113 alarm whose ArmInfo is neither 21 nor 29 leaves the URL as the
 					// bare base URL and the title empty.
@@ -523,11 +523,11 @@ public class MainActivity extends TabActivity {
 
 		NetClient.SetSession(token);
 
-		if(app.httpBaseUrl != null && app.basePath != null)
+		if(app.httpBaseUrl != null && app.videoLanIp != null)
 		{
-			// clustered is 1 when httpBaseUrl contains basePath, otherwise 0.
-			int clustered =app.httpBaseUrl.indexOf(app.basePath) != -1 ? 1 : 0;
-			NetClient.SetDirSvr(app.baseUrl, app.basePath, app.vehicleListCount, clustered);	
+			// clustered is 1 when httpBaseUrl contains videoLanIp, otherwise 0.
+			int clustered =app.httpBaseUrl.indexOf(app.videoLanIp) != -1 ? 1 : 0;
+			NetClient.SetDirSvr(app.videoWanIp, app.videoLanIp, app.videoPort, clustered);	
 		}
 
 		// Relies on the layout: the TabHost's first child is a LinearLayout whose second child is
@@ -538,17 +538,17 @@ public class MainActivity extends TabActivity {
 
 		tabIntents = new Intent[6];
 
-		if(app.pushEnabled){
+		if(app.directMode){
 
 			tabIntents[0] = new Intent(this,PreviewActivity.class);
-			tabIntents[0].putExtra("devIdno", app.ipAddress);
+			tabIntents[0].putExtra("devIdno", app.directDevIdno);
 			tabIntents[0].putExtra("hideTitle", true);
 			tabIntents[0].putExtra("realMode", true);
 			tabIntents[0].putExtra("noSaveTraffic", true);
 			this.addTab(tabWidget, R.string.main_title_realplay, R.drawable.tab_video, "video", tabIntents[0]);
 
 			tabIntents[1] = new Intent(this,WebViewActivity.class);
-			tabIntents[1].putExtra("url", app.port);
+			tabIntents[1].putExtra("url", app.directUrl);
 			tabIntents[1].putExtra("hideTitle", true);
 			this.addTab(tabWidget, R.string.app_title,R.drawable.tab_setting, "setting", tabIntents[1]);
 
@@ -613,9 +613,9 @@ public class MainActivity extends TabActivity {
 				if(app.bundledBuild)
 				{
 					File path = appContext.getDatabasePath("dataSql");
-					// One file per serverAddress and teamCount, so the logs of different servers
+					// One file per serverAddress and accountId, so the logs of different servers
 					// stay apart.
-					String databaseName = "/"+app.serverAddress +"_"+app.teamCount+".db";
+					String databaseName = "/"+app.serverAddress +"_"+app.accountId+".db";
 					String filename = path.getPath()+databaseName;
 					try { 
 
@@ -672,19 +672,19 @@ public class MainActivity extends TabActivity {
 	public void onDestroy() 
 	{
 		logger.log(Level.INFO,"MainActivity onDestroy");
-		// Logs out only if no logout has been sent yet, then sets sdCardReady so it is never sent
+		// Logs out only if no logout has been sent yet, then sets loggedOut so it is never sent
 		// twice.
-		if(!app.sdCardReady){
+		if(!app.loggedOut){
 			String url="";
 			if(GViewerApp.bundledBuild){
-				url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.fileName+"&type=2&appType=0";				
+				url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.pushRegistrationId+"&type=2&appType=0";				
 				MyPushAlarmApi.stopPushAlarm(getApplicationContext());
 				logger.log(Level.INFO,"MainActivity LogoutClickListener url:"+url);
 			}else{
 				url = app.httpBaseUrl + "LoginAction_logout.action";
 			}
 			HttpRequestHelper.sendRequest(this,url,null,new LogoutResponseListener());
-			app.sdCardReady=true;
+			app.loggedOut=true;
 		}
 
 		if(exitDialog !=null){

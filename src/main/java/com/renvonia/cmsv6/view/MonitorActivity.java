@@ -544,7 +544,7 @@ public class MonitorActivity extends Activity {
                     VehicleInfo vInfo = vehicles.get(selectedIndex);
                     Intent intent = new Intent();
                     intent.putExtra("title", getString(2131755169) + " - " + vInfo.getVehiName());
-                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + vInfo.getDevIdnos() + "&jsession=" + app.picName);
+                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + vInfo.getDevIdnos() + "&jsession=" + app.loginJsession);
                     intent.setClass(MonitorActivity.this, WebViewActivity.class);
                     startActivityForResult(intent, 1);
                 }
@@ -553,7 +553,7 @@ public class MonitorActivity extends Activity {
                     VehicleInfo vInfo = vehicles.get(selectedIndex);
                     Intent intent = new Intent();
                     intent.putExtra("title", vInfo.getVehiName());
-                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/tpms/tpmsInfoFind.html?devIdno=" + vInfo.getDevIdnos() + "&jsession=" + app.picName + "&vehiIdno=" + vInfo.getVehiName());
+                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/tpms/tpmsInfoFind.html?devIdno=" + vInfo.getDevIdnos() + "&jsession=" + app.loginJsession + "&vehiIdno=" + vInfo.getVehiName());
                     intent.setClass(MonitorActivity.this, WebViewActivity.class);
                     startActivityForResult(intent, 1);
                 }
@@ -669,10 +669,10 @@ public class MonitorActivity extends Activity {
                         for (int i = 0; i < statusArray.size(); i++) {
                             JSONObject jsonObj = statusArray.getJSONObject(i);
                             DeviceStatusInfo status1;
-                            // With autoReconnect the request used the statusEx action, whose items
+                            // With server808 the request used the statusEx action, whose items
                             // are read as DeviceStatusLite and converted; otherwise they are read
                             // directly as DeviceStatusInfo.
-                            if (app.autoReconnect) {
+                            if (app.server808) {
                                 DeviceStatusLite.class.getDeclaredFields();
                                 DeviceStatusLite statusLite = DeviceStatusLite.class.newInstance();
                                 h_2.z(MonitorActivity.this, jsonObj, DeviceStatusLite.class, statusLite);
@@ -772,7 +772,7 @@ public class MonitorActivity extends Activity {
                                 statusText.setText(2131755253);
                                 requesting = true;
                                 String servletPath = "";
-                                if (app.autoReconnect) {
+                                if (app.server808) {
                                     servletPath = "StandardPositionAction_statusEx.action?toMap=" + app.getConnectionState() + "&loadAll=1";
                                 } else {
                                     servletPath = "PositionAction_status.action?toMap=" + app.getConnectionState();

@@ -907,11 +907,11 @@ public class PreviewActivity extends Activity
             return;
         }
         String userPwdMD5 = null;
-        if (app.videoDir != null && !"".equals(app.videoDir)) {
+        if (app.password != null && !"".equals(app.password)) {
             try {
                 byte[] byteDigest;
                 MessageDigest digest = MessageDigest.getInstance("MD5");//生成一个MD5加密计算摘要
-                byteDigest = digest.digest(app.videoDir.getBytes());
+                byteDigest = digest.digest(app.password.getBytes());
                 userPwdMD5 = h_2.c(byteDigest);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -922,7 +922,7 @@ public class PreviewActivity extends Activity
                 "?jsession=" + app.token +
                 "&DevIDNO=" + devIdno +
                 "&CtrlType=" + ctrlType +
-                "&Usr=" + app.serverAddressCopy + "&Pwd=" + userPwdMD5;
+                "&Usr=" + app.account + "&Pwd=" + userPwdMD5;
         LOG.log(Level.INFO, "MonitorActivity sendCtrlCommand DevIDNO=" + devIdno
                 + "&CtrlType=" + ctrlType);
         if (activity.loadingDialog == null) {

@@ -137,7 +137,7 @@ public class SettingActivity extends Activity
 		app = (GViewerApp)getApplication();
 		
 		TextView phoneText = (TextView)findViewById(R.id.phone);
-		phoneText.setText(app.serverAddressCopy);
+		phoneText.setText(app.account);
 		
 		// The logger configuration is loaded here, before the logout listener can log through the
 		// static logger.
@@ -548,13 +548,13 @@ public class SettingActivity extends Activity
 			// on logout. Other builds call the bare logout action.
 			if (GViewerApp.bundledBuild)
 			{
-				strUrl = app.httpBaseUrl + "LoginAction_logout.action?isApp=1&register=" + app.fileName + "&type=2&appType=0";
+				strUrl = app.httpBaseUrl + "LoginAction_logout.action?isApp=1&register=" + app.pushRegistrationId + "&type=2&appType=0";
 				MyPushAlarmApi.stopPushAlarm(getApplicationContext());
 				
 				logger.log(Level.INFO,"SettingActivity LogoutClickListener url:"+strUrl);
 			}
 			HttpRequestHelper.sendRequest(this, strUrl, null, new LogoutCallback());
-			app.sdCardReady = true;
+			app.loggedOut = true;
 			Intent data = new Intent();
 			data.putExtra("auto_login", false);
 			data.setClass(SettingActivity.this, LoginActivity.class);

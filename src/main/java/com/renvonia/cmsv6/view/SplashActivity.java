@@ -203,10 +203,10 @@ public class SplashActivity  extends Activity  {
 
 			if (!SplashActivity.this.isFinishing()) {
 				if (app.bundledBuild){
-					if (!app.paused) {
+					if (!app.sessionInvalid) {
 						MyPushAlarmApi.resumePushAlarm(appContext);
 					}
-					if (app.debugMode) {
+					if (app.clearAlarmInfo) {
 						MyPushAlarmApi.clearAllNotifications(appContext);
 					}
 				}
@@ -252,14 +252,14 @@ public class SplashActivity  extends Activity  {
 					}
 
 					if(app.bundledBuild){
-						if (!app.paused) {
+						if (!app.sessionInvalid) {
 							MyPushAlarmApi.resumePushAlarm(appContext);
 						}
-						if (app.debugMode) {
+						if (app.clearAlarmInfo) {
 							MyPushAlarmApi.clearAllNotifications(appContext);
 						}
 					}
-					app.paused = false;
+					app.sessionInvalid = false;
 
 				} 
 				if (Https == 1){
@@ -368,7 +368,7 @@ public class SplashActivity  extends Activity  {
 					} catch (JSONException e){
 						logger.log(Level.INFO, "is808Server JSONException " + e);
 					}
-					app.autoReconnect = is808server;
+					app.server808 = is808server;
 
 
 
@@ -414,7 +414,7 @@ public class SplashActivity  extends Activity  {
 			try {
 				jsonResult.getIntValue("isAdmin");
 				jsonResult.getString("url");
-				app.sortMode = 0;
+				app.companyId = 0;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getUserInfo JSONException " + e);
 			}
@@ -425,8 +425,8 @@ public class SplashActivity  extends Activity  {
 				jsonResult.getIntValue("isAdmin");
 				int accountId = jsonResult.getIntValue("accountId");
 				int companyId = jsonResult.getIntValue("companyId");
-				app.teamCount = accountId;
-				app.sortMode = companyId;
+				app.accountId = accountId;
+				app.companyId = companyId;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getUserInfo JSONException " + e);
 			}
@@ -436,7 +436,7 @@ public class SplashActivity  extends Activity  {
 		protected void getJsession(JSONObject jsonResult){
 			try {
 				String jsession = jsonResult.getString("JSESSIONID");
-				app.picName=jsession;
+				app.loginJsession=jsession;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getJsession JSONException " + e);
 			}
@@ -508,14 +508,14 @@ public class SplashActivity  extends Activity  {
 				String[] addreessArray=app.serverAddress.split(":");
 				String address=addreessArray[0];
 				if (address.equals(serverIp)){
-					app.baseUrl=serverIp;
+					app.videoWanIp=serverIp;
 				}else if (serverLanIp.equals(address)){
-					app.baseUrl=serverLanIp;
+					app.videoWanIp=serverLanIp;
 				}else{
-					app.baseUrl=address;
+					app.videoWanIp=address;
 				}
-				app.basePath = serverLanIp;
-				app.vehicleListCount = serverPort;
+				app.videoLanIp = serverLanIp;
+				app.videoPort = serverPort;
 
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getServerInfo JSONException " + e);
@@ -528,14 +528,14 @@ public class SplashActivity  extends Activity  {
 			String priviUserVal ="";
 			try {
 				priviUserType = jsonResult.getIntValue("priviUserType");
-				app.filterType = priviUserType;
+				app.priviUserType = priviUserType;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getUserPrivi priviUserType JSONException " + e);
 			}
 
 			try {
 				priviUserVal = jsonResult.getString("priviUserVal");
-				app.allowedChannels = priviUserVal;
+				app.priviList = priviUserVal;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getUserPrivi priviUserVal JSONException " + e);
 			}
@@ -564,33 +564,33 @@ public class SplashActivity  extends Activity  {
 			try {
 				serverGoogleKey = jsonResult.getString("serverGoogleKey");
 				app.monitorService.setGoogleKey(serverGoogleKey);
-				app.deviceName=serverGoogleKey;
+				app.googleKey=serverGoogleKey;
 				logger.log(Level.INFO, " getGoogleBaiDuKey serverGoogleKey received");
 			} catch (JSONException e) {
 				app.monitorService.setGoogleKey("");
-				app.deviceName="";
+				app.googleKey="";
 				logger.log(Level.INFO, "getGoogleBaiDuKey-serverGoogleKey JSONException " + e);
 			}
 
 			try {
 				serverBaiduKey = jsonResult.getString("serverBaiduKey");
 				app.monitorService.setBaiduKey(serverBaiduKey);
-				app.alarmType=serverBaiduKey;
+				app.baiduKey=serverBaiduKey;
 				logger.log(Level.INFO, " getGoogleBaiDuKey serverBaiduKey received");
 			} catch (JSONException e) {
 				app.monitorService.setBaiduKey("");
-				app.alarmType="";
+				app.baiduKey="";
 				logger.log(Level.INFO, "getGoogleBaiDuKey-serverBaiduKey JSONException " + e);
 			}
 
 			try {
 				serverBingKey = jsonResult.getString("serverBingKey");
 				app.monitorService.setBingKey(serverBingKey);
-				app.alarmDesc=serverBingKey;
+				app.bingKey=serverBingKey;
 				logger.log(Level.INFO, " getGoogleBaiDuKey serverBingKey received");
 			} catch (JSONException e) {
 				app.monitorService.setBingKey("");
-				app.alarmDesc="";
+				app.bingKey="";
 				logger.log(Level.INFO, "getGoogleBaiDuKey-serverBingKey JSONException " + e);
 			}
 		}
@@ -599,8 +599,8 @@ public class SplashActivity  extends Activity  {
 			int webVersion = 0;
 			try {
 				webVersion = jsonResult.getIntValue("webVersion");
-				app.fileCount = webVersion;
-				if ( app.fileCount > currentWebVersion){
+				app.webVersion = webVersion;
+				if ( app.webVersion > currentWebVersion){
 					GViewerApp application=(GViewerApp)getApplication();
 					String country = SplashActivity.this.getResources().getConfiguration().locale.getCountry();
 					int currentMapType = country.equals("CN") ? 2:11;
@@ -609,9 +609,9 @@ public class SplashActivity  extends Activity  {
 				}
 			} catch (JSONException e) {
 				if (GViewerApp.defaultBuild){
-					app.fileCount = 0;
+					app.webVersion = 0;
 				} else {
-					app.fileCount = 3;
+					app.webVersion = 3;
 				}
 				logger.log(Level.INFO, "judgeOldAndNewVersion JSONException " + e);
 			}
@@ -626,7 +626,7 @@ public class SplashActivity  extends Activity  {
 				defaultMapType=app.getConnectionState();
 
 				int mapType = 4;
-				if (app.fileCount > currentWebVersion) {
+				if (app.webVersion > currentWebVersion) {
 					mapType = 10;
 				}else{
 					if (defaultMapType >= 10){
@@ -722,7 +722,7 @@ public class SplashActivity  extends Activity  {
 				editor.commit();
 
 				//异常按初始化处理，构建
-				int mapTypePssSize = app.fileCount > currentWebVersion ? 10 : 4;
+				int mapTypePssSize = app.webVersion > currentWebVersion ? 10 : 4;
 				int index = 0;
 				for (int i = 0; i < mapTypePssSize; i++) {
 					if (i > 3 && i < 8){
@@ -802,7 +802,7 @@ public class SplashActivity  extends Activity  {
 				try {
 					result = jsonResult.getIntValue("result");
 					if (result==0) {
-						if (app.autoReconnect){
+						if (app.server808){
 							parse808Vehicles(jsonResult);
 						}else{
 							parseCmsv6Vehicles(jsonResult);
@@ -832,7 +832,7 @@ public class SplashActivity  extends Activity  {
 	
 	public void loadDeviceList() {
 		String sendTo = app.httpBaseUrl;
-		if (app.autoReconnect){
+		if (app.server808){
 			sendTo+= "StandardLoginAction_getUserVehicleEx.action?toMap="+app.getConnectionState();
 		} else{
 			sendTo+= "PriviAction_vehicle.action?toMap="+app.getConnectionState();
@@ -1230,10 +1230,10 @@ public class SplashActivity  extends Activity  {
 		if (app.bundledBuild){
 			String registrationId = MyPushAlarmApi.getRegistrationID(appContext);
 			registerPush = registrationId.equals("") ? "1234567890" : registrationId;
-			app.fileName = registerPush;
+			app.pushRegistrationId = registerPush;
 		}
 
-		String password = app.videoDir;
+		String password = app.password;
 		String url;
 		UrlEncodedFormEntity entity = null;
 		if ( app.useHttps){
@@ -1241,21 +1241,21 @@ public class SplashActivity  extends Activity  {
 			if (useHttps == true){
 				if (app.bundledBuild){
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-							URLEncoder.encode(app.serverAddressCopy)+"&password="+URLEncoder.encode(password)+
-							"&isApp=1&register="+registerPush+"&type=2&language="+app.userName+"&enablePush=1";
+							URLEncoder.encode(app.account)+"&password="+URLEncoder.encode(password)+
+							"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";
 				}else{
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-							URLEncoder.encode(app.serverAddressCopy)+"&encryptPwd="+URLEncoder.encode(password)+
+							URLEncoder.encode(app.account)+"&encryptPwd="+URLEncoder.encode(password)+
 							"&enablePush=0&enablePush=0&isApp=1&register="+registerPush+"&type=2";
 				}
 			} else{
 				if (app.bundledBuild){
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-							URLEncoder.encode(app.serverAddressCopy)+"&password="+URLEncoder.encode(password)+
-							"&isApp=1&register="+registerPush+"&type=2&language="+app.userName+"&enablePush=1";
+							URLEncoder.encode(app.account)+"&password="+URLEncoder.encode(password)+
+							"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";
 				}else{
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-							URLEncoder.encode(app.serverAddressCopy)+"&password="+URLEncoder.encode(password)+
+							URLEncoder.encode(app.account)+"&password="+URLEncoder.encode(password)+
 							"&enablePush=0&isApp=1&register="+registerPush+"&type=2";
 				}
 			}
@@ -1270,11 +1270,11 @@ public class SplashActivity  extends Activity  {
 			}
 			if(app.bundledBuild){
 				url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-						URLEncoder.encode(app.serverAddressCopy)+
-						"&isApp=1&register="+registerPush+"&type=2&language="+app.userName+"&enablePush=1";
+						URLEncoder.encode(app.account)+
+						"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";
 			}else{
 				url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-						URLEncoder.encode(app.serverAddressCopy)+
+						URLEncoder.encode(app.account)+
 						"&enablePush=0&isApp=1&register="+registerPush+"&type=2";
 			}
 		}

@@ -370,9 +370,9 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
             validStatuses.clear();
             JSONArray infos = null;
             try {
-                // The same autoReconnect flag picks the request URL in requestTrack, so the
+                // The same server808 flag picks the request URL in requestTrack, so the
                 // response key matches the query that was sent.
-                if(!app.autoReconnect)
+                if(!app.server808)
                     infos = trackResponse.getJSONArray("tracks");
                 else
                     infos = trackResponse.getJSONArray("infos");
@@ -386,7 +386,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                     try {
                         JSONObject jo = infos.getJSONObject(i);
                         DeviceStatusInfo info = null;
-                        if(!app.autoReconnect) {
+                        if(!app.server808) {
                             DeviceStatusInfo.class.getDeclaredFields();
                             DeviceStatusInfo parsed = DeviceStatusInfo.class.newInstance();
                             h_2.z(TrackPlayActivity.this, jo, DeviceStatusInfo.class, parsed);
@@ -496,7 +496,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
     public void requestTrack() {
         // 构建查询地址, 并带上服务器地址参数等
         UrlScriptBuilder sb = new UrlScriptBuilder(app.httpBaseUrl, 1);
-        if(!app.autoReconnect) {
+        if(!app.server808) {
             sb.url.append("MobileAction_track.action?devIdno=");
             String id =vehicle.getVehiIDNO();
             sb.url.append(id);		// devIdno/devIdno

@@ -101,39 +101,39 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public void setHttpsStatus(boolean https) { useHttps = https; }
 	public boolean getHttpsStatus() { return useHttps; }
 	public String getServerAddress() { return httpBaseUrl; }
-	public void setVideoWanIp(String ip) { baseUrl = ip; }
-	public String getVideoWanIp() { return baseUrl; }
-	public void setVideoLanIp(String ip) { basePath = ip; }
-	public String getVideoLanIp() { return basePath; }
-	public void setVideoPort(int port) { vehicleListCount = port; }
-	public int getVideoPort() { return vehicleListCount; }
+	public void setVideoWanIp(String ip) { videoWanIp = ip; }
+	public String getVideoWanIp() { return videoWanIp; }
+	public void setVideoLanIp(String ip) { videoLanIp = ip; }
+	public String getVideoLanIp() { return videoLanIp; }
+	public void setVideoPort(int port) { videoPort = port; }
+	public int getVideoPort() { return videoPort; }
 	public String getLogoUrl() { return "product/mobile/logo.png"; }
 	public String getLogoPath() { return getPictureDir(); }
 	public String getLogoFile() { return getSnapshotPath(); }
 
 	// ---- login ----
-	public void setAccount(String account) { serverAddressCopy = account; }
-	public String getAccount() { return serverAddressCopy; }
-	public void setPassword(String password) { videoDir = password; }
-	public String getPassword() { return videoDir; }
+	public void setAccount(String account) { this.account = account; }
+	public String getAccount() { return account; }
+	public void setPassword(String password) { this.password = password; }
+	public String getPassword() { return password; }
 	public void setJsession(String jsession) { token = jsession; }
 	public String getJsession() { return token; }
-	public void setJsessionTmp(String jsession) { picName = jsession; }
-	public String getJsessionTmp() { return picName; }
-	public void setLogout(boolean logout) { sdCardReady = logout; }
-	public boolean getLogout() { return sdCardReady; }
-	public void setInvalidSession(boolean invalid) { paused = invalid; }
-	public boolean getInvalidSession() { return paused; }
-	public void set808Server(boolean is808) { autoReconnect = is808; }
-	public boolean is808Server() { return autoReconnect; }
+	public void setJsessionTmp(String jsession) { loginJsession = jsession; }
+	public String getJsessionTmp() { return loginJsession; }
+	public void setLogout(boolean logout) { loggedOut = logout; }
+	public boolean getLogout() { return loggedOut; }
+	public void setInvalidSession(boolean invalid) { sessionInvalid = invalid; }
+	public boolean getInvalidSession() { return sessionInvalid; }
+	public void set808Server(boolean is808) { server808 = is808; }
+	public boolean is808Server() { return server808; }
 	public void setIsAdmin(int isAdmin) { mIsAdmin = isAdmin; }
-	public void setAccountId(int id) { teamCount = id; }
-	public int getAccountId() { return teamCount; }
-	public void setCompanyId(int id) { sortMode = id; }
-	public int getCompanyId() { return sortMode; }
+	public void setAccountId(int id) { accountId = id; }
+	public int getAccountId() { return accountId; }
+	public void setCompanyId(int id) { companyId = id; }
+	public int getCompanyId() { return companyId; }
 	public void setUserUrl(String url) { mUserUrl = url; }
-	public void setPriviUsrType(int type) { filterType = type; }
-	public void setPriviUserVal(String val) { allowedChannels = val; }
+	public void setPriviUsrType(int type) { priviUserType = type; }
+	public void setPriviUserVal(String val) { priviList = val; }
 	public boolean checkPrivi(String priviId) { return isVehicleAllowed(priviId); }
 
 	/** Comma list of shielded alarm types. */
@@ -147,12 +147,12 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	}
 
 	public boolean checkAlarmShield(int alarmType) { return alarmShieldMap.containsKey(alarmType); }
-	public void setmNewOldWebVersion(int version) { fileCount = version; }
-	public int getmNewOldWebVersion() { return fileCount; }
-	public void setDirectMode(boolean direct) { pushEnabled = direct; }
-	public boolean getDirectMode() { return pushEnabled; }
-	public String getDirectDevIdno() { return ipAddress; }
-	public String getDirectUrl() { return port; }
+	public void setmNewOldWebVersion(int version) { webVersion = version; }
+	public int getmNewOldWebVersion() { return webVersion; }
+	public void setDirectMode(boolean direct) { directMode = direct; }
+	public boolean getDirectMode() { return directMode; }
+	public String getDirectDevIdno() { return directDevIdno; }
+	public String getDirectUrl() { return directUrl; }
 	public void setInitDevIDNO(String devIdno) { selectedId = devIdno; }
 	public String getInitDevIDNO() { return selectedId; }
 	public void setMainActivity(MainActivity activity) { mMainActivity = activity; }
@@ -195,8 +195,8 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	// ---- settings ----
 	public void setCountry(String c) { country = c; }
 	public String getCountry() { return country; }
-	public void setLanguage(String language) { userName = language; }
-	public String getLanguage() { return userName; }
+	public void setLanguage(String language) { this.language = language; }
+	public String getLanguage() { return language; }
 	public void setCn(boolean cn) { chinaLocale = cn; }
 	public boolean isCn() { return chinaLocale; }
 	public void setGeoAddress(boolean on) { onlineMonitorEnabled = on; }
@@ -252,25 +252,25 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public boolean getIsHideMap() { return alarmNotified; }
 
 	public void setServerGoogleKey(String key) {
-		deviceName = key;
+		googleKey = key;
 		monitorService.setGoogleKey(key);
 	}
 
-	public String getServerGoogleKey() { return deviceName; }
+	public String getServerGoogleKey() { return googleKey; }
 
 	public void setServerBaiduKey(String key) {
-		alarmType = key;
+		baiduKey = key;
 		monitorService.setBaiduKey(key);
 	}
 
-	public String getServerBaiduKey() { return alarmType; }
+	public String getServerBaiduKey() { return baiduKey; }
 
 	public void setServerBingKey(String key) {
-		alarmDesc = key;
+		bingKey = key;
 		monitorService.setBingKey(key);
 	}
 
-	public String getServerBingKey() { return alarmDesc; }
+	public String getServerBingKey() { return bingKey; }
 
 	// ---- track search ----
 	public void setTrackDevice(String vehiIdno) { selectedName = vehiIdno; }
@@ -313,10 +313,10 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	// ---- alarm push ----
 	public void setAlarmPush(boolean push) { bundledBuild = push; }
 	public boolean getAlarmPush() { return bundledBuild; }
-	public void setmPushAlarmRid(String rid) { fileName = rid; }
-	public String getmPushAlarmRid() { return fileName; }
-	public void setIsCleanAlarmInfo(boolean clean) { debugMode = clean; }
-	public boolean getIscleanAlarmInfo() { return debugMode; }
+	public void setmPushAlarmRid(String rid) { pushRegistrationId = rid; }
+	public String getmPushAlarmRid() { return pushRegistrationId; }
+	public void setIsCleanAlarmInfo(boolean clean) { clearAlarmInfo = clean; }
+	public boolean getIscleanAlarmInfo() { return clearAlarmInfo; }
 	public void setDataBase(SQLiteDatabase db) { database = db; }
 	public SQLiteDatabase getDataBase() { return database; }
 	public void setVehiAlarmInfoList(List<PushAlarmVehicleInfo> list) { alarmVehicles = list; }

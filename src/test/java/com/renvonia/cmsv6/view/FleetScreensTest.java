@@ -241,9 +241,9 @@ public class FleetScreensTest {
         monitor.findViewById(R.id.deviceSettingButton).performClick();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(monitor).getNextStartedActivity()).setup().get();
         assertEquals(monitor.getString(2131755169) + " - CAR-05", text(page, R.id.common_title));
-        assertEquals(app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=10005&jsession=" + app.picName,
+        assertEquals(app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=10005&jsession=" + app.loginJsession,
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertNotNull(app.picName);
+        assertNotNull(app.loginJsession);
         // an https page gets no http script
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
 

@@ -190,7 +190,7 @@ public class LoginJobsTest {
         loggedIn();
         assertEquals(5, app.vehicleList.size());
         assertEquals("cms", GViewerApp.decrypt(prefs().getString("account_3des", "")));
-        assertFalse(app.pushEnabled);
+        assertFalse(app.directMode);
 
         LoginActivity next = start(LoginActivity.class, new Intent());
         assertEquals(server, ((EditText) next.findViewById(R.id.id_input_server)).getText().toString());
@@ -286,8 +286,8 @@ public class LoginJobsTest {
         // the server typed without a port: its web port is looked up first (here on the stand-in)
         app.setServer("127.0.0.1");
         app.apiUrl = "http://" + server + "/";
-        app.serverAddressCopy = "cms";
-        app.videoDir = "cms123";
+        app.account = "cms";
+        app.password = "cms123";
         start(SplashActivity.class, new Intent());
         // the login goes to the https port the lookup named, where nothing answers here
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -307,7 +307,7 @@ public class LoginJobsTest {
         answer("/LoginAction_loginMobile.action", reply.toJSONString(), "JSESSIONID=" + reply.getString("JSESSIONID") + "; Path=/");
         LoginActivity login = start(LoginActivity.class, new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(logIn(login, "cms", "cms123")).getResultCode());
-        assertFalse(app.autoReconnect);
+        assertFalse(app.server808);
         assertEquals(5, app.vehicleList.size());
     }
 

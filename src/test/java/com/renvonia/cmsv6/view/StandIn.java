@@ -112,17 +112,17 @@ public final class StandIn {
 
 		NetClient.Initialize(app.getExternalFilesDir("").getAbsolutePath() + "/");
 		NetClient.SetSession(app.token == null ? "" : app.token);
-		NetClient.SetDirSvr(app.baseUrl, app.basePath, app.vehicleListCount,
-				app.httpBaseUrl.indexOf(app.basePath) != -1 ? 1 : 0);
+		NetClient.SetDirSvr(app.videoWanIp, app.videoLanIp, app.videoPort,
+				app.httpBaseUrl.indexOf(app.videoLanIp) != -1 ? 1 : 0);
 		return app;
 	}
 
 	/** Runs the splash screen's login with that account to the server set, skipping an offered update. */
 	void runSplash(String account, String password) throws Exception {
 		app = (GViewerApp) RuntimeEnvironment.getApplication();
-		app.serverAddressCopy = account;
-		app.videoDir = password;
-		app.userName = "en";
+		app.account = account;
+		app.password = password;
+		app.language = "en";
 		SplashActivity splash = this.splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		BooleanSupplier updateOffered = () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing();

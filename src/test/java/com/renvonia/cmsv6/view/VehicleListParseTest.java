@@ -113,7 +113,7 @@ public class VehicleListParseTest {
     /** The reply reaches the list handler: a list it cannot read fails the login, it is not loaded as empty. */
     private void assertListFails(boolean is808, String reply) {
         SplashActivity splash = splash();
-        splash.app.autoReconnect = is808;
+        splash.app.server808 = is808;
         splash.new DeviceResponseListener().onSuccess(JSON.parseObject(reply));
         assertFalse(splash.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
