@@ -35,7 +35,7 @@ public class MapViewControllerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app = (GViewerApp) activity.getApplication();
-        app.setConnectionState(2);
+        app.setMapTypeId(2);
         webView = new WebView(activity);
         map = new MapViewController(webView, activity, null);
         map.setupWebView();
@@ -65,7 +65,7 @@ public class MapViewControllerTest {
     public void vehicleStatusBecomesTheMarkerCall() {
         assertEquals("file:///android_asset/baidu/baidu.html", shadowOf(webView).getLastLoadedUrl());
         new MyJavascriptInterface(map).setLoadMapSuc();
-        app.recording = false;
+        app.gpsFix = false;
         app.speedLevel = 1;
 
         map.updateVehicle2("TRUCK-01", 3, status(), false, false);
@@ -78,7 +78,7 @@ public class MapViewControllerTest {
     @Test
     public void coordinateConvertsAsTheMapTypeNeeds() {
         // GPS fix on: the server's coordinates in the map's datum; navigation takes raw GPS.
-        app.recording = true;
+        app.gpsFix = true;
         LngLat onMap = map.convertCoordinate(status());
         assertEquals("113.134000", onMap.lng);
         assertEquals("22.546000", onMap.lat);

@@ -17,13 +17,13 @@ public class MapTypeListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    int oldServer = activity.app.getConnectionState();
+    int oldServer = activity.app.getMapTypeId();
     if (activity.serverList.get(which).index == which) {
-      activity.app.setConnectionState(activity.serverList.get(which).type);
+      activity.app.setMapTypeId(activity.serverList.get(which).type);
     }
-    if (oldServer != activity.app.getConnectionState()) {
+    if (oldServer != activity.app.getMapTypeId()) {
       SharedPreferences.Editor editor = activity.prefs.edit();
-      editor.putInt("map_type", activity.app.getConnectionState());
+      editor.putInt("map_type", activity.app.getMapTypeId());
       editor.commit();
       activity.refreshServer();
       ToastHelper.show(activity, 2131755249);

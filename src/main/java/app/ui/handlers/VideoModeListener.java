@@ -17,15 +17,15 @@ public class VideoModeListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    int tmpMode = activity.app.vehicleFilterMode;
+    int tmpMode = activity.app.videoMode;
     if (which == 0) {
-      activity.app.vehicleFilterMode = 1;
+      activity.app.videoMode = 1;
     } else {
-      activity.app.vehicleFilterMode = 2;
+      activity.app.videoMode = 2;
     }
-    if (tmpMode != activity.app.vehicleFilterMode) {
+    if (tmpMode != activity.app.videoMode) {
       SharedPreferences.Editor editor = activity.prefs.edit();
-      editor.putInt("video_mode", activity.app.vehicleFilterMode);
+      editor.putInt("video_mode", activity.app.videoMode);
       editor.commit();
       activity.refreshMode();
       ToastHelper.show(activity, 2131755704);

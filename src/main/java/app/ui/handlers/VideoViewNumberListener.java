@@ -18,10 +18,10 @@ public class VideoViewNumberListener implements DialogInterface.OnClickListener 
   @Override
   public void onClick(DialogInterface dialog, int which) {
     final int iValue = Integer.parseInt(values[which]);
-    if (iValue != activity.app.pageIndex) {
-      activity.app.pageIndex = iValue;
+    if (iValue != activity.app.videoViewNum) {
+      activity.app.videoViewNum = iValue;
       SharedPreferences.Editor editor = activity.prefs.edit();
-      editor.putInt("video_view_num", activity.app.pageIndex);
+      editor.putInt("video_view_num", activity.app.videoViewNum);
       editor.commit();
       activity.refreshSplit();
     }

@@ -129,37 +129,37 @@ public class GViewerApp extends Application {
 	public Map<String, VehicleInfo> vehicleByDevIdno;
 	public Map<Integer, VehicleTeam> teamMap;
 	/** Device ids posted in the status polling. */
-	public String[] selectedIds;
+	public String[] devIdnos;
 	/** The user has vehicles. */
-	public boolean channelFilterEnabled;
+	public boolean hasVehicle;
 	/** One-shot device selected in another screen. */
-	public String emptyText = "";
+	public String selectDevIdno = "";
 
 	// ---- map ----
 	private int mapType;
 	/** Map types the server allows. */
 	@SuppressWarnings("rawtypes")
-	public List alarmItems;
+	public List mapTypes;
 	/** Hide the map-type chooser. */
-	public boolean alarmNotified;
+	public boolean hideMap;
 	/** Geocoder, also the holder of the map keys. */
 	public MonitorService monitorService;
 
 	// ---- settings ----
 	/** Geo address on. */
-	public boolean onlineMonitorEnabled;
+	public boolean geoAddress;
 	/** GPS fix: use the map-corrected coordinates. */
-	public boolean recording;
+	public boolean gpsFix;
 	/** Load the map page from the server. */
-	public boolean playing;
+	public boolean serverMap;
 	/** Speed unit, 0 km/h. */
 	public int speedLevel;
 	/** Max vehicles on the monitor map. */
 	public int windowCount;
 	/** Video mode, 1 real time, 2 smooth. */
-	public int vehicleFilterMode;
+	public int videoMode;
 	/** Video split count. */
-	public int pageIndex;
+	public int videoViewNum;
 
 	// ---- playback search ----
 	/** Device, mode, channel, file type, alarm type, event type, stream type, alarm flags, storage. */
@@ -236,11 +236,11 @@ public class GViewerApp extends Application {
 	}
 
 	/** Map type: 1 Gaode, 2 Baidu, 3 Google, 4 OpenStreetMap, 10 overseas, 11 Bing. */
-	public int getConnectionState() {
+	public int getMapTypeId() {
 		return mapType;
 	}
 
-	public void setConnectionState(int type) {
+	public void setMapTypeId(int type) {
 		mapType = type;
 	}
 
@@ -320,9 +320,9 @@ public class GViewerApp extends Application {
 		vehicleByIdno = null;
 		vehicleByDevIdno = null;
 		teamMap = null;
-		selectedIds = null;
-		channelFilterEnabled = false;
-		emptyText = "";
+		devIdnos = null;
+		hasVehicle = false;
+		selectDevIdno = "";
 		alarmShieldMap.clear();
 		alarmVehicles.clear();
 		monitorService.clearVehiAddress();

@@ -302,8 +302,8 @@ public class DeviceListActivity extends Activity {
 
 				// set result and exit
 				DeviceListActivity.this.setResult(Activity.RESULT_OK, Result);
-				// The chosen id is returned both through the result intent and in app.emptyText.
-				app.emptyText = oid;
+				// The chosen id is returned both through the result intent and in app.selectDevIdno.
+				app.selectDevIdno = oid;
 				DeviceListActivity.this.finish();						
 			}
 

@@ -117,12 +117,12 @@ public class LoginActivity extends Activity {
 		} else {
 			mapType = 1;
 		}
-		appContext.setConnectionState(prefs.getInt("map_type", mapType));
+		appContext.setMapTypeId(prefs.getInt("map_type", mapType));
 		appContext.windowCount = prefs.getInt("map_dev_count", 1);
 
-		appContext.vehicleFilterMode = prefs.getInt("video_mode", 1);
+		appContext.videoMode = prefs.getInt("video_mode", 1);
 
-		appContext.pageIndex = prefs.getInt("video_view_num", 4);
+		appContext.videoViewNum = prefs.getInt("video_view_num", 4);
 
 		Intent intent = new Intent();
 		intent.setClass(LoginActivity.this, SplashActivity.class);
@@ -261,9 +261,9 @@ public class LoginActivity extends Activity {
 		viewerApp.language = getResources().getConfiguration().locale.getLanguage();
 		viewerApp.chinaLocale = getResources().getConfiguration().locale.getCountry().equals("CN");
 		viewerApp.monitorService.initialize();
-		viewerApp.onlineMonitorEnabled = prefs.getBoolean("geo_address", true);
-		viewerApp.recording = prefs.getBoolean("gps_fix", true);
-		viewerApp.playing = prefs.getBoolean("map_server", false);
+		viewerApp.geoAddress = prefs.getBoolean("geo_address", true);
+		viewerApp.gpsFix = prefs.getBoolean("gps_fix", true);
+		viewerApp.serverMap = prefs.getBoolean("map_server", false);
 		viewerApp.speedLevel = prefs.getInt("speed_unit", 0);
 
 		viewerApp.loggedIn = false;

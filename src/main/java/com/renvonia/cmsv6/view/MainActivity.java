@@ -644,7 +644,7 @@ public class MainActivity extends TabActivity {
 			}
 
 			// Periodically checks whether the server session is still open
-			if(app.channelFilterEnabled){
+			if(app.hasVehicle){
 				// Cancels any previous timer so only one schedule runs. The first check comes
 				// after timerIntervalMs (15000 ms), then every 15 s.
 				if (timer != null) {

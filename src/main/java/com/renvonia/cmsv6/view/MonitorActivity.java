@@ -229,11 +229,11 @@ public class MonitorActivity extends Activity {
 
         if (vehicles.size() > 0) {
             controlLayout.setVisibility(View.VISIBLE);
-            if (app.channelFilterEnabled) {
+            if (app.hasVehicle) {
                 statusPending = false;
                 timeoutCounter = 180;
                 resetCountdown();
-                // Polling runs only when there are vehicles and channelFilterEnabled is set; any
+                // Polling runs only when there are vehicles and hasVehicle is set; any
                 // earlier timer is cancelled first so two timers never tick the same handler.
                 refreshHandler = new RefreshHandler();
                 if (refreshTimer != null) {
@@ -315,11 +315,11 @@ public class MonitorActivity extends Activity {
             selDevId = i.getStringExtra("devIdno");
             i.removeExtra("devIdno");
         }
-        // app.emptyText serves as a one-shot selection request from elsewhere and is cleared once
+        // app.selectDevIdno serves as a one-shot selection request from elsewhere and is cleared once
         // consumed.
         if(selDevId.equals("")) {
-            selDevId = app.emptyText;
-            app.emptyText = "";
+            selDevId = app.selectDevIdno;
+            app.selectDevIdno = "";
         }
 
         if(!selDevId.equals("")) {
@@ -340,7 +340,7 @@ public class MonitorActivity extends Activity {
         }
         // The countdown controls are shown only when polling is enabled, matching the timer setup
         // in onCreate.
-        int visibility = app.channelFilterEnabled ? View.VISIBLE : View.GONE;
+        int visibility = app.hasVehicle ? View.VISIBLE : View.GONE;
         intervalButton.setVisibility(visibility);
         timeText.setVisibility(visibility);
         countdownText.setVisibility(visibility);
@@ -773,9 +773,9 @@ public class MonitorActivity extends Activity {
                                 requesting = true;
                                 String servletPath = "";
                                 if (app.server808) {
-                                    servletPath = "StandardPositionAction_statusEx.action?toMap=" + app.getConnectionState() + "&loadAll=1";
+                                    servletPath = "StandardPositionAction_statusEx.action?toMap=" + app.getMapTypeId() + "&loadAll=1";
                                 } else {
-                                    servletPath = "PositionAction_status.action?toMap=" + app.getConnectionState();
+                                    servletPath = "PositionAction_status.action?toMap=" + app.getMapTypeId();
                                 }
                                 String url = app.httpBaseUrl + servletPath;
                                 UrlEncodedFormEntity requestEntity = null;
@@ -783,7 +783,7 @@ public class MonitorActivity extends Activity {
                                     JSONObject json = new JSONObject();
                                     // Selected ids are sent as one comma-joined string; no
                                     // selection sends an empty string.
-                                    String idnos = app.selectedIds != null ? h_2.s(app.selectedIds, ",") : "";
+                                    String idnos = app.devIdnos != null ? h_2.s(app.devIdnos, ",") : "";
                                     json.put("devIdnos", idnos);
                                     // Set only once the request body has been built, so
                                     // resetCountdown restores timeoutCounter only after a request

@@ -233,7 +233,7 @@ public class PlaybackSearchActivity extends Activity {
 		switch (resultCode) {
 			case RESULT_OK:
 				deviceId = data.getExtras().getString("devIdno");
-				app.emptyText = "";
+				app.selectDevIdno = "";
 				updateDeviceInfo();
 		}
 	}

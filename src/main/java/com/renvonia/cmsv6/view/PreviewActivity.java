@@ -207,7 +207,7 @@ public class PreviewActivity extends Activity
         app.isSnapshot  = noSaveTraffic;
         realMode = intent.getBooleanExtra("realMode", false);
         if (!realMode) {
-            realMode = app.vehicleFilterMode == 1;
+            realMode = app.videoMode == 1;
         }
         LOG.log(Level.INFO, "PreviewActivity mRealMode:"+realMode);
 
@@ -264,8 +264,8 @@ public class PreviewActivity extends Activity
         }
 
         if (devIdno.equals("")) {
-            devIdno = app.emptyText;
-            app.emptyText = "";
+            devIdno = app.selectDevIdno;
+            app.selectDevIdno = "";
         }
 
         if (app.isReplay) {
@@ -702,7 +702,7 @@ public class PreviewActivity extends Activity
                 }
                 videoGroup.unbindViews();
                 app.isReplay = true;
-                app.emptyText = currentDevIdno;
+                app.selectDevIdno = currentDevIdno;
                 Intent intent = new Intent();
                 intent.putExtra("devIdno", currentDevIdno);
                 intent.setClass(PreviewActivity.this, PlayFullScreenActivity.class);

@@ -80,15 +80,15 @@ public class SettingActivity extends Activity
 		
 		// Connection states 1, 3, 4, 10 and 11 each have their own label. Every other value,
 		// including 0, shows edemo.
-		if (app.getConnectionState() == 1)
+		if (app.getMapTypeId() == 1)
 			strType = getString(R.string.edevice);
-		else if (app.getConnectionState() == 3)
+		else if (app.getMapTypeId() == 3)
 			strType = getString(R.string.estream);
-		else if (app.getConnectionState() == 4)
+		else if (app.getMapTypeId() == 4)
 			strType = getString(R.string.elongguan);
-		else if (app.getConnectionState() == 10)
+		else if (app.getMapTypeId() == 10)
 			strType = getString(R.string.ealot);
-		else if (app.getConnectionState() == 11)
+		else if (app.getMapTypeId() == 11)
 		{
 			strType = getString(R.string.eonvif);
 		}
@@ -113,7 +113,7 @@ public class SettingActivity extends Activity
 	public void refreshMode()
 	{
 		String strMode = getString(R.string.play_stream);
-		if (app.vehicleFilterMode == 2)
+		if (app.videoMode == 2)
 		{
 			strMode = getString(R.string.play_alarm);
 		}
@@ -125,7 +125,7 @@ public class SettingActivity extends Activity
 	 */
 	public void refreshSplit()
 	{
-		splitText.setText(String.format("%d", app.pageIndex));
+		splitText.setText(String.format("%d", app.videoViewNum));
 	}
 	
 	@SuppressLint("WrongConstant")
@@ -147,7 +147,7 @@ public class SettingActivity extends Activity
 		// synchronous commits.
 		prefs = getSharedPreferences("com.babelstart.cmsv6", MODE_PRIVATE);
 		
-		serverList = app.alarmItems;
+		serverList = app.mapTypes;
 		
 		if (GViewerApp.bundledBuild)
 		{
@@ -189,15 +189,15 @@ public class SettingActivity extends Activity
 		geoAddressToggle = (ToggleButton)findViewById(R.id.address);
 		// Each toggle is set before its listener is attached, so restoring the stored state does
 		// not fire a listener, rewrite prefs or show a toast.
-		geoAddressToggle.setChecked(app.onlineMonitorEnabled);
+		geoAddressToggle.setChecked(app.geoAddress);
 		geoAddressToggle.setOnCheckedChangeListener(new GeoAddressListener());
 		
 		gpsFixToggle = (ToggleButton)findViewById(R.id.fix);
-		gpsFixToggle.setChecked(app.recording);
+		gpsFixToggle.setChecked(app.gpsFix);
 		gpsFixToggle.setOnCheckedChangeListener(new GpsFixListener());
 		
 		mapServerToggle = (ToggleButton)findViewById(R.id.server);
-		mapServerToggle.setChecked(app.playing);
+		mapServerToggle.setChecked(app.serverMap);
 		mapServerToggle.setOnCheckedChangeListener(new MapServerListener());
 		
 		addressText = (TextView)findViewById(R.id.addressname);
@@ -212,9 +212,9 @@ public class SettingActivity extends Activity
 		LinearLayout serverLayout = (LinearLayout)findViewById(R.id.server_group);
 		serverLayout.setOnClickListener(new ServerClickListener());
 		
-		// The server choice row is hidden once alarmNotified is set, so the server dialog cannot
+		// The server choice row is hidden once hideMap is set, so the server dialog cannot
 		// be opened.
-		if (app.alarmNotified)
+		if (app.hideMap)
 		{
 			serverLayout.setVisibility(View.GONE);
 		}
@@ -311,7 +311,7 @@ public class SettingActivity extends Activity
 				}
 				// No break here, so the last entry whose type matches the connection state is
 				// preselected. If none match, the first entry is.
-				if (app.getConnectionState() == serverList.get(i).type)
+				if (app.getMapTypeId() == serverList.get(i).type)
 				{
 					indexServer = i;
 				}
@@ -357,9 +357,9 @@ public class SettingActivity extends Activity
 			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
 			builder.setTitle(R.string.switch_split);
 			int indexCount = 0;
-			// pageIndex is matched as text. A value missing from the list, for example 3,
+			// videoViewNum is matched as text. A value missing from the list, for example 3,
 			// preselects "1".
-			String strCount = String.format("%d", app.pageIndex);
+			String strCount = String.format("%d", app.videoViewNum);
 			String[] numArray = new String[]
 			{"1", "2", "4", "9", "16"};
 			for (int i = 0; i < numArray.length; i++)
@@ -386,12 +386,12 @@ public class SettingActivity extends Activity
 			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
 			builder.setTitle(R.string.device_model);
 			int indexCount = 0;
-			if (app.vehicleFilterMode == 2)
+			if (app.videoMode == 2)
 			{
 				indexCount = 1;
 			}
 			// The item order must stay play_stream, play_alarm. Index 1 is preselected only for
-			// vehicleFilterMode 2, the same test refreshMode uses.
+			// videoMode 2, the same test refreshMode uses.
 			String[] numArray = new String[]
 			{getString(R.string.play_stream), getString(R.string.play_alarm)};
 			builder.setSingleChoiceItems(numArray, indexCount, new VideoModeListener(SettingActivity.this));
@@ -427,7 +427,7 @@ public class SettingActivity extends Activity
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			SharedPreferences.Editor editor = prefs.edit();
-			app.playing = isChecked;
+			app.serverMap = isChecked;
 			editor.putBoolean("map_server", isChecked);
 			editor.commit();
 			// The new value takes effect only after reconnecting, as the toast says.
@@ -441,7 +441,7 @@ public class SettingActivity extends Activity
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			SharedPreferences.Editor editor = prefs.edit();
-			app.recording = isChecked;
+			app.gpsFix = isChecked;
 			editor.putBoolean("gps_fix", isChecked);
 			editor.commit();
 		}
@@ -453,7 +453,7 @@ public class SettingActivity extends Activity
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			SharedPreferences.Editor editor = prefs.edit();
-			app.onlineMonitorEnabled = isChecked;
+			app.geoAddress = isChecked;
 			// Listeners are notified of the new online-monitor state before it is persisted.
 			app.notifyOnlineStatus();
 			editor.putBoolean("geo_address", isChecked);

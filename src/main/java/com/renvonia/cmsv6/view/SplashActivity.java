@@ -117,7 +117,7 @@ public class SplashActivity  extends Activity  {
 		HttpRequestHelper.certPassword = null;
 		HttpRequestHelper.useCustomSsl = false;
 		
-		app.alarmItems=mapTypes;
+		app.mapTypes=mapTypes;
 
 		pushUuid = prefs.getString("push_alarm_uuid", "");
 
@@ -605,7 +605,7 @@ public class SplashActivity  extends Activity  {
 					String country = SplashActivity.this.getResources().getConfiguration().locale.getCountry();
 					int currentMapType = country.equals("CN") ? 2:11;
 					currentMapType=prefs.getInt("map_type",currentMapType);
-					application.setConnectionState(currentMapType);
+					application.setMapTypeId(currentMapType);
 				}
 			} catch (JSONException e) {
 				if (GViewerApp.defaultBuild){
@@ -623,7 +623,7 @@ public class SplashActivity  extends Activity  {
 			int defaultMapType=4;
 			try {
 				mapShield = jsonResult.getIntValue("mapShield");
-				defaultMapType=app.getConnectionState();
+				defaultMapType=app.getMapTypeId();
 
 				int mapType = 4;
 				if (app.webVersion > currentWebVersion) {
@@ -637,9 +637,9 @@ public class SplashActivity  extends Activity  {
 							defaultMapType=2;
 						}
 					}
-					app.setConnectionState(defaultMapType);
+					app.setMapTypeId(defaultMapType);
 					SharedPreferences.Editor editor = prefs.edit();
-					int connState=app.getConnectionState();
+					int connState=app.getMapTypeId();
 					editor.putInt("map_type",connState);
 					editor.commit();
 				}
@@ -706,18 +706,18 @@ public class SplashActivity  extends Activity  {
 					item.type=2;//default map type
 					item.title = getString(R.string.mapui_baidu);
 					mapTypes.add(item);
-					app.alarmNotified=true;
+					app.hideMap=true;
 				} else {
-					app.alarmNotified=false;
+					app.hideMap=false;
 				}
 				if (isDefaultMapTypeShielded){
-					app.setConnectionState(mapTypes.get(0).type);
+					app.setMapTypeId(mapTypes.get(0).type);
 				}
 
 				logger.log(Level.INFO, "getMapShield mapShield " + mapShield);
 			} catch (JSONException e) {
 				SharedPreferences.Editor editor = prefs.edit();
-				int connState=app.getConnectionState();
+				int connState=app.getMapTypeId();
 				editor.putInt("map_type",connState);
 				editor.commit();
 
@@ -833,9 +833,9 @@ public class SplashActivity  extends Activity  {
 	public void loadDeviceList() {
 		String sendTo = app.httpBaseUrl;
 		if (app.server808){
-			sendTo+= "StandardLoginAction_getUserVehicleEx.action?toMap="+app.getConnectionState();
+			sendTo+= "StandardLoginAction_getUserVehicleEx.action?toMap="+app.getMapTypeId();
 		} else{
-			sendTo+= "PriviAction_vehicle.action?toMap="+app.getConnectionState();
+			sendTo+= "PriviAction_vehicle.action?toMap="+app.getMapTypeId();
 		}
 		logger.log(Level.INFO, "loadDeviceList " + sendTo);
 		HttpRequestHelper.sendRequest(SplashActivity.this, sendTo , null, new DeviceResponseListener());
@@ -951,8 +951,8 @@ public class SplashActivity  extends Activity  {
 			app.vehicleByIdno=currentVehicleMap;
 			app.vehicleByDevIdno=currentVehicleMap2;
 			app.vehicleList=currentVehicleList;
-			app.channelFilterEnabled=hasDevice;
-			app.selectedIds=currentVehicleIdnoArray;
+			app.hasVehicle=hasDevice;
+			app.devIdnos=currentVehicleIdnoArray;
 
 
 
@@ -1092,8 +1092,8 @@ public class SplashActivity  extends Activity  {
 			app.vehicleByIdno=currentVehicleMap;
 			app.vehicleByDevIdno=currentVehicleMap2;
 			app.vehicleList=currentVehicleList;
-			app.channelFilterEnabled=hasDevice;
-			app.selectedIds=currentVehicleIdnoArray;
+			app.hasVehicle=hasDevice;
+			app.devIdnos=currentVehicleIdnoArray;
 		} catch (JSONException e) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808VehicleEx JSONException " + e);
 			throw e;

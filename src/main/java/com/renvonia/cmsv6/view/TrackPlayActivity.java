@@ -517,7 +517,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                 DateFormatter.formatTime(app.queryTime.getTime());
         sb.addParam("endtime", date);
         sb.url.append("&parkTime=0&distance=0");
-        String mt ="&toMap=" + app.getConnectionState();
+        String mt ="&toMap=" + app.getMapTypeId();
         sb.url.append(mt);
         sb.url.append("&isWebApi=T");
 

@@ -276,19 +276,19 @@ public class VideoGroupLayout extends RelativeLayout {
 	
 	public void updateGridSize() {
 		if (GViewerApp.lanyuanDvrBuild == false) {
-			if (app.pageIndex == 1) {		// 单分屏
+			if (app.videoViewNum == 1) {		// 单分屏
 				rows = 1;
 				colums = 1;
-			} else if (app.pageIndex == 2) {
+			} else if (app.videoViewNum == 2) {
 				rows = 2;
 				colums = 1;
-			} else if (app.pageIndex == 4) {
+			} else if (app.videoViewNum == 4) {
 				rows = 2;
 				colums = 2;
-			} else if (app.pageIndex == 9) {
+			} else if (app.videoViewNum == 9) {
 				rows = 3;
 				colums = 3;
-			} else if (app.pageIndex == 16) {
+			} else if (app.videoViewNum == 16) {
 				rows = 4;
 				colums = 4;
 			} else {

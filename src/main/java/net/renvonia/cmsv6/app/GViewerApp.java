@@ -166,10 +166,10 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public void setMapVehiInfoWithDevIdno(Map<String, VehicleInfo> map) { vehicleByDevIdno = map; }
 	public void setMapVehiTeam(Map<Integer, VehicleTeam> map) { teamMap = map; }
 	public Map<Integer, VehicleTeam> getMapVehiTeam() { return teamMap; }
-	public void setDevIdnos(String[] devIdnos) { selectedIds = devIdnos; }
-	public String[] getDevIdnos() { return selectedIds; }
-	public void setHasVehicle(boolean has) { channelFilterEnabled = has; }
-	public boolean isHasVehicle() { return channelFilterEnabled; }
+	public void setDevIdnos(String[] devIdnos) { this.devIdnos = devIdnos; }
+	public String[] getDevIdnos() { return devIdnos; }
+	public void setHasVehicle(boolean has) { hasVehicle = has; }
+	public boolean isHasVehicle() { return hasVehicle; }
 	public VehicleInfo findVehicleWithVehiIdno(String vehiIdno) { return getVehicleByIdno(vehiIdno); }
 	public VehicleInfo findVehicleWithDevIdno(String devIdno) { return getVehicleByName(devIdno); }
 
@@ -187,8 +187,8 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	}
 
 	public void clearAllVehicle() { clearCaches(); }
-	public void setSelectDevIdno(String vehiIdno) { emptyText = vehiIdno; }
-	public String getSelectDevIdno() { return emptyText; }
+	public void setSelectDevIdno(String vehiIdno) { selectDevIdno = vehiIdno; }
+	public String getSelectDevIdno() { return selectDevIdno; }
 	public void geoVehiAddress(String vehiIdno, boolean atFront) { monitorService.updateOnlineStatus(vehiIdno, atFront); }
 	public void geoAllVehiAddress() { notifyOnlineStatus(); }
 
@@ -199,21 +199,21 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public String getLanguage() { return language; }
 	public void setCn(boolean cn) { chinaLocale = cn; }
 	public boolean isCn() { return chinaLocale; }
-	public void setGeoAddress(boolean on) { onlineMonitorEnabled = on; }
-	public boolean isGeoAddress() { return onlineMonitorEnabled; }
-	public void setGpsFix(boolean fix) { recording = fix; }
-	public boolean getGpsFix() { return recording; }
-	public void setServerMap(boolean serverMap) { playing = serverMap; }
-	public boolean isServerMap() { return playing; }
+	public void setGeoAddress(boolean on) { geoAddress = on; }
+	public boolean isGeoAddress() { return geoAddress; }
+	public void setGpsFix(boolean fix) { gpsFix = fix; }
+	public boolean getGpsFix() { return gpsFix; }
+	public void setServerMap(boolean serverMap) { this.serverMap = serverMap; }
+	public boolean isServerMap() { return serverMap; }
 	public void setSpeedUnit(int unit) { speedLevel = unit; }
 	public int getSpeedUnit() { return speedLevel; }
 	public void setMapDevCount(int count) { windowCount = count; }
 	public int getMapDevCount() { return windowCount; }
-	public void setVideoMode(int mode) { vehicleFilterMode = mode; }
-	public int getVidoeMode() { return vehicleFilterMode; }
-	public boolean isVideoModeSmooth() { return vehicleFilterMode == 2; }
-	public void setVideoViewNum(int num) { pageIndex = num; }
-	public int getVideoViewNum() { return pageIndex; }
+	public void setVideoMode(int mode) { videoMode = mode; }
+	public int getVidoeMode() { return videoMode; }
+	public boolean isVideoModeSmooth() { return videoMode == 2; }
+	public void setVideoViewNum(int num) { videoViewNum = num; }
+	public int getVideoViewNum() { return videoViewNum; }
 	public void setNoSaveTraffic(boolean noSave) { isSnapshot = noSave; }
 	public boolean getNoSaveTraffic() { return isSnapshot; }
 	public void setIsFullScreenPlay(boolean full) { isReplay = full; }
@@ -237,19 +237,19 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 		return type;
 	}
 
-	public void setMapType(int type) { setConnectionState(mapType(type, 1, 0)); }
-	public int getMapType() { return mapType(getConnectionState(), 0, 1); }
+	public void setMapType(int type) { setMapTypeId(mapType(type, 1, 0)); }
+	public int getMapType() { return mapType(getMapTypeId(), 0, 1); }
 	public boolean isMapBaidu() { return getMapType() == 2; }
 	public boolean isMapGoogle() { return getMapType() == 1; }
 	public boolean isMapGaoDe() { return getMapType() == 4; }
 	public boolean isMapGoogleTiles() { return getMapType() == 11; }
 	public boolean isMapOpenStreetTiles() { return getMapType() == 10; }
 	@SuppressWarnings("unchecked")
-	public void setMapTypeList(List<MapTypeBean> list) { alarmItems = list; }
+	public void setMapTypeList(List<MapTypeBean> list) { mapTypes = list; }
 	@SuppressWarnings("unchecked")
-	public List<MapTypeBean> getMapTypeList() { return alarmItems; }
-	public void setIsHideMap(boolean hide) { alarmNotified = hide; }
-	public boolean getIsHideMap() { return alarmNotified; }
+	public List<MapTypeBean> getMapTypeList() { return mapTypes; }
+	public void setIsHideMap(boolean hide) { hideMap = hide; }
+	public boolean getIsHideMap() { return hideMap; }
 
 	public void setServerGoogleKey(String key) {
 		googleKey = key;

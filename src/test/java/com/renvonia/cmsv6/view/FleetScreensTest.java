@@ -136,7 +136,7 @@ public class FleetScreensTest {
         tapRow(rows, "TRUCK-01");
         assertTrue(list.isFinishing());
         assertEquals("TRUCK-01", shadowOf(list).getResultIntent().getStringExtra("devIdno"));
-        assertEquals("TRUCK-01", app.emptyText);
+        assertEquals("TRUCK-01", app.selectDevIdno);
 
         // typing lists the matching vehicles; the offline one only once all are shown
         list = Robolectric.buildActivity(DeviceListActivity.class, select).setup().get();
@@ -148,8 +148,8 @@ public class FleetScreensTest {
         assertEquals("VAN-03", shadowOf(list).getResultIntent().getStringExtra("devIdno"));
 
         // an address the background lookup finds (Bing map; the login screen turns lookups on) redraws the open list
-        app.setConnectionState(11);
-        app.onlineMonitorEnabled = true;
+        app.setMapTypeId(11);
+        app.geoAddress = true;
         VehicleInfo car = app.vehicleByIdno.get("CAR-05");
         car.setAddress(null);
         list = Robolectric.buildActivity(DeviceListActivity.class, select).setup().get();
@@ -168,7 +168,7 @@ public class FleetScreensTest {
     @Test
     public void vehicleDetailsWithAddress() throws Exception {
         // Google map: the address query goes to Bing all the same
-        app.setConnectionState(3);
+        app.setMapTypeId(3);
         Intent detail = new Intent(app, VehiDetailActivity.class).putExtra("devIdno", "BUS-02");
         VehiDetailActivity bus = Robolectric.buildActivity(VehiDetailActivity.class, detail).setup().get();
         assertEquals("BUS-02", text(bus, com.renvonia.cmsv6baidu.R.id.vehi_detail_textview_title));
@@ -214,7 +214,7 @@ public class FleetScreensTest {
         DeviceStatusInfo before = first.getStatus();
         waitFor(() -> first.getStatus() != before);
         // its body names the devices
-        assertEquals("json={\"devIdnos\":\"" + String.join(",", app.selectedIds) + "\"}", statusBodies.get(0));
+        assertEquals("json={\"devIdnos\":\"" + String.join(",", app.devIdnos) + "\"}", statusBodies.get(0));
 
         monitor.findViewById(R.id.nextButton).performClick();
         assertEquals(monitor.vehicles.get((monitor.vehicles.indexOf(first) + 1) % monitor.vehicles.size()).getVehiName(),
@@ -236,7 +236,7 @@ public class FleetScreensTest {
 
     @Test
     public void openTheSettingsPageAndNavigateToTheSelectedVehicle() throws Exception {
-        app.emptyText = "CAR-05";
+        app.selectDevIdno = "CAR-05";
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
         monitor.findViewById(R.id.deviceSettingButton).performClick();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(monitor).getNextStartedActivity()).setup().get();

@@ -425,11 +425,11 @@ public class LoginJobsTest {
         assertEquals(setting.getString(R.string.help_url),
                 ShadowAlertDialog.getLatestAlertDialog().getListView().getItemAtPosition(0));
 
-        app.vehicleFilterMode = 1;
-        app.setConnectionState(0);
+        app.videoMode = 1;
+        app.setMapTypeId(0);
         start(LoginActivity.class, new Intent()).login();
-        assertEquals(2, app.vehicleFilterMode);
-        assertEquals(3, app.getConnectionState());
+        assertEquals(2, app.videoMode);
+        assertEquals(3, app.getMapTypeId());
         // the map layer numbers Google 1: the monitor map loads the Google page
         MonitorActivity monitor = start(MonitorActivity.class, new Intent());
         assertEquals(MapWebView.MAP_URL + "?keys=",

@@ -187,7 +187,7 @@ public class PreviewJobTest {
 		doubleTap(group.videoViews[6]);
 		int[][] grids = { { 1, 1, 1 }, { 2, 2, 1 }, { 4, 2, 2 }, { 9, 3, 3 }, { 16, 4, 4 } };
 		for (int[] g : grids) {
-			app.pageIndex = g[0];
+			app.videoViewNum = g[0];
 			controller.pause().resume();
 			assertEquals(g[1], group.rows);
 			assertEquals(g[2], group.colums);

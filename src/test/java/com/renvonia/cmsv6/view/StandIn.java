@@ -107,7 +107,7 @@ public final class StandIn {
 	GViewerApp login(String account, String password) throws Exception {
 		app = (GViewerApp) RuntimeEnvironment.getApplication();
 		app.setServer("127.0.0.1:" + server.getAddress().getPort());
-		app.pageIndex = 4;
+		app.videoViewNum = 4;
 		runSplash(account, password);
 
 		NetClient.Initialize(app.getExternalFilesDir("").getAbsolutePath() + "/");

@@ -54,7 +54,7 @@ public class VehicleListParseTest {
         assertEquals("10001,10002", vehicle.getDevIdnos());
         assertEquals("10001", vehicle.getVideoDevIdno());
         // the polling ids are the device ids, and each device id finds its vehicle
-        assertEquals("10001", app.selectedIds[0]);
+        assertEquals("10001", app.devIdnos[0]);
         assertEquals(vehicle, app.vehicleByDevIdno.get("10002"));
 
         DeviceStatusInfo status = vehicle.getStatus();
@@ -92,7 +92,7 @@ public class VehicleListParseTest {
         assertNull(vehicle.getStatus().getOnline());
         assertFalse(vehicle.isOnline());
         assertFalse(vehicle.isGpsValid());
-        assertEquals("acc7", app.selectedIds[0]);
+        assertEquals("acc7", app.devIdnos[0]);
         assertEquals(1, app.teamMap.get(1).getVehiCount());
     }
 
