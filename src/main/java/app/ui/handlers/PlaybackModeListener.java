@@ -45,7 +45,7 @@ public class PlaybackModeListener implements DialogInterface.OnClickListener {
           activity.fileTypeLayout.setVisibility(View.GONE);
         }
       } else {
-        activity.app.lastAlarmTime = "";
+        activity.app.playbackDevIdno = "";
       }
     }
     activity.playModeDialog.dismiss();

@@ -162,29 +162,27 @@ public class GViewerApp extends Application {
 	public int videoViewNum;
 
 	// ---- playback search ----
-	/** Device, mode, channel, file type, alarm type, event type, stream type, alarm flags, storage. */
-	public String lastAlarmTime;
+	public String playbackDevIdno;
 	/** 1 device, 2 storage server, 4 download server; any other opens no search. */
-	public int pageSize = 1;
+	public int playbackLocation = 1;
 	/** 99 all channels. */
-	public int maxPageSize = 99;
-	public int currentIndex;
-	public int lastIndex;
-	public int errorCount;
-	public int retryCount;
-	public int timeoutCount;
-	public int readyCount;
-	/** Date, begin and end. */
-	public Calendar startCalendar;
-	public Calendar endCalendar;
-	public Calendar playbackCalendar;
+	public int playbackChannel = 99;
+	public int playbackFileType;
+	public int playbackAlarmType;
+	public int playbackEventType;
+	public int playbackStreamType;
+	public int playbackAlarmFlags;
+	public int playbackSource;
+	public Calendar playbackDate;
+	public Calendar playbackBegin;
+	public Calendar playbackEnd;
 	public List<SearchFile> searchFiles;
 
-	// ---- track search: vehicle, date, begin, end ----
-	public String selectedName;
-	public Calendar startTime;
-	public Calendar endTime;
-	public Calendar queryTime;
+	// ---- track search ----
+	public String trackVehiIdno;
+	public Calendar trackDate;
+	public Calendar trackBegin;
+	public Calendar trackEnd;
 
 	// ---- video ----
 	public LivePlayer[] playChannels;

@@ -249,7 +249,7 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 	}
 	
 	/**
-	 * Does nothing while a search is open, or before a vehicle was searched. app.pageSize selects the
+	 * Does nothing while a search is open, or before a vehicle was searched. app.playbackLocation selects the
 	 * mode: 1 list, 2 alarm video, 4 alarm picture.
 	 */
 	public void startSearch() {
@@ -260,19 +260,19 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 			channelDialog.show();
 
 			videoDevIdno = vehicleInfo.getVideoDevIdno();
-			Calendar startCalendar = app.startCalendar;
-			if(app.pageSize == 1){//列表录像查询
+			Calendar startCalendar = app.playbackDate;
+			if(app.playbackLocation == 1){//列表录像查询
 				//List
 				searchMode = 1;
-				searchHandle = NetClient.SFOpenSrchFile(this.vehicleInfo.getVideoDevIdno(), app.pageSize, 2);
-			}else if(app.pageSize == 2) {//告警录像查询
+				searchHandle = NetClient.SFOpenSrchFile(this.vehicleInfo.getVideoDevIdno(), app.playbackLocation, 2);
+			}else if(app.playbackLocation == 2) {//告警录像查询
 				//Video
 				searchMode = 2;
-				searchHandle = NetClient.SFOpenSrchFile(app.lastAlarmTime, app.pageSize, 2);
-			}else if(app.pageSize == 4) {//告警图片查询
+				searchHandle = NetClient.SFOpenSrchFile(app.playbackDevIdno, app.playbackLocation, 2);
+			}else if(app.playbackLocation == 4) {//告警图片查询
 				//Picture
 				searchMode = 4;
-				searchHandle = NetClient.SFOpenSrchFile(app.lastAlarmTime, app.pageSize, 2);
+				searchHandle = NetClient.SFOpenSrchFile(app.playbackDevIdno, app.playbackLocation, 2);
 			}
 			// Old results are cleared before the new search fills the list.
 			searchFiles.clear();
@@ -288,22 +288,22 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 						startCalendar.get(Calendar.YEAR),
 						startCalendar.get(Calendar.MONTH) + 1, 
 						startCalendar.get(Calendar.DAY_OF_MONTH),
-						app.currentIndex,
-						app.maxPageSize,
-						seconds(app.endCalendar), 
-						seconds(app.playbackCalendar), 
-						app.pageSize, 0, 
-						app.retryCount, app.lastIndex, app.errorCount, 
-						0, app.timeoutCount, app.readyCount);
+						app.playbackFileType,
+						app.playbackChannel,
+						seconds(app.playbackBegin), 
+						seconds(app.playbackEnd), 
+						app.playbackLocation, 0, 
+						app.playbackStreamType, app.playbackAlarmType, app.playbackEventType, 
+						0, app.playbackAlarmFlags, app.playbackSource);
 			}else{
 				NetClient.SFStartSearchFile(this.searchHandle, 
 							startCalendar.get(Calendar.YEAR),
 							startCalendar.get(Calendar.MONTH) + 1, 
 							startCalendar.get(Calendar.DAY_OF_MONTH), 
-							app.currentIndex,
-							app.maxPageSize,
-							seconds(app.endCalendar),
-							seconds(app.playbackCalendar)
+							app.playbackFileType,
+							app.playbackChannel,
+							seconds(app.playbackBegin),
+							seconds(app.playbackEnd)
 					);
 			}
 			// The first poll runs 200 ms after the search starts.
@@ -313,7 +313,7 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 	
 	public void openPlayback(int defaultChn) {
 		Intent intent = new Intent();
-		intent.putExtra("devIdno", app.lastAlarmTime);
+		intent.putExtra("devIdno", app.playbackDevIdno);
 		// selectedIndex points into app.searchFiles, which onFileClicked assigns before calling
 		// this.
 		intent.putExtra("position", selectedIndex);
@@ -400,8 +400,8 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 	public void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		if (resultCode == Activity.RESULT_OK) {
 			// After a child activity returns RESULT_OK, the vehicle is reloaded by
-			// app.lastAlarmTime and the search is rerun.
-			this.vehicleInfo = app.getVehicleByIdno(app.lastAlarmTime);
+			// app.playbackDevIdno and the search is rerun.
+			this.vehicleInfo = app.getVehicleByIdno(app.playbackDevIdno);
 			titleView.setText(vehicleInfo.getVehiName());
 			statusText.setText("");
 			startSearch();

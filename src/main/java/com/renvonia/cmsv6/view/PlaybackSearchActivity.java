@@ -256,8 +256,8 @@ public class PlaybackSearchActivity extends Activity {
 
 		// The form is seeded from fields of the application object. The search button writes the
 		// chosen values back into them.
-		deviceId = app.lastAlarmTime;
-		channel = app.maxPageSize;
+		deviceId = app.playbackDevIdno;
+		channel = app.playbackChannel;
 
 		// 通道
 		channelLayout = (LinearLayout) findViewById(R.id.ll_channel);
@@ -297,44 +297,44 @@ public class PlaybackSearchActivity extends Activity {
 		playModeLayout = (LinearLayout) findViewById(R.id.layout_playmodetime);
 		playModeLayout.setOnClickListener(itemClickListener);
 		playModeText = (TextView) findViewById(R.id.playmodetime_Text);
-		playMode = app.pageSize;
+		playMode = app.playbackLocation;
 		updatePlayModeText();
 		
 		// 文件类型
 		fileTypeLayout = (LinearLayout) findViewById(R.id.layout_eventtime);
 		fileTypeLayout.setOnClickListener(itemClickListener);
 		fileTypeText = (TextView) findViewById(R.id.fileTypeText);
-		fileType = app.currentIndex;
+		fileType = app.playbackFileType;
 		fileTypeText.setText(SearchFile.sGetFileTypeRsID(fileType));
 		// 报警标志
 		alarmFlagLayout = (LinearLayout) findViewById(R.id.layout_alarmtime);
 		alarmFlagLayout.setOnClickListener(itemClickListener);
 		alarmFlagText = (TextView) findViewById(R.id.tv_alarmdec);
-		flagValue = app.timeoutCount;
+		flagValue = app.playbackAlarmFlags;
 		updateAlarmFlagText();
 		// 存储类型
 		recordLayout = (LinearLayout) findViewById(R.id.layout_recordtime);
 		recordLayout.setOnClickListener(itemClickListener);
 		recordText = (TextView) findViewById(R.id.recordtimeText);
-		recordSource = app.readyCount;
+		recordSource = app.playbackSource;
 		updateRecordText();
 		// 流类型
 		streamTypeLayout = (LinearLayout) findViewById(R.id.layout_streamtime);
 		streamTypeLayout.setOnClickListener(itemClickListener);
 		streamTypeText = (TextView) findViewById(R.id.streamtimeText);
-		streamType = app.retryCount;
+		streamType = app.playbackStreamType;
 		updateStreamTypeText();
 		// 报警类型
 		alarmTypeLayout = (LinearLayout) findViewById(R.id.layout_alarmTypetime);
 		alarmTypeLayout.setOnClickListener(itemClickListener);
 		alarmTypeText = (TextView) findViewById(R.id.alarmTypetimeText);
-		alarmType = app.lastIndex;
+		alarmType = app.playbackAlarmType;
 		updateAlarmTypeText();
 
 		eventTypeLayout = (LinearLayout) findViewById(R.id.layout_eventTypetime);
 		eventTypeLayout.setOnClickListener(itemClickListener);
 		eventTypeText = (TextView) findViewById(R.id.eventTypetimeText);
-		eventType = app.errorCount;
+		eventType = app.playbackEventType;
 		updateEventTypeText();
 
 
@@ -342,7 +342,7 @@ public class PlaybackSearchActivity extends Activity {
 		dateLayout = (LinearLayout) findViewById(R.id.ll_date);
 		dateLayout.setOnClickListener(itemClickListener);
 		dateText = (TextView) findViewById(R.id.tv_date);
-		date = app.startCalendar;
+		date = app.playbackDate;
 		if (date == null) {
 			date = Calendar.getInstance();
 		}
@@ -353,7 +353,7 @@ public class PlaybackSearchActivity extends Activity {
 		beginTimeText = (TextView) findViewById(R.id.begin_time);
 		// The stored begin time is used as is, including its date part. That matters because the
 		// search compares whole instants.
-		beginTime = app.endCalendar;
+		beginTime = app.playbackBegin;
 		// 时间为空，则时间设置为当前时间且时分秒为起始值，毫秒数保持原样
 		if (beginTime == null) {
 			beginTime = Calendar.getInstance();
@@ -366,7 +366,7 @@ public class PlaybackSearchActivity extends Activity {
 		endTimeLayout = (LinearLayout) findViewById(R.id.ll_end_time);
 		endTimeLayout.setOnClickListener(itemClickListener);
 		endTimeText = (TextView) findViewById(R.id.end_time);
-		endTime = app.playbackCalendar;
+		endTime = app.playbackEnd;
 		// 时间为空，则时间设置为当前时间且时分秒为23:59:59，毫秒数保持原样
 		if (endTime == null) {
 			endTime = Calendar.getInstance();
@@ -625,7 +625,7 @@ public class PlaybackSearchActivity extends Activity {
 					// next visit. Being non-null, a later search reports "device not exist" again
 					// rather than "device not null".
 					deviceId = "";
-					app.lastAlarmTime = deviceId;
+					app.playbackDevIdno = deviceId;
 					Toast.makeText(getApplicationContext(), getText(R.string.device_not_exist),
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -675,18 +675,18 @@ public class PlaybackSearchActivity extends Activity {
 					intent.putExtra("endTime", endTime);
 					// Stores the current choices on the application object. onCreate reads most of
 					// these same fields back to seed the next search form.
-					app.lastAlarmTime = deviceId;
-					app.pageSize = playMode;
-					app.startCalendar = date;
-					app.endCalendar = beginTime;
-					app.playbackCalendar = endTime;
-					app.maxPageSize = channel;
-					app.currentIndex = fileType;
-					app.lastIndex = alarmType;
-					app.errorCount = eventType;
-					app.retryCount = streamType;
-					app.timeoutCount = flagValue;
-					app.readyCount = recordSource;
+					app.playbackDevIdno = deviceId;
+					app.playbackLocation = playMode;
+					app.playbackDate = date;
+					app.playbackBegin = beginTime;
+					app.playbackEnd = endTime;
+					app.playbackChannel = channel;
+					app.playbackFileType = fileType;
+					app.playbackAlarmType = alarmType;
+					app.playbackEventType = eventType;
+					app.playbackStreamType = streamType;
+					app.playbackAlarmFlags = flagValue;
+					app.playbackSource = recordSource;
 
 					setResult(RESULT_OK, intent);
 					finish();

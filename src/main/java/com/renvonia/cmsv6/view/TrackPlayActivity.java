@@ -116,7 +116,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                     // Playback state must be cleared before the timer restarts. Ticks before the
                     // first page arrives see an empty infoList and do nothing.
                     reset();
-                    vehicle = app.getVehicleByIdno(app.selectedName);
+                    vehicle = app.getVehicleByIdno(app.trackVehiIdno);
                     title.setText(getString(2131755689) + "  -  " + vehicle.getVehiName());
                     controlLayout.setVisibility(View.INVISIBLE);
                     infoLayout.setVisibility(View.GONE);
@@ -508,13 +508,13 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
         // Each request asks for 200 records of the page given by pageNo.
         sb.addParam("currentPage", String.format("%d",pageNo));
         sb.addParam("pageRecords", String.format("%d", 200));
-        // Both bounds use the date of app.startTime. begintime takes its time of day from endTime,
-        // endtime from queryTime.
-        String date = DateFormatter.formatDate(app.startTime.getTime())+" " +
-                DateFormatter.formatTime(app.endTime.getTime());
+        // Both bounds use the date of app.trackDate. begintime takes its time of day from trackBegin,
+        // endtime from trackEnd.
+        String date = DateFormatter.formatDate(app.trackDate.getTime())+" " +
+                DateFormatter.formatTime(app.trackBegin.getTime());
         sb.addParam("begintime", date);
-        date = DateFormatter.formatDate(app.startTime.getTime())+ " "+
-                DateFormatter.formatTime(app.queryTime.getTime());
+        date = DateFormatter.formatDate(app.trackDate.getTime())+ " "+
+                DateFormatter.formatTime(app.trackEnd.getTime());
         sb.addParam("endtime", date);
         sb.url.append("&parkTime=0&distance=0");
         String mt ="&toMap=" + app.getMapTypeId();

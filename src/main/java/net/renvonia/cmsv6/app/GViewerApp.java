@@ -273,36 +273,36 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public String getServerBingKey() { return bingKey; }
 
 	// ---- track search ----
-	public void setTrackDevice(String vehiIdno) { selectedName = vehiIdno; }
-	public String getTrackDevice() { return selectedName; }
-	public void setTrackDate(Calendar date) { startTime = date; }
-	public Calendar getTrackDate() { return startTime; }
-	public void setTrackBegTime(Calendar time) { endTime = time; }
-	public Calendar getTrackBegTime() { return endTime; }
-	public void setTrackEndTime(Calendar time) { queryTime = time; }
-	public Calendar getTrackEndTime() { return queryTime; }
+	public void setTrackDevice(String vehiIdno) { trackVehiIdno = vehiIdno; }
+	public String getTrackDevice() { return trackVehiIdno; }
+	public void setTrackDate(Calendar date) { trackDate = date; }
+	public Calendar getTrackDate() { return trackDate; }
+	public void setTrackBegTime(Calendar time) { trackBegin = time; }
+	public Calendar getTrackBegTime() { return trackBegin; }
+	public void setTrackEndTime(Calendar time) { trackEnd = time; }
+	public Calendar getTrackEndTime() { return trackEnd; }
 
 	// ---- playback search ----
-	public void setPlaybackDevice(String vehiIdno) { lastAlarmTime = vehiIdno; }
-	public String getPlaybackDevice() { return lastAlarmTime; }
-	public void setPlaybackDate(Calendar date) { startCalendar = date; }
-	public Calendar getPlaybackDate() { return startCalendar; }
-	public void setPlaybackBegTime(Calendar time) { endCalendar = time; }
-	public Calendar getPlaybackBegTime() { return endCalendar; }
-	public void setPlaybackEndTime(Calendar time) { playbackCalendar = time; }
-	public Calendar getPlaybackEndTime() { return playbackCalendar; }
-	public void setPlaybackChannel(int channel) { maxPageSize = channel; }
-	public int getPlaybackChannel() { return maxPageSize; }
+	public void setPlaybackDevice(String vehiIdno) { playbackDevIdno = vehiIdno; }
+	public String getPlaybackDevice() { return playbackDevIdno; }
+	public void setPlaybackDate(Calendar date) { playbackDate = date; }
+	public Calendar getPlaybackDate() { return playbackDate; }
+	public void setPlaybackBegTime(Calendar time) { playbackBegin = time; }
+	public Calendar getPlaybackBegTime() { return playbackBegin; }
+	public void setPlaybackEndTime(Calendar time) { playbackEnd = time; }
+	public Calendar getPlaybackEndTime() { return playbackEnd; }
+	public void setPlaybackChannel(int channel) { playbackChannel = channel; }
+	public int getPlaybackChannel() { return playbackChannel; }
 	public void setPlaybackLocation(int location) { mPlaybackLocation = location; }
 	public int getPlaybackLocation() { return mPlaybackLocation; }
-	public void setPlaybackFileType(int type) { currentIndex = type; }
-	public int getPlaybackFileType() { return currentIndex; }
+	public void setPlaybackFileType(int type) { playbackFileType = type; }
+	public int getPlaybackFileType() { return playbackFileType; }
 	public void setPlaybackMediaType(int type) { mPlaybackMediaType = type; }
 	public int getPlaybackMediaType() { return mPlaybackMediaType; }
-	public void setPlaybackStreamType(int type) { retryCount = type; }
-	public int getPlaybackStreamType() { return retryCount; }
-	public void setPlaybackMemoryType(int type) { readyCount = type; }
-	public int getPlaybackMemoryType() { return readyCount; }
+	public void setPlaybackStreamType(int type) { playbackStreamType = type; }
+	public int getPlaybackStreamType() { return playbackStreamType; }
+	public void setPlaybackMemoryType(int type) { playbackSource = type; }
+	public int getPlaybackMemoryType() { return playbackSource; }
 	public void setPlaybackAlarm1Type(int type) { mPlaybackAlarm1Type = type; }
 	public int getPlaybackAlarm1Type() { return mPlaybackAlarm1Type; }
 	public void setPlaybackAlarm2Type(int type) { mPlaybackAlarm2Type = type; }

@@ -331,7 +331,7 @@ public class FleetScreensTest {
 
         // a day without points
         track.findViewById(2131297016).performClick();
-        app.startTime.set(2026, 11, 15);
+        app.trackDate.set(2026, 11, 15);
         shadowOf(track).receiveResult(searchIntent, Activity.RESULT_OK, new Intent());
         waitFor(() -> track.getString(2131755688).equals(ShadowToast.getTextOfLatestToast()));
 
