@@ -55,7 +55,7 @@ public class GViewerApp extends Application {
 	public static final int uiVariant = 0;
 
 	/** Alarm push on/off (pref "alarm_push"), not a build flag. */
-	public static boolean bundledBuild;
+	public static boolean alarmPush;
 
 	private static final String THREE_DES = "DESede";
 	private static final byte[] THREE_DES_KEY = "cmsv6.prefs.3des.key.024".getBytes();
@@ -187,16 +187,16 @@ public class GViewerApp extends Application {
 	// ---- video ----
 	public LivePlayer[] playChannels;
 	/** Full screen is showing. */
-	public boolean isReplay;
+	public boolean fullScreenPlay;
 	/** Keep streams running when the preview pauses. */
-	public boolean isSnapshot;
+	public boolean noSaveTraffic;
 	/** Single-view state of the video layout. */
-	public boolean keepAlive;
+	public boolean singleView;
 
 	// ---- screens and alarms ----
 	public MainActivity mainActivity;
 	/** Swallow the next Back in MainActivity. */
-	public boolean loginFlag;
+	public boolean popupKeyBack;
 	public SQLiteDatabase database;
 	public List<PushAlarmVehicleInfo> alarmVehicles = new ArrayList<PushAlarmVehicleInfo>();
 	/** Time of the latest inspection (113/21) and supervision (113/29) alarm. */

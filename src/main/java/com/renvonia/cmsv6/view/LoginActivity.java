@@ -269,9 +269,9 @@ public class LoginActivity extends Activity {
 		viewerApp.loggedIn = false;
 
 		if (GViewerApp.alarmPushOffByDefault) {
-			GViewerApp.bundledBuild = prefs.getBoolean("alarm_push", false);
+			GViewerApp.alarmPush = prefs.getBoolean("alarm_push", false);
 		} else {
-			GViewerApp.bundledBuild = prefs.getBoolean("alarm_push", true);
+			GViewerApp.alarmPush = prefs.getBoolean("alarm_push", true);
 		}
 
 		// 申请必要的权限

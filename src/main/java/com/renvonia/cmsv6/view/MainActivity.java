@@ -98,9 +98,9 @@ public class MainActivity extends TabActivity {
 
 			// Acts on key release only, so a single press opens one dialog.
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				// When loginFlag is set, the first back release only clears it and then falls
+				// When popupKeyBack is set, the first back release only clears it and then falls
 				// through to default handling.
-				if(!app.loginFlag)
+				if(!app.popupKeyBack)
 				{					
 					if(app.directMode){
 						this.finish();
@@ -117,7 +117,7 @@ public class MainActivity extends TabActivity {
 				}
 				else
 				{
-					app.loginFlag=false;
+					app.popupKeyBack=false;
 				}
 			}			
 		}
@@ -184,7 +184,7 @@ public class MainActivity extends TabActivity {
 
 						String url="";
 
-						if(GViewerApp.bundledBuild){
+						if(GViewerApp.alarmPush){
 
 							url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.pushRegistrationId+"&type=2";			
 
@@ -240,7 +240,7 @@ public class MainActivity extends TabActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only bundled builds handle push alarms; any other build drops every broadcast.
-			if(!GViewerApp.bundledBuild){
+			if(!GViewerApp.alarmPush){
 				return;
 			}
 
@@ -589,7 +589,7 @@ public class MainActivity extends TabActivity {
 					this.addTab(tabWidget, R.string.main_title_playback,R.drawable.tab_playback, "playback", tabIntents[i++]);
 				}
 
-				if(app.bundledBuild)
+				if(app.alarmPush)
 				{
 					tabIntents[i] = new Intent(this,PushAlarmDeviceListActivity.class);
 					this.addTab(tabWidget, R.string.main_tabbtn_alarm,R.drawable.tab_alarm, "alarminfo", tabIntents[i++]);
@@ -610,7 +610,7 @@ public class MainActivity extends TabActivity {
 					tabHost.setCurrentTab(currentTabIndex);
 				}
 
-				if(app.bundledBuild)
+				if(app.alarmPush)
 				{
 					File path = appContext.getDatabasePath("dataSql");
 					// One file per serverAddress and accountId, so the logs of different servers
@@ -676,7 +676,7 @@ public class MainActivity extends TabActivity {
 		// twice.
 		if(!app.loggedOut){
 			String url="";
-			if(GViewerApp.bundledBuild){
+			if(GViewerApp.alarmPush){
 				url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.pushRegistrationId+"&type=2&appType=0";				
 				MyPushAlarmApi.stopPushAlarm(getApplicationContext());
 				logger.log(Level.INFO,"MainActivity LogoutClickListener url:"+url);
@@ -736,7 +736,7 @@ public class MainActivity extends TabActivity {
 	public void onResume() {
 		inForeground=true;
 
-		if(GViewerApp.bundledBuild)
+		if(GViewerApp.alarmPush)
 		{
 			// onResume can run many times; the receiver is registered once and kept until
 			// onDestroy.

@@ -161,7 +161,7 @@ public class MonitorActivity extends Activity {
         });
 
         settingImage = (ImageView) findViewById(R.id.settingImage);
-        if (app.bundledBuild) {
+        if (app.alarmPush) {
             settingImage.setVisibility(View.VISIBLE);
         }
         settingImage.setOnClickListener(new View.OnClickListener() {

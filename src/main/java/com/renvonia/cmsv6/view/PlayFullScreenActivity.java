@@ -117,8 +117,8 @@ public class PlayFullScreenActivity extends Activity {
 
 	@Override
 	public void onPause() {
-		// Videos are stopped on pause except while app.isSnapshot is set.
-		if(!app.isSnapshot){
+		// Videos are stopped on pause except while app.noSaveTraffic is set.
+		if(!app.noSaveTraffic){
 			videoGroupLayout.stopAllVideos();
 		}
 		// The wake lock is kept only while some channel still plays.

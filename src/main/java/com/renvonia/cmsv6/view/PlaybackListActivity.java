@@ -89,7 +89,7 @@ public class PlaybackListActivity extends Activity implements ChannelSelectDialo
 	@Override
 	public boolean onBackIntercept() {
 		stopSearch();
-		app.loginFlag=true;
+		app.popupKeyBack=true;
 		return false;
 	}
 

@@ -585,9 +585,9 @@ public class PlaybackVodActivity extends Activity implements PlaybackPlayer.Play
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back sets the app's loginFlag, stops playback and finishes. Returning true
+                // Back sets the app's popupKeyBack, stops playback and finishes. Returning true
                 // consumes the key, so super never sees it.
-                app.loginFlag = true;
+                app.popupKeyBack = true;
                 stopPlayback();
                 finish();
                 return true;

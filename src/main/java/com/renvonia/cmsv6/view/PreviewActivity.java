@@ -204,7 +204,7 @@ public class PreviewActivity extends Activity
 
         Intent intent = getIntent();
         noSaveTraffic = intent.getBooleanExtra("noSaveTraffic", false);
-        app.isSnapshot  = noSaveTraffic;
+        app.noSaveTraffic  = noSaveTraffic;
         realMode = intent.getBooleanExtra("realMode", false);
         if (!realMode) {
             realMode = app.videoMode == 1;
@@ -230,7 +230,7 @@ public class PreviewActivity extends Activity
 
     @Override
     public void onPause() {
-        if (!noSaveTraffic && !app.isReplay) {
+        if (!noSaveTraffic && !app.fullScreenPlay) {
             for (int i = 0; i < 16; i++) {
                 app.playChannels[i].stopPlay();
             }
@@ -268,10 +268,10 @@ public class PreviewActivity extends Activity
             app.selectDevIdno = "";
         }
 
-        if (app.isReplay) {
+        if (app.fullScreenPlay) {
             videoGroup.bindViews();
         }
-        app.isReplay = false;
+        app.fullScreenPlay = false;
         videoGroup.updateGridSize();
         if (!devIdno.equals("")) {
             if (!devIdno.equals(currentDevIdno)){
@@ -701,7 +701,7 @@ public class PreviewActivity extends Activity
                     return;
                 }
                 videoGroup.unbindViews();
-                app.isReplay = true;
+                app.fullScreenPlay = true;
                 app.selectDevIdno = currentDevIdno;
                 Intent intent = new Intent();
                 intent.putExtra("devIdno", currentDevIdno);
@@ -746,7 +746,7 @@ public class PreviewActivity extends Activity
         } else {
             talkbackButton.setImageResource(R.drawable.interphone);
         }
-        if (app.isReplay) {
+        if (app.fullScreenPlay) {
             fullscreenButton.setImageResource(R.drawable.screen_returns);
         } else {
             fullscreenButton.setImageResource(R.drawable.screen_full);

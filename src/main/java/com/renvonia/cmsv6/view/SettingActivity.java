@@ -149,7 +149,7 @@ public class SettingActivity extends Activity
 		
 		serverList = app.mapTypes;
 		
-		if (GViewerApp.bundledBuild)
+		if (GViewerApp.alarmPush)
 		{
 			backImage = (ImageView)findViewById(R.id.back);
 			backImage.setVisibility(View.VISIBLE);
@@ -236,10 +236,10 @@ public class SettingActivity extends Activity
 		
 		LinearLayout alarmPushGroup = (LinearLayout)findViewById(R.id.notice_group);
 		alarmPushToggle = (ToggleButton)findViewById(R.id.notice);
-		// This toggle mirrors the static bundledBuild flag, and AlarmPushListener writes that same
-		// flag. Switching it therefore changes every other bundledBuild check, including the
+		// This toggle mirrors the static alarmPush flag, and AlarmPushListener writes that same
+		// flag. Switching it therefore changes every other alarmPush check, including the
 		// logout URL.
-		alarmPushToggle.setChecked(GViewerApp.bundledBuild);
+		alarmPushToggle.setChecked(GViewerApp.alarmPush);
 		alarmPushToggle.setOnCheckedChangeListener(new AlarmPushListener());
 		
 		TextView appText = (TextView)findViewById(R.id.version);
@@ -469,7 +469,7 @@ public class SettingActivity extends Activity
 			SharedPreferences.Editor editor = prefs.edit();
 			// Only switching off acts at once, by stopping push. Switching on just stores the flag
 			// and shows the tip.
-			GViewerApp.bundledBuild = isChecked;
+			GViewerApp.alarmPush = isChecked;
 			editor.putBoolean("alarm_push", isChecked);
 			editor.commit();
 			
@@ -546,7 +546,7 @@ public class SettingActivity extends Activity
 			String strUrl = app.httpBaseUrl + "LoginAction_logout.action";
 			// Bundled builds send the extra isApp/register/type/appType query and stop alarm push
 			// on logout. Other builds call the bare logout action.
-			if (GViewerApp.bundledBuild)
+			if (GViewerApp.alarmPush)
 			{
 				strUrl = app.httpBaseUrl + "LoginAction_logout.action?isApp=1&register=" + app.pushRegistrationId + "&type=2&appType=0";
 				MyPushAlarmApi.stopPushAlarm(getApplicationContext());

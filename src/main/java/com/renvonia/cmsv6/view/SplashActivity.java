@@ -202,7 +202,7 @@ public class SplashActivity  extends Activity  {
 			logger.log(Level.INFO, "WebPortResponseListener onFailure" + e.toString());
 
 			if (!SplashActivity.this.isFinishing()) {
-				if (app.bundledBuild){
+				if (app.alarmPush){
 					if (!app.sessionInvalid) {
 						MyPushAlarmApi.resumePushAlarm(appContext);
 					}
@@ -251,7 +251,7 @@ public class SplashActivity  extends Activity  {
 						app.setServerPort(port);
 					}
 
-					if(app.bundledBuild){
+					if(app.alarmPush){
 						if (!app.sessionInvalid) {
 							MyPushAlarmApi.resumePushAlarm(appContext);
 						}
@@ -1227,7 +1227,7 @@ public class SplashActivity  extends Activity  {
 		String client="&appType=0&appId="+appId;
 		
 		String registerPush = "1234567890";
-		if (app.bundledBuild){
+		if (app.alarmPush){
 			String registrationId = MyPushAlarmApi.getRegistrationID(appContext);
 			registerPush = registrationId.equals("") ? "1234567890" : registrationId;
 			app.pushRegistrationId = registerPush;
@@ -1239,7 +1239,7 @@ public class SplashActivity  extends Activity  {
 		if ( app.useHttps){
 			GViewerApp.encryptDes(password);
 			if (useHttps == true){
-				if (app.bundledBuild){
+				if (app.alarmPush){
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
 							URLEncoder.encode(app.account)+"&password="+URLEncoder.encode(password)+
 							"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";
@@ -1249,7 +1249,7 @@ public class SplashActivity  extends Activity  {
 							"&enablePush=0&enablePush=0&isApp=1&register="+registerPush+"&type=2";
 				}
 			} else{
-				if (app.bundledBuild){
+				if (app.alarmPush){
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
 							URLEncoder.encode(app.account)+"&password="+URLEncoder.encode(password)+
 							"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";
@@ -1268,7 +1268,7 @@ public class SplashActivity  extends Activity  {
 			} catch (UnsupportedEncodingException e) {
 				logger.log(Level.INFO, "sendLogin UnsupportedEncodingException " + e);
 			}
-			if(app.bundledBuild){
+			if(app.alarmPush){
 				url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
 						URLEncoder.encode(app.account)+
 						"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";

@@ -461,7 +461,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
     public boolean onBackIntercept() {
         // Pending track requests are cancelled when the progress dialog is backed out of.
         HttpRequestHelper.cancelTasks(this);
-        app.loginFlag = true;
+        app.popupKeyBack = true;
         return false;
     }
     // 完成所有变量的重置 reset()

@@ -96,7 +96,7 @@ public class VideoGroupLayout extends RelativeLayout {
 		this.focusIndex = 0;
 		this.pageStart = 0;
 		videoViews[pageStart + focusIndex].setIsFocus(true);
-		this.fullScreen = app.keepAlive;
+		this.fullScreen = app.singleView;
 		
 		this.setLongClickable(true);
 		
@@ -430,7 +430,7 @@ public class VideoGroupLayout extends RelativeLayout {
 		@Override
 		public void onViewOpened(VideoView view, int index) {
 			setFocusIndex(index);
-			if (app.isReplay == true) {
+			if (app.fullScreenPlay == true) {
 				if (fullScreenBarListener != null) {
 					fullScreenBarListener.updateFullScreenPlayBar();
 				}
@@ -443,7 +443,7 @@ public class VideoGroupLayout extends RelativeLayout {
 		@Override
 		public void onTouchMove(VideoView view, int index) {		
 			fullScreen = !fullScreen;
-			app.keepAlive = fullScreen;
+			app.singleView = fullScreen;
 	
 			setFocusIndex(index);
 			

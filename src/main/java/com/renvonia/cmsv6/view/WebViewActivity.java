@@ -156,7 +156,7 @@ public class WebViewActivity extends Activity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView != null) {  
             if (this.webView.canGoBack()) {
                 this.webView.goBack(); 
-                app.loginFlag = true;
+                app.popupKeyBack = true;
                 return true;
             }
         } 

@@ -214,12 +214,12 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public boolean isVideoModeSmooth() { return videoMode == 2; }
 	public void setVideoViewNum(int num) { videoViewNum = num; }
 	public int getVideoViewNum() { return videoViewNum; }
-	public void setNoSaveTraffic(boolean noSave) { isSnapshot = noSave; }
-	public boolean getNoSaveTraffic() { return isSnapshot; }
-	public void setIsFullScreenPlay(boolean full) { isReplay = full; }
-	public boolean getIsFullScrennPlay() { return isReplay; }
-	public void SetIsPopupKeyBack(boolean popup) { loginFlag = popup; }
-	public boolean IsPopupKeyBack() { return loginFlag; }
+	public void setNoSaveTraffic(boolean noSave) { noSaveTraffic = noSave; }
+	public boolean getNoSaveTraffic() { return noSaveTraffic; }
+	public void setIsFullScreenPlay(boolean full) { fullScreenPlay = full; }
+	public boolean getIsFullScrennPlay() { return fullScreenPlay; }
+	public void SetIsPopupKeyBack(boolean popup) { popupKeyBack = popup; }
+	public boolean IsPopupKeyBack() { return popupKeyBack; }
 
 	// ---- map type and keys ----
 	/**
@@ -311,8 +311,8 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public List<SearchFile> getPlaybackFileList() { return searchFiles; }
 
 	// ---- alarm push ----
-	public void setAlarmPush(boolean push) { bundledBuild = push; }
-	public boolean getAlarmPush() { return bundledBuild; }
+	public void setAlarmPush(boolean push) { alarmPush = push; }
+	public boolean getAlarmPush() { return alarmPush; }
 	public void setmPushAlarmRid(String rid) { pushRegistrationId = rid; }
 	public String getmPushAlarmRid() { return pushRegistrationId; }
 	public void setIsCleanAlarmInfo(boolean clean) { clearAlarmInfo = clean; }

@@ -45,12 +45,12 @@ public class PushRegistrationTest {
 		standIn.context.getFilters().add(Filter.beforeHandler("noted", exchange -> requests.add(exchange.getRequestURI().toString())));
 		app = (GViewerApp) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("com.babelstart.cmsv6", 0).edit().putBoolean("geo_address", false).commit();
-		GViewerApp.bundledBuild = true;
+		GViewerApp.alarmPush = true;
 	}
 
 	@After
 	public void tearDown() {
-		GViewerApp.bundledBuild = false;
+		GViewerApp.alarmPush = false;
 		standIn.stop();
 	}
 

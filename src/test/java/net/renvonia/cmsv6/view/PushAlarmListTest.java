@@ -59,7 +59,7 @@ public class PushAlarmListTest {
 				+ "ArmStatus varchar(1000),ArmTime varchar(30),ArmTypeStr varchar(100),ArmFlag SMALLINT, ArmType SMALLINT,"
 				+ " ArmInfo SMALLINT,p1 SMALLINT, p2 SMALLINT, p3 SMALLINT, p4 SMALLINT,handle integer not null)");
 		app.setDataBase(db);
-		GViewerApp.bundledBuild = true;
+		GViewerApp.alarmPush = true;
 		alarm("g1", "TRUCK-02", 11, 0, "2026-12-16 08:00:00");
 		alarm("g2", "TRUCK-01", 11, 0, "2026-12-16 08:01:00");
 		alarm("g3", "TRUCK-01", 11, 0, "2026-12-16 08:02:00");
@@ -70,7 +70,7 @@ public class PushAlarmListTest {
 
 	@After
 	public void tearDown() {
-		GViewerApp.bundledBuild = false;
+		GViewerApp.alarmPush = false;
 		MainActivity.inForeground = false;
 		db.close();
 	}

@@ -135,12 +135,12 @@ public class MyReceiver extends BroadcastReceiver {
 	 */
 	private void PushAlarmNoticeMessage(Context context, Bundle bundle) {
 		// Alarms are forwarded only while MainActivity is in the foreground and
-		// the alarm push switch GViewerApp.bundledBuild is on. Nothing else happens here.
+		// the alarm push switch GViewerApp.alarmPush is on. Nothing else happens here.
 		if (MainActivity.inForeground) {
 			String message = bundle.getString("cn.jpush.android.EXTRA");
 			String msgcontent = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
 			
-			if(!GViewerApp.bundledBuild) {
+			if(!GViewerApp.alarmPush) {
 				//判断处于未报警推送的状态,不在处理
 				return;
 			}
