@@ -36,10 +36,9 @@ public class GViewerApp extends Application {
 	public static final String defaultServer = "";
 	/** Default of pref "alarm_push" is off. */
 	public static final boolean alarmPushOffByDefault = false;
-	/** Hides the alarm-push row in Settings. */
-	public static final boolean customBuild = false;
+	public static final boolean hideAlarmPushBuild = false;
 	/** Web version 0 instead of 3 when the login reply has none. */
-	public static final boolean defaultBuild = false;
+	public static final boolean baiduBuild = false;
 	public static final boolean hideContactBuild = false;
 	public static final boolean hideFullScreenBuild = false;
 	public static final boolean hideHelpBuild = false;

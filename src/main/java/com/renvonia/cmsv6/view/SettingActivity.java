@@ -262,7 +262,7 @@ public class SettingActivity extends Activity
 			helpGroup.setVisibility(View.GONE);
 		}
 		
-		if (GViewerApp.customBuild)
+		if (GViewerApp.hideAlarmPushBuild)
 		{
 			alarmPushGroup.setVisibility(View.GONE);
 		}

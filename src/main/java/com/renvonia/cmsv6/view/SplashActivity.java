@@ -608,7 +608,7 @@ public class SplashActivity  extends Activity  {
 					application.setMapTypeId(currentMapType);
 				}
 			} catch (JSONException e) {
-				if (GViewerApp.defaultBuild){
+				if (GViewerApp.baiduBuild){
 					app.webVersion = 0;
 				} else {
 					app.webVersion = 3;

@@ -27,7 +27,7 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 
 	public static final String APP_PACKAGE_NAME = packageName;
 	public static final int CMSV6_SHOW_FONT_COLOR = uiVariant;
-	public static final boolean IS_BAIDUCMSV6_PACKNAME = defaultBuild;
+	public static final boolean IS_BAIDUCMSV6_PACKNAME = baiduBuild;
 	public static final boolean IS_SHOW_ONE_MAP = false;
 	public static final String PREFERENCES_DEFAULT_SERVER = defaultServer;
 	public static final boolean IS_HAVE_NOT_ALARMPUSH = alarmPushOffByDefault;
