@@ -250,7 +250,7 @@ public class GViewerApp extends Application {
 	}
 
 	/** Lookup by device id. */
-	public VehicleInfo getVehicleByName(String devIdno) {
+	public VehicleInfo getVehicleByDevIdno(String devIdno) {
 		return vehicleByDevIdno != null ? vehicleByDevIdno.get(devIdno) : null;
 	}
 
@@ -258,7 +258,7 @@ public class GViewerApp extends Application {
 	 * Privilege check: "621" play, "622" listen, "626" PTZ, "627" video, "641" playback. Without a
 	 * privilege list (no server account: the direct connection to one device) everything is allowed.
 	 */
-	public boolean isVehicleAllowed(String privi) {
+	public boolean checkPrivi(String privi) {
 		if (priviList == null) {
 			return true;
 		}
@@ -271,7 +271,7 @@ public class GViewerApp extends Application {
 	}
 
 	/** Queues every vehicle for reverse geocoding, online ones first. */
-	public void notifyOnlineStatus() {
+	public void geoAllVehiAddress() {
 		if (vehicleList == null) {
 			return;
 		}
@@ -326,13 +326,13 @@ public class GViewerApp extends Application {
 	}
 
 	/** Folder of the logo downloaded from the server. */
-	public String getPictureDir() {
+	public String getLogoPath() {
 		return new File(getFilesDir(), "logo").getPath();
 	}
 
 	/** The logo file shown on the login and splash screens. */
-	public String getSnapshotPath() {
-		return new File(getPictureDir(), "logo.png").getPath();
+	public String getLogoFile() {
+		return new File(getLogoPath(), "logo.png").getPath();
 	}
 
 	/** Triple-DES (ECB) of the stored server, account and password, as Base64 text. */

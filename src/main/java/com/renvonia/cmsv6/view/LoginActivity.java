@@ -303,7 +303,7 @@ public class LoginActivity extends Activity {
 
 		snapshotView = findViewById(R.id.id_snapshot);
 
-		String imgPath = viewerApp.getSnapshotPath();
+		String imgPath = viewerApp.getLogoFile();
 
 		Bitmap bitMap = null;
 

@@ -658,7 +658,7 @@ public class MainActivity extends TabActivity {
 			}      
 
 
-			logoLoader = new LogoDownloader(app.httpBaseUrl, "product/mobile/logo.png", app.getPictureDir(), app.getSnapshotPath());
+			logoLoader = new LogoDownloader(app.httpBaseUrl, "product/mobile/logo.png", app.getLogoPath(), app.getLogoFile());
 			// Starts the logo thread only once; onDestroy clears and interrupts it.
 			if(logoLoader.thread == null){
 				logoLoader.thread = logoLoader.new LogoThread();	

@@ -277,7 +277,7 @@ public class MonitorActivity extends Activity {
                 }
             });
         }
-        app.notifyOnlineStatus();
+        app.geoAllVehiAddress();
     }
 
     @Override
@@ -682,7 +682,7 @@ public class MonitorActivity extends Activity {
                                 status1 = DeviceStatusInfo.class.newInstance();
                                 h_2.z(MonitorActivity.this, jsonObj, DeviceStatusInfo.class, status1);
                             }
-                            VehicleInfo device = app.getVehicleByName(status1.getDevIdno());
+                            VehicleInfo device = app.getVehicleByDevIdno(status1.getDevIdno());
                             if (device != null) {
                                 if(device.getDevAdt()) {
                                     status1.setIsMaturity(device.getDevAdt());

@@ -424,7 +424,7 @@ public class PlaybackSearchActivity extends Activity {
 				LOGGER.log(Level.INFO, "VideoGroupLayout playView");
 
 				// Privilege "641" is needed both to open the device list and to run the search.
-				boolean hasPrivi = app.isVehicleAllowed("641");
+				boolean hasPrivi = app.checkPrivi("641");
 				if (!hasPrivi) {
 					Toast.makeText(getApplicationContext(), getText(R.string.err_no_privilege),
 							Toast.LENGTH_SHORT).show();
@@ -642,7 +642,7 @@ public class PlaybackSearchActivity extends Activity {
 					.show();
 					return;
 				}
-				boolean hasPrivi = app.isVehicleAllowed("641");
+				boolean hasPrivi = app.checkPrivi("641");
 				if (!hasPrivi) {
 					Toast.makeText(getApplicationContext(), getText(R.string.err_no_privilege),
 							Toast.LENGTH_SHORT).show();

@@ -342,7 +342,7 @@ public class PreviewActivity extends Activity
     }
 
     public boolean checkFeaturePermission() {
-        if (!app.isVehicleAllowed("626")) {
+        if (!app.checkPrivi("626")) {
             if (System.currentTimeMillis() - lastToastTime >= 3000) {
                 Toast.makeText(getApplicationContext(), getText(R.string.tip_no_permission),
                         Toast.LENGTH_SHORT).show();
@@ -519,7 +519,7 @@ public class PreviewActivity extends Activity
                 if (!group.autoPlay) {
                     if (group.app.playChannels[group.focusIndex].isPlaying()) {
                         boolean allowed = false;
-                        if (!group.app.isVehicleAllowed("622")) {
+                        if (!group.app.checkPrivi("622")) {
                             if (System.currentTimeMillis() - group.lastToastTime >= 3000) {
                                 Toast.makeText(group.context, group.context.getText(
                                         R.string.tip_no_permission), Toast.LENGTH_SHORT).show();
@@ -902,7 +902,7 @@ public class PreviewActivity extends Activity
     public static void sendControlCommand(PreviewActivity activity, int ctrlType) {
         String devIdno = activity.currentDevIdno;
         GViewerApp app = activity.app;
-        VehicleInfo vehicleInfo = app.getVehicleByName(devIdno);
+        VehicleInfo vehicleInfo = app.getVehicleByDevIdno(devIdno);
         if (vehicleInfo == null || !vehicleInfo.isOnline()) {
             return;
         }

@@ -455,7 +455,7 @@ public class SettingActivity extends Activity
 			SharedPreferences.Editor editor = prefs.edit();
 			app.geoAddress = isChecked;
 			// Listeners are notified of the new online-monitor state before it is persisted.
-			app.notifyOnlineStatus();
+			app.geoAllVehiAddress();
 			editor.putBoolean("geo_address", isChecked);
 			editor.commit();
 		}

@@ -136,7 +136,7 @@ public class SplashActivity  extends Activity  {
 
 		//使用传来的快照在首页显示
 		ImageView imageView=(ImageView) findViewById(R.id.snapshotView);
-		String fileName=app.getSnapshotPath();
+		String fileName=app.getLogoFile();
 
 		FileInputStream fis=null;
 		Bitmap bitmap=null;

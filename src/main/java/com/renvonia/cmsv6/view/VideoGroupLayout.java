@@ -62,7 +62,7 @@ public class VideoGroupLayout extends RelativeLayout {
 	
 	// 检查录像权限
 	public boolean canRecord() {
-		if (app.isVehicleAllowed("627") == true) {
+		if (app.checkPrivi("627") == true) {
 			return true;
 		}
 		if (System.currentTimeMillis() - lastToastTime >= 3000) { // 防止重复提示
@@ -234,7 +234,7 @@ public class VideoGroupLayout extends RelativeLayout {
 	
 	public void stopVideo(boolean isDefault) {
 		String permissionVideo = "621";
-		if (app.isVehicleAllowed(permissionVideo) == false) {
+		if (app.checkPrivi(permissionVideo) == false) {
 			Toast.makeText(this.context, this.context.getText(R.string.text_func_notallowed), Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -108,8 +108,6 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public void setVideoPort(int port) { videoPort = port; }
 	public int getVideoPort() { return videoPort; }
 	public String getLogoUrl() { return "product/mobile/logo.png"; }
-	public String getLogoPath() { return getPictureDir(); }
-	public String getLogoFile() { return getSnapshotPath(); }
 
 	// ---- login ----
 	public void setAccount(String account) { this.account = account; }
@@ -134,7 +132,6 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public void setUserUrl(String url) { mUserUrl = url; }
 	public void setPriviUsrType(int type) { priviUserType = type; }
 	public void setPriviUserVal(String val) { priviList = val; }
-	public boolean checkPrivi(String priviId) { return isVehicleAllowed(priviId); }
 
 	/** Comma list of shielded alarm types. */
 	public void setUserAlarmShield(String shield) {
@@ -171,11 +168,11 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public void setHasVehicle(boolean has) { hasVehicle = has; }
 	public boolean isHasVehicle() { return hasVehicle; }
 	public VehicleInfo findVehicleWithVehiIdno(String vehiIdno) { return getVehicleByIdno(vehiIdno); }
-	public VehicleInfo findVehicleWithDevIdno(String devIdno) { return getVehicleByName(devIdno); }
+	public VehicleInfo findVehicleWithDevIdno(String devIdno) { return getVehicleByDevIdno(devIdno); }
 
 	/** Stores a refreshed status on the vehicle of its device. */
 	public void setVehicleStatus(DeviceStatusInfo status) {
-		VehicleInfo vehicle = getVehicleByName(status.getDevIdno());
+		VehicleInfo vehicle = getVehicleByDevIdno(status.getDevIdno());
 		if (vehicle != null) {
 			vehicle.setDeviceStatus(status);
 		}
@@ -190,7 +187,6 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public void setSelectDevIdno(String vehiIdno) { selectDevIdno = vehiIdno; }
 	public String getSelectDevIdno() { return selectDevIdno; }
 	public void geoVehiAddress(String vehiIdno, boolean atFront) { monitorService.updateOnlineStatus(vehiIdno, atFront); }
-	public void geoAllVehiAddress() { notifyOnlineStatus(); }
 
 	// ---- settings ----
 	public void setCountry(String c) { country = c; }

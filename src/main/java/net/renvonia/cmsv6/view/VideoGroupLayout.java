@@ -160,7 +160,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 		if (!autoPlay) {
 			if (!app.playChannels[focusIndex].isPlaying()) {
 				Toast.makeText(context, context.getText(R.string.prompt_play), Toast.LENGTH_SHORT).show();
-			} else if (!app.isVehicleAllowed("622")) {
+			} else if (!app.checkPrivi("622")) {
 				Toast.makeText(context, context.getText(R.string.tip_no_permission), Toast.LENGTH_SHORT).show();
 			} else {
 				stopTalkback();

@@ -362,7 +362,7 @@ public class LoginJobsTest {
     @Test
     public void logoShowsAndLogoutAndExitLeaveTheTabs() throws Exception {
         MainActivity main = loggedIn();
-        waitFor(() -> new File(app.getSnapshotPath()).length() > 0);
+        waitFor(() -> new File(app.getLogoFile()).length() > 0);
 
         SettingActivity setting = start(SettingActivity.class, new Intent());
         setting.findViewById(R.id.logout_group).performClick();
