@@ -27,7 +27,6 @@ import net.renvonia.common.play.LivePlayer;
 /**
  * The application object and the app-wide state: login and server data, the vehicle model,
  * the playback and track search parameters, the settings and the 16 live-play channels.
- * Several names do not tell what they hold; the comment of each says it.
  */
 public class GViewerApp extends Application {
 
