@@ -105,7 +105,7 @@ public class ListNode{
 	public boolean isLeafOrNot(){
 		return this.isLeaf;
 	}
-	public boolean isRoot(){;
+	public boolean isRoot(){
 		return this.parent == null;
 	}
 	public void setExpandIcon(int iconForExpanding){
