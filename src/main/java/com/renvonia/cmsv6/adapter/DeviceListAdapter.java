@@ -32,19 +32,19 @@ public class DeviceListAdapter extends BaseAdapter {
 
 	private ListNode root = null;
 
-	public DeviceListAdapter(GViewerApp app, Context context, ListNode Root) {
+	public DeviceListAdapter(GViewerApp app, Context context, ListNode root) {
 		this.gViewerApp = app;
 		this.mContext = context;
-		setNodeRoot(Root);
+		setNodeRoot(root);
 	}
 
 	/**
 	 * The full list is cleared first so repeated calls do not duplicate nodes.
 	 */
-	public void setNodeRoot(ListNode Root) {
+	public void setNodeRoot(ListNode root) {
 		nodeList.clear();
-		establishNodeList(Root);
-		this.root = Root;
+		establishNodeList(root);
+		this.root = root;
 
 		setNodeListToShow();
 	}
