@@ -27,7 +27,6 @@ import net.renvonia.common.play.LivePlayer;
 /**
  * The application object and the app-wide state: login and server data, the vehicle model,
  * the playback and track search parameters, the settings and the 16 live-play channels.
- * Several names do not tell what they hold; the comment of each says it.
  */
 public class GViewerApp extends Application {
 
@@ -36,10 +35,9 @@ public class GViewerApp extends Application {
 	public static final String defaultServer = "";
 	/** Default of pref "alarm_push" is off. */
 	public static final boolean alarmPushOffByDefault = false;
-	/** Hides the alarm-push row in Settings. */
-	public static final boolean customBuild = false;
+	public static final boolean hideAlarmPushBuild = false;
 	/** Web version 0 instead of 3 when the login reply has none. */
-	public static final boolean defaultBuild = false;
+	public static final boolean baiduBuild = false;
 	public static final boolean hideContactBuild = false;
 	public static final boolean hideFullScreenBuild = false;
 	public static final boolean hideHelpBuild = false;
@@ -55,7 +53,7 @@ public class GViewerApp extends Application {
 	public static final int uiVariant = 0;
 
 	/** Alarm push on/off (pref "alarm_push"), not a build flag. */
-	public static boolean bundledBuild;
+	public static boolean alarmPush;
 
 	private static final String THREE_DES = "DESede";
 	private static final byte[] THREE_DES_KEY = "cmsv6.prefs.3des.key.024".getBytes();
@@ -72,56 +70,54 @@ public class GViewerApp extends Application {
 	public String httpBaseUrl;
 	public boolean useHttps;
 	/** 808 server (login "vision" is "808gps"). */
-	public boolean autoReconnect;
+	public boolean server808;
 	/** Video server WAN IP. */
-	public String baseUrl;
+	public String videoWanIp;
 	/** Video server LAN IP. */
-	public String basePath;
+	public String videoLanIp;
 	/** Video server port. */
-	public int vehicleListCount;
+	public int videoPort;
 	/** Server web version. */
-	public int fileCount;
+	public int webVersion;
 
 	// ---- login ----
-	/** Account. */
-	public String serverAddressCopy;
-	/** Password. */
-	public String videoDir;
+	public String account;
+	public String password;
 	/** Language code sent at login. */
-	public String userName;
+	public String language;
 	public String country;
 	public boolean chinaLocale;
 	/** JSESSIONID cookie of the login reply. */
 	public String token;
 	/** JSESSIONID of the login JSON. */
-	public String picName;
+	public String loginJsession;
 	/** Account id (808). */
-	public int teamCount;
+	public int accountId;
 	/** Company id, root of the team tree. */
-	public int sortMode;
+	public int companyId;
 	/** Privilege user type. */
-	public int filterType;
+	public int priviUserType;
 	/** Privilege list, comma separated. */
-	public String allowedChannels;
+	public String priviList;
 	/** Shielded alarm types. */
 	public Map<Integer, Integer> alarmShieldMap;
 	/** Google, Baidu and Bing map keys. */
-	public String deviceName;
-	public String alarmType;
-	public String alarmDesc;
+	public String googleKey;
+	public String baiduKey;
+	public String bingKey;
 	public boolean loggedIn;
 	/** Logout already sent. */
-	public boolean sdCardReady;
+	public boolean loggedOut;
 	/** Session closed: push is not resumed. */
-	public boolean paused;
+	public boolean sessionInvalid;
 	/** Clear all push notifications after the port query. */
-	public boolean debugMode;
+	public boolean clearAlarmInfo;
 	/** JPush registration id. */
-	public String fileName;
+	public String pushRegistrationId;
 	/** Device-direct mode, its device id and its device web URL. */
-	public boolean pushEnabled;
-	public String ipAddress;
-	public String port;
+	public boolean directMode;
+	public String directDevIdno;
+	public String directUrl;
 	/** Device to open first, handed over by another app. */
 	public String selectedId;
 
@@ -131,76 +127,74 @@ public class GViewerApp extends Application {
 	public Map<String, VehicleInfo> vehicleByDevIdno;
 	public Map<Integer, VehicleTeam> teamMap;
 	/** Device ids posted in the status polling. */
-	public String[] selectedIds;
+	public String[] devIdnos;
 	/** The user has vehicles. */
-	public boolean channelFilterEnabled;
+	public boolean hasVehicle;
 	/** One-shot device selected in another screen. */
-	public String emptyText = "";
+	public String selectDevIdno = "";
 
 	// ---- map ----
 	private int mapType;
 	/** Map types the server allows. */
 	@SuppressWarnings("rawtypes")
-	public List alarmItems;
+	public List mapTypes;
 	/** Hide the map-type chooser. */
-	public boolean alarmNotified;
+	public boolean hideMap;
 	/** Geocoder, also the holder of the map keys. */
 	public MonitorService monitorService;
 
 	// ---- settings ----
 	/** Geo address on. */
-	public boolean onlineMonitorEnabled;
+	public boolean geoAddress;
 	/** GPS fix: use the map-corrected coordinates. */
-	public boolean recording;
+	public boolean gpsFix;
 	/** Load the map page from the server. */
-	public boolean playing;
+	public boolean serverMap;
 	/** Speed unit, 0 km/h. */
 	public int speedLevel;
 	/** Max vehicles on the monitor map. */
 	public int windowCount;
 	/** Video mode, 1 real time, 2 smooth. */
-	public int vehicleFilterMode;
+	public int videoMode;
 	/** Video split count. */
-	public int pageIndex;
+	public int videoViewNum;
 
 	// ---- playback search ----
-	/** Device, mode, channel, file type, alarm type, event type, stream type, alarm flags, storage. */
-	public String lastAlarmTime;
+	public String playbackDevIdno;
 	/** 1 device, 2 storage server, 4 download server; any other opens no search. */
-	public int pageSize = 1;
+	public int playbackLocation = 1;
 	/** 99 all channels. */
-	public int maxPageSize = 99;
-	public int currentIndex;
-	public int lastIndex;
-	public int errorCount;
-	public int retryCount;
-	public int timeoutCount;
-	public int readyCount;
-	/** Date, begin and end. */
-	public Calendar startCalendar;
-	public Calendar endCalendar;
-	public Calendar playbackCalendar;
+	public int playbackChannel = 99;
+	public int playbackFileType;
+	public int playbackAlarmType;
+	public int playbackEventType;
+	public int playbackStreamType;
+	public int playbackAlarmFlags;
+	public int playbackSource;
+	public Calendar playbackDate;
+	public Calendar playbackBegin;
+	public Calendar playbackEnd;
 	public List<SearchFile> searchFiles;
 
-	// ---- track search: vehicle, date, begin, end ----
-	public String selectedName;
-	public Calendar startTime;
-	public Calendar endTime;
-	public Calendar queryTime;
+	// ---- track search ----
+	public String trackVehiIdno;
+	public Calendar trackDate;
+	public Calendar trackBegin;
+	public Calendar trackEnd;
 
 	// ---- video ----
 	public LivePlayer[] playChannels;
 	/** Full screen is showing. */
-	public boolean isReplay;
+	public boolean fullScreenPlay;
 	/** Keep streams running when the preview pauses. */
-	public boolean isSnapshot;
+	public boolean noSaveTraffic;
 	/** Single-view state of the video layout. */
-	public boolean keepAlive;
+	public boolean singleView;
 
 	// ---- screens and alarms ----
 	public MainActivity mainActivity;
 	/** Swallow the next Back in MainActivity. */
-	public boolean loginFlag;
+	public boolean popupKeyBack;
 	public SQLiteDatabase database;
 	public List<PushAlarmVehicleInfo> alarmVehicles = new ArrayList<PushAlarmVehicleInfo>();
 	/** Time of the latest inspection (113/21) and supervision (113/29) alarm. */
@@ -238,11 +232,11 @@ public class GViewerApp extends Application {
 	}
 
 	/** Map type: 1 Gaode, 2 Baidu, 3 Google, 4 OpenStreetMap, 10 overseas, 11 Bing. */
-	public int getConnectionState() {
+	public int getMapTypeId() {
 		return mapType;
 	}
 
-	public void setConnectionState(int type) {
+	public void setMapTypeId(int type) {
 		mapType = type;
 	}
 
@@ -255,7 +249,7 @@ public class GViewerApp extends Application {
 	}
 
 	/** Lookup by device id. */
-	public VehicleInfo getVehicleByName(String devIdno) {
+	public VehicleInfo getVehicleByDevIdno(String devIdno) {
 		return vehicleByDevIdno != null ? vehicleByDevIdno.get(devIdno) : null;
 	}
 
@@ -263,11 +257,11 @@ public class GViewerApp extends Application {
 	 * Privilege check: "621" play, "622" listen, "626" PTZ, "627" video, "641" playback. Without a
 	 * privilege list (no server account: the direct connection to one device) everything is allowed.
 	 */
-	public boolean isVehicleAllowed(String privi) {
-		if (allowedChannels == null) {
+	public boolean checkPrivi(String privi) {
+		if (priviList == null) {
 			return true;
 		}
-		for (String s : allowedChannels.split(",")) {
+		for (String s : priviList.split(",")) {
 			if (s.trim().equals(privi)) {
 				return true;
 			}
@@ -276,7 +270,7 @@ public class GViewerApp extends Application {
 	}
 
 	/** Queues every vehicle for reverse geocoding, online ones first. */
-	public void notifyOnlineStatus() {
+	public void geoAllVehiAddress() {
 		if (vehicleList == null) {
 			return;
 		}
@@ -322,22 +316,22 @@ public class GViewerApp extends Application {
 		vehicleByIdno = null;
 		vehicleByDevIdno = null;
 		teamMap = null;
-		selectedIds = null;
-		channelFilterEnabled = false;
-		emptyText = "";
+		devIdnos = null;
+		hasVehicle = false;
+		selectDevIdno = "";
 		alarmShieldMap.clear();
 		alarmVehicles.clear();
 		monitorService.clearVehiAddress();
 	}
 
 	/** Folder of the logo downloaded from the server. */
-	public String getPictureDir() {
+	public String getLogoPath() {
 		return new File(getFilesDir(), "logo").getPath();
 	}
 
 	/** The logo file shown on the login and splash screens. */
-	public String getSnapshotPath() {
-		return new File(getPictureDir(), "logo.png").getPath();
+	public String getLogoFile() {
+		return new File(getLogoPath(), "logo.png").getPath();
 	}
 
 	/** Triple-DES (ECB) of the stored server, account and password, as Base64 text. */

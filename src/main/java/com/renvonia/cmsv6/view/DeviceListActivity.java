@@ -251,12 +251,12 @@ public class DeviceListActivity extends Activity {
 	public final void reloadList()
 	{
 		String rootString = this.getText(R.string.devlist_monitor_center).toString();
-		// The root uses app.sortMode both as its "*-" id and as the company id whose children are
+		// The root uses app.companyId both as its "*-" id and as the company id whose children are
 		// collected.
-		String oid = String.format("*-%d", app.sortMode);
+		String oid = String.format("*-%d", app.companyId);
 		ListNode rootNode = new ListNode(null, rootString,oid, false, 0,0,0);
 		rootNode.setExpanded(true);
-		addChildNodes(rootNode,app.sortMode);
+		addChildNodes(rootNode,app.companyId);
 
 		adapter.setNodeRoot(rootNode);
 		adapter.notifyDataSetChanged();
@@ -303,8 +303,8 @@ public class DeviceListActivity extends Activity {
 
 				// set result and exit
 				DeviceListActivity.this.setResult(Activity.RESULT_OK, Result);
-				// The chosen id is returned both through the result intent and in app.emptyText.
-				app.emptyText = oid;
+				// The chosen id is returned both through the result intent and in app.selectDevIdno.
+				app.selectDevIdno = oid;
 				DeviceListActivity.this.finish();						
 			}
 

@@ -103,8 +103,8 @@ public class LoginActivity extends Activity {
 		GViewerApp app = (GViewerApp) getApplication();
 
 		app.setServer(svrAddr);
-		app.serverAddressCopy = userName;
-		app.videoDir = password;
+		app.account = userName;
+		app.password = password;
 
 		int mapType;
 
@@ -116,12 +116,12 @@ public class LoginActivity extends Activity {
 		} else {
 			mapType = 1;
 		}
-		app.setConnectionState(prefs.getInt("map_type", mapType));
+		app.setMapTypeId(prefs.getInt("map_type", mapType));
 		app.windowCount = prefs.getInt("map_dev_count", 1);
 
-		app.vehicleFilterMode = prefs.getInt("video_mode", 1);
+		app.videoMode = prefs.getInt("video_mode", 1);
 
-		app.pageIndex = prefs.getInt("video_view_num", 4);
+		app.videoViewNum = prefs.getInt("video_view_num", 4);
 
 		Intent intent = new Intent();
 		intent.setClass(LoginActivity.this, SplashActivity.class);
@@ -140,8 +140,8 @@ public class LoginActivity extends Activity {
 			GViewerApp appContext = (GViewerApp) getApplication();
 
 			String svrAddr = appContext.serverAddress;
-			String userName = appContext.serverAddressCopy;
-			String password = appContext.videoDir;
+			String userName = appContext.account;
+			String password = appContext.password;
 
 			SharedPreferences.Editor editor = prefs.edit();
 
@@ -155,9 +155,9 @@ public class LoginActivity extends Activity {
 
 			editor.commit();
 
-			viewerApp.pushEnabled = false;
+			viewerApp.directMode = false;
 			// a new session: its logout is not sent yet
-			viewerApp.sdCardReady = false;
+			viewerApp.loggedOut = false;
 
 			Intent intent = new Intent();
 
@@ -257,20 +257,20 @@ public class LoginActivity extends Activity {
 		viewerApp.setServer(server);
 
 		viewerApp.country = getResources().getConfiguration().locale.getCountry();
-		viewerApp.userName = getResources().getConfiguration().locale.getLanguage();
+		viewerApp.language = getResources().getConfiguration().locale.getLanguage();
 		viewerApp.chinaLocale = getResources().getConfiguration().locale.getCountry().equals("CN");
 		viewerApp.monitorService.initialize();
-		viewerApp.onlineMonitorEnabled = prefs.getBoolean("geo_address", true);
-		viewerApp.recording = prefs.getBoolean("gps_fix", true);
-		viewerApp.playing = prefs.getBoolean("map_server", false);
+		viewerApp.geoAddress = prefs.getBoolean("geo_address", true);
+		viewerApp.gpsFix = prefs.getBoolean("gps_fix", true);
+		viewerApp.serverMap = prefs.getBoolean("map_server", false);
 		viewerApp.speedLevel = prefs.getInt("speed_unit", 0);
 
 		viewerApp.loggedIn = false;
 
 		if (GViewerApp.alarmPushOffByDefault) {
-			GViewerApp.bundledBuild = prefs.getBoolean("alarm_push", false);
+			GViewerApp.alarmPush = prefs.getBoolean("alarm_push", false);
 		} else {
-			GViewerApp.bundledBuild = prefs.getBoolean("alarm_push", true);
+			GViewerApp.alarmPush = prefs.getBoolean("alarm_push", true);
 		}
 
 		// 申请必要的权限
@@ -302,7 +302,7 @@ public class LoginActivity extends Activity {
 
 		snapshotView = findViewById(R.id.id_snapshot);
 
-		String imgPath = viewerApp.getSnapshotPath();
+		String imgPath = viewerApp.getLogoFile();
 
 		Bitmap bitMap = null;
 

@@ -98,11 +98,11 @@ public class MainActivity extends TabActivity {
 
 			// Acts on key release only, so a single press opens one dialog.
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				// When loginFlag is set, the first back release only clears it and then falls
+				// When popupKeyBack is set, the first back release only clears it and then falls
 				// through to default handling.
-				if(!app.loginFlag)
+				if(!app.popupKeyBack)
 				{					
-					if(app.pushEnabled){
+					if(app.directMode){
 						this.finish();
 					}
 					else{
@@ -117,7 +117,7 @@ public class MainActivity extends TabActivity {
 				}
 				else
 				{
-					app.loginFlag=false;
+					app.popupKeyBack=false;
 				}
 			}			
 		}
@@ -132,9 +132,9 @@ public class MainActivity extends TabActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Posted by TtsRequestTask each interval. The request runs on the handler's thread,
-			// and app.picName is sent as jsession.
+			// and app.loginJsession is sent as jsession.
 			case 2:
-				String url = app.httpBaseUrl + "StandardApiAction_getFixedTtsInfoList.action" + "?jsession=" + app.picName;
+				String url = app.httpBaseUrl + "StandardApiAction_getFixedTtsInfoList.action" + "?jsession=" + app.loginJsession;
 				HttpRequestHelper.sendRequest(this,url,null,new SessionStatusListener());
 				break;
 			}
@@ -170,9 +170,9 @@ public class MainActivity extends TabActivity {
 					// 5: the session was closed on the server, log out and return to the login screen
 					if (5 == result) {
 						// The steps below must keep this order. auto_login is committed as false
-						// before LoginActivity starts, so it does not sign in again. sdCardReady
+						// before LoginActivity starts, so it does not sign in again. loggedOut
 						// is set so onDestroy does not send a second logout.
-						app.paused=true;
+						app.sessionInvalid=true;
 						ToastHelper.show(MainActivity.this, getResources().getString(R.string.error_session_closed));
 
 						SharedPreferences.Editor editor = preferences.edit();	
@@ -184,9 +184,9 @@ public class MainActivity extends TabActivity {
 
 						String url="";
 
-						if(GViewerApp.bundledBuild){
+						if(GViewerApp.alarmPush){
 
-							url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.fileName+"&type=2";			
+							url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.pushRegistrationId+"&type=2";			
 
 							MyPushAlarmApi.stopPushAlarm(getApplicationContext());
 
@@ -198,7 +198,7 @@ public class MainActivity extends TabActivity {
 
 						}
 						HttpRequestHelper.sendRequest(this,url,null,new LogoutResponseListener());
-						app.sdCardReady=true;
+						app.loggedOut=true;
 						Intent intent = new Intent();
 						intent.putExtra("auto_login", false);
 						intent.setClass(MainActivity.this , LoginActivity.class);					
@@ -240,7 +240,7 @@ public class MainActivity extends TabActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only bundled builds handle push alarms; any other build drops every broadcast.
-			if(!GViewerApp.bundledBuild){
+			if(!GViewerApp.alarmPush){
 				return;
 			}
 
@@ -394,7 +394,7 @@ public class MainActivity extends TabActivity {
 					StringBuffer sb = new StringBuffer();
 					sb.append(url);;
 					String jSessionId="";
-					jSessionId = app.picName;
+					jSessionId = app.loginJsession;
 					String sName = "";
 					// A type 113 alarm whose ArmInfo is neither 21 nor 29 leaves the URL as the
 					// bare base URL and the title empty.
@@ -523,11 +523,11 @@ public class MainActivity extends TabActivity {
 
 		NetClient.SetSession(token);
 
-		if(app.httpBaseUrl != null && app.basePath != null)
+		if(app.httpBaseUrl != null && app.videoLanIp != null)
 		{
-			// clustered is 1 when httpBaseUrl contains basePath, otherwise 0.
-			int clustered =app.httpBaseUrl.indexOf(app.basePath) != -1 ? 1 : 0;
-			NetClient.SetDirSvr(app.baseUrl, app.basePath, app.vehicleListCount, clustered);	
+			// clustered is 1 when httpBaseUrl contains videoLanIp, otherwise 0.
+			int clustered =app.httpBaseUrl.indexOf(app.videoLanIp) != -1 ? 1 : 0;
+			NetClient.SetDirSvr(app.videoWanIp, app.videoLanIp, app.videoPort, clustered);	
 		}
 
 		// Relies on the layout: the TabHost's first child is a LinearLayout whose second child is
@@ -538,17 +538,17 @@ public class MainActivity extends TabActivity {
 
 		tabIntents = new Intent[6];
 
-		if(app.pushEnabled){
+		if(app.directMode){
 
 			tabIntents[0] = new Intent(this,PreviewActivity.class);
-			tabIntents[0].putExtra("devIdno", app.ipAddress);
+			tabIntents[0].putExtra("devIdno", app.directDevIdno);
 			tabIntents[0].putExtra("hideTitle", true);
 			tabIntents[0].putExtra("realMode", true);
 			tabIntents[0].putExtra("noSaveTraffic", true);
 			this.addTab(tabWidget, R.string.main_title_realplay, R.drawable.tab_video, "video", tabIntents[0]);
 
 			tabIntents[1] = new Intent(this,WebViewActivity.class);
-			tabIntents[1].putExtra("url", app.port);
+			tabIntents[1].putExtra("url", app.directUrl);
 			tabIntents[1].putExtra("hideTitle", true);
 			this.addTab(tabWidget, R.string.app_title,R.drawable.tab_setting, "setting", tabIntents[1]);
 
@@ -589,7 +589,7 @@ public class MainActivity extends TabActivity {
 					this.addTab(tabWidget, R.string.main_title_playback,R.drawable.tab_playback, "playback", tabIntents[i++]);
 				}
 
-				if(app.bundledBuild)
+				if(app.alarmPush)
 				{
 					tabIntents[i] = new Intent(this,PushAlarmDeviceListActivity.class);
 					this.addTab(tabWidget, R.string.main_tabbtn_alarm,R.drawable.tab_alarm, "alarminfo", tabIntents[i++]);
@@ -610,12 +610,12 @@ public class MainActivity extends TabActivity {
 					tabHost.setCurrentTab(currentTabIndex);
 				}
 
-				if(app.bundledBuild)
+				if(app.alarmPush)
 				{
 					File path = appContext.getDatabasePath("dataSql");
-					// One file per serverAddress and teamCount, so the logs of different servers
+					// One file per serverAddress and accountId, so the logs of different servers
 					// stay apart.
-					String databaseName = "/"+app.serverAddress +"_"+app.teamCount+".db";
+					String databaseName = "/"+app.serverAddress +"_"+app.accountId+".db";
 					String filename = path.getPath()+databaseName;
 					try { 
 
@@ -644,7 +644,7 @@ public class MainActivity extends TabActivity {
 			}
 
 			// Periodically checks whether the server session is still open
-			if(app.channelFilterEnabled){
+			if(app.hasVehicle){
 				// Cancels any previous timer so only one schedule runs. The first check comes
 				// after timerIntervalMs (15000 ms), then every 15 s.
 				if (timer != null) {
@@ -658,7 +658,7 @@ public class MainActivity extends TabActivity {
 			}      
 
 
-			logoLoader = new LogoDownloader(app.httpBaseUrl, "product/mobile/logo.png", app.getPictureDir(), app.getSnapshotPath());
+			logoLoader = new LogoDownloader(app.httpBaseUrl, "product/mobile/logo.png", app.getLogoPath(), app.getLogoFile());
 			// Starts the logo thread only once; onDestroy clears and interrupts it.
 			if(logoLoader.thread == null){
 				logoLoader.thread = logoLoader.new LogoThread();	
@@ -672,19 +672,19 @@ public class MainActivity extends TabActivity {
 	public void onDestroy() 
 	{
 		logger.log(Level.INFO,"MainActivity onDestroy");
-		// Logs out only if no logout has been sent yet, then sets sdCardReady so it is never sent
+		// Logs out only if no logout has been sent yet, then sets loggedOut so it is never sent
 		// twice.
-		if(!app.sdCardReady){
+		if(!app.loggedOut){
 			String url="";
-			if(GViewerApp.bundledBuild){
-				url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.fileName+"&type=2&appType=0";				
+			if(GViewerApp.alarmPush){
+				url = app.httpBaseUrl + "LoginAction_logout.action"+"?isApp=1"+"&register="+ app.pushRegistrationId+"&type=2&appType=0";				
 				MyPushAlarmApi.stopPushAlarm(getApplicationContext());
 				logger.log(Level.INFO,"MainActivity LogoutClickListener url:"+url);
 			}else{
 				url = app.httpBaseUrl + "LoginAction_logout.action";
 			}
 			HttpRequestHelper.sendRequest(this,url,null,new LogoutResponseListener());
-			app.sdCardReady=true;
+			app.loggedOut=true;
 		}
 
 		if(exitDialog !=null){
@@ -736,7 +736,7 @@ public class MainActivity extends TabActivity {
 	public void onResume() {
 		inForeground=true;
 
-		if(GViewerApp.bundledBuild)
+		if(GViewerApp.alarmPush)
 		{
 			// onResume can run many times; the receiver is registered once and kept until
 			// onDestroy.

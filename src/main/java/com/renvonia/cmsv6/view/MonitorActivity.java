@@ -161,7 +161,7 @@ public class MonitorActivity extends Activity {
         });
 
         settingImage = (ImageView) findViewById(R.id.settingImage);
-        if (app.bundledBuild) {
+        if (app.alarmPush) {
             settingImage.setVisibility(View.VISIBLE);
         }
         settingImage.setOnClickListener(new View.OnClickListener() {
@@ -229,11 +229,11 @@ public class MonitorActivity extends Activity {
 
         if (vehicles.size() > 0) {
             controlLayout.setVisibility(View.VISIBLE);
-            if (app.channelFilterEnabled) {
+            if (app.hasVehicle) {
                 statusPending = false;
                 timeoutCounter = 180;
                 resetCountdown();
-                // Polling runs only when there are vehicles and channelFilterEnabled is set; any
+                // Polling runs only when there are vehicles and hasVehicle is set; any
                 // earlier timer is cancelled first so two timers never tick the same handler.
                 refreshHandler = new RefreshHandler();
                 if (refreshTimer != null) {
@@ -277,7 +277,7 @@ public class MonitorActivity extends Activity {
                 }
             });
         }
-        app.notifyOnlineStatus();
+        app.geoAllVehiAddress();
     }
 
     @Override
@@ -315,11 +315,11 @@ public class MonitorActivity extends Activity {
             selDevId = i.getStringExtra("devIdno");
             i.removeExtra("devIdno");
         }
-        // app.emptyText serves as a one-shot selection request from elsewhere and is cleared once
+        // app.selectDevIdno serves as a one-shot selection request from elsewhere and is cleared once
         // consumed.
         if(selDevId.equals("")) {
-            selDevId = app.emptyText;
-            app.emptyText = "";
+            selDevId = app.selectDevIdno;
+            app.selectDevIdno = "";
         }
 
         if(!selDevId.equals("")) {
@@ -340,7 +340,7 @@ public class MonitorActivity extends Activity {
         }
         // The countdown controls are shown only when polling is enabled, matching the timer setup
         // in onCreate.
-        int visibility = app.channelFilterEnabled ? View.VISIBLE : View.GONE;
+        int visibility = app.hasVehicle ? View.VISIBLE : View.GONE;
         intervalButton.setVisibility(visibility);
         timeText.setVisibility(visibility);
         countdownText.setVisibility(visibility);
@@ -543,7 +543,7 @@ public class MonitorActivity extends Activity {
                     VehicleInfo vInfo = vehicles.get(selectedIndex);
                     Intent intent = new Intent();
                     intent.putExtra("title", getString(R.string.device_setting) + " - " + vInfo.getVehiName());
-                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + vInfo.getDevIdnos() + "&jsession=" + app.picName);
+                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/18/setting.html?DevIDNO=" + vInfo.getDevIdnos() + "&jsession=" + app.loginJsession);
                     intent.setClass(MonitorActivity.this, WebViewActivity.class);
                     startActivityForResult(intent, 1);
                 }
@@ -552,7 +552,7 @@ public class MonitorActivity extends Activity {
                     VehicleInfo vInfo = vehicles.get(selectedIndex);
                     Intent intent = new Intent();
                     intent.putExtra("title", vInfo.getVehiName());
-                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/tpms/tpmsInfoFind.html?devIdno=" + vInfo.getDevIdnos() + "&jsession=" + app.picName + "&vehiIdno=" + vInfo.getVehiName());
+                    intent.putExtra("url", app.httpBaseUrl + "808gps/deviceSetting/mobile/tpms/tpmsInfoFind.html?devIdno=" + vInfo.getDevIdnos() + "&jsession=" + app.loginJsession + "&vehiIdno=" + vInfo.getVehiName());
                     intent.setClass(MonitorActivity.this, WebViewActivity.class);
                     startActivityForResult(intent, 1);
                 }
@@ -668,10 +668,10 @@ public class MonitorActivity extends Activity {
                         for (int i = 0; i < statusArray.size(); i++) {
                             JSONObject jsonObj = statusArray.getJSONObject(i);
                             DeviceStatusInfo status1;
-                            // With autoReconnect the request used the statusEx action, whose items
+                            // With server808 the request used the statusEx action, whose items
                             // are read as DeviceStatusLite and converted; otherwise they are read
                             // directly as DeviceStatusInfo.
-                            if (app.autoReconnect) {
+                            if (app.server808) {
                                 DeviceStatusLite.class.getDeclaredFields();
                                 DeviceStatusLite statusLite = DeviceStatusLite.class.newInstance();
                                 h_2.z(MonitorActivity.this, jsonObj, DeviceStatusLite.class, statusLite);
@@ -681,7 +681,7 @@ public class MonitorActivity extends Activity {
                                 status1 = DeviceStatusInfo.class.newInstance();
                                 h_2.z(MonitorActivity.this, jsonObj, DeviceStatusInfo.class, status1);
                             }
-                            VehicleInfo device = app.getVehicleByName(status1.getDevIdno());
+                            VehicleInfo device = app.getVehicleByDevIdno(status1.getDevIdno());
                             if (device != null) {
                                 if(device.getDevAdt()) {
                                     status1.setIsMaturity(device.getDevAdt());
@@ -771,10 +771,10 @@ public class MonitorActivity extends Activity {
                                 statusText.setText(R.string.map_flashing);
                                 requesting = true;
                                 String servletPath = "";
-                                if (app.autoReconnect) {
-                                    servletPath = "StandardPositionAction_statusEx.action?toMap=" + app.getConnectionState() + "&loadAll=1";
+                                if (app.server808) {
+                                    servletPath = "StandardPositionAction_statusEx.action?toMap=" + app.getMapTypeId() + "&loadAll=1";
                                 } else {
-                                    servletPath = "PositionAction_status.action?toMap=" + app.getConnectionState();
+                                    servletPath = "PositionAction_status.action?toMap=" + app.getMapTypeId();
                                 }
                                 String url = app.httpBaseUrl + servletPath;
                                 UrlEncodedFormEntity requestEntity = null;
@@ -782,7 +782,7 @@ public class MonitorActivity extends Activity {
                                     JSONObject json = new JSONObject();
                                     // Selected ids are sent as one comma-joined string; no
                                     // selection sends an empty string.
-                                    String idnos = app.selectedIds != null ? h_2.s(app.selectedIds, ",") : "";
+                                    String idnos = app.devIdnos != null ? h_2.s(app.devIdnos, ",") : "";
                                     json.put("devIdnos", idnos);
                                     // Set only once the request body has been built, so
                                     // resetCountdown restores timeoutCounter only after a request

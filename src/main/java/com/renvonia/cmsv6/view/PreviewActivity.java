@@ -204,10 +204,10 @@ public class PreviewActivity extends Activity
 
         Intent intent = getIntent();
         noSaveTraffic = intent.getBooleanExtra("noSaveTraffic", false);
-        app.isSnapshot  = noSaveTraffic;
+        app.noSaveTraffic  = noSaveTraffic;
         realMode = intent.getBooleanExtra("realMode", false);
         if (!realMode) {
-            realMode = app.vehicleFilterMode == 1;
+            realMode = app.videoMode == 1;
         }
         LOG.log(Level.INFO, "PreviewActivity mRealMode:"+realMode);
 
@@ -230,7 +230,7 @@ public class PreviewActivity extends Activity
 
     @Override
     public void onPause() {
-        if (!noSaveTraffic && !app.isReplay) {
+        if (!noSaveTraffic && !app.fullScreenPlay) {
             for (int i = 0; i < 16; i++) {
                 app.playChannels[i].stopPlay();
             }
@@ -264,14 +264,14 @@ public class PreviewActivity extends Activity
         }
 
         if (devIdno.equals("")) {
-            devIdno = app.emptyText;
-            app.emptyText = "";
+            devIdno = app.selectDevIdno;
+            app.selectDevIdno = "";
         }
 
-        if (app.isReplay) {
+        if (app.fullScreenPlay) {
             videoGroup.bindViews();
         }
-        app.isReplay = false;
+        app.fullScreenPlay = false;
         videoGroup.updateGridSize();
         if (!devIdno.equals("")) {
             if (!devIdno.equals(currentDevIdno)){
@@ -342,7 +342,7 @@ public class PreviewActivity extends Activity
     }
 
     public boolean checkFeaturePermission() {
-        if (!app.isVehicleAllowed("626")) {
+        if (!app.checkPrivi("626")) {
             if (System.currentTimeMillis() - lastToastTime >= 3000) {
                 Toast.makeText(getApplicationContext(), getText(R.string.tip_no_permission),
                         Toast.LENGTH_SHORT).show();
@@ -519,7 +519,7 @@ public class PreviewActivity extends Activity
                 if (!group.soundOn) {
                     if (group.app.playChannels[group.focusIndex].isPlaying()) {
                         boolean allowed = false;
-                        if (!group.app.isVehicleAllowed("622")) {
+                        if (!group.app.checkPrivi("622")) {
                             if (System.currentTimeMillis() - group.lastToastTime >= 3000) {
                                 Toast.makeText(group.context, group.context.getText(
                                         R.string.tip_no_permission), Toast.LENGTH_SHORT).show();
@@ -701,8 +701,8 @@ public class PreviewActivity extends Activity
                     return;
                 }
                 videoGroup.unbindViews();
-                app.isReplay = true;
-                app.emptyText = currentDevIdno;
+                app.fullScreenPlay = true;
+                app.selectDevIdno = currentDevIdno;
                 Intent intent = new Intent();
                 intent.putExtra("devIdno", currentDevIdno);
                 intent.setClass(PreviewActivity.this, PlayFullScreenActivity.class);
@@ -746,7 +746,7 @@ public class PreviewActivity extends Activity
         } else {
             talkbackButton.setImageResource(R.drawable.interphone);
         }
-        if (app.isReplay) {
+        if (app.fullScreenPlay) {
             fullscreenButton.setImageResource(R.drawable.screen_returns);
         } else {
             fullscreenButton.setImageResource(R.drawable.screen_full);
@@ -902,16 +902,16 @@ public class PreviewActivity extends Activity
     public static void sendControlCommand(PreviewActivity activity, int ctrlType) {
         String devIdno = activity.currentDevIdno;
         GViewerApp app = activity.app;
-        VehicleInfo vehicleInfo = app.getVehicleByName(devIdno);
+        VehicleInfo vehicleInfo = app.getVehicleByDevIdno(devIdno);
         if (vehicleInfo == null || !vehicleInfo.isOnline()) {
             return;
         }
         String userPwdMD5 = null;
-        if (app.videoDir != null && !"".equals(app.videoDir)) {
+        if (app.password != null && !"".equals(app.password)) {
             try {
                 byte[] byteDigest;
                 MessageDigest digest = MessageDigest.getInstance("MD5");//生成一个MD5加密计算摘要
-                byteDigest = digest.digest(app.videoDir.getBytes());
+                byteDigest = digest.digest(app.password.getBytes());
                 userPwdMD5 = h_2.c(byteDigest);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
@@ -922,7 +922,7 @@ public class PreviewActivity extends Activity
                 "?jsession=" + app.token +
                 "&DevIDNO=" + devIdno +
                 "&CtrlType=" + ctrlType +
-                "&Usr=" + app.serverAddressCopy + "&Pwd=" + userPwdMD5;
+                "&Usr=" + app.account + "&Pwd=" + userPwdMD5;
         LOG.log(Level.INFO, "MonitorActivity sendCtrlCommand DevIDNO=" + devIdno
                 + "&CtrlType=" + ctrlType);
         if (activity.loadingDialog == null) {

@@ -117,7 +117,7 @@ public class SplashActivity  extends Activity  {
 		HttpRequestHelper.certPassword = null;
 		HttpRequestHelper.useCustomSsl = false;
 		
-		app.alarmItems=mapTypes;
+		app.mapTypes=mapTypes;
 
 		pushUuid = prefs.getString("push_alarm_uuid", "");
 
@@ -136,7 +136,7 @@ public class SplashActivity  extends Activity  {
 
 		//使用传来的快照在首页显示
 		ImageView imageView=(ImageView) findViewById(R.id.snapshotView);
-		String fileName=app.getSnapshotPath();
+		String fileName=app.getLogoFile();
 
 		FileInputStream fis=null;
 		Bitmap bitmap=null;
@@ -202,11 +202,11 @@ public class SplashActivity  extends Activity  {
 			logger.log(Level.INFO, "WebPortResponseListener onFailure" + e.toString());
 
 			if (!SplashActivity.this.isFinishing()) {
-				if (app.bundledBuild){
-					if (!app.paused) {
+				if (app.alarmPush){
+					if (!app.sessionInvalid) {
 						MyPushAlarmApi.resumePushAlarm(appContext);
 					}
-					if (app.debugMode) {
+					if (app.clearAlarmInfo) {
 						MyPushAlarmApi.clearAllNotifications(appContext);
 					}
 				}
@@ -251,15 +251,15 @@ public class SplashActivity  extends Activity  {
 						app.setServerPort(port);
 					}
 
-					if(app.bundledBuild){
-						if (!app.paused) {
+					if(app.alarmPush){
+						if (!app.sessionInvalid) {
 							MyPushAlarmApi.resumePushAlarm(appContext);
 						}
-						if (app.debugMode) {
+						if (app.clearAlarmInfo) {
 							MyPushAlarmApi.clearAllNotifications(appContext);
 						}
 					}
-					app.paused = false;
+					app.sessionInvalid = false;
 
 				} 
 				if (Https == 1){
@@ -365,7 +365,7 @@ public class SplashActivity  extends Activity  {
 					} catch (JSONException e){
 						logger.log(Level.INFO, "is808Server JSONException " + e);
 					}
-					app.autoReconnect = is808server;
+					app.server808 = is808server;
 
 
 
@@ -410,7 +410,7 @@ public class SplashActivity  extends Activity  {
 			try {
 				jsonResult.getIntValue("isAdmin");
 				jsonResult.getString("url");
-				app.sortMode = 0;
+				app.companyId = 0;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getUserInfo JSONException " + e);
 			}
@@ -421,8 +421,8 @@ public class SplashActivity  extends Activity  {
 				jsonResult.getIntValue("isAdmin");
 				int accountId = jsonResult.getIntValue("accountId");
 				int companyId = jsonResult.getIntValue("companyId");
-				app.teamCount = accountId;
-				app.sortMode = companyId;
+				app.accountId = accountId;
+				app.companyId = companyId;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getUserInfo JSONException " + e);
 			}
@@ -432,7 +432,7 @@ public class SplashActivity  extends Activity  {
 		protected void getJsession(JSONObject jsonResult){
 			try {
 				String jsession = jsonResult.getString("JSESSIONID");
-				app.picName=jsession;
+				app.loginJsession=jsession;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getJsession JSONException " + e);
 			}
@@ -504,14 +504,14 @@ public class SplashActivity  extends Activity  {
 				String[] addreessArray=app.serverAddress.split(":");
 				String address=addreessArray[0];
 				if (address.equals(serverIp)){
-					app.baseUrl=serverIp;
+					app.videoWanIp=serverIp;
 				}else if (serverLanIp.equals(address)){
-					app.baseUrl=serverLanIp;
+					app.videoWanIp=serverLanIp;
 				}else{
-					app.baseUrl=address;
+					app.videoWanIp=address;
 				}
-				app.basePath = serverLanIp;
-				app.vehicleListCount = serverPort;
+				app.videoLanIp = serverLanIp;
+				app.videoPort = serverPort;
 
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getServerInfo JSONException " + e);
@@ -524,14 +524,14 @@ public class SplashActivity  extends Activity  {
 			String priviUserVal ="";
 			try {
 				priviUserType = jsonResult.getIntValue("priviUserType");
-				app.filterType = priviUserType;
+				app.priviUserType = priviUserType;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getUserPrivi priviUserType JSONException " + e);
 			}
 
 			try {
 				priviUserVal = jsonResult.getString("priviUserVal");
-				app.allowedChannels = priviUserVal;
+				app.priviList = priviUserVal;
 			} catch (JSONException e) {
 				logger.log(Level.INFO, "getUserPrivi priviUserVal JSONException " + e);
 			}
@@ -560,33 +560,33 @@ public class SplashActivity  extends Activity  {
 			try {
 				serverGoogleKey = jsonResult.getString("serverGoogleKey");
 				app.monitorService.setGoogleKey(serverGoogleKey);
-				app.deviceName=serverGoogleKey;
+				app.googleKey=serverGoogleKey;
 				logger.log(Level.INFO, " getGoogleBaiDuKey serverGoogleKey received");
 			} catch (JSONException e) {
 				app.monitorService.setGoogleKey("");
-				app.deviceName="";
+				app.googleKey="";
 				logger.log(Level.INFO, "getGoogleBaiDuKey-serverGoogleKey JSONException " + e);
 			}
 
 			try {
 				serverBaiduKey = jsonResult.getString("serverBaiduKey");
 				app.monitorService.setBaiduKey(serverBaiduKey);
-				app.alarmType=serverBaiduKey;
+				app.baiduKey=serverBaiduKey;
 				logger.log(Level.INFO, " getGoogleBaiDuKey serverBaiduKey received");
 			} catch (JSONException e) {
 				app.monitorService.setBaiduKey("");
-				app.alarmType="";
+				app.baiduKey="";
 				logger.log(Level.INFO, "getGoogleBaiDuKey-serverBaiduKey JSONException " + e);
 			}
 
 			try {
 				serverBingKey = jsonResult.getString("serverBingKey");
 				app.monitorService.setBingKey(serverBingKey);
-				app.alarmDesc=serverBingKey;
+				app.bingKey=serverBingKey;
 				logger.log(Level.INFO, " getGoogleBaiDuKey serverBingKey received");
 			} catch (JSONException e) {
 				app.monitorService.setBingKey("");
-				app.alarmDesc="";
+				app.bingKey="";
 				logger.log(Level.INFO, "getGoogleBaiDuKey-serverBingKey JSONException " + e);
 			}
 		}
@@ -595,18 +595,18 @@ public class SplashActivity  extends Activity  {
 			int webVersion = 0;
 			try {
 				webVersion = jsonResult.getIntValue("webVersion");
-				app.fileCount = webVersion;
-				if ( app.fileCount > currentWebVersion){
+				app.webVersion = webVersion;
+				if ( app.webVersion > currentWebVersion){
 					String country = SplashActivity.this.getResources().getConfiguration().locale.getCountry();
 					int currentMapType = country.equals("CN") ? 2:11;
 					currentMapType=prefs.getInt("map_type",currentMapType);
-					app.setConnectionState(currentMapType);
+					app.setMapTypeId(currentMapType);
 				}
 			} catch (JSONException e) {
-				if (GViewerApp.defaultBuild){
-					app.fileCount = 0;
+				if (GViewerApp.baiduBuild){
+					app.webVersion = 0;
 				} else {
-					app.fileCount = 3;
+					app.webVersion = 3;
 				}
 				logger.log(Level.INFO, "judgeOldAndNewVersion JSONException " + e);
 			}
@@ -618,10 +618,10 @@ public class SplashActivity  extends Activity  {
 			int defaultMapType=4;
 			try {
 				mapShield = jsonResult.getIntValue("mapShield");
-				defaultMapType=app.getConnectionState();
+				defaultMapType=app.getMapTypeId();
 
 				int mapType = 4;
-				if (app.fileCount > currentWebVersion) {
+				if (app.webVersion > currentWebVersion) {
 					mapType = 10;
 				}else{
 					if (defaultMapType >= 10){
@@ -632,9 +632,9 @@ public class SplashActivity  extends Activity  {
 							defaultMapType=2;
 						}
 					}
-					app.setConnectionState(defaultMapType);
+					app.setMapTypeId(defaultMapType);
 					SharedPreferences.Editor editor = prefs.edit();
-					int connState=app.getConnectionState();
+					int connState=app.getMapTypeId();
 					editor.putInt("map_type",connState);
 					editor.commit();
 				}
@@ -701,23 +701,23 @@ public class SplashActivity  extends Activity  {
 					item.type=2;//default map type
 					item.title = getString(R.string.mapui_baidu);
 					mapTypes.add(item);
-					app.alarmNotified=true;
+					app.hideMap=true;
 				} else {
-					app.alarmNotified=false;
+					app.hideMap=false;
 				}
 				if (isDefaultMapTypeShielded){
-					app.setConnectionState(mapTypes.get(0).type);
+					app.setMapTypeId(mapTypes.get(0).type);
 				}
 
 				logger.log(Level.INFO, "getMapShield mapShield " + mapShield);
 			} catch (JSONException e) {
 				SharedPreferences.Editor editor = prefs.edit();
-				int connState=app.getConnectionState();
+				int connState=app.getMapTypeId();
 				editor.putInt("map_type",connState);
 				editor.commit();
 
 				//异常按初始化处理，构建
-				int mapTypePssSize = app.fileCount > currentWebVersion ? 10 : 4;
+				int mapTypePssSize = app.webVersion > currentWebVersion ? 10 : 4;
 				int index = 0;
 				for (int i = 0; i < mapTypePssSize; i++) {
 					if (i > 3 && i < 8){
@@ -794,7 +794,7 @@ public class SplashActivity  extends Activity  {
 				try {
 					result = jsonResult.getIntValue("result");
 					if (result==0) {
-						if (app.autoReconnect){
+						if (app.server808){
 							parse808Vehicles(jsonResult);
 						}else{
 							parseCmsv6Vehicles(jsonResult);
@@ -823,10 +823,10 @@ public class SplashActivity  extends Activity  {
 	
 	public void loadDeviceList() {
 		String sendTo = app.httpBaseUrl;
-		if (app.autoReconnect){
-			sendTo+= "StandardLoginAction_getUserVehicleEx.action?toMap="+app.getConnectionState();
+		if (app.server808){
+			sendTo+= "StandardLoginAction_getUserVehicleEx.action?toMap="+app.getMapTypeId();
 		} else{
-			sendTo+= "PriviAction_vehicle.action?toMap="+app.getConnectionState();
+			sendTo+= "PriviAction_vehicle.action?toMap="+app.getMapTypeId();
 		}
 		logger.log(Level.INFO, "loadDeviceList " + sendTo);
 		HttpRequestHelper.sendRequest(SplashActivity.this, sendTo , null, new DeviceResponseListener());
@@ -942,8 +942,8 @@ public class SplashActivity  extends Activity  {
 			app.vehicleByIdno=currentVehicleMap;
 			app.vehicleByDevIdno=currentDevIdnoMap;
 			app.vehicleList=currentVehicleList;
-			app.channelFilterEnabled=hasDevice;
-			app.selectedIds=currentVehicleIdnoArray;
+			app.hasVehicle=hasDevice;
+			app.devIdnos=currentVehicleIdnoArray;
 
 
 
@@ -1083,8 +1083,8 @@ public class SplashActivity  extends Activity  {
 			app.vehicleByIdno=currentVehicleMap;
 			app.vehicleByDevIdno=currentDevIdnoMap;
 			app.vehicleList=currentVehicleList;
-			app.channelFilterEnabled=hasDevice;
-			app.selectedIds=currentVehicleIdnoArray;
+			app.hasVehicle=hasDevice;
+			app.devIdnos=currentVehicleIdnoArray;
 		} catch (JSONException e) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808VehicleEx JSONException " + e);
 			throw e;
@@ -1218,35 +1218,35 @@ public class SplashActivity  extends Activity  {
 		String client="&appType=0&appId="+appId;
 		
 		String registerPush = "1234567890";
-		if (app.bundledBuild){
+		if (app.alarmPush){
 			String registrationId = MyPushAlarmApi.getRegistrationID(appContext);
 			registerPush = registrationId.equals("") ? "1234567890" : registrationId;
-			app.fileName = registerPush;
+			app.pushRegistrationId = registerPush;
 		}
 
-		String password = app.videoDir;
+		String password = app.password;
 		String url;
 		UrlEncodedFormEntity entity = null;
 		if ( app.useHttps){
 			GViewerApp.encryptDes(password);
 			if (useHttps == true){
-				if (app.bundledBuild){
+				if (app.alarmPush){
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-							URLEncoder.encode(app.serverAddressCopy)+"&password="+URLEncoder.encode(password)+
-							"&isApp=1&register="+registerPush+"&type=2&language="+app.userName+"&enablePush=1";
+							URLEncoder.encode(app.account)+"&password="+URLEncoder.encode(password)+
+							"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";
 				}else{
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-							URLEncoder.encode(app.serverAddressCopy)+"&encryptPwd="+URLEncoder.encode(password)+
+							URLEncoder.encode(app.account)+"&encryptPwd="+URLEncoder.encode(password)+
 							"&enablePush=0&enablePush=0&isApp=1&register="+registerPush+"&type=2";
 				}
 			} else{
-				if (app.bundledBuild){
+				if (app.alarmPush){
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-							URLEncoder.encode(app.serverAddressCopy)+"&password="+URLEncoder.encode(password)+
-							"&isApp=1&register="+registerPush+"&type=2&language="+app.userName+"&enablePush=1";
+							URLEncoder.encode(app.account)+"&password="+URLEncoder.encode(password)+
+							"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";
 				}else{
 					url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-							URLEncoder.encode(app.serverAddressCopy)+"&password="+URLEncoder.encode(password)+
+							URLEncoder.encode(app.account)+"&password="+URLEncoder.encode(password)+
 							"&enablePush=0&isApp=1&register="+registerPush+"&type=2";
 				}
 			}
@@ -1259,13 +1259,13 @@ public class SplashActivity  extends Activity  {
 			} catch (UnsupportedEncodingException e) {
 				logger.log(Level.INFO, "sendLogin UnsupportedEncodingException " + e);
 			}
-			if(app.bundledBuild){
+			if(app.alarmPush){
 				url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-						URLEncoder.encode(app.serverAddressCopy)+
-						"&isApp=1&register="+registerPush+"&type=2&language="+app.userName+"&enablePush=1";
+						URLEncoder.encode(app.account)+
+						"&isApp=1&register="+registerPush+"&type=2&language="+app.language+"&enablePush=1";
 			}else{
 				url=app.httpBaseUrl+"LoginAction_loginMobile.action?update="+update+"&server=login&userAccount="+
-						URLEncoder.encode(app.serverAddressCopy)+
+						URLEncoder.encode(app.account)+
 						"&enablePush=0&isApp=1&register="+registerPush+"&type=2";
 			}
 		}

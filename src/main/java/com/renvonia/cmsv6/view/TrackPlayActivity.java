@@ -117,7 +117,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                     // Playback state must be cleared before the timer restarts. Ticks before the
                     // first page arrives see an empty infoList and do nothing.
                     reset();
-                    vehicle = app.getVehicleByIdno(app.selectedName);
+                    vehicle = app.getVehicleByIdno(app.trackVehiIdno);
                     title.setText(getString(R.string.track_title) + "  -  " + vehicle.getVehiName());
                     controlLayout.setVisibility(View.INVISIBLE);
                     infoLayout.setVisibility(View.GONE);
@@ -371,9 +371,9 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
             validStatuses.clear();
             JSONArray infos = null;
             try {
-                // The same autoReconnect flag picks the request URL in requestTrack, so the
+                // The same server808 flag picks the request URL in requestTrack, so the
                 // response key matches the query that was sent.
-                if(!app.autoReconnect)
+                if(!app.server808)
                     infos = trackResponse.getJSONArray("tracks");
                 else
                     infos = trackResponse.getJSONArray("infos");
@@ -387,7 +387,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                     try {
                         JSONObject jo = infos.getJSONObject(i);
                         DeviceStatusInfo info = null;
-                        if(!app.autoReconnect) {
+                        if(!app.server808) {
                             DeviceStatusInfo.class.getDeclaredFields();
                             DeviceStatusInfo parsed = DeviceStatusInfo.class.newInstance();
                             h_2.z(TrackPlayActivity.this, jo, DeviceStatusInfo.class, parsed);
@@ -462,7 +462,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
     public boolean onBackIntercept() {
         // Pending track requests are cancelled when the progress dialog is backed out of.
         HttpRequestHelper.cancelTasks(this);
-        app.loginFlag = true;
+        app.popupKeyBack = true;
         return false;
     }
     // 完成所有变量的重置 reset()
@@ -497,7 +497,7 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
     public void requestTrack() {
         // 构建查询地址, 并带上服务器地址参数等
         UrlScriptBuilder sb = new UrlScriptBuilder(app.httpBaseUrl, 1);
-        if(!app.autoReconnect) {
+        if(!app.server808) {
             sb.url.append("MobileAction_track.action?devIdno=");
             String id =vehicle.getVehiIDNO();
             sb.url.append(id);		// devIdno/devIdno
@@ -509,16 +509,16 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
         // Each request asks for 200 records of the page given by pageNo.
         sb.addParam("currentPage", String.format("%d",pageNo));
         sb.addParam("pageRecords", String.format("%d", 200));
-        // Both bounds use the date of app.startTime. begintime takes its time of day from endTime,
-        // endtime from queryTime.
-        String date = DateFormatter.formatDate(app.startTime.getTime())+" " +
-                DateFormatter.formatTime(app.endTime.getTime());
+        // Both bounds use the date of app.trackDate. begintime takes its time of day from trackBegin,
+        // endtime from trackEnd.
+        String date = DateFormatter.formatDate(app.trackDate.getTime())+" " +
+                DateFormatter.formatTime(app.trackBegin.getTime());
         sb.addParam("begintime", date);
-        date = DateFormatter.formatDate(app.startTime.getTime())+ " "+
-                DateFormatter.formatTime(app.queryTime.getTime());
+        date = DateFormatter.formatDate(app.trackDate.getTime())+ " "+
+                DateFormatter.formatTime(app.trackEnd.getTime());
         sb.addParam("endtime", date);
         sb.url.append("&parkTime=0&distance=0");
-        String mt ="&toMap=" + app.getConnectionState();
+        String mt ="&toMap=" + app.getMapTypeId();
         sb.url.append(mt);
         sb.url.append("&isWebApi=T");
 

@@ -62,7 +62,7 @@ public class VideoGroupLayout extends RelativeLayout {
 	
 	// 检查录像权限
 	public boolean canRecord() {
-		if (app.isVehicleAllowed("627") == true) {
+		if (app.checkPrivi("627") == true) {
 			return true;
 		}
 		if (System.currentTimeMillis() - lastToastTime >= 3000) { // 防止重复提示
@@ -96,7 +96,7 @@ public class VideoGroupLayout extends RelativeLayout {
 		this.focusIndex = 0;
 		this.pageStart = 0;
 		videoViews[pageStart + focusIndex].setIsFocus(true);
-		this.fullScreen = app.keepAlive;
+		this.fullScreen = app.singleView;
 		
 		this.setLongClickable(true);
 		
@@ -234,7 +234,7 @@ public class VideoGroupLayout extends RelativeLayout {
 	
 	public void togglePlay(boolean isDefault) {
 		String permissionVideo = "621";
-		if (app.isVehicleAllowed(permissionVideo) == false) {
+		if (app.checkPrivi(permissionVideo) == false) {
 			Toast.makeText(this.context, this.context.getText(R.string.text_func_notallowed), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -276,19 +276,19 @@ public class VideoGroupLayout extends RelativeLayout {
 	
 	public void updateGridSize() {
 		if (GViewerApp.lanyuanDvrBuild == false) {
-			if (app.pageIndex == 1) {		// 单分屏
+			if (app.videoViewNum == 1) {		// 单分屏
 				rows = 1;
 				colums = 1;
-			} else if (app.pageIndex == 2) {
+			} else if (app.videoViewNum == 2) {
 				rows = 2;
 				colums = 1;
-			} else if (app.pageIndex == 4) {
+			} else if (app.videoViewNum == 4) {
 				rows = 2;
 				colums = 2;
-			} else if (app.pageIndex == 9) {
+			} else if (app.videoViewNum == 9) {
 				rows = 3;
 				colums = 3;
-			} else if (app.pageIndex == 16) {
+			} else if (app.videoViewNum == 16) {
 				rows = 4;
 				colums = 4;
 			} else {
@@ -430,7 +430,7 @@ public class VideoGroupLayout extends RelativeLayout {
 		@Override
 		public void onViewOpened(VideoView view, int index) {
 			setFocusIndex(index);
-			if (app.isReplay == true) {
+			if (app.fullScreenPlay == true) {
 				if (fullScreenBarListener != null) {
 					fullScreenBarListener.updateFullScreenPlayBar();
 				}
@@ -443,7 +443,7 @@ public class VideoGroupLayout extends RelativeLayout {
 		@Override
 		public void onTouchMove(VideoView view, int index) {		
 			fullScreen = !fullScreen;
-			app.keepAlive = fullScreen;
+			app.singleView = fullScreen;
 	
 			setFocusIndex(index);
 			

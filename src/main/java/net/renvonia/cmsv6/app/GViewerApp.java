@@ -27,7 +27,7 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 
 	public static final String APP_PACKAGE_NAME = packageName;
 	public static final int CMSV6_SHOW_FONT_COLOR = uiVariant;
-	public static final boolean IS_BAIDUCMSV6_PACKNAME = defaultBuild;
+	public static final boolean IS_BAIDUCMSV6_PACKNAME = baiduBuild;
 	public static final boolean IS_SHOW_ONE_MAP = false;
 	public static final String PREFERENCES_DEFAULT_SERVER = defaultServer;
 	public static final boolean IS_HAVE_NOT_ALARMPUSH = alarmPushOffByDefault;
@@ -101,40 +101,37 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public void setHttpsStatus(boolean https) { useHttps = https; }
 	public boolean getHttpsStatus() { return useHttps; }
 	public String getServerAddress() { return httpBaseUrl; }
-	public void setVideoWanIp(String ip) { baseUrl = ip; }
-	public String getVideoWanIp() { return baseUrl; }
-	public void setVideoLanIp(String ip) { basePath = ip; }
-	public String getVideoLanIp() { return basePath; }
-	public void setVideoPort(int port) { vehicleListCount = port; }
-	public int getVideoPort() { return vehicleListCount; }
+	public void setVideoWanIp(String ip) { videoWanIp = ip; }
+	public String getVideoWanIp() { return videoWanIp; }
+	public void setVideoLanIp(String ip) { videoLanIp = ip; }
+	public String getVideoLanIp() { return videoLanIp; }
+	public void setVideoPort(int port) { videoPort = port; }
+	public int getVideoPort() { return videoPort; }
 	public String getLogoUrl() { return "product/mobile/logo.png"; }
-	public String getLogoPath() { return getPictureDir(); }
-	public String getLogoFile() { return getSnapshotPath(); }
 
 	// ---- login ----
-	public void setAccount(String account) { serverAddressCopy = account; }
-	public String getAccount() { return serverAddressCopy; }
-	public void setPassword(String password) { videoDir = password; }
-	public String getPassword() { return videoDir; }
+	public void setAccount(String account) { this.account = account; }
+	public String getAccount() { return account; }
+	public void setPassword(String password) { this.password = password; }
+	public String getPassword() { return password; }
 	public void setJsession(String jsession) { token = jsession; }
 	public String getJsession() { return token; }
-	public void setJsessionTmp(String jsession) { picName = jsession; }
-	public String getJsessionTmp() { return picName; }
-	public void setLogout(boolean logout) { sdCardReady = logout; }
-	public boolean getLogout() { return sdCardReady; }
-	public void setInvalidSession(boolean invalid) { paused = invalid; }
-	public boolean getInvalidSession() { return paused; }
-	public void set808Server(boolean is808) { autoReconnect = is808; }
-	public boolean is808Server() { return autoReconnect; }
+	public void setJsessionTmp(String jsession) { loginJsession = jsession; }
+	public String getJsessionTmp() { return loginJsession; }
+	public void setLogout(boolean logout) { loggedOut = logout; }
+	public boolean getLogout() { return loggedOut; }
+	public void setInvalidSession(boolean invalid) { sessionInvalid = invalid; }
+	public boolean getInvalidSession() { return sessionInvalid; }
+	public void set808Server(boolean is808) { server808 = is808; }
+	public boolean is808Server() { return server808; }
 	public void setIsAdmin(int isAdmin) { mIsAdmin = isAdmin; }
-	public void setAccountId(int id) { teamCount = id; }
-	public int getAccountId() { return teamCount; }
-	public void setCompanyId(int id) { sortMode = id; }
-	public int getCompanyId() { return sortMode; }
+	public void setAccountId(int id) { accountId = id; }
+	public int getAccountId() { return accountId; }
+	public void setCompanyId(int id) { companyId = id; }
+	public int getCompanyId() { return companyId; }
 	public void setUserUrl(String url) { mUserUrl = url; }
-	public void setPriviUsrType(int type) { filterType = type; }
-	public void setPriviUserVal(String val) { allowedChannels = val; }
-	public boolean checkPrivi(String priviId) { return isVehicleAllowed(priviId); }
+	public void setPriviUsrType(int type) { priviUserType = type; }
+	public void setPriviUserVal(String val) { priviList = val; }
 
 	/** Comma list of shielded alarm types. */
 	public void setUserAlarmShield(String shield) {
@@ -147,12 +144,12 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	}
 
 	public boolean checkAlarmShield(int alarmType) { return alarmShieldMap.containsKey(alarmType); }
-	public void setmNewOldWebVersion(int version) { fileCount = version; }
-	public int getmNewOldWebVersion() { return fileCount; }
-	public void setDirectMode(boolean direct) { pushEnabled = direct; }
-	public boolean getDirectMode() { return pushEnabled; }
-	public String getDirectDevIdno() { return ipAddress; }
-	public String getDirectUrl() { return port; }
+	public void setmNewOldWebVersion(int version) { webVersion = version; }
+	public int getmNewOldWebVersion() { return webVersion; }
+	public void setDirectMode(boolean direct) { directMode = direct; }
+	public boolean getDirectMode() { return directMode; }
+	public String getDirectDevIdno() { return directDevIdno; }
+	public String getDirectUrl() { return directUrl; }
 	public void setInitDevIDNO(String devIdno) { selectedId = devIdno; }
 	public String getInitDevIDNO() { return selectedId; }
 	public void setMainActivity(MainActivity activity) { mMainActivity = activity; }
@@ -166,16 +163,16 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public void setMapVehiInfoWithDevIdno(Map<String, VehicleInfo> map) { vehicleByDevIdno = map; }
 	public void setMapVehiTeam(Map<Integer, VehicleTeam> map) { teamMap = map; }
 	public Map<Integer, VehicleTeam> getMapVehiTeam() { return teamMap; }
-	public void setDevIdnos(String[] devIdnos) { selectedIds = devIdnos; }
-	public String[] getDevIdnos() { return selectedIds; }
-	public void setHasVehicle(boolean has) { channelFilterEnabled = has; }
-	public boolean isHasVehicle() { return channelFilterEnabled; }
+	public void setDevIdnos(String[] devIdnos) { this.devIdnos = devIdnos; }
+	public String[] getDevIdnos() { return devIdnos; }
+	public void setHasVehicle(boolean has) { hasVehicle = has; }
+	public boolean isHasVehicle() { return hasVehicle; }
 	public VehicleInfo findVehicleWithVehiIdno(String vehiIdno) { return getVehicleByIdno(vehiIdno); }
-	public VehicleInfo findVehicleWithDevIdno(String devIdno) { return getVehicleByName(devIdno); }
+	public VehicleInfo findVehicleWithDevIdno(String devIdno) { return getVehicleByDevIdno(devIdno); }
 
 	/** Stores a refreshed status on the vehicle of its device. */
 	public void setVehicleStatus(DeviceStatusInfo status) {
-		VehicleInfo vehicle = getVehicleByName(status.getDevIdno());
+		VehicleInfo vehicle = getVehicleByDevIdno(status.getDevIdno());
 		if (vehicle != null) {
 			vehicle.setDeviceStatus(status);
 		}
@@ -187,39 +184,38 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	}
 
 	public void clearAllVehicle() { clearCaches(); }
-	public void setSelectDevIdno(String vehiIdno) { emptyText = vehiIdno; }
-	public String getSelectDevIdno() { return emptyText; }
+	public void setSelectDevIdno(String vehiIdno) { selectDevIdno = vehiIdno; }
+	public String getSelectDevIdno() { return selectDevIdno; }
 	public void geoVehiAddress(String vehiIdno, boolean atFront) { monitorService.updateOnlineStatus(vehiIdno, atFront); }
-	public void geoAllVehiAddress() { notifyOnlineStatus(); }
 
 	// ---- settings ----
 	public void setCountry(String c) { country = c; }
 	public String getCountry() { return country; }
-	public void setLanguage(String language) { userName = language; }
-	public String getLanguage() { return userName; }
+	public void setLanguage(String language) { this.language = language; }
+	public String getLanguage() { return language; }
 	public void setCn(boolean cn) { chinaLocale = cn; }
 	public boolean isCn() { return chinaLocale; }
-	public void setGeoAddress(boolean on) { onlineMonitorEnabled = on; }
-	public boolean isGeoAddress() { return onlineMonitorEnabled; }
-	public void setGpsFix(boolean fix) { recording = fix; }
-	public boolean getGpsFix() { return recording; }
-	public void setServerMap(boolean serverMap) { playing = serverMap; }
-	public boolean isServerMap() { return playing; }
+	public void setGeoAddress(boolean on) { geoAddress = on; }
+	public boolean isGeoAddress() { return geoAddress; }
+	public void setGpsFix(boolean fix) { gpsFix = fix; }
+	public boolean getGpsFix() { return gpsFix; }
+	public void setServerMap(boolean serverMap) { this.serverMap = serverMap; }
+	public boolean isServerMap() { return serverMap; }
 	public void setSpeedUnit(int unit) { speedLevel = unit; }
 	public int getSpeedUnit() { return speedLevel; }
 	public void setMapDevCount(int count) { windowCount = count; }
 	public int getMapDevCount() { return windowCount; }
-	public void setVideoMode(int mode) { vehicleFilterMode = mode; }
-	public int getVidoeMode() { return vehicleFilterMode; }
-	public boolean isVideoModeSmooth() { return vehicleFilterMode == 2; }
-	public void setVideoViewNum(int num) { pageIndex = num; }
-	public int getVideoViewNum() { return pageIndex; }
-	public void setNoSaveTraffic(boolean noSave) { isSnapshot = noSave; }
-	public boolean getNoSaveTraffic() { return isSnapshot; }
-	public void setIsFullScreenPlay(boolean full) { isReplay = full; }
-	public boolean getIsFullScrennPlay() { return isReplay; }
-	public void SetIsPopupKeyBack(boolean popup) { loginFlag = popup; }
-	public boolean IsPopupKeyBack() { return loginFlag; }
+	public void setVideoMode(int mode) { videoMode = mode; }
+	public int getVidoeMode() { return videoMode; }
+	public boolean isVideoModeSmooth() { return videoMode == 2; }
+	public void setVideoViewNum(int num) { videoViewNum = num; }
+	public int getVideoViewNum() { return videoViewNum; }
+	public void setNoSaveTraffic(boolean noSave) { noSaveTraffic = noSave; }
+	public boolean getNoSaveTraffic() { return noSaveTraffic; }
+	public void setIsFullScreenPlay(boolean full) { fullScreenPlay = full; }
+	public boolean getIsFullScrennPlay() { return fullScreenPlay; }
+	public void SetIsPopupKeyBack(boolean popup) { popupKeyBack = popup; }
+	public boolean IsPopupKeyBack() { return popupKeyBack; }
 
 	// ---- map type and keys ----
 	/**
@@ -237,72 +233,72 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 		return type;
 	}
 
-	public void setMapType(int type) { setConnectionState(mapType(type, 1, 0)); }
-	public int getMapType() { return mapType(getConnectionState(), 0, 1); }
+	public void setMapType(int type) { setMapTypeId(mapType(type, 1, 0)); }
+	public int getMapType() { return mapType(getMapTypeId(), 0, 1); }
 	public boolean isMapBaidu() { return getMapType() == 2; }
 	public boolean isMapGoogle() { return getMapType() == 1; }
 	public boolean isMapGaoDe() { return getMapType() == 4; }
 	public boolean isMapGoogleTiles() { return getMapType() == 11; }
 	public boolean isMapOpenStreetTiles() { return getMapType() == 10; }
 	@SuppressWarnings("unchecked")
-	public void setMapTypeList(List<MapTypeBean> list) { alarmItems = list; }
+	public void setMapTypeList(List<MapTypeBean> list) { mapTypes = list; }
 	@SuppressWarnings("unchecked")
-	public List<MapTypeBean> getMapTypeList() { return alarmItems; }
-	public void setIsHideMap(boolean hide) { alarmNotified = hide; }
-	public boolean getIsHideMap() { return alarmNotified; }
+	public List<MapTypeBean> getMapTypeList() { return mapTypes; }
+	public void setIsHideMap(boolean hide) { hideMap = hide; }
+	public boolean getIsHideMap() { return hideMap; }
 
 	public void setServerGoogleKey(String key) {
-		deviceName = key;
+		googleKey = key;
 		monitorService.setGoogleKey(key);
 	}
 
-	public String getServerGoogleKey() { return deviceName; }
+	public String getServerGoogleKey() { return googleKey; }
 
 	public void setServerBaiduKey(String key) {
-		alarmType = key;
+		baiduKey = key;
 		monitorService.setBaiduKey(key);
 	}
 
-	public String getServerBaiduKey() { return alarmType; }
+	public String getServerBaiduKey() { return baiduKey; }
 
 	public void setServerBingKey(String key) {
-		alarmDesc = key;
+		bingKey = key;
 		monitorService.setBingKey(key);
 	}
 
-	public String getServerBingKey() { return alarmDesc; }
+	public String getServerBingKey() { return bingKey; }
 
 	// ---- track search ----
-	public void setTrackDevice(String vehiIdno) { selectedName = vehiIdno; }
-	public String getTrackDevice() { return selectedName; }
-	public void setTrackDate(Calendar date) { startTime = date; }
-	public Calendar getTrackDate() { return startTime; }
-	public void setTrackBegTime(Calendar time) { endTime = time; }
-	public Calendar getTrackBegTime() { return endTime; }
-	public void setTrackEndTime(Calendar time) { queryTime = time; }
-	public Calendar getTrackEndTime() { return queryTime; }
+	public void setTrackDevice(String vehiIdno) { trackVehiIdno = vehiIdno; }
+	public String getTrackDevice() { return trackVehiIdno; }
+	public void setTrackDate(Calendar date) { trackDate = date; }
+	public Calendar getTrackDate() { return trackDate; }
+	public void setTrackBegTime(Calendar time) { trackBegin = time; }
+	public Calendar getTrackBegTime() { return trackBegin; }
+	public void setTrackEndTime(Calendar time) { trackEnd = time; }
+	public Calendar getTrackEndTime() { return trackEnd; }
 
 	// ---- playback search ----
-	public void setPlaybackDevice(String vehiIdno) { lastAlarmTime = vehiIdno; }
-	public String getPlaybackDevice() { return lastAlarmTime; }
-	public void setPlaybackDate(Calendar date) { startCalendar = date; }
-	public Calendar getPlaybackDate() { return startCalendar; }
-	public void setPlaybackBegTime(Calendar time) { endCalendar = time; }
-	public Calendar getPlaybackBegTime() { return endCalendar; }
-	public void setPlaybackEndTime(Calendar time) { playbackCalendar = time; }
-	public Calendar getPlaybackEndTime() { return playbackCalendar; }
-	public void setPlaybackChannel(int channel) { maxPageSize = channel; }
-	public int getPlaybackChannel() { return maxPageSize; }
+	public void setPlaybackDevice(String vehiIdno) { playbackDevIdno = vehiIdno; }
+	public String getPlaybackDevice() { return playbackDevIdno; }
+	public void setPlaybackDate(Calendar date) { playbackDate = date; }
+	public Calendar getPlaybackDate() { return playbackDate; }
+	public void setPlaybackBegTime(Calendar time) { playbackBegin = time; }
+	public Calendar getPlaybackBegTime() { return playbackBegin; }
+	public void setPlaybackEndTime(Calendar time) { playbackEnd = time; }
+	public Calendar getPlaybackEndTime() { return playbackEnd; }
+	public void setPlaybackChannel(int channel) { playbackChannel = channel; }
+	public int getPlaybackChannel() { return playbackChannel; }
 	public void setPlaybackLocation(int location) { mPlaybackLocation = location; }
 	public int getPlaybackLocation() { return mPlaybackLocation; }
-	public void setPlaybackFileType(int type) { currentIndex = type; }
-	public int getPlaybackFileType() { return currentIndex; }
+	public void setPlaybackFileType(int type) { playbackFileType = type; }
+	public int getPlaybackFileType() { return playbackFileType; }
 	public void setPlaybackMediaType(int type) { mPlaybackMediaType = type; }
 	public int getPlaybackMediaType() { return mPlaybackMediaType; }
-	public void setPlaybackStreamType(int type) { retryCount = type; }
-	public int getPlaybackStreamType() { return retryCount; }
-	public void setPlaybackMemoryType(int type) { readyCount = type; }
-	public int getPlaybackMemoryType() { return readyCount; }
+	public void setPlaybackStreamType(int type) { playbackStreamType = type; }
+	public int getPlaybackStreamType() { return playbackStreamType; }
+	public void setPlaybackMemoryType(int type) { playbackSource = type; }
+	public int getPlaybackMemoryType() { return playbackSource; }
 	public void setPlaybackAlarm1Type(int type) { mPlaybackAlarm1Type = type; }
 	public int getPlaybackAlarm1Type() { return mPlaybackAlarm1Type; }
 	public void setPlaybackAlarm2Type(int type) { mPlaybackAlarm2Type = type; }
@@ -311,12 +307,12 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public List<SearchFile> getPlaybackFileList() { return searchFiles; }
 
 	// ---- alarm push ----
-	public void setAlarmPush(boolean push) { bundledBuild = push; }
-	public boolean getAlarmPush() { return bundledBuild; }
-	public void setmPushAlarmRid(String rid) { fileName = rid; }
-	public String getmPushAlarmRid() { return fileName; }
-	public void setIsCleanAlarmInfo(boolean clean) { debugMode = clean; }
-	public boolean getIscleanAlarmInfo() { return debugMode; }
+	public void setAlarmPush(boolean push) { alarmPush = push; }
+	public boolean getAlarmPush() { return alarmPush; }
+	public void setmPushAlarmRid(String rid) { pushRegistrationId = rid; }
+	public String getmPushAlarmRid() { return pushRegistrationId; }
+	public void setIsCleanAlarmInfo(boolean clean) { clearAlarmInfo = clean; }
+	public boolean getIscleanAlarmInfo() { return clearAlarmInfo; }
 	public void setDataBase(SQLiteDatabase db) { database = db; }
 	public SQLiteDatabase getDataBase() { return database; }
 	public void setVehiAlarmInfoList(List<PushAlarmVehicleInfo> list) { alarmVehicles = list; }

@@ -190,7 +190,7 @@ public class LoginJobsTest {
         loggedIn();
         assertEquals(5, app.vehicleList.size());
         assertEquals("cms", GViewerApp.decrypt(prefs().getString("account_3des", "")));
-        assertFalse(app.pushEnabled);
+        assertFalse(app.directMode);
 
         LoginActivity next = start(LoginActivity.class, new Intent());
         assertEquals(server, ((EditText) next.findViewById(R.id.id_input_server)).getText().toString());
@@ -286,8 +286,8 @@ public class LoginJobsTest {
         // the server typed without a port: its web port is looked up first (here on the stand-in)
         app.setServer("127.0.0.1");
         app.apiUrl = "http://" + server + "/";
-        app.serverAddressCopy = "cms";
-        app.videoDir = "cms123";
+        app.account = "cms";
+        app.password = "cms123";
         start(SplashActivity.class, new Intent());
         // the login goes to the https port the lookup named, where nothing answers here
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -307,7 +307,7 @@ public class LoginJobsTest {
         answer("/LoginAction_loginMobile.action", reply.toJSONString(), "JSESSIONID=" + reply.getString("JSESSIONID") + "; Path=/");
         LoginActivity login = start(LoginActivity.class, new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(logIn(login, "cms", "cms123")).getResultCode());
-        assertFalse(app.autoReconnect);
+        assertFalse(app.server808);
         assertEquals(5, app.vehicleList.size());
     }
 
@@ -362,7 +362,7 @@ public class LoginJobsTest {
     @Test
     public void logoShowsAndLogoutAndExitLeaveTheTabs() throws Exception {
         MainActivity main = loggedIn();
-        waitFor(() -> new File(app.getSnapshotPath()).length() > 0);
+        waitFor(() -> new File(app.getLogoFile()).length() > 0);
 
         SettingActivity setting = start(SettingActivity.class, new Intent());
         setting.findViewById(R.id.logout_group).performClick();
@@ -425,11 +425,11 @@ public class LoginJobsTest {
         assertEquals(setting.getString(R.string.help_url),
                 ShadowAlertDialog.getLatestAlertDialog().getListView().getItemAtPosition(0));
 
-        app.vehicleFilterMode = 1;
-        app.setConnectionState(0);
+        app.videoMode = 1;
+        app.setMapTypeId(0);
         start(LoginActivity.class, new Intent()).login();
-        assertEquals(2, app.vehicleFilterMode);
-        assertEquals(3, app.getConnectionState());
+        assertEquals(2, app.videoMode);
+        assertEquals(3, app.getMapTypeId());
         // the map layer numbers Google 1: the monitor map loads the Google page
         MonitorActivity monitor = start(MonitorActivity.class, new Intent());
         assertEquals(MapWebView.MAP_URL + "?keys=",

@@ -54,7 +54,7 @@ public class VehicleListParseTest {
         assertEquals("10001,10002", vehicle.getDevIdnos());
         assertEquals("10001", vehicle.getVideoDevIdno());
         // the polling ids are the device ids, and each device id finds its vehicle
-        assertEquals("10001", app.selectedIds[0]);
+        assertEquals("10001", app.devIdnos[0]);
         assertEquals(vehicle, app.vehicleByDevIdno.get("10002"));
 
         DeviceStatusInfo status = vehicle.getStatus();
@@ -92,7 +92,7 @@ public class VehicleListParseTest {
         assertNull(vehicle.getStatus().getOnline());
         assertFalse(vehicle.isOnline());
         assertFalse(vehicle.isGpsValid());
-        assertEquals("acc7", app.selectedIds[0]);
+        assertEquals("acc7", app.devIdnos[0]);
         assertEquals(1, app.teamMap.get(1).getVehiCount());
     }
 
@@ -113,7 +113,7 @@ public class VehicleListParseTest {
     /** The reply reaches the list handler: a list it cannot read fails the login, it is not loaded as empty. */
     private void assertListFails(boolean is808, String reply) {
         SplashActivity splash = splash();
-        splash.app.autoReconnect = is808;
+        splash.app.server808 = is808;
         splash.new DeviceResponseListener().onSuccess(JSON.parseObject(reply));
         assertFalse(splash.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
