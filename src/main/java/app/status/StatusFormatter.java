@@ -543,7 +543,7 @@ public class StatusFormatter {
         }
 
         if (temps.size() > 0) {
-            outpressures.add(h_2.r(temps, ","));
+            outpressures.add(h_2.join(temps, ","));
         }
     }
 
@@ -1476,7 +1476,7 @@ public class StatusFormatter {
 
             if (temp0.size() > 0) {
                 sb.append("AD0:bit(");
-                sb.append(h_2.r(temp0, ","));
+                sb.append(h_2.join(temp0, ","));
                 sb.append(")");
             }
 
@@ -1487,7 +1487,7 @@ public class StatusFormatter {
 
             if (temp1.size() > 0) {
                 sb.append("AD1:bit(");
-                sb.append(h_2.r(temp1, ","));
+                sb.append(h_2.join(temp1, ","));
                 sb.append(")");
             }
 
@@ -1533,7 +1533,7 @@ public class StatusFormatter {
                         addTirePressures(temps, 25, 3, app.getString(2131755664), temps2);
 
                         if (temps2.size() > 0) {
-                            deactiveTexts.add(app.getString(2131755656) + h_2.r(temps2, ","));
+                            deactiveTexts.add(app.getString(2131755656) + h_2.join(temps2, ","));
                         }
                     }
                 }

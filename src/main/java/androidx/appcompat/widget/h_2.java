@@ -22,7 +22,7 @@ public class h_2 {
      * type or its superclasses. Keys that are missing, and a null json, leave the fields as they
      * are.
      */
-    public static void z(Context context, com.alibaba.fastjson.JSONObject json, Class<?> type, Object target) {
+    public static void fillFromJson(Context context, com.alibaba.fastjson.JSONObject json, Class<?> type, Object target) {
         if (json == null) {
             return;
         }
@@ -47,27 +47,27 @@ public class h_2 {
     }
 
     /**
-     * The same as z, for an org.json object.
+     * The same as fillFromJson, for an org.json object.
      */
-    public static void A(Context context, org.json.JSONObject json, Class<?> type, Object target) {
+    public static void fillFromJson(Context context, org.json.JSONObject json, Class<?> type, Object target) {
         if (json == null) {
             return;
         }
-        z(context, JSON.parseObject(json.toString()), type, target);
+        fillFromJson(context, JSON.parseObject(json.toString()), type, target);
     }
 
-    public static String s(String[] parts, String separator) {
+    public static String join(String[] parts, String separator) {
         return StringUtils.join(parts, separator);
     }
 
-    public static String r(List<String> parts, String separator) {
+    public static String join(List<String> parts, String separator) {
         return StringUtils.join(parts, separator);
     }
 
     /**
      * Lower-case hex of a digest.
      */
-    public static String c(byte[] digest) {
+    public static String toHex(byte[] digest) {
         StringBuilder sb = new StringBuilder(digest.length * 2);
         for (byte b : digest) {
             sb.append(Character.forDigit((b >> 4) & 0xf, 16));

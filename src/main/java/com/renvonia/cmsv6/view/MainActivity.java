@@ -262,7 +262,7 @@ public class MainActivity extends TabActivity {
 					if(json.length() > 0) {
 
 						PushAlarmStatus alarmStatus = new PushAlarmStatus();
-						h_2.A(MainActivity.this, json, PushAlarmStatus.class, alarmStatus);
+						h_2.fillFromJson(MainActivity.this, json, PushAlarmStatus.class, alarmStatus);
 
 						Calendar calendar = Calendar.getInstance();
 						// Receipt time in local time, stored in "time" separately from the alarm's
@@ -375,7 +375,7 @@ public class MainActivity extends TabActivity {
 					}
 					
 					PushAlarmStatus alarmStatus = new PushAlarmStatus();
-					h_2.A(MainActivity.this, json, PushAlarmStatus.class, alarmStatus);
+					h_2.fillFromJson(MainActivity.this, json, PushAlarmStatus.class, alarmStatus);
 
 					// Matches the stored rows of this alarm (same ArmGuid and DevIDNO). Only the last
 					// row read sets IsHandleAlarm, which stays 0 when nothing matches.

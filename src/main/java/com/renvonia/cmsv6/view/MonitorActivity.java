@@ -675,12 +675,12 @@ public class MonitorActivity extends Activity {
                             if (app.autoReconnect) {
                                 DeviceStatusLite.class.getDeclaredFields();
                                 DeviceStatusLite statusLite = DeviceStatusLite.class.newInstance();
-                                h_2.z(MonitorActivity.this, jsonObj, DeviceStatusLite.class, statusLite);
+                                h_2.fillFromJson(MonitorActivity.this, jsonObj, DeviceStatusLite.class, statusLite);
                                 status1 = SplashActivity.toDeviceStatusInfo(statusLite);
                             } else {
                                 DeviceStatusInfo.class.getDeclaredFields();
                                 status1 = DeviceStatusInfo.class.newInstance();
-                                h_2.z(MonitorActivity.this, jsonObj, DeviceStatusInfo.class, status1);
+                                h_2.fillFromJson(MonitorActivity.this, jsonObj, DeviceStatusInfo.class, status1);
                             }
                             VehicleInfo device = app.getVehicleByName(status1.getDevIdno());
                             if (device != null) {
@@ -783,7 +783,7 @@ public class MonitorActivity extends Activity {
                                     JSONObject json = new JSONObject();
                                     // Selected ids are sent as one comma-joined string; no
                                     // selection sends an empty string.
-                                    String idnos = app.selectedIds != null ? h_2.s(app.selectedIds, ",") : "";
+                                    String idnos = app.selectedIds != null ? h_2.join(app.selectedIds, ",") : "";
                                     json.put("devIdnos", idnos);
                                     // Set only once the request body has been built, so
                                     // resetCountdown restores timeoutCounter only after a request

@@ -912,7 +912,7 @@ public class PreviewActivity extends Activity
                 byte[] byteDigest;
                 MessageDigest digest = MessageDigest.getInstance("MD5");//生成一个MD5加密计算摘要
                 byteDigest = digest.digest(app.videoDir.getBytes());
-                userPwdMD5 = h_2.c(byteDigest);
+                userPwdMD5 = h_2.toHex(byteDigest);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }

@@ -849,7 +849,7 @@ public class SplashActivity  extends Activity  {
 				JSONObject jsonGroup = jsonArrayGroups.getJSONObject(i);
 				DeviceGroup.class.getDeclaredFields();
 				DeviceGroup group = DeviceGroup.class.newInstance();
-				h_2.z(this, jsonGroup, DeviceGroup.class, group);
+				h_2.fillFromJson(this, jsonGroup, DeviceGroup.class, group);
 
 				VehicleTeam team = new VehicleTeam();
 				team.setId(group.getId());
@@ -870,7 +870,7 @@ public class SplashActivity  extends Activity  {
 				JSONObject jsonDevice = jsonArrayDevices.getJSONObject(i);
 				DeviceBase.class.getDeclaredFields();
 				DeviceBase device = DeviceBase.class.newInstance();
-				h_2.z(this, jsonDevice, DeviceBase.class, device);
+				h_2.fillFromJson(this, jsonDevice, DeviceBase.class, device);
 
 
 				Integer chn = device.getChnCount();
@@ -883,7 +883,7 @@ public class SplashActivity  extends Activity  {
 					JSONObject jsonstatus = jsonDevice.getJSONObject("status");
 					DeviceStatusInfo.class.getDeclaredFields();
 					DeviceStatusInfo statusFirst = DeviceStatusInfo.class.newInstance();
-					h_2.z(this, jsonstatus, DeviceStatusInfo.class, statusFirst);
+					h_2.fillFromJson(this, jsonstatus, DeviceStatusInfo.class, statusFirst);
 					status=statusFirst;
 					try {
 						status.formatGpsTime();
@@ -896,7 +896,7 @@ public class SplashActivity  extends Activity  {
 				JSONObject jsonAccount = jsonDevice.getJSONObject("userAccount");
 				UserAccountEx.class.getDeclaredFields();
 				UserAccountEx userAccount = UserAccountEx.class.newInstance();
-				h_2.z(this, jsonAccount, UserAccountEx.class, userAccount);
+				h_2.fillFromJson(this, jsonAccount, UserAccountEx.class, userAccount);
 				device.setUserAccount(userAccount);
 
 				if (device.getDevType() == 1){
@@ -974,7 +974,7 @@ public class SplashActivity  extends Activity  {
 				JSONObject jsonDep = jsonArrayDep.getJSONObject(i);
 				VehicleTeam.class.getDeclaredFields();
 				VehicleTeam department = VehicleTeam.class.newInstance();
-				h_2.z(this, jsonDep, VehicleTeam.class, department);
+				h_2.fillFromJson(this, jsonDep, VehicleTeam.class, department);
 				currentTeamMap.put(department.getId(), department);
 			}
 
@@ -990,7 +990,7 @@ public class SplashActivity  extends Activity  {
 
 				VehicleLiteEx.class.getDeclaredFields();
 				VehicleLiteEx vehicleLite = VehicleLiteEx.class.newInstance();
-				h_2.z(this, jsonVehicle, VehicleLiteEx.class, vehicleLite);
+				h_2.fillFromJson(this, jsonVehicle, VehicleLiteEx.class, vehicleLite);
 
 				VehicleInfo vehicle = new VehicleInfo();
 				vehicle.setDevType(1);
@@ -1027,7 +1027,7 @@ public class SplashActivity  extends Activity  {
 						StandardDeviceInfo deviceInfo = new StandardDeviceInfo();
 						DeviceLiteEx.class.getDeclaredFields();
 						DeviceLiteEx deviceLite = DeviceLiteEx.class.newInstance();
-						h_2.z(this, jsonDevice, DeviceLiteEx.class, deviceLite);
+						h_2.fillFromJson(this, jsonDevice, DeviceLiteEx.class, deviceLite);
 						deviceInfo.setDevIDNO(deviceLite.getId());  //ID:DevIDNO
 						deviceInfo.setModule(deviceLite.getMd());
 						deviceInfo.setTempCount(deviceLite.getTc());
@@ -1050,7 +1050,7 @@ public class SplashActivity  extends Activity  {
 							JSONObject jsonStatus = jsonDevice.getJSONObject("st");
 							DeviceStatusLite.class.getDeclaredFields();
 							DeviceStatusLite deviceStatusLite = DeviceStatusLite.class.newInstance();
-							h_2.z(this, jsonStatus, DeviceStatusLite.class, deviceStatusLite);
+							h_2.fillFromJson(this, jsonStatus, DeviceStatusLite.class, deviceStatusLite);
 							DeviceStatusInfo deviceStatusInfo = toDeviceStatusInfo(deviceStatusLite);
 							if (vehicle.getDevAdt()) {
 								deviceStatusInfo.setIsMaturity(vehicle.getDevAdt());

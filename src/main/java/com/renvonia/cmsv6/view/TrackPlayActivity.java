@@ -389,14 +389,14 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                         if(!app.autoReconnect) {
                             DeviceStatusInfo.class.getDeclaredFields();
                             DeviceStatusInfo parsed = DeviceStatusInfo.class.newInstance();
-                            h_2.z(TrackPlayActivity.this, jo, DeviceStatusInfo.class, parsed);
+                            h_2.fillFromJson(TrackPlayActivity.this, jo, DeviceStatusInfo.class, parsed);
                             info = parsed;
                         }
                         else
                         {
                             DeviceStatusLite.class.getDeclaredFields();
                             DeviceStatusLite info0 = DeviceStatusLite.class.newInstance();
-                            h_2.z(TrackPlayActivity.this, jo, DeviceStatusLite.class, info0);
+                            h_2.fillFromJson(TrackPlayActivity.this, jo, DeviceStatusLite.class, info0);
                             info = SplashActivity.toDeviceStatusInfo(info0);
                         }
 

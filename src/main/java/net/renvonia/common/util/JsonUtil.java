@@ -7,14 +7,14 @@ import androidx.appcompat.widget.h_2;
 import org.json.JSONObject;
 
 /**
- * The other version's name for h_2.A: a new bean of the class, filled from the JSON object.
+ * The other version's name for h_2.fillFromJson: a new bean of the class, filled from the JSON object.
  */
 public class JsonUtil {
 
     public static <T> T fromJsonToJava(Context context, JSONObject json, Class<T> type) {
         try {
             T bean = type.newInstance();
-            h_2.A(context, json, type, bean);
+            h_2.fillFromJson(context, json, type, bean);
             return bean;
         } catch (InstantiationException | IllegalAccessException e) {
             throw new RuntimeException(e);

@@ -10,10 +10,10 @@ import java.util.List;
 public class StringUtil {
 
     public static String joinStringArray(List<String> parts, String separator) {
-        return h_2.r(parts, separator);
+        return h_2.join(parts, separator);
     }
 
     public static String joinStringArray(String[] parts, String separator) {
-        return h_2.s(parts, separator);
+        return h_2.join(parts, separator);
     }
 }

@@ -4,7 +4,7 @@ import net.renvonia.cmsv6.model.DeviceStatus;
 
 /**
  * The full live status of one device. The field names are the keys of the server's status
- * record (h_2.z fills them by name); the compact 808 record DeviceStatusLite is copied into it by
+ * record (h_2.fillFromJson fills them by name); the compact 808 record DeviceStatusLite is copied into it by
  * SplashActivity.toDeviceStatusInfo. Units: speed 0.1 km/h, huangXiang degrees, jingDu/weiDu
  * 1e-6 degrees, liCheng metres, youLiang 0.01, parkTime seconds, gpsTime "yyyy-MM-dd HH:mm:ss".
  */

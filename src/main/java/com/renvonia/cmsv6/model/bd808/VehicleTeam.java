@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A vehicle group (team or company): a node of the group tree. The field names are the keys of
- * the server's group record (h_2.z fills them by name).
+ * the server's group record (h_2.fillFromJson fills them by name).
  */
 public class VehicleTeam {
     private Integer id;
