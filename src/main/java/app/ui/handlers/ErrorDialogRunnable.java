@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.app.Activity;
 
+import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.view.SplashActivity;
 
 import util.AlertDialogHelper;
@@ -17,7 +18,7 @@ public class ErrorDialogRunnable implements Runnable {
   public void run() {
     this.activity.setResult(Activity.RESULT_CANCELED, null);
     this.activity.alertDialog = AlertDialogHelper.show(this.activity,
-            2131755461,
-            2131755462, true);
+            R.string.splash_down_failed,
+            R.string.splash_down_failed_tip, true);
   }
 }

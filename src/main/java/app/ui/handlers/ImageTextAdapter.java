@@ -42,7 +42,7 @@ public class ImageTextAdapter extends BaseAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     ViewHolder holder;
     if (convertView == null) {
-      convertView = this.inflater.inflate(2131492918, null);
+      convertView = this.inflater.inflate(R.layout.button_list_item, null);
       holder = new ViewHolder();
       holder.icon = ((ImageView) convertView.findViewById(R.id.icon));
       holder.label = ((TextView) convertView.findViewById(R.id.text));

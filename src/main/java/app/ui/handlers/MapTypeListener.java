@@ -3,6 +3,7 @@ package app.ui.handlers;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.view.SettingActivity;
 
 import util.ToastHelper;
@@ -26,7 +27,7 @@ public class MapTypeListener implements DialogInterface.OnClickListener {
       editor.putInt("map_type", activity.app.getConnectionState());
       editor.commit();
       activity.refreshServer();
-      ToastHelper.show(activity, 2131755249);
+      ToastHelper.show(activity, R.string.map_change_tip);
     }
     activity.serverDialog.dismiss();
   }

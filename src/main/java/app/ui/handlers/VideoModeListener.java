@@ -3,6 +3,7 @@ package app.ui.handlers;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.view.SettingActivity;
 
 import util.ToastHelper;
@@ -28,7 +29,7 @@ public class VideoModeListener implements DialogInterface.OnClickListener {
       editor.putInt("video_mode", activity.app.vehicleFilterMode);
       editor.commit();
       activity.refreshMode();
-      ToastHelper.show(activity, 2131755704);
+      ToastHelper.show(activity, R.string.video_mode_change_tip);
     }
     activity.modeDialog.dismiss();
   }
