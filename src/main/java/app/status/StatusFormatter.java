@@ -551,11 +551,11 @@ public class StatusFormatter {
      * speedLevel 0 selects km/h and any other value mph, matching the division in
      * formatSpeedValue. The unit is appended even when the value is "".
      */
-    public static String formatSpeedWithUnit(GViewerApp line, Integer realSpeed, Integer tag) {
-        if (line.speedLevel == 0) {
-            return formatSpeedValue(line, realSpeed, tag) + " km/h";
+    public static String formatSpeedWithUnit(GViewerApp app, Integer realSpeed, Integer tag) {
+        if (app.speedLevel == 0) {
+            return formatSpeedValue(app, realSpeed, tag) + " km/h";
         } else {
-            return formatSpeedValue(line, realSpeed, tag) + " mph";
+            return formatSpeedValue(app, realSpeed, tag) + " mph";
         }
     }
 
@@ -564,11 +564,11 @@ public class StatusFormatter {
      * gives 37.59 and shows "37.5", since the tenths digit is truncated, not rounded. An even or
      * null tag, or a null speed, gives "".
      */
-    public static String formatSpeedValue(GViewerApp line, Integer realSpeed, Integer tag) {
+    public static String formatSpeedValue(GViewerApp app, Integer realSpeed, Integer tag) {
         double d;
         if (!isOdd(tag) || realSpeed == null) { return ""; }
         d = realSpeed.doubleValue() / 10.0;
-        if (line.speedLevel != 0) {
+        if (app.speedLevel != 0) {
             d /= 1.6093;
         }
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
@@ -585,16 +585,16 @@ public class StatusFormatter {
         return (numberTag != null) && ((numberTag & 1) == 1);
     }
 
-    public static Integer getStatusIcon(Application app, VehicleInfo vi, Integer ti, boolean displayAngle, boolean isWARealDataFull) {
+    public static Integer getStatusIcon(Application app, VehicleInfo vi, Integer tag, boolean displayAngle, boolean isWARealDataFull) {
         Integer icon;
 
-        Integer devStatus = vi.getDevType();
+        Integer devType = vi.getDevType();
         DeviceStatusInfo dsi = vi.getStatus();
         Integer csqnum = vi.getChnCount();
 
         // Device type 3 ignores tag, heading and alarms. It gets one of two fixed ids, chosen only
         // by online > 0.
-        if (devStatus == 3) {
+        if (devType == 3) {
             if ((dsi != null) &&
                     (dsi.getOnline() != null) && (dsi.getOnline().intValue() > 0)) {
                 icon = Integer.valueOf(2131231790);
@@ -602,16 +602,16 @@ public class StatusFormatter {
                 icon = Integer.valueOf(2131231789);
             }
         } else {
-            // A null ti uses table one, as does any tag without its own table below.
-            Integer curTag = (ti == null) ? Integer.valueOf(1) : ti;
+            // A null tag uses table one, as does any tag without its own table below.
+            Integer curTag = (tag == null) ? Integer.valueOf(1) : tag;
             // Column 2 is used when displayAngle is false or there is no status, so the heading
             // then has no effect on the icon.
-            int speedState = 2;
-            int gps;
+            int sector = 2;
+            int row;
             int stateCode;
 
             if (dsi == null) {
-                gps = 1;
+                row = 1;
                 stateCode = 1;
             } else {
                 Integer ext0 = vi.getIoCount();
@@ -645,10 +645,10 @@ public class StatusFormatter {
                 // any active text from any of the three builders gives row 2. Only a status with
                 // no active text reaches the parked checks.
                 if ((dsi.getOnline() == null) || (dsi.getOnline().intValue() <= 0)) {
-                    gps = 1;
+                    row = 1;
                     stateCode = 1;
                 } else if (dstatUnits[4].length() > 0) {
-                    gps = 3;
+                    row = 3;
                     stateCode = 2;
                 } else if ((dstatUnits[0].length() <= 0) && (dunits[0].length() <= 0) && (gunits[0].length() <= 0)) {
                     // Slot 2 comes from stat1 bit 1, and slot 3 from the parked-at-zero-speed
@@ -662,58 +662,58 @@ public class StatusFormatter {
                     stateCode = 0;
                     if (bLeft) {
                         if (bOverline && (!bSTop)) {
-                            gps = 4;
+                            row = 4;
                             stateCode = 9;
                         } else {
-                            gps = 5;
+                            row = 5;
                             stateCode = 10;
                         }
                     } else {
-                        gps = 0;
+                        row = 0;
                     }
                 } else {
-                    gps = 2;
+                    row = 2;
                     stateCode = 3;
                 }
 
                 if (displayAngle) {
-                    speedState = directionSector(dsi.getHuangXiang()).intValue();
+                    sector = directionSector(dsi.getHuangXiang()).intValue();
                 }
             }
 
-            // Every table must stay six rows by eight columns. gps is 0 to 5 and speedState 0 to
+            // Every table must stay six rows by eight columns. row is 0 to 5 and sector 0 to
             // 7, and neither index is bounds-checked here.
             if (!isWARealDataFull) {
                 if (curTag.intValue() == 1) {
-                    icon = Integer.valueOf(typeOneIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeOneIcons[row][sector]);
                 } else if (curTag.intValue() == 2) {
-                    icon = Integer.valueOf(typeTwoIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeTwoIcons[row][sector]);
                 } else if (curTag.intValue() == 3) {
-                    icon = Integer.valueOf(typeThreeIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeThreeIcons[row][sector]);
                 } else if (curTag.intValue() == 4) {
-                    icon = Integer.valueOf(typeFourIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeFourIcons[row][sector]);
                 } else if (curTag.intValue() == 5) {
-                    icon = Integer.valueOf(typeFiveIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeFiveIcons[row][sector]);
                 } else if (curTag.intValue() == 6) {
-                    icon = Integer.valueOf(typeSixIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeSixIcons[row][sector]);
                 } else if (curTag.intValue() == 7) {
-                    icon = Integer.valueOf(typeSevenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeSevenIcons[row][sector]);
                 } else if (curTag.intValue() == 8) {
-                    icon = Integer.valueOf(typeEightIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeEightIcons[row][sector]);
                 } else if (curTag.intValue() == 9) {
-                    icon = Integer.valueOf(typeNineIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeNineIcons[row][sector]);
                 } else if (curTag.intValue() == 10) {
-                    icon = Integer.valueOf(typeTenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeTenIcons[row][sector]);
                 } else if (curTag.intValue() == 17) {
-                    icon = Integer.valueOf(typeSeventeenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeSeventeenIcons[row][sector]);
                 } else if (curTag.intValue() == 18) {
-                    icon = Integer.valueOf(typeEighteenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeEighteenIcons[row][sector]);
                 } else if (curTag.intValue() == 19) {
-                    icon = Integer.valueOf(typeNineteenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeNineteenIcons[row][sector]);
                 } else if (curTag.intValue() == 25) {
-                    icon = Integer.valueOf(typeTwentyFiveIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeTwentyFiveIcons[row][sector]);
                 } else {
-                    icon = Integer.valueOf(typeOneIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeOneIcons[row][sector]);
                 }
             } else {
                 // Here the state code is returned instead of a drawable id. The codes are 1 for
