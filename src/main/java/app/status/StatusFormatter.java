@@ -1507,10 +1507,9 @@ public class StatusFormatter {
                 if (pnum > 0) {
                     List<String> temps = new ArrayList<String>();
 
-                    for (int ii = 0; ii < pnum; ii++) {
-                        int iii = ii * 2;
-                        String xx = pressures.substring(iii, (iii + 2));
-                        temps.add(xx);
+                    for (int i = 0; i < pnum; i++) {
+                        int start = i * 2;
+                        temps.add(pressures.substring(start, (start + 2)));
                     }
 
                     if (temps.size() > 0) {
@@ -1545,21 +1544,21 @@ public class StatusFormatter {
         if (((lgps >> 5) & 1) > 0) {
             Integer adas1_w = dsi.getAdas1();
             Integer adas2_w = dsi.getAdas2();
-            Integer rsSingTypeStr = dsi.getRoadSignType();
-            Integer rsLimitStr = dsi.getRoadSign();
-            Integer vehSpeedStr = dsi.getFrontSpeed();
-            Integer vehDistanceStr = dsi.getFrontDistance();
-            Integer discernTypeStr = dsi.getDiscernType();
+            Integer roadSignType = dsi.getRoadSignType();
+            Integer roadSign = dsi.getRoadSign();
+            Integer frontSpeed = dsi.getFrontSpeed();
+            Integer frontDistance = dsi.getFrontDistance();
+            Integer discernType = dsi.getDiscernType();
 
             addAdasAlarms(
                     app,
                     (adas1_w != null) ? adas1_w.intValue() : 0,
                     (adas2_w != null) ? adas2_w.intValue() : 0,
-                    (rsSingTypeStr != null) ? rsSingTypeStr.intValue() : 0,
-                    (rsLimitStr != null) ? rsLimitStr.intValue() : 0,
-                    (vehSpeedStr != null) ? vehSpeedStr.intValue() : 0,
-                    (vehDistanceStr != null) ? vehDistanceStr.intValue() : 0,
-                    (discernTypeStr != null) ? discernTypeStr.intValue() : 0, deactiveTexts, activeTexts);
+                    (roadSignType != null) ? roadSignType.intValue() : 0,
+                    (roadSign != null) ? roadSign.intValue() : 0,
+                    (frontSpeed != null) ? frontSpeed.intValue() : 0,
+                    (frontDistance != null) ? frontDistance.intValue() : 0,
+                    (discernType != null) ? discernType.intValue() : 0, deactiveTexts, activeTexts);
         }
 
         if (((lgps >> 6) & 1) > 0) {
