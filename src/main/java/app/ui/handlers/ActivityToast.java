@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.renvonia.cmsv6.view.PreviewActivity;
 
 public final class ActivityToast {
-  public static void showToast(PreviewActivity activity, int warn_cloud_video_capture
+  public static void showToast(PreviewActivity activity, int textId
           , Context context, int length) {
     Toast.makeText(context, activity
-            .getText(warn_cloud_video_capture), length).show();
+            .getText(textId), length).show();
   }
 }
