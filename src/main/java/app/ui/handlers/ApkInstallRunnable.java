@@ -19,7 +19,6 @@ public class ApkInstallRunnable implements Runnable {
   @Override
   public void run() {
     activity.progressDialog.cancel();
-    SplashActivity activity = this.activity;
     Intent intent = new Intent("android.intent.action.VIEW");
     Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
             activity.updateFile));

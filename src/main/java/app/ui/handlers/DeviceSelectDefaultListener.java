@@ -15,10 +15,8 @@ public class DeviceSelectDefaultListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     this.activity.popupWindow.dismiss();
-    DeviceListActivity activity = this.activity;
     MainActivity mainActivity = activity.app.mainActivity;
-    String devIdno = activity.selectedOid;
-    mainActivity.tabIntents[MainActivity.currentTabIndex].putExtra("devIdno", devIdno);
+    mainActivity.tabIntents[MainActivity.currentTabIndex].putExtra("devIdno", activity.selectedOid);
     mainActivity.tabHost.setCurrentTab(MainActivity.currentTabIndex);
   }
 }

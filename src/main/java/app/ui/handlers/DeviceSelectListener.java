@@ -15,10 +15,8 @@ public class DeviceSelectListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     this.activity.popupWindow.dismiss();
-    DeviceListActivity activity = this.activity;
     MainActivity mainActivity = activity.app.mainActivity;
-    String devIdno = activity.selectedOid;
-    mainActivity.tabIntents[0].putExtra("devIdno", devIdno);
+    mainActivity.tabIntents[0].putExtra("devIdno", activity.selectedOid);
     mainActivity.tabHost.setCurrentTab(0);
   }
 }
