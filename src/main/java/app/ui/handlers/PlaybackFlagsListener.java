@@ -20,21 +20,21 @@ public class PlaybackFlagsListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     this.activity.recordChecked = this.selector.getChecked();
     int i = 0;
-    int j = 0;
-    int k = 0;
+    int mask = 0;
+    int checkedCount = 0;
     while (i < activity.recordChecked.length) {
       if (activity.recordChecked[i]) {
-        k++;
-        j += (1 << i);
+        checkedCount++;
+        mask += (1 << i);
       }
       i++;
     }
-    if (j != 0) {
-      activity.recordSource = j;
+    if (mask != 0) {
+      activity.recordSource = mask;
     }
-    if (k == 0) {
+    if (checkedCount == 0) {
       activity.storageType = 0;
-    } else if ((k < i) && (i > 0)) {
+    } else if ((checkedCount < i) && (i > 0)) {
       activity.storageType = 1;
     } else {
       activity.storageType = 2;

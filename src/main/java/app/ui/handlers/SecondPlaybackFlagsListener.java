@@ -20,22 +20,22 @@ public class SecondPlaybackFlagsListener implements DialogInterface.OnClickListe
   public void onClick(DialogInterface dialog, int which) {
     activity.alarmFlagChecked = this.selector.getChecked();
     int i = 0;
-    int j = 0;
-    int k = 0;
+    int mask = 0;
+    int checkedCount = 0;
     while (i < activity.alarmFlagChecked.length) {
       if (activity.alarmFlagChecked[i]) {
-        k++;
-        j += (1 << i);
+        checkedCount++;
+        mask += (1 << i);
       }
       i++;
     }
-    if (j != 0) {
-      activity.flagValue = j;
+    if (mask != 0) {
+      activity.flagValue = mask;
     }
 
-    if (k == 0) {
+    if (checkedCount == 0) {
       activity.alarmFlag = 0;
-    } else if ((k < i) && (i > 0)) {
+    } else if ((checkedCount < i) && (i > 0)) {
       activity.alarmFlag = 1;
     } else {
       activity.alarmFlag = 2;
