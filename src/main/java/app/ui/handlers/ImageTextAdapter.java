@@ -17,7 +17,6 @@ public class ImageTextAdapter extends BaseAdapter {
 
   public ImageTextAdapter(Context context, int[] iconIds, String[] iconTexts) {
     this.inflater = LayoutInflater.from(context);
-    context.getResources();
     this.imageIds = new int[iconIds.length];
     this.labels = new String[iconIds.length];
 
