@@ -241,10 +241,9 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
 
                 }
 
-                HttpEntity entity = null;
                 // No entity is set on the OkHttp paths. onPostExecute treats the non-null body as
                 // success.
-                return new HttpResult(entity, mPars.callback, content, body);
+                return new HttpResult(null, mPars.callback, content, body);
             }
             else {
                 // use custom SSL
@@ -429,8 +428,7 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
                 return new HttpResult(exc, mPars.callback);
 
             }
-            HttpEntity entity = null;
-            return new HttpResult(entity, mPars.callback, content, body);
+            return new HttpResult(null, mPars.callback, content, body);
 
         }
 	}

@@ -72,7 +72,6 @@ public abstract class FastJsonHandler implements ResponseCallback {
 
 	public String readEntity(HttpEntity entity)
 	{
-		String content;
 		// A length of -1 (unknown), or one beyond the int range, falls back to a 1 MiB buffer.
 		// readLine drops line breaks, so lines are joined with no separator.
 		int bufferSize = (int) entity.getContentLength();
@@ -94,8 +93,7 @@ public abstract class FastJsonHandler implements ResponseCallback {
 		{
 			logger.trace("onResponseReceived IOException " + e.getMessage());
 		}
-		content = sBuffer.toString();
-		return content;
+		return sBuffer.toString();
 	}
 	
 }

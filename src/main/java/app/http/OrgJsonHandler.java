@@ -87,7 +87,6 @@ public abstract class OrgJsonHandler implements ResponseCallback {
 
     public String readEntity(HttpEntity entity)
     {
-        String content;
         // An unknown length (-1) falls back to a 1 MiB buffer. Lines are joined without their line
         // breaks.
         int bufferSize = (int) entity.getContentLength();
@@ -109,8 +108,7 @@ public abstract class OrgJsonHandler implements ResponseCallback {
         {
             logger.trace("onResponseReceived IOException " + e.getMessage());
         }
-        content = sBuffer.toString();
-        return content;
+        return sBuffer.toString();
     }
 	
 }
