@@ -344,8 +344,8 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
                             for (String cookieString : sessionCookies) {
                                 // Only the first cookie parsed from each header is kept. Storing
                                 // it with a null URI ties it to no host.
-                                HttpCookie partnerCookies = HttpCookie.parse(cookieString).get(0);
-                                cookieManager.getCookieStore().add(null, partnerCookies);
+                                HttpCookie cookie = HttpCookie.parse(cookieString).get(0);
+                                cookieManager.getCookieStore().add(null, cookie);
                             }
                         }
 

@@ -54,12 +54,12 @@ public class HttpRequestHelper
 
     public static void sendRequest(Object object, String url, HttpEntity entity, ResponseCallback responseCallback) {
         final RequestParams mParams = new RequestParams(url, entity, responseCallback, null, null);
-        final AsyncHttpSender mpost = new AsyncHttpSender();
+        final AsyncHttpSender task = new AsyncHttpSender();
         // The task is registered after it starts, so a null key makes put throw while the request
         // runs. A second request with the same key replaces the first entry.
-        mpost.execute(mParams);
+        task.execute(mParams);
 
         // 传入AsyncHttpSender来统一管理
-        runningTasks.put(object, mpost);
+        runningTasks.put(object, task);
     }
 }
