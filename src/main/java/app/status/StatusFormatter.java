@@ -652,16 +652,16 @@ public class StatusFormatter {
                     stateCode = 2;
                 } else if ((dstatUnits[0].length() <= 0) && (dunits[0].length() <= 0) && (gunits[0].length() <= 0)) {
                     // Slot 2 comes from stat1 bit 1, and slot 3 from the parked-at-zero-speed
-                    // branch. Slot 5 is "1" only when slot 2 is empty, so whenever bOverline is
-                    // true bSTop is false. A parked device therefore gets row 4 when bit 1 is set
+                    // branch. Slot 5 is "1" only when slot 2 is empty, so whenever accOn is
+                    // true longParked is false. A parked device therefore gets row 4 when bit 1 is set
                     // and row 5 when it is not.
-                    boolean bOverline = dstatUnits[2].equals("1");
-                    boolean bLeft = dstatUnits[3].equals("1");
-                    boolean bSTop = dstatUnits[5].equals("1");
+                    boolean accOn = dstatUnits[2].equals("1");
+                    boolean parked = dstatUnits[3].equals("1");
+                    boolean longParked = dstatUnits[5].equals("1");
 
                     stateCode = 0;
-                    if (bLeft) {
-                        if (bOverline && (!bSTop)) {
+                    if (parked) {
+                        if (accOn && (!longParked)) {
                             row = 4;
                             stateCode = 9;
                         } else {
@@ -759,8 +759,8 @@ public class StatusFormatter {
         int stat1 = stat1_param;
         int stat2 = (stat2_param != null) ? stat2_param : 0;
         int stat3 = (stat3_param != null) ? stat3_param : 0;
-        int bresult = 0;
-        boolean bSpeedAtempt = false;
+        int accOn = 0;
+        boolean longParked = false;
 
         // Slot 4 is assigned on every path through this block, so it is never null.
         if ((stat1 >> 0 & 1) <= 0) {
@@ -777,7 +777,7 @@ public class StatusFormatter {
 
         if ((stat1 >> 1 & 1) > 0) {
             deactiveTexts.add(app.getString(2131755052));
-            bresult = 1;
+            accOn = 1;
         }
 
         if ((stat1 >> 2 & 1) > 0) {
@@ -878,22 +878,22 @@ public class StatusFormatter {
             }
         }
 
-        int bRight;
-        int bBrake = 0;
+        int parked;
+        int overSpeed = 0;
 
         // Parked with zero speed: show the park duration
         if (((stat1 >> 13 & 1) > 0) && (runTime != null) && (realSpeed != null) && (realSpeed.intValue() == 0)) {
             // With stat1 bit 1 set and at least 180 seconds, a different label is used. Otherwise
-            // reaching 180 seconds is only recorded in bSpeedAtempt, which feeds slot 5. A runTime
+            // reaching 180 seconds is only recorded in longParked, which feeds slot 5. A runTime
             // of 180 prints as "0:3:0".
-            if ((bresult != 0) && (runTime.intValue() >= 180)) {
+            if ((accOn != 0) && (runTime.intValue() >= 180)) {
                 StringBuilder sb = new StringBuilder(app.getString(2131755325));
                 sb.append("(");
                 sb.append(formatDuration(runTime));
                 sb.append(")");
                 deactiveTexts.add(sb.toString());
             } else {
-                bSpeedAtempt = runTime >= 180;
+                longParked = runTime >= 180;
                 StringBuilder sb = new StringBuilder(app.getString(2131755667));
                 sb.append("(");
                 sb.append(formatDuration(runTime));
@@ -901,14 +901,14 @@ public class StatusFormatter {
                 deactiveTexts.add(sb.toString());
             }
 
-            bRight = 1;
+            parked = 1;
         } else {
-            bRight = 0;
+            parked = 0;
         }
 
         if ((stat1 >> 14 & 1) > 0) {
             StatusFormatter.addTextByFlag((GViewerApp) app, 11, deactiveTexts, activeTexts, app.getString(2131755324));
-            bBrake = 1;
+            overSpeed = 1;
         }
 
         if (((stat1 >> 15) & 1) > 0) {
@@ -920,7 +920,7 @@ public class StatusFormatter {
         }
 
         // Bit 17 is shown only when bit 14 is also set in the same word.
-        if ((stat1 >> 17 & 1) > 0 && bBrake == 1) {
+        if ((stat1 >> 17 & 1) > 0 && overSpeed == 1) {
             StatusFormatter.addTextByFlag((GViewerApp) app, 151, deactiveTexts, activeTexts, app.getString(2131755477));
         }
 
@@ -1347,7 +1347,7 @@ public class StatusFormatter {
         } else {
             statustexts[1] = "";
         }
-        if (bresult == 0) {
+        if (accOn == 0) {
             statustexts[2] = "";
         } else {
             statustexts[2] = "1";
@@ -1356,9 +1356,9 @@ public class StatusFormatter {
         statustexts[3] = "";
         statustexts[5] = "";
 
-        if (bRight == 1) {
+        if (parked == 1) {
             statustexts[3] = "1";
-            if ((bresult == 0) && (bSpeedAtempt)) {
+            if ((accOn == 0) && (longParked)) {
                 statustexts[5] = "1";
             }
         }
