@@ -507,34 +507,34 @@ public class StatusFormatter {
      * gives label 2 with 26 and label 3 with 32. Values are hex, and non-hex text throws
      * NumberFormatException.
      */
-    public static void addTirePressures(List<String> pressures, Integer startIndex, Integer count, String str, List<String> outpressures) {
+    public static void addTirePressures(List<String> pressures, Integer startIndex, Integer count, String label, List<String> outpressures) {
         List<String> temps = new ArrayList<String>();
 
         if (pressures.size() >= (startIndex + count)) {
-            int num1 = 0;
+            int validCount = 0;
 
             for (int i = 0; i < count; i++) {
                 if (!pressures.get(startIndex + i).equalsIgnoreCase("FF")) {
-                    num1 += 1;
+                    validCount += 1;
                 }
             }
 
-            if (num1 > 0) {
+            if (validCount > 0) {
                 for (int i = 0; i < count; i++) {
-                    String tempstr = pressures.get(startIndex + i);
+                    String pressure = pressures.get(startIndex + i);
 
-                    if (!tempstr.equalsIgnoreCase("FF")) {
+                    if (!pressure.equalsIgnoreCase("FF")) {
                         StringBuilder sb;
 
-                        if (num1 == 1) {
-                            sb = new StringBuilder(str);
+                        if (validCount == 1) {
+                            sb = new StringBuilder(label);
                         } else {
-                            sb = new StringBuilder(str);
+                            sb = new StringBuilder(label);
                             sb.append(i + 1);
                         }
 
                         sb.append(": ");
-                        sb.append(Integer.parseInt(tempstr, 16));
+                        sb.append(Integer.parseInt(pressure, 16));
                         sb.append("Pa");
                         temps.add(sb.toString());
                     }
