@@ -573,9 +573,9 @@ public class StatusFormatter {
         }
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         nf.setGroupingUsed(false);
-        int int1 = (int) d;
-        int int2 = (int)((d * 10.0) % 10.0);
-        return (nf.format(int1) + "." + nf.format(int2)).replace(',', '.');
+        int whole = (int) d;
+        int tenths = (int)((d * 10.0) % 10.0);
+        return (nf.format(whole) + "." + nf.format(tenths)).replace(',', '.');
     }
 
     /**
