@@ -187,10 +187,10 @@ public class StatusFormatter {
     }
 
     // Adds the text to the first list when the id is present in the app's channel map, else to the second.
-    public static void addTextByFlag(GViewerApp app, int chnNum, List<String> active, List<String> inactive, String text) {
+    public static void addTextByFlag(GViewerApp app, int alarmType, List<String> active, List<String> inactive, String text) {
         // Every caller casts its Application to GViewerApp, so the running application must be
         // that class or the cast throws.
-        if (app.alarmShieldMap.get(chnNum) != null) {
+        if (app.alarmShieldMap.get(alarmType) != null) {
             active.add(text);
         } else {
             inactive.add(text);
