@@ -32,7 +32,6 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
-import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -241,10 +240,9 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
 
                 }
 
-                HttpEntity entity = null;
                 // No entity is set on the OkHttp paths. onPostExecute treats the non-null body as
                 // success.
-                return new HttpResult(entity, mPars.callback, content, body);
+                return new HttpResult(null, mPars.callback, content, body);
             }
             else {
                 // use custom SSL
@@ -345,8 +343,8 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
                             for (String cookieString : sessionCookies) {
                                 // Only the first cookie parsed from each header is kept. Storing
                                 // it with a null URI ties it to no host.
-                                HttpCookie partnerCookies = HttpCookie.parse(cookieString).get(0);
-                                cookieManager.getCookieStore().add(null, partnerCookies);
+                                HttpCookie cookie = HttpCookie.parse(cookieString).get(0);
+                                cookieManager.getCookieStore().add(null, cookie);
                             }
                         }
 
@@ -429,8 +427,7 @@ public class AsyncHttpSender extends AsyncTask<Object,Object,HttpResult> {
                 return new HttpResult(exc, mPars.callback);
 
             }
-            HttpEntity entity = null;
-            return new HttpResult(entity, mPars.callback, content, body);
+            return new HttpResult(null, mPars.callback, content, body);
 
         }
 	}

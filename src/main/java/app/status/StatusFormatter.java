@@ -187,10 +187,10 @@ public class StatusFormatter {
     }
 
     // Adds the text to the first list when the id is present in the app's channel map, else to the second.
-    public static void addTextByFlag(GViewerApp app, int chnNum, List<String> active, List<String> inactive, String text) {
+    public static void addTextByFlag(GViewerApp app, int alarmType, List<String> active, List<String> inactive, String text) {
         // Every caller casts its Application to GViewerApp, so the running application must be
         // that class or the cast throws.
-        if (app.alarmShieldMap.get(chnNum) != null) {
+        if (app.alarmShieldMap.get(alarmType) != null) {
             active.add(text);
         } else {
             inactive.add(text);
@@ -507,34 +507,34 @@ public class StatusFormatter {
      * gives label 2 with 26 and label 3 with 32. Values are hex, and non-hex text throws
      * NumberFormatException.
      */
-    public static void addTirePressures(List<String> pressures, Integer startIndex, Integer count, String str, List<String> outpressures) {
+    public static void addTirePressures(List<String> pressures, Integer startIndex, Integer count, String label, List<String> outpressures) {
         List<String> temps = new ArrayList<String>();
 
         if (pressures.size() >= (startIndex + count)) {
-            int num1 = 0;
+            int validCount = 0;
 
             for (int i = 0; i < count; i++) {
                 if (!pressures.get(startIndex + i).equalsIgnoreCase("FF")) {
-                    num1 += 1;
+                    validCount += 1;
                 }
             }
 
-            if (num1 > 0) {
+            if (validCount > 0) {
                 for (int i = 0; i < count; i++) {
-                    String tempstr = pressures.get(startIndex + i);
+                    String pressure = pressures.get(startIndex + i);
 
-                    if (!tempstr.equalsIgnoreCase("FF")) {
+                    if (!pressure.equalsIgnoreCase("FF")) {
                         StringBuilder sb;
 
-                        if (num1 == 1) {
-                            sb = new StringBuilder(str);
+                        if (validCount == 1) {
+                            sb = new StringBuilder(label);
                         } else {
-                            sb = new StringBuilder(str);
+                            sb = new StringBuilder(label);
                             sb.append(i + 1);
                         }
 
                         sb.append(": ");
-                        sb.append(Integer.parseInt(tempstr, 16));
+                        sb.append(Integer.parseInt(pressure, 16));
                         sb.append("Pa");
                         temps.add(sb.toString());
                     }
@@ -543,7 +543,7 @@ public class StatusFormatter {
         }
 
         if (temps.size() > 0) {
-            outpressures.add(h_2.r(temps, ","));
+            outpressures.add(h_2.join(temps, ","));
         }
     }
 
@@ -551,11 +551,11 @@ public class StatusFormatter {
      * speedLevel 0 selects km/h and any other value mph, matching the division in
      * formatSpeedValue. The unit is appended even when the value is "".
      */
-    public static String formatSpeedWithUnit(GViewerApp line, Integer realSpeed, Integer tag) {
-        if (line.speedLevel == 0) {
-            return formatSpeedValue(line, realSpeed, tag) + " km/h";
+    public static String formatSpeedWithUnit(GViewerApp app, Integer realSpeed, Integer tag) {
+        if (app.speedLevel == 0) {
+            return formatSpeedValue(app, realSpeed, tag) + " km/h";
         } else {
-            return formatSpeedValue(line, realSpeed, tag) + " mph";
+            return formatSpeedValue(app, realSpeed, tag) + " mph";
         }
     }
 
@@ -564,18 +564,18 @@ public class StatusFormatter {
      * gives 37.59 and shows "37.5", since the tenths digit is truncated, not rounded. An even or
      * null tag, or a null speed, gives "".
      */
-    public static String formatSpeedValue(GViewerApp line, Integer realSpeed, Integer tag) {
+    public static String formatSpeedValue(GViewerApp app, Integer realSpeed, Integer tag) {
         double d;
         if (!isOdd(tag) || realSpeed == null) { return ""; }
         d = realSpeed.doubleValue() / 10.0;
-        if (line.speedLevel != 0) {
+        if (app.speedLevel != 0) {
             d /= 1.6093;
         }
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         nf.setGroupingUsed(false);
-        int int1 = (int) d;
-        int int2 = (int)((d * 10.0) % 10.0);
-        return (nf.format(int1) + "." + nf.format(int2)).replace(',', '.');
+        int whole = (int) d;
+        int tenths = (int)((d * 10.0) % 10.0);
+        return (nf.format(whole) + "." + nf.format(tenths)).replace(',', '.');
     }
 
     /**
@@ -585,16 +585,16 @@ public class StatusFormatter {
         return (numberTag != null) && ((numberTag & 1) == 1);
     }
 
-    public static Integer getStatusIcon(Application app, VehicleInfo vi, Integer ti, boolean displayAngle, boolean isWARealDataFull) {
+    public static Integer getStatusIcon(Application app, VehicleInfo vi, Integer tag, boolean displayAngle, boolean isWARealDataFull) {
         Integer icon;
 
-        Integer devStatus = vi.getDevType();
+        Integer devType = vi.getDevType();
         DeviceStatusInfo dsi = vi.getStatus();
         Integer csqnum = vi.getChnCount();
 
         // Device type 3 ignores tag, heading and alarms. It gets one of two fixed ids, chosen only
         // by online > 0.
-        if (devStatus == 3) {
+        if (devType == 3) {
             if ((dsi != null) &&
                     (dsi.getOnline() != null) && (dsi.getOnline().intValue() > 0)) {
                 icon = Integer.valueOf(2131231790);
@@ -602,16 +602,16 @@ public class StatusFormatter {
                 icon = Integer.valueOf(2131231789);
             }
         } else {
-            // A null ti uses table one, as does any tag without its own table below.
-            Integer curTag = (ti == null) ? Integer.valueOf(1) : ti;
+            // A null tag uses table one, as does any tag without its own table below.
+            Integer curTag = (tag == null) ? Integer.valueOf(1) : tag;
             // Column 2 is used when displayAngle is false or there is no status, so the heading
             // then has no effect on the icon.
-            int speedState = 2;
-            int gps;
+            int sector = 2;
+            int row;
             int stateCode;
 
             if (dsi == null) {
-                gps = 1;
+                row = 1;
                 stateCode = 1;
             } else {
                 Integer ext0 = vi.getIoCount();
@@ -645,75 +645,75 @@ public class StatusFormatter {
                 // any active text from any of the three builders gives row 2. Only a status with
                 // no active text reaches the parked checks.
                 if ((dsi.getOnline() == null) || (dsi.getOnline().intValue() <= 0)) {
-                    gps = 1;
+                    row = 1;
                     stateCode = 1;
                 } else if (dstatUnits[4].length() > 0) {
-                    gps = 3;
+                    row = 3;
                     stateCode = 2;
                 } else if ((dstatUnits[0].length() <= 0) && (dunits[0].length() <= 0) && (gunits[0].length() <= 0)) {
                     // Slot 2 comes from stat1 bit 1, and slot 3 from the parked-at-zero-speed
-                    // branch. Slot 5 is "1" only when slot 2 is empty, so whenever bOverline is
-                    // true bSTop is false. A parked device therefore gets row 4 when bit 1 is set
+                    // branch. Slot 5 is "1" only when slot 2 is empty, so whenever accOn is
+                    // true longParked is false. A parked device therefore gets row 4 when bit 1 is set
                     // and row 5 when it is not.
-                    boolean bOverline = dstatUnits[2].equals("1");
-                    boolean bLeft = dstatUnits[3].equals("1");
-                    boolean bSTop = dstatUnits[5].equals("1");
+                    boolean accOn = dstatUnits[2].equals("1");
+                    boolean parked = dstatUnits[3].equals("1");
+                    boolean longParked = dstatUnits[5].equals("1");
 
                     stateCode = 0;
-                    if (bLeft) {
-                        if (bOverline && (!bSTop)) {
-                            gps = 4;
+                    if (parked) {
+                        if (accOn && (!longParked)) {
+                            row = 4;
                             stateCode = 9;
                         } else {
-                            gps = 5;
+                            row = 5;
                             stateCode = 10;
                         }
                     } else {
-                        gps = 0;
+                        row = 0;
                     }
                 } else {
-                    gps = 2;
+                    row = 2;
                     stateCode = 3;
                 }
 
                 if (displayAngle) {
-                    speedState = directionSector(dsi.getHuangXiang()).intValue();
+                    sector = directionSector(dsi.getHuangXiang()).intValue();
                 }
             }
 
-            // Every table must stay six rows by eight columns. gps is 0 to 5 and speedState 0 to
+            // Every table must stay six rows by eight columns. row is 0 to 5 and sector 0 to
             // 7, and neither index is bounds-checked here.
             if (!isWARealDataFull) {
                 if (curTag.intValue() == 1) {
-                    icon = Integer.valueOf(typeOneIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeOneIcons[row][sector]);
                 } else if (curTag.intValue() == 2) {
-                    icon = Integer.valueOf(typeTwoIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeTwoIcons[row][sector]);
                 } else if (curTag.intValue() == 3) {
-                    icon = Integer.valueOf(typeThreeIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeThreeIcons[row][sector]);
                 } else if (curTag.intValue() == 4) {
-                    icon = Integer.valueOf(typeFourIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeFourIcons[row][sector]);
                 } else if (curTag.intValue() == 5) {
-                    icon = Integer.valueOf(typeFiveIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeFiveIcons[row][sector]);
                 } else if (curTag.intValue() == 6) {
-                    icon = Integer.valueOf(typeSixIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeSixIcons[row][sector]);
                 } else if (curTag.intValue() == 7) {
-                    icon = Integer.valueOf(typeSevenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeSevenIcons[row][sector]);
                 } else if (curTag.intValue() == 8) {
-                    icon = Integer.valueOf(typeEightIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeEightIcons[row][sector]);
                 } else if (curTag.intValue() == 9) {
-                    icon = Integer.valueOf(typeNineIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeNineIcons[row][sector]);
                 } else if (curTag.intValue() == 10) {
-                    icon = Integer.valueOf(typeTenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeTenIcons[row][sector]);
                 } else if (curTag.intValue() == 17) {
-                    icon = Integer.valueOf(typeSeventeenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeSeventeenIcons[row][sector]);
                 } else if (curTag.intValue() == 18) {
-                    icon = Integer.valueOf(typeEighteenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeEighteenIcons[row][sector]);
                 } else if (curTag.intValue() == 19) {
-                    icon = Integer.valueOf(typeNineteenIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeNineteenIcons[row][sector]);
                 } else if (curTag.intValue() == 25) {
-                    icon = Integer.valueOf(typeTwentyFiveIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeTwentyFiveIcons[row][sector]);
                 } else {
-                    icon = Integer.valueOf(typeOneIcons[gps][speedState]);
+                    icon = Integer.valueOf(typeOneIcons[row][sector]);
                 }
             } else {
                 // Here the state code is returned instead of a drawable id. The codes are 1 for
@@ -759,8 +759,8 @@ public class StatusFormatter {
         int stat1 = stat1_param;
         int stat2 = (stat2_param != null) ? stat2_param : 0;
         int stat3 = (stat3_param != null) ? stat3_param : 0;
-        int bresult = 0;
-        boolean bSpeedAtempt = false;
+        int accOn = 0;
+        boolean longParked = false;
 
         // Slot 4 is assigned on every path through this block, so it is never null.
         if ((stat1 >> 0 & 1) <= 0) {
@@ -777,7 +777,7 @@ public class StatusFormatter {
 
         if ((stat1 >> 1 & 1) > 0) {
             deactiveTexts.add(app.getString(2131755052));
-            bresult = 1;
+            accOn = 1;
         }
 
         if ((stat1 >> 2 & 1) > 0) {
@@ -878,22 +878,22 @@ public class StatusFormatter {
             }
         }
 
-        int bRight;
-        int bBrake = 0;
+        int parked;
+        int overSpeed = 0;
 
         // Parked with zero speed: show the park duration
         if (((stat1 >> 13 & 1) > 0) && (runTime != null) && (realSpeed != null) && (realSpeed.intValue() == 0)) {
             // With stat1 bit 1 set and at least 180 seconds, a different label is used. Otherwise
-            // reaching 180 seconds is only recorded in bSpeedAtempt, which feeds slot 5. A runTime
+            // reaching 180 seconds is only recorded in longParked, which feeds slot 5. A runTime
             // of 180 prints as "0:3:0".
-            if ((bresult != 0) && (runTime.intValue() >= 180)) {
+            if ((accOn != 0) && (runTime.intValue() >= 180)) {
                 StringBuilder sb = new StringBuilder(app.getString(2131755325));
                 sb.append("(");
                 sb.append(formatDuration(runTime));
                 sb.append(")");
                 deactiveTexts.add(sb.toString());
             } else {
-                bSpeedAtempt = runTime >= 180;
+                longParked = runTime >= 180;
                 StringBuilder sb = new StringBuilder(app.getString(2131755667));
                 sb.append("(");
                 sb.append(formatDuration(runTime));
@@ -901,14 +901,14 @@ public class StatusFormatter {
                 deactiveTexts.add(sb.toString());
             }
 
-            bRight = 1;
+            parked = 1;
         } else {
-            bRight = 0;
+            parked = 0;
         }
 
         if ((stat1 >> 14 & 1) > 0) {
             StatusFormatter.addTextByFlag((GViewerApp) app, 11, deactiveTexts, activeTexts, app.getString(2131755324));
-            bBrake = 1;
+            overSpeed = 1;
         }
 
         if (((stat1 >> 15) & 1) > 0) {
@@ -920,7 +920,7 @@ public class StatusFormatter {
         }
 
         // Bit 17 is shown only when bit 14 is also set in the same word.
-        if ((stat1 >> 17 & 1) > 0 && bBrake == 1) {
+        if ((stat1 >> 17 & 1) > 0 && overSpeed == 1) {
             StatusFormatter.addTextByFlag((GViewerApp) app, 151, deactiveTexts, activeTexts, app.getString(2131755477));
         }
 
@@ -1347,7 +1347,7 @@ public class StatusFormatter {
         } else {
             statustexts[1] = "";
         }
-        if (bresult == 0) {
+        if (accOn == 0) {
             statustexts[2] = "";
         } else {
             statustexts[2] = "1";
@@ -1356,9 +1356,9 @@ public class StatusFormatter {
         statustexts[3] = "";
         statustexts[5] = "";
 
-        if (bRight == 1) {
+        if (parked == 1) {
             statustexts[3] = "1";
-            if ((bresult == 0) && (bSpeedAtempt)) {
+            if ((accOn == 0) && (longParked)) {
                 statustexts[5] = "1";
             }
         }
@@ -1476,7 +1476,7 @@ public class StatusFormatter {
 
             if (temp0.size() > 0) {
                 sb.append("AD0:bit(");
-                sb.append(h_2.r(temp0, ","));
+                sb.append(h_2.join(temp0, ","));
                 sb.append(")");
             }
 
@@ -1487,7 +1487,7 @@ public class StatusFormatter {
 
             if (temp1.size() > 0) {
                 sb.append("AD1:bit(");
-                sb.append(h_2.r(temp1, ","));
+                sb.append(h_2.join(temp1, ","));
                 sb.append(")");
             }
 
@@ -1507,10 +1507,9 @@ public class StatusFormatter {
                 if (pnum > 0) {
                     List<String> temps = new ArrayList<String>();
 
-                    for (int ii = 0; ii < pnum; ii++) {
-                        int iii = ii * 2;
-                        String xx = pressures.substring(iii, (iii + 2));
-                        temps.add(xx);
+                    for (int i = 0; i < pnum; i++) {
+                        int start = i * 2;
+                        temps.add(pressures.substring(start, (start + 2)));
                     }
 
                     if (temps.size() > 0) {
@@ -1533,7 +1532,7 @@ public class StatusFormatter {
                         addTirePressures(temps, 25, 3, app.getString(2131755664), temps2);
 
                         if (temps2.size() > 0) {
-                            deactiveTexts.add(app.getString(2131755656) + h_2.r(temps2, ","));
+                            deactiveTexts.add(app.getString(2131755656) + h_2.join(temps2, ","));
                         }
                     }
                 }
@@ -1545,21 +1544,21 @@ public class StatusFormatter {
         if (((lgps >> 5) & 1) > 0) {
             Integer adas1_w = dsi.getAdas1();
             Integer adas2_w = dsi.getAdas2();
-            Integer rsSingTypeStr = dsi.getRoadSignType();
-            Integer rsLimitStr = dsi.getRoadSign();
-            Integer vehSpeedStr = dsi.getFrontSpeed();
-            Integer vehDistanceStr = dsi.getFrontDistance();
-            Integer discernTypeStr = dsi.getDiscernType();
+            Integer roadSignType = dsi.getRoadSignType();
+            Integer roadSign = dsi.getRoadSign();
+            Integer frontSpeed = dsi.getFrontSpeed();
+            Integer frontDistance = dsi.getFrontDistance();
+            Integer discernType = dsi.getDiscernType();
 
             addAdasAlarms(
                     app,
                     (adas1_w != null) ? adas1_w.intValue() : 0,
                     (adas2_w != null) ? adas2_w.intValue() : 0,
-                    (rsSingTypeStr != null) ? rsSingTypeStr.intValue() : 0,
-                    (rsLimitStr != null) ? rsLimitStr.intValue() : 0,
-                    (vehSpeedStr != null) ? vehSpeedStr.intValue() : 0,
-                    (vehDistanceStr != null) ? vehDistanceStr.intValue() : 0,
-                    (discernTypeStr != null) ? discernTypeStr.intValue() : 0, deactiveTexts, activeTexts);
+                    (roadSignType != null) ? roadSignType.intValue() : 0,
+                    (roadSign != null) ? roadSign.intValue() : 0,
+                    (frontSpeed != null) ? frontSpeed.intValue() : 0,
+                    (frontDistance != null) ? frontDistance.intValue() : 0,
+                    (discernType != null) ? discernType.intValue() : 0, deactiveTexts, activeTexts);
         }
 
         if (((lgps >> 6) & 1) > 0) {

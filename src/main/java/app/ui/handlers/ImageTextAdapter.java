@@ -17,7 +17,6 @@ public class ImageTextAdapter extends BaseAdapter {
 
   public ImageTextAdapter(Context context, int[] iconIds, String[] iconTexts) {
     this.inflater = LayoutInflater.from(context);
-    context.getResources();
     this.imageIds = new int[iconIds.length];
     this.labels = new String[iconIds.length];
 
@@ -42,7 +41,7 @@ public class ImageTextAdapter extends BaseAdapter {
   public View getView(int position, View convertView, ViewGroup parent) {
     ViewHolder holder;
     if (convertView == null) {
-      convertView = this.inflater.inflate(2131492918, null);
+      convertView = this.inflater.inflate(R.layout.button_list_item, null);
       holder = new ViewHolder();
       holder.icon = ((ImageView) convertView.findViewById(R.id.icon));
       holder.label = ((TextView) convertView.findViewById(R.id.text));

@@ -390,14 +390,14 @@ public class TrackPlayActivity extends Activity implements ChannelSelectDialog.B
                         if(!app.server808) {
                             DeviceStatusInfo.class.getDeclaredFields();
                             DeviceStatusInfo parsed = DeviceStatusInfo.class.newInstance();
-                            h_2.z(TrackPlayActivity.this, jo, DeviceStatusInfo.class, parsed);
+                            h_2.fillFromJson(TrackPlayActivity.this, jo, DeviceStatusInfo.class, parsed);
                             info = parsed;
                         }
                         else
                         {
                             DeviceStatusLite.class.getDeclaredFields();
                             DeviceStatusLite statusLite = DeviceStatusLite.class.newInstance();
-                            h_2.z(TrackPlayActivity.this, jo, DeviceStatusLite.class, statusLite);
+                            h_2.fillFromJson(TrackPlayActivity.this, jo, DeviceStatusLite.class, statusLite);
                             info = SplashActivity.toDeviceStatusInfo(statusLite);
                         }
 
