@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.appcompat.widget.h_2;
 
+import com.renvonia.cmsv6.R;
 import com.renvonia.cmsv6.app.GViewerApp;
 import com.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
 import com.renvonia.cmsv6.model.bd808.VehicleInfo;
@@ -19,120 +20,120 @@ import org.apache.commons.lang.StringUtils;
 public class StatusFormatter {
     // Icon tables: [state row][direction sector]
     public static final int[][] typeOneIcons = {
-            {2131231348, 2131231349, 2131231350, 2131231351, 2131231352, 2131231353, 2131231354, 2131231355},
-            {2131231340, 2131231341, 2131231342, 2131231343, 2131231344, 2131231345, 2131231346, 2131231347},
-            {2131231316, 2131231317, 2131231318, 2131231319, 2131231320, 2131231321, 2131231322, 2131231323},
-            {2131231332, 2131231333, 2131231334, 2131231335, 2131231336, 2131231337, 2131231338, 2131231339},
-            {2131231364, 2131231365, 2131231366, 2131231367, 2131231368, 2131231369, 2131231370, 2131231371},
-            {2131231356, 2131231357, 2131231358, 2131231359, 2131231360, 2131231361, 2131231362, 2131231363}
+            {R.drawable.device_1_online_1, R.drawable.device_1_online_2, R.drawable.device_1_online_3, R.drawable.device_1_online_4, R.drawable.device_1_online_5, R.drawable.device_1_online_6, R.drawable.device_1_online_7, R.drawable.device_1_online_8},
+            {R.drawable.device_1_offline_1, R.drawable.device_1_offline_2, R.drawable.device_1_offline_3, R.drawable.device_1_offline_4, R.drawable.device_1_offline_5, R.drawable.device_1_offline_6, R.drawable.device_1_offline_7, R.drawable.device_1_offline_8},
+            {R.drawable.device_1_alarm_1, R.drawable.device_1_alarm_2, R.drawable.device_1_alarm_3, R.drawable.device_1_alarm_4, R.drawable.device_1_alarm_5, R.drawable.device_1_alarm_6, R.drawable.device_1_alarm_7, R.drawable.device_1_alarm_8},
+            {R.drawable.device_1_nogps_1, R.drawable.device_1_nogps_2, R.drawable.device_1_nogps_3, R.drawable.device_1_nogps_4, R.drawable.device_1_nogps_5, R.drawable.device_1_nogps_6, R.drawable.device_1_nogps_7, R.drawable.device_1_nogps_8},
+            {R.drawable.device_1_stopaccon_1, R.drawable.device_1_stopaccon_2, R.drawable.device_1_stopaccon_3, R.drawable.device_1_stopaccon_4, R.drawable.device_1_stopaccon_5, R.drawable.device_1_stopaccon_6, R.drawable.device_1_stopaccon_7, R.drawable.device_1_stopaccon_8},
+            {R.drawable.device_1_stopaccoff_1, R.drawable.device_1_stopaccoff_2, R.drawable.device_1_stopaccoff_3, R.drawable.device_1_stopaccoff_4, R.drawable.device_1_stopaccoff_5, R.drawable.device_1_stopaccoff_6, R.drawable.device_1_stopaccoff_7, R.drawable.device_1_stopaccoff_8}
     };
     public static final int[][] typeTwoIcons = {
-            {2131231460, 2131231461, 2131231462, 2131231463, 2131231464, 2131231465, 2131231466, 2131231467},
-            {2131231452, 2131231453, 2131231454, 2131231455, 2131231456, 2131231457, 2131231458, 2131231459},
-            {2131231436, 2131231437, 2131231438, 2131231439, 2131231440, 2131231441, 2131231442, 2131231443},
-            {2131231444, 2131231445, 2131231446, 2131231447, 2131231448, 2131231449, 2131231450, 2131231451},
-            {2131231476, 2131231477, 2131231478, 2131231479, 2131231480, 2131231481, 2131231482, 2131231483},
-            {2131231468, 2131231469, 2131231470, 2131231471, 2131231472, 2131231473, 2131231474, 2131231475}
+            {R.drawable.device_2_online_1, R.drawable.device_2_online_2, R.drawable.device_2_online_3, R.drawable.device_2_online_4, R.drawable.device_2_online_5, R.drawable.device_2_online_6, R.drawable.device_2_online_7, R.drawable.device_2_online_8},
+            {R.drawable.device_2_offline_1, R.drawable.device_2_offline_2, R.drawable.device_2_offline_3, R.drawable.device_2_offline_4, R.drawable.device_2_offline_5, R.drawable.device_2_offline_6, R.drawable.device_2_offline_7, R.drawable.device_2_offline_8},
+            {R.drawable.device_2_alarm_1, R.drawable.device_2_alarm_2, R.drawable.device_2_alarm_3, R.drawable.device_2_alarm_4, R.drawable.device_2_alarm_5, R.drawable.device_2_alarm_6, R.drawable.device_2_alarm_7, R.drawable.device_2_alarm_8},
+            {R.drawable.device_2_nogps_1, R.drawable.device_2_nogps_2, R.drawable.device_2_nogps_3, R.drawable.device_2_nogps_4, R.drawable.device_2_nogps_5, R.drawable.device_2_nogps_6, R.drawable.device_2_nogps_7, R.drawable.device_2_nogps_8},
+            {R.drawable.device_2_stopaccon_1, R.drawable.device_2_stopaccon_2, R.drawable.device_2_stopaccon_3, R.drawable.device_2_stopaccon_4, R.drawable.device_2_stopaccon_5, R.drawable.device_2_stopaccon_6, R.drawable.device_2_stopaccon_7, R.drawable.device_2_stopaccon_8},
+            {R.drawable.device_2_stopaccoff_1, R.drawable.device_2_stopaccoff_2, R.drawable.device_2_stopaccoff_3, R.drawable.device_2_stopaccoff_4, R.drawable.device_2_stopaccoff_5, R.drawable.device_2_stopaccoff_6, R.drawable.device_2_stopaccoff_7, R.drawable.device_2_stopaccoff_8}
     };
     public static final int[][] typeThreeIcons = {
-            {2131231508, 2131231509, 2131231510, 2131231511, 2131231512, 2131231513, 2131231514, 2131231515},
-            {2131231500, 2131231501, 2131231502, 2131231503, 2131231504, 2131231505, 2131231506, 2131231507},
-            {2131231484, 2131231485, 2131231486, 2131231487, 2131231488, 2131231489, 2131231490, 2131231491},
-            {2131231492, 2131231493, 2131231494, 2131231495, 2131231496, 2131231497, 2131231498, 2131231499},
-            {2131231524, 2131231525, 2131231526, 2131231527, 2131231528, 2131231529, 2131231530, 2131231531},
-            {2131231516, 2131231517, 2131231518, 2131231519, 2131231520, 2131231521, 2131231522, 2131231523}
+            {R.drawable.device_3_online_1, R.drawable.device_3_online_2, R.drawable.device_3_online_3, R.drawable.device_3_online_4, R.drawable.device_3_online_5, R.drawable.device_3_online_6, R.drawable.device_3_online_7, R.drawable.device_3_online_8},
+            {R.drawable.device_3_offline_1, R.drawable.device_3_offline_2, R.drawable.device_3_offline_3, R.drawable.device_3_offline_4, R.drawable.device_3_offline_5, R.drawable.device_3_offline_6, R.drawable.device_3_offline_7, R.drawable.device_3_offline_8},
+            {R.drawable.device_3_alarm_1, R.drawable.device_3_alarm_2, R.drawable.device_3_alarm_3, R.drawable.device_3_alarm_4, R.drawable.device_3_alarm_5, R.drawable.device_3_alarm_6, R.drawable.device_3_alarm_7, R.drawable.device_3_alarm_8},
+            {R.drawable.device_3_nogps_1, R.drawable.device_3_nogps_2, R.drawable.device_3_nogps_3, R.drawable.device_3_nogps_4, R.drawable.device_3_nogps_5, R.drawable.device_3_nogps_6, R.drawable.device_3_nogps_7, R.drawable.device_3_nogps_8},
+            {R.drawable.device_3_stopaccon_1, R.drawable.device_3_stopaccon_2, R.drawable.device_3_stopaccon_3, R.drawable.device_3_stopaccon_4, R.drawable.device_3_stopaccon_5, R.drawable.device_3_stopaccon_6, R.drawable.device_3_stopaccon_7, R.drawable.device_3_stopaccon_8},
+            {R.drawable.device_3_stopaccoff_1, R.drawable.device_3_stopaccoff_2, R.drawable.device_3_stopaccoff_3, R.drawable.device_3_stopaccoff_4, R.drawable.device_3_stopaccoff_5, R.drawable.device_3_stopaccoff_6, R.drawable.device_3_stopaccoff_7, R.drawable.device_3_stopaccoff_8}
     };
     public static final int[][] typeFourIcons = {
-            {2131231556, 2131231557, 2131231558, 2131231559, 2131231560, 2131231561, 2131231562, 2131231563},
-            {2131231548, 2131231549, 2131231550, 2131231551, 2131231552, 2131231553, 2131231554, 2131231555},
-            {2131231532, 2131231533, 2131231534, 2131231535, 2131231536, 2131231537, 2131231538, 2131231539},
-            {2131231540, 2131231541, 2131231542, 2131231543, 2131231544, 2131231545, 2131231546, 2131231547},
-            {2131231572, 2131231573, 2131231574, 2131231575, 2131231576, 2131231577, 2131231578, 2131231579},
-            {2131231564, 2131231565, 2131231566, 2131231567, 2131231568, 2131231569, 2131231570, 2131231571}
+            {R.drawable.device_4_online_1, R.drawable.device_4_online_2, R.drawable.device_4_online_3, R.drawable.device_4_online_4, R.drawable.device_4_online_5, R.drawable.device_4_online_6, R.drawable.device_4_online_7, R.drawable.device_4_online_8},
+            {R.drawable.device_4_offline_1, R.drawable.device_4_offline_2, R.drawable.device_4_offline_3, R.drawable.device_4_offline_4, R.drawable.device_4_offline_5, R.drawable.device_4_offline_6, R.drawable.device_4_offline_7, R.drawable.device_4_offline_8},
+            {R.drawable.device_4_alarm_1, R.drawable.device_4_alarm_2, R.drawable.device_4_alarm_3, R.drawable.device_4_alarm_4, R.drawable.device_4_alarm_5, R.drawable.device_4_alarm_6, R.drawable.device_4_alarm_7, R.drawable.device_4_alarm_8},
+            {R.drawable.device_4_nogps_1, R.drawable.device_4_nogps_2, R.drawable.device_4_nogps_3, R.drawable.device_4_nogps_4, R.drawable.device_4_nogps_5, R.drawable.device_4_nogps_6, R.drawable.device_4_nogps_7, R.drawable.device_4_nogps_8},
+            {R.drawable.device_4_stopaccon_1, R.drawable.device_4_stopaccon_2, R.drawable.device_4_stopaccon_3, R.drawable.device_4_stopaccon_4, R.drawable.device_4_stopaccon_5, R.drawable.device_4_stopaccon_6, R.drawable.device_4_stopaccon_7, R.drawable.device_4_stopaccon_8},
+            {R.drawable.device_4_stopaccoff_1, R.drawable.device_4_stopaccoff_2, R.drawable.device_4_stopaccoff_3, R.drawable.device_4_stopaccoff_4, R.drawable.device_4_stopaccoff_5, R.drawable.device_4_stopaccoff_6, R.drawable.device_4_stopaccoff_7, R.drawable.device_4_stopaccoff_8}
     };
     public static final int[][] typeFiveIcons = {
-            {2131231604, 2131231605, 2131231606, 2131231607, 2131231608, 2131231609, 2131231610, 2131231611},
-            {2131231596, 2131231597, 2131231598, 2131231599, 2131231600, 2131231601, 2131231602, 2131231603},
-            {2131231580, 2131231581, 2131231582, 2131231583, 2131231584, 2131231585, 2131231586, 2131231587},
-            {2131231588, 2131231589, 2131231590, 2131231591, 2131231592, 2131231593, 2131231594, 2131231595},
-            {2131231620, 2131231621, 2131231622, 2131231623, 2131231624, 2131231625, 2131231626, 2131231627},
-            {2131231612, 2131231613, 2131231614, 2131231615, 2131231616, 2131231617, 2131231618, 2131231619}
+            {R.drawable.device_5_online_1, R.drawable.device_5_online_2, R.drawable.device_5_online_3, R.drawable.device_5_online_4, R.drawable.device_5_online_5, R.drawable.device_5_online_6, R.drawable.device_5_online_7, R.drawable.device_5_online_8},
+            {R.drawable.device_5_offline_1, R.drawable.device_5_offline_2, R.drawable.device_5_offline_3, R.drawable.device_5_offline_4, R.drawable.device_5_offline_5, R.drawable.device_5_offline_6, R.drawable.device_5_offline_7, R.drawable.device_5_offline_8},
+            {R.drawable.device_5_alarm_1, R.drawable.device_5_alarm_2, R.drawable.device_5_alarm_3, R.drawable.device_5_alarm_4, R.drawable.device_5_alarm_5, R.drawable.device_5_alarm_6, R.drawable.device_5_alarm_7, R.drawable.device_5_alarm_8},
+            {R.drawable.device_5_nogps_1, R.drawable.device_5_nogps_2, R.drawable.device_5_nogps_3, R.drawable.device_5_nogps_4, R.drawable.device_5_nogps_5, R.drawable.device_5_nogps_6, R.drawable.device_5_nogps_7, R.drawable.device_5_nogps_8},
+            {R.drawable.device_5_stopaccon_1, R.drawable.device_5_stopaccon_2, R.drawable.device_5_stopaccon_3, R.drawable.device_5_stopaccon_4, R.drawable.device_5_stopaccon_5, R.drawable.device_5_stopaccon_6, R.drawable.device_5_stopaccon_7, R.drawable.device_5_stopaccon_8},
+            {R.drawable.device_5_stopaccoff_1, R.drawable.device_5_stopaccoff_2, R.drawable.device_5_stopaccoff_3, R.drawable.device_5_stopaccoff_4, R.drawable.device_5_stopaccoff_5, R.drawable.device_5_stopaccoff_6, R.drawable.device_5_stopaccoff_7, R.drawable.device_5_stopaccoff_8}
     };
     public static final int[][] typeSixIcons = {
-            {2131231652, 2131231653, 2131231654, 2131231655, 2131231656, 2131231657, 2131231658, 2131231659},
-            {2131231644, 2131231645, 2131231646, 2131231647, 2131231648, 2131231649, 2131231650, 2131231651},
-            {2131231628, 2131231629, 2131231630, 2131231631, 2131231632, 2131231633, 2131231634, 2131231635},
-            {2131231636, 2131231637, 2131231638, 2131231639, 2131231640, 2131231641, 2131231642, 2131231643},
-            {2131231668, 2131231669, 2131231670, 2131231671, 2131231672, 2131231673, 2131231674, 2131231675},
-            {2131231660, 2131231661, 2131231662, 2131231663, 2131231664, 2131231665, 2131231666, 2131231667}
+            {R.drawable.device_6_online_1, R.drawable.device_6_online_2, R.drawable.device_6_online_3, R.drawable.device_6_online_4, R.drawable.device_6_online_5, R.drawable.device_6_online_6, R.drawable.device_6_online_7, R.drawable.device_6_online_8},
+            {R.drawable.device_6_offline_1, R.drawable.device_6_offline_2, R.drawable.device_6_offline_3, R.drawable.device_6_offline_4, R.drawable.device_6_offline_5, R.drawable.device_6_offline_6, R.drawable.device_6_offline_7, R.drawable.device_6_offline_8},
+            {R.drawable.device_6_alarm_1, R.drawable.device_6_alarm_2, R.drawable.device_6_alarm_3, R.drawable.device_6_alarm_4, R.drawable.device_6_alarm_5, R.drawable.device_6_alarm_6, R.drawable.device_6_alarm_7, R.drawable.device_6_alarm_8},
+            {R.drawable.device_6_nogps_1, R.drawable.device_6_nogps_2, R.drawable.device_6_nogps_3, R.drawable.device_6_nogps_4, R.drawable.device_6_nogps_5, R.drawable.device_6_nogps_6, R.drawable.device_6_nogps_7, R.drawable.device_6_nogps_8},
+            {R.drawable.device_6_stopaccon_1, R.drawable.device_6_stopaccon_2, R.drawable.device_6_stopaccon_3, R.drawable.device_6_stopaccon_4, R.drawable.device_6_stopaccon_5, R.drawable.device_6_stopaccon_6, R.drawable.device_6_stopaccon_7, R.drawable.device_6_stopaccon_8},
+            {R.drawable.device_6_stopaccoff_1, R.drawable.device_6_stopaccoff_2, R.drawable.device_6_stopaccoff_3, R.drawable.device_6_stopaccoff_4, R.drawable.device_6_stopaccoff_5, R.drawable.device_6_stopaccoff_6, R.drawable.device_6_stopaccoff_7, R.drawable.device_6_stopaccoff_8}
     };
     public static final int[][] typeSevenIcons = {
-            {2131231700, 2131231701, 2131231702, 2131231703, 2131231704, 2131231705, 2131231706, 2131231707},
-            {2131231692, 2131231693, 2131231694, 2131231695, 2131231696, 2131231697, 2131231698, 2131231699},
-            {2131231676, 2131231677, 2131231678, 2131231679, 2131231680, 2131231681, 2131231682, 2131231683},
-            {2131231684, 2131231685, 2131231686, 2131231687, 2131231688, 2131231689, 2131231690, 2131231691},
-            {2131231716, 2131231717, 2131231718, 2131231719, 2131231720, 2131231721, 2131231722, 2131231723},
-            {2131231708, 2131231709, 2131231710, 2131231711, 2131231712, 2131231713, 2131231714, 2131231715}
+            {R.drawable.device_7_online_1, R.drawable.device_7_online_2, R.drawable.device_7_online_3, R.drawable.device_7_online_4, R.drawable.device_7_online_5, R.drawable.device_7_online_6, R.drawable.device_7_online_7, R.drawable.device_7_online_8},
+            {R.drawable.device_7_offline_1, R.drawable.device_7_offline_2, R.drawable.device_7_offline_3, R.drawable.device_7_offline_4, R.drawable.device_7_offline_5, R.drawable.device_7_offline_6, R.drawable.device_7_offline_7, R.drawable.device_7_offline_8},
+            {R.drawable.device_7_alarm_1, R.drawable.device_7_alarm_2, R.drawable.device_7_alarm_3, R.drawable.device_7_alarm_4, R.drawable.device_7_alarm_5, R.drawable.device_7_alarm_6, R.drawable.device_7_alarm_7, R.drawable.device_7_alarm_8},
+            {R.drawable.device_7_nogps_1, R.drawable.device_7_nogps_2, R.drawable.device_7_nogps_3, R.drawable.device_7_nogps_4, R.drawable.device_7_nogps_5, R.drawable.device_7_nogps_6, R.drawable.device_7_nogps_7, R.drawable.device_7_nogps_8},
+            {R.drawable.device_7_stopaccon_1, R.drawable.device_7_stopaccon_2, R.drawable.device_7_stopaccon_3, R.drawable.device_7_stopaccon_4, R.drawable.device_7_stopaccon_5, R.drawable.device_7_stopaccon_6, R.drawable.device_7_stopaccon_7, R.drawable.device_7_stopaccon_8},
+            {R.drawable.device_7_stopaccoff_1, R.drawable.device_7_stopaccoff_2, R.drawable.device_7_stopaccoff_3, R.drawable.device_7_stopaccoff_4, R.drawable.device_7_stopaccoff_5, R.drawable.device_7_stopaccoff_6, R.drawable.device_7_stopaccoff_7, R.drawable.device_7_stopaccoff_8}
     };
     /**
      * All six rows are equal, so for tag 8 the state never changes the icon and only the heading
      * does.
      */
     public static final int[][] typeEightIcons = {
-            {2131231724, 2131231725, 2131231726, 2131231727, 2131231728, 2131231729, 2131231730, 2131231731},
-            {2131231724, 2131231725, 2131231726, 2131231727, 2131231728, 2131231729, 2131231730, 2131231731},
-            {2131231724, 2131231725, 2131231726, 2131231727, 2131231728, 2131231729, 2131231730, 2131231731},
-            {2131231724, 2131231725, 2131231726, 2131231727, 2131231728, 2131231729, 2131231730, 2131231731},
-            {2131231724, 2131231725, 2131231726, 2131231727, 2131231728, 2131231729, 2131231730, 2131231731},
-            {2131231724, 2131231725, 2131231726, 2131231727, 2131231728, 2131231729, 2131231730, 2131231731}
+            {R.drawable.device_8_online_1, R.drawable.device_8_online_2, R.drawable.device_8_online_3, R.drawable.device_8_online_4, R.drawable.device_8_online_5, R.drawable.device_8_online_6, R.drawable.device_8_online_7, R.drawable.device_8_online_8},
+            {R.drawable.device_8_online_1, R.drawable.device_8_online_2, R.drawable.device_8_online_3, R.drawable.device_8_online_4, R.drawable.device_8_online_5, R.drawable.device_8_online_6, R.drawable.device_8_online_7, R.drawable.device_8_online_8},
+            {R.drawable.device_8_online_1, R.drawable.device_8_online_2, R.drawable.device_8_online_3, R.drawable.device_8_online_4, R.drawable.device_8_online_5, R.drawable.device_8_online_6, R.drawable.device_8_online_7, R.drawable.device_8_online_8},
+            {R.drawable.device_8_online_1, R.drawable.device_8_online_2, R.drawable.device_8_online_3, R.drawable.device_8_online_4, R.drawable.device_8_online_5, R.drawable.device_8_online_6, R.drawable.device_8_online_7, R.drawable.device_8_online_8},
+            {R.drawable.device_8_online_1, R.drawable.device_8_online_2, R.drawable.device_8_online_3, R.drawable.device_8_online_4, R.drawable.device_8_online_5, R.drawable.device_8_online_6, R.drawable.device_8_online_7, R.drawable.device_8_online_8},
+            {R.drawable.device_8_online_1, R.drawable.device_8_online_2, R.drawable.device_8_online_3, R.drawable.device_8_online_4, R.drawable.device_8_online_5, R.drawable.device_8_online_6, R.drawable.device_8_online_7, R.drawable.device_8_online_8}
     };
     public static final int[][] typeNineIcons = {
-            {2131231756, 2131231757, 2131231758, 2131231759, 2131231760, 2131231761, 2131231762, 2131231763},
-            {2131231748, 2131231749, 2131231750, 2131231751, 2131231752, 2131231753, 2131231754, 2131231755},
-            {2131231732, 2131231733, 2131231734, 2131231735, 2131231736, 2131231737, 2131231738, 2131231739},
-            {2131231740, 2131231741, 2131231742, 2131231743, 2131231744, 2131231745, 2131231746, 2131231747},
-            {2131231772, 2131231773, 2131231774, 2131231775, 2131231776, 2131231777, 2131231778, 2131231779},
-            {2131231764, 2131231765, 2131231766, 2131231767, 2131231768, 2131231769, 2131231770, 2131231771}
+            {R.drawable.device_9_online_1, R.drawable.device_9_online_2, R.drawable.device_9_online_3, R.drawable.device_9_online_4, R.drawable.device_9_online_5, R.drawable.device_9_online_6, R.drawable.device_9_online_7, R.drawable.device_9_online_8},
+            {R.drawable.device_9_offline_1, R.drawable.device_9_offline_2, R.drawable.device_9_offline_3, R.drawable.device_9_offline_4, R.drawable.device_9_offline_5, R.drawable.device_9_offline_6, R.drawable.device_9_offline_7, R.drawable.device_9_offline_8},
+            {R.drawable.device_9_alarm_1, R.drawable.device_9_alarm_2, R.drawable.device_9_alarm_3, R.drawable.device_9_alarm_4, R.drawable.device_9_alarm_5, R.drawable.device_9_alarm_6, R.drawable.device_9_alarm_7, R.drawable.device_9_alarm_8},
+            {R.drawable.device_9_nogps_1, R.drawable.device_9_nogps_2, R.drawable.device_9_nogps_3, R.drawable.device_9_nogps_4, R.drawable.device_9_nogps_5, R.drawable.device_9_nogps_6, R.drawable.device_9_nogps_7, R.drawable.device_9_nogps_8},
+            {R.drawable.device_9_stopaccon_1, R.drawable.device_9_stopaccon_2, R.drawable.device_9_stopaccon_3, R.drawable.device_9_stopaccon_4, R.drawable.device_9_stopaccon_5, R.drawable.device_9_stopaccon_6, R.drawable.device_9_stopaccon_7, R.drawable.device_9_stopaccon_8},
+            {R.drawable.device_9_stopaccoff_1, R.drawable.device_9_stopaccoff_2, R.drawable.device_9_stopaccoff_3, R.drawable.device_9_stopaccoff_4, R.drawable.device_9_stopaccoff_5, R.drawable.device_9_stopaccoff_6, R.drawable.device_9_stopaccoff_7, R.drawable.device_9_stopaccoff_8}
     };
     public static final int[][] typeTenIcons = {
-            {2131231060, 2131231061, 2131231062, 2131231063, 2131231064, 2131231065, 2131231066, 2131231067},
-            {2131231052, 2131231053, 2131231054, 2131231055, 2131231056, 2131231057, 2131231058, 2131231059},
-            {2131231036, 2131231037, 2131231038, 2131231039, 2131231040, 2131231041, 2131231042, 2131231043},
-            {2131231044, 2131231045, 2131231046, 2131231047, 2131231048, 2131231049, 2131231050, 2131231051},
-            {2131231076, 2131231077, 2131231078, 2131231079, 2131231080, 2131231081, 2131231082, 2131231083},
-            {2131231068, 2131231069, 2131231070, 2131231071, 2131231072, 2131231073, 2131231074, 2131231075}
+            {R.drawable.device_10_online_1, R.drawable.device_10_online_2, R.drawable.device_10_online_3, R.drawable.device_10_online_4, R.drawable.device_10_online_5, R.drawable.device_10_online_6, R.drawable.device_10_online_7, R.drawable.device_10_online_8},
+            {R.drawable.device_10_offline_1, R.drawable.device_10_offline_2, R.drawable.device_10_offline_3, R.drawable.device_10_offline_4, R.drawable.device_10_offline_5, R.drawable.device_10_offline_6, R.drawable.device_10_offline_7, R.drawable.device_10_offline_8},
+            {R.drawable.device_10_alarm_1, R.drawable.device_10_alarm_2, R.drawable.device_10_alarm_3, R.drawable.device_10_alarm_4, R.drawable.device_10_alarm_5, R.drawable.device_10_alarm_6, R.drawable.device_10_alarm_7, R.drawable.device_10_alarm_8},
+            {R.drawable.device_10_nogps_1, R.drawable.device_10_nogps_2, R.drawable.device_10_nogps_3, R.drawable.device_10_nogps_4, R.drawable.device_10_nogps_5, R.drawable.device_10_nogps_6, R.drawable.device_10_nogps_7, R.drawable.device_10_nogps_8},
+            {R.drawable.device_10_stopaccon_1, R.drawable.device_10_stopaccon_2, R.drawable.device_10_stopaccon_3, R.drawable.device_10_stopaccon_4, R.drawable.device_10_stopaccon_5, R.drawable.device_10_stopaccon_6, R.drawable.device_10_stopaccon_7, R.drawable.device_10_stopaccon_8},
+            {R.drawable.device_10_stopaccoff_1, R.drawable.device_10_stopaccoff_2, R.drawable.device_10_stopaccoff_3, R.drawable.device_10_stopaccoff_4, R.drawable.device_10_stopaccoff_5, R.drawable.device_10_stopaccoff_6, R.drawable.device_10_stopaccoff_7, R.drawable.device_10_stopaccoff_8}
     };
     public static final int[][] typeSeventeenIcons = {
-            {2131231172, 2131231173, 2131231174, 2131231175, 2131231176, 2131231177, 2131231178, 2131231179},
-            {2131231164, 2131231165, 2131231166, 2131231167, 2131231168, 2131231169, 2131231170, 2131231171},
-            {2131231140, 2131231141, 2131231142, 2131231143, 2131231144, 2131231145, 2131231146, 2131231147},
-            {2131231156, 2131231157, 2131231158, 2131231159, 2131231160, 2131231161, 2131231162, 2131231163},
-            {2131231188, 2131231189, 2131231190, 2131231191, 2131231192, 2131231193, 2131231194, 2131231195},
-            {2131231180, 2131231181, 2131231182, 2131231183, 2131231184, 2131231185, 2131231186, 2131231187}
+            {R.drawable.device_17_online_1, R.drawable.device_17_online_2, R.drawable.device_17_online_3, R.drawable.device_17_online_4, R.drawable.device_17_online_5, R.drawable.device_17_online_6, R.drawable.device_17_online_7, R.drawable.device_17_online_8},
+            {R.drawable.device_17_offline_1, R.drawable.device_17_offline_2, R.drawable.device_17_offline_3, R.drawable.device_17_offline_4, R.drawable.device_17_offline_5, R.drawable.device_17_offline_6, R.drawable.device_17_offline_7, R.drawable.device_17_offline_8},
+            {R.drawable.device_17_alarm_1, R.drawable.device_17_alarm_2, R.drawable.device_17_alarm_3, R.drawable.device_17_alarm_4, R.drawable.device_17_alarm_5, R.drawable.device_17_alarm_6, R.drawable.device_17_alarm_7, R.drawable.device_17_alarm_8},
+            {R.drawable.device_17_nogps_1, R.drawable.device_17_nogps_2, R.drawable.device_17_nogps_3, R.drawable.device_17_nogps_4, R.drawable.device_17_nogps_5, R.drawable.device_17_nogps_6, R.drawable.device_17_nogps_7, R.drawable.device_17_nogps_8},
+            {R.drawable.device_17_stopaccon_1, R.drawable.device_17_stopaccon_2, R.drawable.device_17_stopaccon_3, R.drawable.device_17_stopaccon_4, R.drawable.device_17_stopaccon_5, R.drawable.device_17_stopaccon_6, R.drawable.device_17_stopaccon_7, R.drawable.device_17_stopaccon_8},
+            {R.drawable.device_17_stopaccoff_1, R.drawable.device_17_stopaccoff_2, R.drawable.device_17_stopaccoff_3, R.drawable.device_17_stopaccoff_4, R.drawable.device_17_stopaccoff_5, R.drawable.device_17_stopaccoff_6, R.drawable.device_17_stopaccoff_7, R.drawable.device_17_stopaccoff_8}
     };
     public static final int[][] typeEighteenIcons = {
-            {2131231228, 2131231229, 2131231230, 2131231231, 2131231232, 2131231233, 2131231234, 2131231235},
-            {2131231220, 2131231221, 2131231222, 2131231223, 2131231224, 2131231225, 2131231226, 2131231227},
-            {2131231196, 2131231197, 2131231198, 2131231199, 2131231200, 2131231201, 2131231202, 2131231203},
-            {2131231212, 2131231213, 2131231214, 2131231215, 2131231216, 2131231217, 2131231218, 2131231219},
-            {2131231244, 2131231245, 2131231246, 2131231247, 2131231248, 2131231249, 2131231250, 2131231251},
-            {2131231236, 2131231237, 2131231238, 2131231239, 2131231240, 2131231241, 2131231242, 2131231243}
+            {R.drawable.device_18_online_1, R.drawable.device_18_online_2, R.drawable.device_18_online_3, R.drawable.device_18_online_4, R.drawable.device_18_online_5, R.drawable.device_18_online_6, R.drawable.device_18_online_7, R.drawable.device_18_online_8},
+            {R.drawable.device_18_offline_1, R.drawable.device_18_offline_2, R.drawable.device_18_offline_3, R.drawable.device_18_offline_4, R.drawable.device_18_offline_5, R.drawable.device_18_offline_6, R.drawable.device_18_offline_7, R.drawable.device_18_offline_8},
+            {R.drawable.device_18_alarm_1, R.drawable.device_18_alarm_2, R.drawable.device_18_alarm_3, R.drawable.device_18_alarm_4, R.drawable.device_18_alarm_5, R.drawable.device_18_alarm_6, R.drawable.device_18_alarm_7, R.drawable.device_18_alarm_8},
+            {R.drawable.device_18_nogps_1, R.drawable.device_18_nogps_2, R.drawable.device_18_nogps_3, R.drawable.device_18_nogps_4, R.drawable.device_18_nogps_5, R.drawable.device_18_nogps_6, R.drawable.device_18_nogps_7, R.drawable.device_18_nogps_8},
+            {R.drawable.device_18_stopaccon_1, R.drawable.device_18_stopaccon_2, R.drawable.device_18_stopaccon_3, R.drawable.device_18_stopaccon_4, R.drawable.device_18_stopaccon_5, R.drawable.device_18_stopaccon_6, R.drawable.device_18_stopaccon_7, R.drawable.device_18_stopaccon_8},
+            {R.drawable.device_18_stopaccoff_1, R.drawable.device_18_stopaccoff_2, R.drawable.device_18_stopaccoff_3, R.drawable.device_18_stopaccoff_4, R.drawable.device_18_stopaccoff_5, R.drawable.device_18_stopaccoff_6, R.drawable.device_18_stopaccoff_7, R.drawable.device_18_stopaccoff_8}
     };
     public static final int[][] typeNineteenIcons = {
-            {2131231292, 2131231293, 2131231294, 2131231295, 2131231296, 2131231297, 2131231298, 2131231299},
-            {2131231284, 2131231285, 2131231286, 2131231287, 2131231288, 2131231289, 2131231290, 2131231291},
-            {2131231252, 2131231253, 2131231254, 2131231255, 2131231256, 2131231257, 2131231258, 2131231259},
-            {2131231268, 2131231269, 2131231270, 2131231271, 2131231272, 2131231273, 2131231274, 2131231275},
-            {2131231308, 2131231309, 2131231310, 2131231311, 2131231312, 2131231313, 2131231314, 2131231315},
-            {2131231300, 2131231301, 2131231302, 2131231303, 2131231304, 2131231305, 2131231306, 2131231307}
+            {R.drawable.device_19_online_1, R.drawable.device_19_online_2, R.drawable.device_19_online_3, R.drawable.device_19_online_4, R.drawable.device_19_online_5, R.drawable.device_19_online_6, R.drawable.device_19_online_7, R.drawable.device_19_online_8},
+            {R.drawable.device_19_offline_1, R.drawable.device_19_offline_2, R.drawable.device_19_offline_3, R.drawable.device_19_offline_4, R.drawable.device_19_offline_5, R.drawable.device_19_offline_6, R.drawable.device_19_offline_7, R.drawable.device_19_offline_8},
+            {R.drawable.device_19_alarm_1, R.drawable.device_19_alarm_2, R.drawable.device_19_alarm_3, R.drawable.device_19_alarm_4, R.drawable.device_19_alarm_5, R.drawable.device_19_alarm_6, R.drawable.device_19_alarm_7, R.drawable.device_19_alarm_8},
+            {R.drawable.device_19_nogps_1, R.drawable.device_19_nogps_2, R.drawable.device_19_nogps_3, R.drawable.device_19_nogps_4, R.drawable.device_19_nogps_5, R.drawable.device_19_nogps_6, R.drawable.device_19_nogps_7, R.drawable.device_19_nogps_8},
+            {R.drawable.device_19_stopaccon_1, R.drawable.device_19_stopaccon_2, R.drawable.device_19_stopaccon_3, R.drawable.device_19_stopaccon_4, R.drawable.device_19_stopaccon_5, R.drawable.device_19_stopaccon_6, R.drawable.device_19_stopaccon_7, R.drawable.device_19_stopaccon_8},
+            {R.drawable.device_19_stopaccoff_1, R.drawable.device_19_stopaccoff_2, R.drawable.device_19_stopaccoff_3, R.drawable.device_19_stopaccoff_4, R.drawable.device_19_stopaccoff_5, R.drawable.device_19_stopaccoff_6, R.drawable.device_19_stopaccoff_7, R.drawable.device_19_stopaccoff_8}
     };
     public static final int[][] typeTwentyFiveIcons = {
-            {2131231412, 2131231413, 2131231414, 2131231415, 2131231416, 2131231417, 2131231418, 2131231419},
-            {2131231404, 2131231405, 2131231406, 2131231407, 2131231408, 2131231409, 2131231410, 2131231411},
-            {2131231372, 2131231373, 2131231374, 2131231375, 2131231376, 2131231377, 2131231378, 2131231379},
-            {2131231388, 2131231389, 2131231390, 2131231391, 2131231392, 2131231393, 2131231394, 2131231395},
-            {2131231428, 2131231429, 2131231430, 2131231431, 2131231432, 2131231433, 2131231434, 2131231435},
-            {2131231420, 2131231421, 2131231422, 2131231423, 2131231424, 2131231425, 2131231426, 2131231427}
+            {R.drawable.device_25_online_1, R.drawable.device_25_online_2, R.drawable.device_25_online_3, R.drawable.device_25_online_4, R.drawable.device_25_online_5, R.drawable.device_25_online_6, R.drawable.device_25_online_7, R.drawable.device_25_online_8},
+            {R.drawable.device_25_offline_1, R.drawable.device_25_offline_2, R.drawable.device_25_offline_3, R.drawable.device_25_offline_4, R.drawable.device_25_offline_5, R.drawable.device_25_offline_6, R.drawable.device_25_offline_7, R.drawable.device_25_offline_8},
+            {R.drawable.device_25_alarm_1, R.drawable.device_25_alarm_2, R.drawable.device_25_alarm_3, R.drawable.device_25_alarm_4, R.drawable.device_25_alarm_5, R.drawable.device_25_alarm_6, R.drawable.device_25_alarm_7, R.drawable.device_25_alarm_8},
+            {R.drawable.device_25_nogps_1, R.drawable.device_25_nogps_2, R.drawable.device_25_nogps_3, R.drawable.device_25_nogps_4, R.drawable.device_25_nogps_5, R.drawable.device_25_nogps_6, R.drawable.device_25_nogps_7, R.drawable.device_25_nogps_8},
+            {R.drawable.device_25_stopaccon_1, R.drawable.device_25_stopaccon_2, R.drawable.device_25_stopaccon_3, R.drawable.device_25_stopaccon_4, R.drawable.device_25_stopaccon_5, R.drawable.device_25_stopaccon_6, R.drawable.device_25_stopaccon_7, R.drawable.device_25_stopaccon_8},
+            {R.drawable.device_25_stopaccoff_1, R.drawable.device_25_stopaccoff_2, R.drawable.device_25_stopaccoff_3, R.drawable.device_25_stopaccoff_4, R.drawable.device_25_stopaccoff_5, R.drawable.device_25_stopaccoff_6, R.drawable.device_25_stopaccoff_7, R.drawable.device_25_stopaccoff_8}
     };
 
     static {
@@ -165,22 +166,22 @@ public class StatusFormatter {
         if (state == 0) {
             if (single) {
                 sb = new StringBuilder(desc);
-                sb.append(app.getString(2131755190));
+                sb.append(app.getString(R.string.diskNoExist));
             } else {
                 sb = new StringBuilder(desc);
-                sb.append(app.getString(2131755190));
+                sb.append(app.getString(R.string.diskNoExist));
             }
         } else if (state == 2) {
             if (single) {
                 sb = new StringBuilder(desc);
-                sb.append(app.getString(2131755189));
+                sb.append(app.getString(R.string.diskNoElec));
             } else {
                 sb = new StringBuilder(desc);
-                sb.append(app.getString(2131755189));
+                sb.append(app.getString(R.string.diskNoElec));
             }
         } else {
             sb = new StringBuilder(desc);
-            sb.append(app.getString(2131755191));
+            sb.append(app.getString(R.string.diskNormal));
         }
 
         return sb.toString();
@@ -205,15 +206,15 @@ public class StatusFormatter {
     public static void addBsdAlarms(Application app, int bsd, List<String> inactive, List<String> active) {
 
         if ((bsd >> 0 & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 633, inactive, active, app.getString(2131755608));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 633, inactive, active, app.getString(R.string.status_bsd_GPS_ALARM_TYPE_SB_L2_REAR_APPROACH));
         }
 
         if ((bsd >> 1 & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 634, inactive, active, app.getString(2131755609));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 634, inactive, active, app.getString(R.string.status_bsd_GPS_ALARM_TYPE_SB_L2_REAR_APPROACH_LEFT));
         }
 
         if ((bsd >> 2 & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 635, inactive, active, app.getString(2131755610));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 635, inactive, active, app.getString(R.string.status_bsd_GPS_ALARM_TYPE_SB_L2_REAR_APPROACH_RIGHT));
         }
     }
 
@@ -245,7 +246,7 @@ public class StatusFormatter {
                     600,
                     inactive,
                     active,
-                    app.getString(2131755583));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_FCW));
 
             vehFlag = true;
         }
@@ -256,7 +257,7 @@ public class StatusFormatter {
                     601,
                     inactive,
                     active,
-                    app.getString(2131755590));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_FCW));
 
             vehFlag = true;
         }
@@ -267,7 +268,7 @@ public class StatusFormatter {
                     602,
                     inactive,
                     active,
-                    app.getString(2131755586));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_LDW));
 
             laneFlag = true;
         }
@@ -278,7 +279,7 @@ public class StatusFormatter {
                     603,
                     inactive,
                     active,
-                    app.getString(2131755593));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_LDW));
 
             laneFlag = true;
         }
@@ -289,7 +290,7 @@ public class StatusFormatter {
                     604,
                     inactive,
                     active,
-                    app.getString(2131755587));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_NEAR_CAR));
 
             pedFlag = true;
         }
@@ -300,7 +301,7 @@ public class StatusFormatter {
                     605,
                     inactive,
                     active,
-                    app.getString(2131755594));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_NEAR_CAR));
 
             pedFlag = true;
         }
@@ -311,7 +312,7 @@ public class StatusFormatter {
                     606,
                     inactive,
                     active,
-                    app.getString(2131755585));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_HIT_PEDESTRIAN));
         }
 
         if ((((adas2 >> 3) & 1) > 0) ) {
@@ -320,7 +321,7 @@ public class StatusFormatter {
                     607,
                     inactive,
                     active,
-                    app.getString(2131755592));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_HIT_PEDESTRIAN));
         }
 
         if ((((adas1 >> 4) & 1) > 0)) {
@@ -329,7 +330,7 @@ public class StatusFormatter {
                     608,
                     inactive,
                     active,
-                    app.getString(2131755584));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_FREQUENT_LANE_CHANGE));
         }
 
         if ((((adas2 >> 4) & 1) > 0) ) {
@@ -338,7 +339,7 @@ public class StatusFormatter {
                     609,
                     inactive,
                     active,
-                    app.getString(2131755591));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_FREQUENT_LANE_CHANGE));
         }
 
         if ((((adas1 >> 5) & 1) > 0)) {
@@ -347,7 +348,7 @@ public class StatusFormatter {
                     610,
                     inactive,
                     active,
-                    app.getString(2131755589));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_ROAD_MARKING_OVER_LIMIT));
 
             rspace = true;
         }
@@ -358,7 +359,7 @@ public class StatusFormatter {
                     611,
                     inactive,
                     active,
-                    app.getString(2131755596));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_ROAD_MARKING_OVER_LIMIT));
 
             rspace = true;
         }
@@ -369,7 +370,7 @@ public class StatusFormatter {
                     612,
                     inactive,
                     active,
-                    app.getString(2131755588));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L1_OBSTACLE));
         }
 
         if ((((adas2 >> 6) & 1) > 0)) {
@@ -378,7 +379,7 @@ public class StatusFormatter {
                     613,
                     inactive,
                     active,
-                    app.getString(2131755595));
+                    app.getString(R.string.status_adas_GPS_ALARM_TYPE_SB_L2_OBSTACLE));
         }
 
         // Each text stays empty unless its value is positive.
@@ -387,24 +388,24 @@ public class StatusFormatter {
         String vehDistanceTxt = "";
 
         if (rsLimit > 0) {
-            StringBuilder sb = new StringBuilder(app.getString(2131755597));
+            StringBuilder sb = new StringBuilder(app.getString(R.string.status_adas_road_sign_info));
             sb.append(String.valueOf(rsLimit));
             rslimitTxt = sb.toString();
         }
 
         if (rspace) {
-            StringBuilder sb = new StringBuilder(app.getString(2131755598));
+            StringBuilder sb = new StringBuilder(app.getString(R.string.status_adas_road_sign_type));
 
             // An rsType outside 0 to 2 leaves only the prefix.
             switch (rsType) {
                 case 0:
-                    sb.append(app.getString(2131755600));
+                    sb.append(app.getString(R.string.status_adas_road_sign_type_speed));
                     break;
                 case 1:
-                    sb.append(app.getString(2131755599));
+                    sb.append(app.getString(R.string.status_adas_road_sign_type_height));
                     break;
                 case 2:
-                    sb.append(app.getString(2131755601));
+                    sb.append(app.getString(R.string.status_adas_road_sign_type_weight));
                     break;
                 default:
                     break;
@@ -414,13 +415,13 @@ public class StatusFormatter {
         }
 
         if (frontSpeed > 0) {
-            StringBuilder sb = new StringBuilder(app.getString(2131755606));
+            StringBuilder sb = new StringBuilder(app.getString(R.string.status_adas_vel_speed));
             sb.append(String.valueOf(frontSpeed));
             frontSpeedTxt = sb.toString();
         }
 
         if (frontDistance > 0) {
-            StringBuilder sb = new StringBuilder(app.getString(2131755605));
+            StringBuilder sb = new StringBuilder(app.getString(R.string.status_adas_vel_pedestrian_distance));
             sb.append(String.valueOf(frontDistance));
             vehDistanceTxt = sb.toString();
         }
@@ -441,12 +442,12 @@ public class StatusFormatter {
 
         // A discernType above 0 replaces the first builder with one using the other suffix.
         if (laneFlag) {
-            StringBuilder sb = new StringBuilder(app.getString(2131755604));
-            sb.append(app.getString(2131755602));
+            StringBuilder sb = new StringBuilder(app.getString(R.string.status_adas_vel_deviation_type));
+            sb.append(app.getString(R.string.status_adas_vel_deviation_left));
 
             if (discernType > 0) {
-                sb = new StringBuilder(app.getString(2131755604));
-                sb.append(app.getString(2131755603));
+                sb = new StringBuilder(app.getString(R.string.status_adas_vel_deviation_type));
+                sb.append(app.getString(R.string.status_adas_vel_deviation_right));
             }
 
             inactive.add(sb.toString());
@@ -597,9 +598,9 @@ public class StatusFormatter {
         if (devType == 3) {
             if ((dsi != null) &&
                     (dsi.getOnline() != null) && (dsi.getOnline().intValue() > 0)) {
-                icon = Integer.valueOf(2131231790);
+                icon = Integer.valueOf(R.drawable.dvr_online);
             } else {
-                icon = Integer.valueOf(2131231789);
+                icon = Integer.valueOf(R.drawable.dvr_offline);
             }
         } else {
             // A null tag uses table one, as does any tag without its own table below.
@@ -764,11 +765,11 @@ public class StatusFormatter {
 
         // Slot 4 is assigned on every path through this block, so it is never null.
         if ((stat1 >> 0 & 1) <= 0) {
-            deactiveTexts.add(app.getString(2131755206));
+            deactiveTexts.add(app.getString(R.string.gpsUnvalid));
             statustexts[4] = "1";
         } else {
             if (((stat2 >> 18) & 1) == 1) {
-                deactiveTexts.add(app.getString(2131755206));
+                deactiveTexts.add(app.getString(R.string.gpsUnvalid));
                 statustexts[4] = "1";
             } else {
                 statustexts[4] = "";
@@ -776,34 +777,34 @@ public class StatusFormatter {
         }
 
         if ((stat1 >> 1 & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755052));
+            deactiveTexts.add(app.getString(R.string.accOpen));
             accOn = 1;
         }
 
         if ((stat1 >> 2 & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755690));
+            deactiveTexts.add(app.getString(R.string.turnLeft));
         }
 
         if ((stat1 >> 3 & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755693));
+            deactiveTexts.add(app.getString(R.string.turnRight));
         }
 
         if ((stat1 >> 4 & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755139));
+            deactiveTexts.add(app.getString(R.string.brake));
         }
 
         if ((stat1 >> 5 & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755691));
+            deactiveTexts.add(app.getString(R.string.turnPositive));
         }
 
         if ((stat1 >> 6 & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755692));
+            deactiveTexts.add(app.getString(R.string.turnReserve));
         }
 
         if ((stat1 >> 7 & 1) <= 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 18, deactiveTexts, activeTexts, app.getString(2131755205));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 18, deactiveTexts, activeTexts, app.getString(R.string.gpsAntennaUnvalid));
         } else {
-            deactiveTexts.add(app.getString(2131755204));
+            deactiveTexts.add(app.getString(R.string.gpsAntennaNormal));
         }
 
         int bGpsMask = 3;
@@ -822,7 +823,7 @@ public class StatusFormatter {
                 // fields, so both texts go to deactiveTexts. For example, fields 0 and 1 both end
                 // up there.
                 boolean bAccOn = ((iGpsSpeed != 1) && (iGpsTZ != 1));
-                String text = StatusFormatter.formatLabel(app, iGpsSpeed, app.getString(2131755187), bAccOn);
+                String text = StatusFormatter.formatLabel(app, iGpsSpeed, app.getString(R.string.disk1), bAccOn);
 
                 if (isActiveState(iGpsSpeed, bAccOn)) {
                     StatusFormatter.addTextByFlag((GViewerApp) app, 39, deactiveTexts, activeTexts, text);
@@ -830,7 +831,7 @@ public class StatusFormatter {
                     deactiveTexts.add(text);
                 }
 
-                text = StatusFormatter.formatLabel(app, iGpsTZ, app.getString(2131755188), bAccOn);
+                text = StatusFormatter.formatLabel(app, iGpsTZ, app.getString(R.string.disk2), bAccOn);
 
                 if (isActiveState(iGpsTZ, bAccOn)) {
                     StatusFormatter.addTextByFlag((GViewerApp) app, 40, deactiveTexts, activeTexts, text);
@@ -838,7 +839,7 @@ public class StatusFormatter {
                     deactiveTexts.add(text);
                 }
             } else {
-                String text = StatusFormatter.formatLabel(app, iGpsSpeed, app.getString(2131755186), true);
+                String text = StatusFormatter.formatLabel(app, iGpsSpeed, app.getString(R.string.disk), true);
 
                 if (isActiveState(iGpsSpeed, true)) {
                     StatusFormatter.addTextByFlag((GViewerApp) app, 39, deactiveTexts, activeTexts, text);
@@ -852,28 +853,28 @@ public class StatusFormatter {
             iGpsSpeed = ((stat1 >> 10) & 7);
             switch (iGpsSpeed) {
                 case 0:
-                    deactiveTexts.add(app.getString(2131755320));
+                    deactiveTexts.add(app.getString(R.string.netSimNoExist));
                     break;
                 case 1:
-                    deactiveTexts.add(app.getString(2131755319));
+                    deactiveTexts.add(app.getString(R.string.netPoor));
                     break;
                 case 2:
-                    deactiveTexts.add(app.getString(2131755319));
+                    deactiveTexts.add(app.getString(R.string.netPoor));
                     break;
                 case 3:
-                    deactiveTexts.add(app.getString(2131755318));
+                    deactiveTexts.add(app.getString(R.string.netNormal));
                     break;
                 case 4:
-                    deactiveTexts.add(app.getString(2131755316));
+                    deactiveTexts.add(app.getString(R.string.netGood));
                     break;
                 case 5:
-                    deactiveTexts.add(app.getString(2131755315));
+                    deactiveTexts.add(app.getString(R.string.netExcellent));
                     break;
                 case 6:
-                    activeTexts.add(app.getString(2131755317));
+                    activeTexts.add(app.getString(R.string.netNoExist));
                     break;
                 case 7:
-                    deactiveTexts.add(app.getString(2131755314));
+                    deactiveTexts.add(app.getString(R.string.netClose));
                     break;
             }
         }
@@ -887,14 +888,14 @@ public class StatusFormatter {
             // reaching 180 seconds is only recorded in longParked, which feeds slot 5. A runTime
             // of 180 prints as "0:3:0".
             if ((accOn != 0) && (runTime.intValue() >= 180)) {
-                StringBuilder sb = new StringBuilder(app.getString(2131755325));
+                StringBuilder sb = new StringBuilder(app.getString(R.string.parkAccon));
                 sb.append("(");
                 sb.append(formatDuration(runTime));
                 sb.append(")");
                 deactiveTexts.add(sb.toString());
             } else {
                 longParked = runTime >= 180;
-                StringBuilder sb = new StringBuilder(app.getString(2131755667));
+                StringBuilder sb = new StringBuilder(app.getString(R.string.still));
                 sb.append("(");
                 sb.append(formatDuration(runTime));
                 sb.append(")");
@@ -907,25 +908,25 @@ public class StatusFormatter {
         }
 
         if ((stat1 >> 14 & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 11, deactiveTexts, activeTexts, app.getString(2131755324));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 11, deactiveTexts, activeTexts, app.getString(R.string.overSpeed));
             overSpeed = 1;
         }
 
         if (((stat1 >> 15) & 1) > 0) {
-            activeTexts.add(app.getString(2131755488));
+            activeTexts.add(app.getString(R.string.status1gpspassUp));
         }
 
         if (((stat1 >> 16) & 1) > 0) {
-            activeTexts.add(app.getString(2131755486));
+            activeTexts.add(app.getString(R.string.status1LowSpeed));
         }
 
         // Bit 17 is shown only when bit 14 is also set in the same word.
         if ((stat1 >> 17 & 1) > 0 && overSpeed == 1) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 151, deactiveTexts, activeTexts, app.getString(2131755477));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 151, deactiveTexts, activeTexts, app.getString(R.string.status1AtNight));
         }
 
         if (((stat1 >> 18) & 1) > 0) {
-            activeTexts.add(app.getString(2131755487));
+            activeTexts.add(app.getString(R.string.status1OverLoad));
         }
 
         // Clear the IO bits beyond the device's IO count
@@ -946,55 +947,55 @@ public class StatusFormatter {
             if (bCur > 0) {
                 switch (i) {
                     case 0:
-                        StatusFormatter.addTextByFlag((GViewerApp) app, 19, deactiveTexts, activeTexts, app.getString(2131755478));
+                        StatusFormatter.addTextByFlag((GViewerApp) app, 19, deactiveTexts, activeTexts, app.getString(R.string.status1IO1Alarm));
                         break;
                     case 1:
-                        StatusFormatter.addTextByFlag((GViewerApp) app, 20, deactiveTexts, activeTexts, app.getString(2131755479));
+                        StatusFormatter.addTextByFlag((GViewerApp) app, 20, deactiveTexts, activeTexts, app.getString(R.string.status1IO2Alarm));
                         break;
                     case 2:
-                        StatusFormatter.addTextByFlag((GViewerApp) app, 21, deactiveTexts, activeTexts, app.getString(2131755480));
+                        StatusFormatter.addTextByFlag((GViewerApp) app, 21, deactiveTexts, activeTexts, app.getString(R.string.status1IO3Alarm));
                         break;
                     case 3:
-                        StatusFormatter.addTextByFlag((GViewerApp) app, 22, deactiveTexts, activeTexts, app.getString(2131755481));
+                        StatusFormatter.addTextByFlag((GViewerApp) app, 22, deactiveTexts, activeTexts, app.getString(R.string.status1IO4Alarm));
                         break;
                     case 4:
-                        StatusFormatter.addTextByFlag((GViewerApp) app, 23, deactiveTexts, activeTexts, app.getString(2131755482));
+                        StatusFormatter.addTextByFlag((GViewerApp) app, 23, deactiveTexts, activeTexts, app.getString(R.string.status1IO5Alarm));
                         break;
                     case 5:
-                        StatusFormatter.addTextByFlag((GViewerApp) app, 24, deactiveTexts, activeTexts, app.getString(2131755483));
+                        StatusFormatter.addTextByFlag((GViewerApp) app, 24, deactiveTexts, activeTexts, app.getString(R.string.status1IO6Alarm));
                         break;
                     case 6:
-                        StatusFormatter.addTextByFlag((GViewerApp) app, 25, deactiveTexts, activeTexts, app.getString(2131755484));
+                        StatusFormatter.addTextByFlag((GViewerApp) app, 25, deactiveTexts, activeTexts, app.getString(R.string.status1IO7Alarm));
                         break;
                     case 7:
-                        StatusFormatter.addTextByFlag((GViewerApp) app, 26, deactiveTexts, activeTexts, app.getString(2131755485));
+                        StatusFormatter.addTextByFlag((GViewerApp) app, 26, deactiveTexts, activeTexts, app.getString(R.string.status1IO8Alarm));
                         break;
                 }
             }
         }
 
         if (((stat2 >> 0) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 4, deactiveTexts, activeTexts, app.getString(2131755518));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 4, deactiveTexts, activeTexts, app.getString(R.string.status2VidioLost));
         }
 
         if (((stat2 >> 1) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 5, deactiveTexts, activeTexts, app.getString(2131755519));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 5, deactiveTexts, activeTexts, app.getString(R.string.status2VidioShelter));
         }
 
         if (((stat2 >> 2) & 1) > 0) {
-            activeTexts.add(app.getString(2131755517));
+            activeTexts.add(app.getString(R.string.status2StorageFault));
         }
 
         if (((stat2 >> 3) & 1) > 0) {
-            activeTexts.add(app.getString(2131755504));
+            activeTexts.add(app.getString(R.string.status2OtherDevFault));
         }
 
         if (((stat2 >> 4) & 1) > 0) {
-            activeTexts.add(app.getString(2131755489));
+            activeTexts.add(app.getString(R.string.status2AbnormalDrivingBehavior));
         }
 
         if (((stat2 >> 5) & 1) > 0) {
-            activeTexts.add(app.getString(2131755490));
+            activeTexts.add(app.getString(R.string.status2AlarmRecordStorage));
         }
 
         int btemp1 = (stat2 >> 9) & 1;
@@ -1003,97 +1004,97 @@ public class StatusFormatter {
         // Bit 9 takes precedence over bit 8 for both pairs of texts. With neither bit set, nothing
         // is added.
         if (btemp1 > 0) {
-            activeTexts.add(app.getString(2131755061));
+            activeTexts.add(app.getString(R.string.alarm_flow_day_over));
         } else if (btemp2 > 0) {
-            activeTexts.add(app.getString(2131755062));
+            activeTexts.add(app.getString(R.string.alarm_flow_day_remind));
         }
 
         if (btemp1 > 0) {
-            activeTexts.add(app.getString(2131755063));
+            activeTexts.add(app.getString(R.string.alarm_flow_month_over));
         } else if (btemp2 > 0) {
-            activeTexts.add(app.getString(2131755064));
+            activeTexts.add(app.getString(R.string.alarm_flow_month_remind));
         }
 
         if (((stat2 >> 6) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 246, deactiveTexts, activeTexts, app.getString(2131755495));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 246, deactiveTexts, activeTexts, app.getString(R.string.status2EmergencyAccelerate));
         }
 
         if (((stat2 >> 7) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 296, deactiveTexts, activeTexts, app.getString(2131755496));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 296, deactiveTexts, activeTexts, app.getString(R.string.status2EmergencySlowDown));
         }
 
         if (((stat2 >> 15) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 205, deactiveTexts, activeTexts, app.getString(2131755508));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 205, deactiveTexts, activeTexts, app.getString(R.string.status2PlatformBatteryVoltageLow));
         }
 
         if (((stat2 >> 16) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 206, deactiveTexts, activeTexts, app.getString(2131755507));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 206, deactiveTexts, activeTexts, app.getString(R.string.status2PlatformBatteryBad));
         }
 
         // Bits 19 to 24 each add one of two texts, so these six entries are always in the inactive
         // list.
         if (((stat2 >> 19) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755506));
+            deactiveTexts.add(app.getString(R.string.status2OverLoaded));
         } else {
-            deactiveTexts.add(app.getString(2131755500));
+            deactiveTexts.add(app.getString(R.string.status2NoLoad));
         }
 
         if (((stat2 >> 20) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755505));
+            deactiveTexts.add(app.getString(R.string.status2Outage));
         } else {
-            deactiveTexts.add(app.getString(2131755503));
+            deactiveTexts.add(app.getString(R.string.status2Operation));
         }
 
         if (((stat2 >> 21) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755498));
+            deactiveTexts.add(app.getString(R.string.status2LatitudeAndLongitudeencrypted));
         } else {
-            deactiveTexts.add(app.getString(2131755497));
+            deactiveTexts.add(app.getString(R.string.status2LatitudeAndLongitudeUnencrypted));
         }
 
         if (((stat2 >> 22) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755501));
+            deactiveTexts.add(app.getString(R.string.status2OilBroken));
         } else {
-            deactiveTexts.add(app.getString(2131755502));
+            deactiveTexts.add(app.getString(R.string.status2OilNormal));
         }
 
         if (((stat2 >> 23) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755493));
+            deactiveTexts.add(app.getString(R.string.status2ElectricBreak));
         } else {
-            deactiveTexts.add(app.getString(2131755494));
+            deactiveTexts.add(app.getString(R.string.status2ElectricNormal));
         }
 
         if (((stat2 >> 24) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755492));
+            deactiveTexts.add(app.getString(R.string.status2Doorlocked));
         } else {
-            deactiveTexts.add(app.getString(2131755491));
+            deactiveTexts.add(app.getString(R.string.status2DoorUnlocked));
         }
 
         if (((stat2 >> 25) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 300, deactiveTexts, activeTexts, app.getString(2131755510));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 300, deactiveTexts, activeTexts, app.getString(R.string.status2PlatformFenceOverspeed));
         }
 
         if (((stat2 >> 26) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 301, deactiveTexts, activeTexts, app.getString(2131755509));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 301, deactiveTexts, activeTexts, app.getString(R.string.status2PlatformFenceLowspeed));
         }
 
         if (((stat2 >> 27) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 302, deactiveTexts, activeTexts, app.getString(2131755511));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 302, deactiveTexts, activeTexts, app.getString(R.string.status2PlatformGoinFence));
         }
 
         if (((stat2 >> 28) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 303, deactiveTexts, activeTexts, app.getString(2131755499));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 303, deactiveTexts, activeTexts, app.getString(R.string.status2LineOffset));
         }
 
         if (((stat2 >> 29) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 304, deactiveTexts, activeTexts, app.getString(2131755516));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 304, deactiveTexts, activeTexts, app.getString(R.string.status2PlatformperiodOverspeed));
         }
 
         if (((stat2 >> 30) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 305, deactiveTexts, activeTexts, app.getString(2131755515));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 305, deactiveTexts, activeTexts, app.getString(R.string.status2PlatformperiodLowspeed));
         }
 
         if (((stat2 >> 31) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 306, deactiveTexts, activeTexts, app.getString(2131755514));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 306, deactiveTexts, activeTexts, app.getString(R.string.status2PlatformTiredDriving));
         }
 
         // Per-channel bits in the low byte of status 3
@@ -1101,28 +1102,28 @@ public class StatusFormatter {
             if (((stat3 >> i) & 1) > 0) {
                 switch (i) {
                     case 0:
-                        deactiveTexts.add(app.getString(2131755524));
+                        deactiveTexts.add(app.getString(R.string.status3Channel1VideoLossStatus));
                         break;
                     case 1:
-                        deactiveTexts.add(app.getString(2131755526));
+                        deactiveTexts.add(app.getString(R.string.status3Channel2VideoLossStatus));
                         break;
                     case 2:
-                        deactiveTexts.add(app.getString(2131755528));
+                        deactiveTexts.add(app.getString(R.string.status3Channel3VideoLossStatus));
                         break;
                     case 3:
-                        deactiveTexts.add(app.getString(2131755530));
+                        deactiveTexts.add(app.getString(R.string.status3Channel4VideoLossStatus));
                         break;
                     case 4:
-                        deactiveTexts.add(app.getString(2131755532));
+                        deactiveTexts.add(app.getString(R.string.status3Channel5VideoLossStatus));
                         break;
                     case 5:
-                        deactiveTexts.add(app.getString(2131755534));
+                        deactiveTexts.add(app.getString(R.string.status3Channel6VideoLossStatus));
                         break;
                     case 6:
-                        deactiveTexts.add(app.getString(2131755536));
+                        deactiveTexts.add(app.getString(R.string.status3Channel7VideoLossStatus));
                         break;
                     case 7:
-                        deactiveTexts.add(app.getString(2131755538));
+                        deactiveTexts.add(app.getString(R.string.status3Channel8VideoLossStatus));
                         break;
                 }
             }
@@ -1133,82 +1134,82 @@ public class StatusFormatter {
             if (((stat3 >> (i + 8)) & 1) > 0) {
                 switch (i) {
                     case 0:
-                        deactiveTexts.add(app.getString(2131755523));
+                        deactiveTexts.add(app.getString(R.string.status3Channel1RecordStatus));
                         break;
                     case 1:
-                        deactiveTexts.add(app.getString(2131755525));
+                        deactiveTexts.add(app.getString(R.string.status3Channel2RecordStatus));
                         break;
                     case 2:
-                        deactiveTexts.add(app.getString(2131755527));
+                        deactiveTexts.add(app.getString(R.string.status3Channel3RecordStatus));
                         break;
                     case 3:
-                        deactiveTexts.add(app.getString(2131755529));
+                        deactiveTexts.add(app.getString(R.string.status3Channel4RecordStatus));
                         break;
                     case 4:
-                        deactiveTexts.add(app.getString(2131755531));
+                        deactiveTexts.add(app.getString(R.string.status3Channel5RecordStatus));
                         break;
                     case 5:
-                        deactiveTexts.add(app.getString(2131755533));
+                        deactiveTexts.add(app.getString(R.string.status3Channel6RecordStatus));
                         break;
                     case 6:
-                        deactiveTexts.add(app.getString(2131755535));
+                        deactiveTexts.add(app.getString(R.string.status3Channel7RecordStatus));
                         break;
                     case 7:
-                        deactiveTexts.add(app.getString(2131755537));
+                        deactiveTexts.add(app.getString(R.string.status3Channel8RecordStatus));
                         break;
                 }
             }
         }
 
         if (((stat3 >> 16) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 41, deactiveTexts, activeTexts, app.getString(2131755551));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 41, deactiveTexts, activeTexts, app.getString(R.string.status3IO9Alarm));
         }
 
         if (((stat3 >> 17) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 42, deactiveTexts, activeTexts, app.getString(2131755540));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 42, deactiveTexts, activeTexts, app.getString(R.string.status3IO10Alarm));
         }
 
         if (((stat3 >> 18) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 43, deactiveTexts, activeTexts, app.getString(2131755541));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 43, deactiveTexts, activeTexts, app.getString(R.string.status3IO11Alarm));
         }
 
         if (((stat3 >> 19) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 44, deactiveTexts, activeTexts, app.getString(2131755542));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 44, deactiveTexts, activeTexts, app.getString(R.string.status3IO12Alarm));
         }
 
         // Bits 24 to 27 share one text, so it can appear up to four times.
         if (((stat3 >> 24) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755547));
+            deactiveTexts.add(app.getString(R.string.status3IO1OutAlarm));
         }
 
         if (((stat3 >> 25) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755547));
+            deactiveTexts.add(app.getString(R.string.status3IO1OutAlarm));
         }
 
         if (((stat3 >> 26) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755547));
+            deactiveTexts.add(app.getString(R.string.status3IO1OutAlarm));
         }
 
         if (((stat3 >> 27) & 1) > 0) {
-            deactiveTexts.add(app.getString(2131755547));
+            deactiveTexts.add(app.getString(R.string.status3IO1OutAlarm));
         }
 
         // Value 3 in bits 28-29 adds no text.
         int bstutas4_temp = ((stat3 >> 28) & 3);
         if (bstutas4_temp == 0) {
-            deactiveTexts.add(app.getString(2131755539));
+            deactiveTexts.add(app.getString(R.string.status3GPSPosition));
         } else if (bstutas4_temp == 1) {
-            deactiveTexts.add(app.getString(2131755522));
+            deactiveTexts.add(app.getString(R.string.status3BaseStationPosition));
         } else if (bstutas4_temp == 2) {
-            deactiveTexts.add(app.getString(2131755552));
+            deactiveTexts.add(app.getString(R.string.status3WIFIPosition));
         }
 
         if (((stat3 >> 30) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 220, deactiveTexts, activeTexts, app.getString(2131755520));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 220, deactiveTexts, activeTexts, app.getString(R.string.status3AlarmForbiddenPassengerCar));
         }
 
         if (((stat3 >> 31) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 221, deactiveTexts, activeTexts, app.getString(2131755521));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 221, deactiveTexts, activeTexts, app.getString(R.string.status3AlarmMountainBan));
         }
 
         int stat4;
@@ -1219,119 +1220,119 @@ public class StatusFormatter {
         }
 
         if (((stat4 >> 3) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 2, deactiveTexts, activeTexts, app.getString(2131755555));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 2, deactiveTexts, activeTexts, app.getString(R.string.status4AlarmUrgent));
         }
 
         if (((stat4 >> 4) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 200, deactiveTexts, activeTexts, app.getString(2131755558));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 200, deactiveTexts, activeTexts, app.getString(R.string.status4FenceOverSpeed));
         }
 
         if (((stat4 >> 5) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 49, deactiveTexts, activeTexts, app.getString(2131755579));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 49, deactiveTexts, activeTexts, app.getString(R.string.status4TiredDriving));
         }
 
         if (((stat4 >> 6) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 201, deactiveTexts, activeTexts, app.getString(2131755553));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 201, deactiveTexts, activeTexts, app.getString(R.string.status4AlarmEarlyWarning));
         }
 
         if (((stat4 >> 7) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 202, deactiveTexts, activeTexts, app.getString(2131755561));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 202, deactiveTexts, activeTexts, app.getString(R.string.status4GNSSModuleFailure));
         }
 
         if (((stat4 >> 8) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 203, deactiveTexts, activeTexts, app.getString(2131755559));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 203, deactiveTexts, activeTexts, app.getString(R.string.status4GNSSAntennaCut));
         }
 
         if (((stat4 >> 9) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 204, deactiveTexts, activeTexts, app.getString(2131755560));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 204, deactiveTexts, activeTexts, app.getString(R.string.status4GNSSAntennaShortCircuit));
         }
 
         if (((stat4 >> 10) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 207, deactiveTexts, activeTexts, app.getString(2131755576));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 207, deactiveTexts, activeTexts, app.getString(R.string.status4TerminalLCDFailure));
         }
 
         if (((stat4 >> 11) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 208, deactiveTexts, activeTexts, app.getString(2131755575));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 208, deactiveTexts, activeTexts, app.getString(R.string.status4TTSFailure));
         }
 
         if (((stat4 >> 12) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 209, deactiveTexts, activeTexts, app.getString(2131755556));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 209, deactiveTexts, activeTexts, app.getString(R.string.status4CameraFailure));
         }
 
         if (((stat4 >> 13) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 210, deactiveTexts, activeTexts, app.getString(2131755577));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 210, deactiveTexts, activeTexts, app.getString(R.string.status4TheDayDrivingOvertime));
         }
 
         if (((stat4 >> 14) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 14, deactiveTexts, activeTexts, app.getString(2131755569));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 14, deactiveTexts, activeTexts, app.getString(R.string.status4OvertimeParking));
         }
 
         if (((stat4 >> 15) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 211, deactiveTexts, activeTexts, app.getString(2131755562));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 211, deactiveTexts, activeTexts, app.getString(R.string.status4GoinFence));
         }
 
         if (((stat4 >> 16) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 212, deactiveTexts, activeTexts, app.getString(2131755563));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 212, deactiveTexts, activeTexts, app.getString(R.string.status4GoinLoad));
         }
 
         if (((stat4 >> 17) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 213, deactiveTexts, activeTexts, app.getString(2131755578));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 213, deactiveTexts, activeTexts, app.getString(R.string.status4TheLoadInsufficientOrLong));
         }
 
         if (((stat4 >> 18) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 214, deactiveTexts, activeTexts, app.getString(2131755554));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 214, deactiveTexts, activeTexts, app.getString(R.string.status4AlarmRouteDeviation));
         }
 
         if (((stat4 >> 19) & 1) > 0) {
-            activeTexts.add(app.getString(2131755582));
+            activeTexts.add(app.getString(R.string.status4VehicleVSSFailure));
         }
 
         if (((stat4 >> 20) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 216, deactiveTexts, activeTexts, app.getString(2131755580));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 216, deactiveTexts, activeTexts, app.getString(R.string.status4VehicleAbnormalOil));
         }
 
         if (((stat4 >> 21) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 217, deactiveTexts, activeTexts, app.getString(2131755581));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 217, deactiveTexts, activeTexts, app.getString(R.string.status4VehicleStolen));
         }
 
         if (((stat4 >> 22) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 8, deactiveTexts, activeTexts, app.getString(2131755565));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 8, deactiveTexts, activeTexts, app.getString(R.string.status4IllegalIgnitionOfVehicles));
         }
 
         if (((stat4 >> 23) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 218, deactiveTexts, activeTexts, app.getString(2131755564));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 218, deactiveTexts, activeTexts, app.getString(R.string.status4IllegalDisplacementOfVehicles));
         }
 
         if (((stat4 >> 24) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 3, deactiveTexts, activeTexts, app.getString(2131755557));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 3, deactiveTexts, activeTexts, app.getString(R.string.status4CollisionRolloverAlarm));
         }
 
         if (((stat4 >> 25) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 307, deactiveTexts, activeTexts, app.getString(2131755572));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 307, deactiveTexts, activeTexts, app.getString(R.string.status4PlatformOvertimeParking));
         }
 
         if (((stat4 >> 26) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 308, deactiveTexts, activeTexts, app.getString(2131755566));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 308, deactiveTexts, activeTexts, app.getString(R.string.status4KeyPointNotReachedAlarm));
         }
 
         if (((stat4 >> 27) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 309, deactiveTexts, activeTexts, app.getString(2131755568));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 309, deactiveTexts, activeTexts, app.getString(R.string.status4LineSpeedAlarm));
         }
 
         if (((stat4 >> 28) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 310, deactiveTexts, activeTexts, app.getString(2131755567));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 310, deactiveTexts, activeTexts, app.getString(R.string.status4LineLowSpeedAlarm));
         }
 
         if (((stat4 >> 29) & 1) > 0) {
-            StatusFormatter.addTextByFlag((GViewerApp) app, 311, deactiveTexts, activeTexts, app.getString(2131755574));
+            StatusFormatter.addTextByFlag((GViewerApp) app, 311, deactiveTexts, activeTexts, app.getString(R.string.status4RoadSpeedAlarm));
         }
 
         if (((stat4 >> 30) & 1) > 0) {
-            activeTexts.add(app.getString(2131755571));
+            activeTexts.add(app.getString(R.string.status4PlatformOutFenceAlarm));
         }
 
         if (((stat4 >> 31) & 1) > 0) {
-            activeTexts.add(app.getString(2131755570));
+            activeTexts.add(app.getString(R.string.status4PlatformKeyPointsDoNotLeaveAlarm));
         }
 
         // Both list slots are always set, to "" when empty. getStatusIcon calls length() on slots
@@ -1385,7 +1386,7 @@ public class StatusFormatter {
         int lgps = dsi.getLongGps();
 
         if ((((lgps >> 0) & 1) > 0) && (dsi.getCarTemp() != null)) {
-            sb = new StringBuilder(app.getString(2131755641));
+            sb = new StringBuilder(app.getString(R.string.status_expand_compartment_temperature));
             sb.append(dsi.getCarTemp().toString());
             deactiveTexts.add(sb.toString());
         }
@@ -1394,10 +1395,10 @@ public class StatusFormatter {
             int istatus = dsi.getIoStatus();
 
             if (((istatus >> 0) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755642));
+                deactiveTexts.add(app.getString(R.string.status_expand_deep_sleep_state));
             }
             if (((istatus >> 1) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755643));
+                deactiveTexts.add(app.getString(R.string.status_expand_dormancy));
             }
         }
 
@@ -1405,49 +1406,49 @@ public class StatusFormatter {
             int istatus = dsi.getExpandStatus();
 
             if (((istatus >> 0) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755648));
+                deactiveTexts.add(app.getString(R.string.status_expand_low_beam_signal));
             }
             if (((istatus >> 1) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755646));
+                deactiveTexts.add(app.getString(R.string.status_expand_high_beam_signal));
             }
             if (((istatus >> 2) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755653));
+                deactiveTexts.add(app.getString(R.string.status_expand_right_turn_signal));
             }
             if (((istatus >> 3) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755647));
+                deactiveTexts.add(app.getString(R.string.status_expand_left_turn_signal));
             }
             if (((istatus >> 4) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755639));
+                deactiveTexts.add(app.getString(R.string.status_expand_brake_signal));
             }
             if (((istatus >> 5) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755652));
+                deactiveTexts.add(app.getString(R.string.status_expand_reverse_gear_signal));
             }
             if (((istatus >> 6) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755644));
+                deactiveTexts.add(app.getString(R.string.status_expand_fog_light_signal));
             }
             if (((istatus >> 7) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755650));
+                deactiveTexts.add(app.getString(R.string.status_expand_position_light));
             }
             if (((istatus >> 8) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755655));
+                deactiveTexts.add(app.getString(R.string.status_expand_speaker_signal));
             }
             if (((istatus >> 9) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755637));
+                deactiveTexts.add(app.getString(R.string.status_expand_air_conditioning_status));
             }
             if (((istatus >> 10) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755649));
+                deactiveTexts.add(app.getString(R.string.status_expand_neutral_information));
             }
             if (((istatus >> 11) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755651));
+                deactiveTexts.add(app.getString(R.string.status_expand_retarder_work));
             }
             if (((istatus >> 12) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755636));
+                deactiveTexts.add(app.getString(R.string.status_expand_ABS_work));
             }
             if (((istatus >> 13) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755645));
+                deactiveTexts.add(app.getString(R.string.status_expand_heater_work));
             }
             if (((istatus >> 14) & 1) > 0) {
-                deactiveTexts.add(app.getString(2131755640));
+                deactiveTexts.add(app.getString(R.string.status_expand_clutch_state));
             }
         }
 
@@ -1491,7 +1492,7 @@ public class StatusFormatter {
                 sb.append(")");
             }
 
-            deactiveTexts.add(app.getString(2131755638) + sb.toString());
+            deactiveTexts.add(app.getString(R.string.status_expand_analog_quantity) + sb.toString());
         }
 
         // Tire pressures come as a hex string, two characters per tire
@@ -1519,20 +1520,20 @@ public class StatusFormatter {
                         // three starting at index 4. A group appears only when the string reaches
                         // its end. A 20-character string gives 10 entries and so only the first
                         // four groups.
-                        addTirePressures(temps, 0, 2, app.getString(2131755657), temps2);
-                        addTirePressures(temps, 2, 2, app.getString(2131755658), temps2);
+                        addTirePressures(temps, 0, 2, app.getString(R.string.status_expand_tire_pressure_front_left), temps2);
+                        addTirePressures(temps, 2, 2, app.getString(R.string.status_expand_tire_pressure_front_right), temps2);
 
-                        addTirePressures(temps, 4, 3, app.getString(2131755659), temps2);
-                        addTirePressures(temps, 7, 3, app.getString(2131755660), temps2);
-                        addTirePressures(temps, 10, 3, app.getString(2131755665), temps2);
-                        addTirePressures(temps, 13, 3, app.getString(2131755666), temps2);
-                        addTirePressures(temps, 16, 3, app.getString(2131755661), temps2);
-                        addTirePressures(temps, 19, 3, app.getString(2131755662), temps2);
-                        addTirePressures(temps, 22, 3, app.getString(2131755663), temps2);
-                        addTirePressures(temps, 25, 3, app.getString(2131755664), temps2);
+                        addTirePressures(temps, 4, 3, app.getString(R.string.status_expand_tire_pressure_middle_left), temps2);
+                        addTirePressures(temps, 7, 3, app.getString(R.string.status_expand_tire_pressure_middle_right), temps2);
+                        addTirePressures(temps, 10, 3, app.getString(R.string.status_expand_tire_pressure_rear_left), temps2);
+                        addTirePressures(temps, 13, 3, app.getString(R.string.status_expand_tire_pressure_rear_right), temps2);
+                        addTirePressures(temps, 16, 3, app.getString(R.string.status_expand_tire_pressure_rear2_left), temps2);
+                        addTirePressures(temps, 19, 3, app.getString(R.string.status_expand_tire_pressure_rear2_right), temps2);
+                        addTirePressures(temps, 22, 3, app.getString(R.string.status_expand_tire_pressure_rear3_left), temps2);
+                        addTirePressures(temps, 25, 3, app.getString(R.string.status_expand_tire_pressure_rear3_right), temps2);
 
                         if (temps2.size() > 0) {
-                            deactiveTexts.add(app.getString(2131755656) + h_2.join(temps2, ","));
+                            deactiveTexts.add(app.getString(R.string.status_expand_tire_pressure) + h_2.join(temps2, ","));
                         }
                     }
                 }
@@ -1580,7 +1581,7 @@ public class StatusFormatter {
 
                 if (fw_fatigue > 0) {
                     sb = new StringBuilder(";");
-                    sb.append(app.getString(2131755634));
+                    sb.append(app.getString(R.string.status_dsm_fatigue_driving_grade));
                     sb.append(String.valueOf(fw_fatigue));
                     sh = sb.toString();
                 }
@@ -1588,7 +1589,7 @@ public class StatusFormatter {
                 if (fw_yawn > 0) {
                     sb = new StringBuilder(sh);
                     sb.append(";");
-                    sb.append(app.getString(2131755635));
+                    sb.append(app.getString(R.string.status_dsm_yawning_times));
                     sb.append(String.valueOf(fw_yawn));
                     sh = sb.toString();
                 }
@@ -1596,7 +1597,7 @@ public class StatusFormatter {
                 if (fw_eye > 0) {
                     sb = new StringBuilder(sh);
                     sb.append(";");
-                    sb.append(app.getString(2131755632));
+                    sb.append(app.getString(R.string.status_dsm_closed_eye_duration));
                     sb.append(String.valueOf(fw_eye));
                     sb.append("ms");
                     sh = sb.toString();
@@ -1605,17 +1606,17 @@ public class StatusFormatter {
                 if (fw_nod > 0) {
                     sb = new StringBuilder(sh);
                     sb.append(";");
-                    sb.append(app.getString(2131755633));
+                    sb.append(app.getString(R.string.status_dsm_continuous_blinking_times));
                     sb.append(String.valueOf(fw_nod));
                     sh = sb.toString();
                 }
 
                 if (tempALarm_w > 0) {
-                    StatusFormatter.addTextByFlag((GViewerApp) app, 618, deactiveTexts, activeTexts, app.getString(2131755617) + sh);
+                    StatusFormatter.addTextByFlag((GViewerApp) app, 618, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_FATIGUE_DRIVING) + sh);
                 }
 
                 if (tempRear_w > 0) {
-                    StatusFormatter.addTextByFlag((GViewerApp) app, 619, deactiveTexts, activeTexts, app.getString(2131755628) + sh);
+                    StatusFormatter.addTextByFlag((GViewerApp) app, 619, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_FATIGUE_DRIVING) + sh);
                 }
 
                 deactiveTexts.add(sh);
@@ -1627,99 +1628,99 @@ public class StatusFormatter {
             tempRear_w = ((dsm1_w >> 1) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 620, deactiveTexts, activeTexts, app.getString(2131755611));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 620, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_ANSWER_THE_CALL));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 621, deactiveTexts, activeTexts, app.getString(2131755621));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 621, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_ANSWER_THE_CALL));
             }
 
             tempALarm_w = ((dsm2_w >> 2) & 1);
             tempRear_w = ((dsm1_w >> 2) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 622, deactiveTexts, activeTexts, app.getString(2131755619));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 622, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_SMOKING));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 623, deactiveTexts, activeTexts, app.getString(2131755630));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 623, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_SMOKING));
             }
 
             tempALarm_w = ((dsm2_w >> 3) & 1);
             tempRear_w = ((dsm1_w >> 3) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 702, deactiveTexts, activeTexts, app.getString(2131755618));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 702, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_LOOK_AHEAD_LONG_TIME));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 703, deactiveTexts, activeTexts, app.getString(2131755629));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 703, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_LOOK_AHEAD_LONG_TIME));
             }
 
             tempALarm_w = ((dsm2_w >> 4) & 1);
             tempRear_w = ((dsm1_w >> 4) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 704, deactiveTexts, activeTexts, app.getString(2131755620));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 704, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_SYSTEM_UNNORMAL));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 705, deactiveTexts, activeTexts, app.getString(2131755631));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 705, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_SYSTEM_UNNORMAL));
             }
 
             tempALarm_w = ((dsm2_w >> 5) & 1);
             tempRear_w = ((dsm1_w >> 5) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 706, deactiveTexts, activeTexts, app.getString(2131755616));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 706, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_WEAR_SEAT_BELT));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 707, deactiveTexts, activeTexts, app.getString(2131755627));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 707, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DRIVER_NOT_WEAR_SEAT_BELT));
             }
 
             tempALarm_w = ((dsm2_w >> 6) & 1);
             tempRear_w = ((dsm1_w >> 6) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 708, deactiveTexts, activeTexts, app.getString(2131755614));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 708, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_IN_THE_SEAT));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 709, deactiveTexts, activeTexts, app.getString(2131755625));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 709, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DRIVER_NOT_IN_THE_SEAT));
             }
 
             tempALarm_w = ((dsm2_w >> 7) & 1);
             tempRear_w = ((dsm1_w >> 7) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 710, deactiveTexts, activeTexts, app.getString(2131755615));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 710, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_NOT_STEERING_WHEEL));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 711, deactiveTexts, activeTexts, app.getString(2131755626));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 711, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DRIVER_NOT_STEERING_WHEEL));
             }
 
             tempALarm_w = ((dsm2_w >> 8) & 1);
             tempRear_w = ((dsm1_w >> 8) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 624, deactiveTexts, activeTexts, app.getString(2131755612));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 624, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DISTRACTED_DRIVING));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 625, deactiveTexts, activeTexts, app.getString(2131755622));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 625, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DISTRACTED_DRIVING));
             }
 
             tempALarm_w = ((dsm2_w >> 9) & 1);
             tempRear_w = ((dsm1_w >> 9) & 1);
 
             if (tempRear_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 626, deactiveTexts, activeTexts, app.getString(2131755613));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 626, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_ABNORMAL));
             }
 
             if (tempALarm_w > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 627, deactiveTexts, activeTexts, app.getString(2131755624));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 627, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DRIVER_ABNORMAL));
             }
         }
 
@@ -1736,7 +1737,7 @@ public class StatusFormatter {
 
         // This is added whenever the satellite value is present, whatever the bits of lgps.
         if (dsi.getSatellite() != null) {
-            sb = new StringBuilder(app.getString(2131755654));
+            sb = new StringBuilder(app.getString(R.string.status_expand_satellite));
             sb.append(dsi.getSatellite().toString());
             deactiveTexts.add(sb.toString());
         }
@@ -1818,17 +1819,17 @@ public class StatusFormatter {
                 String txt = "";
 
                 if (recogitionType > 0) {
-                    StringBuilder sb = new StringBuilder(app.getString(2131755634));
+                    StringBuilder sb = new StringBuilder(app.getString(R.string.status_dsm_fatigue_driving_grade));
                     sb.append(String.valueOf(recogitionType));
                     txt = sb.toString();
                 }
 
                 if (filedNum > 0) {
-                    StatusFormatter.addTextByFlag((GViewerApp) app, 618, deactiveTexts, activeTexts, app.getString(2131755617));
+                    StatusFormatter.addTextByFlag((GViewerApp) app, 618, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_FATIGUE_DRIVING));
                 }
 
                 if (dsmByte > 0) {
-                    StatusFormatter.addTextByFlag((GViewerApp) app, 619, deactiveTexts, activeTexts, app.getString(2131755628));
+                    StatusFormatter.addTextByFlag((GViewerApp) app, 619, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_FATIGUE_DRIVING));
                 }
 
                 // This is added even when empty, giving an empty item when recogitionType is 0.
@@ -1838,42 +1839,42 @@ public class StatusFormatter {
             filedNum = (statusNum >> 1) & 1;
             dsmByte = (dsmType >> 1) & 1;
             if (filedNum > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 620, deactiveTexts, activeTexts, app.getString(2131755611));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 620, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_ANSWER_THE_CALL));
             }
 
             if (dsmByte > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 621, deactiveTexts, activeTexts, app.getString(2131755621));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 621, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_ANSWER_THE_CALL));
             }
 
             filedNum = (statusNum >> 2) & 1;
             dsmByte = (dsmType >> 2) & 1;
             if (filedNum > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 622, deactiveTexts, activeTexts, app.getString(2131755619));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 622, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_SMOKING));
             }
             if (dsmByte > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 623, deactiveTexts, activeTexts, app.getString(2131755630));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 623, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_SMOKING));
             }
 
             filedNum = (statusNum >> 3) & 1;
             dsmByte = (dsmType >> 3) & 1;
             if (filedNum > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 624, deactiveTexts, activeTexts, app.getString(2131755612));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 624, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DISTRACTED_DRIVING));
             }
             if (dsmByte > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 625, deactiveTexts, activeTexts, app.getString(2131755622));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 625, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DISTRACTED_DRIVING));
             }
 
             filedNum = (statusNum >> 4) & 1;
             dsmByte = (dsmType >> 4) & 1;
             if (filedNum > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 626, deactiveTexts, activeTexts, app.getString(2131755613));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 626, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L1_DRIVER_ABNORMAL));
             }
             if (dsmByte > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 627, deactiveTexts, activeTexts, app.getString(2131755624));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 627, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DRIVER_ABNORMAL));
             }
 
             if (status > 0) {
-                StatusFormatter.addTextByFlag((GViewerApp) app, 637, deactiveTexts, activeTexts, app.getString(2131755623));
+                StatusFormatter.addTextByFlag((GViewerApp) app, 637, deactiveTexts, activeTexts, app.getString(R.string.status_dsm_GPS_ALARM_TYPE_SB_L2_DISTRACTED_DRIVING_PlATFORM));
             }
         }
 
