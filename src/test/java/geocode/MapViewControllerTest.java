@@ -66,7 +66,7 @@ public class MapViewControllerTest {
         assertEquals("file:///android_asset/baidu/baidu.html", shadowOf(webView).getLastLoadedUrl());
         new MyJavascriptInterface(map).setLoadMapSuc();
         app.gpsFix = false;
-        app.speedLevel = 1;
+        app.speedUnit = 1;
 
         map.updateVehicle2("TRUCK-01", 3, status(), false, false);
 

@@ -549,11 +549,11 @@ public class StatusFormatter {
     }
 
     /**
-     * speedLevel 0 selects km/h and any other value mph, matching the division in
+     * speedUnit 0 selects km/h and any other value mph, matching the division in
      * formatSpeedValue. The unit is appended even when the value is "".
      */
     public static String formatSpeedWithUnit(GViewerApp app, Integer realSpeed, Integer tag) {
-        if (app.speedLevel == 0) {
+        if (app.speedUnit == 0) {
             return formatSpeedValue(app, realSpeed, tag) + " km/h";
         } else {
             return formatSpeedValue(app, realSpeed, tag) + " mph";
@@ -561,7 +561,7 @@ public class StatusFormatter {
     }
 
     /**
-     * realSpeed is in tenths, so 605 gives 60.5. A non-zero speedLevel divides by 1.6093, so 605
+     * realSpeed is in tenths, so 605 gives 60.5. A non-zero speedUnit divides by 1.6093, so 605
      * gives 37.59 and shows "37.5", since the tenths digit is truncated, not rounded. An even or
      * null tag, or a null speed, gives "".
      */
@@ -569,7 +569,7 @@ public class StatusFormatter {
         double d;
         if (!isOdd(tag) || realSpeed == null) { return ""; }
         d = realSpeed.doubleValue() / 10.0;
-        if (app.speedLevel != 0) {
+        if (app.speedUnit != 0) {
             d /= 1.6093;
         }
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);

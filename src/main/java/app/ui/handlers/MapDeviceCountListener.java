@@ -18,10 +18,10 @@ public class MapDeviceCountListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     final int iValue = Integer.parseInt(values[which]);
-    if (iValue != activity.app.windowCount) {
-      activity.app.windowCount = iValue;
+    if (iValue != activity.app.mapDevCount) {
+      activity.app.mapDevCount = iValue;
       SharedPreferences.Editor editor = activity.prefs.edit();
-      editor.putInt("map_dev_count", activity.app.windowCount);
+      editor.putInt("map_dev_count", activity.app.mapDevCount);
       editor.commit();
       activity.refreshMapCount();
     }

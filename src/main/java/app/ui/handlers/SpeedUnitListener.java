@@ -16,12 +16,12 @@ public class SpeedUnitListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     if (which == 0) {
-      activity.app.speedLevel = 0;
+      activity.app.speedUnit = 0;
     } else {
-      activity.app.speedLevel = 1;
+      activity.app.speedUnit = 1;
     }
     SharedPreferences.Editor editor = activity.prefs.edit();
-    editor.putInt("speed_unit", activity.app.speedLevel);
+    editor.putInt("speed_unit", activity.app.speedUnit);
     editor.commit();
     activity.refreshSpeedUnit();
     activity.speedUnitDialog.dismiss();

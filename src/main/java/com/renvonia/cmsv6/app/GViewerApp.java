@@ -151,9 +151,9 @@ public class GViewerApp extends Application {
 	/** Load the map page from the server. */
 	public boolean serverMap;
 	/** Speed unit, 0 km/h. */
-	public int speedLevel;
+	public int speedUnit;
 	/** Max vehicles on the monitor map. */
-	public int windowCount;
+	public int mapDevCount;
 	/** Video mode, 1 real time, 2 smooth. */
 	public int videoMode;
 	/** Video split count. */

@@ -117,7 +117,7 @@ public class LoginActivity extends Activity {
 			mapType = 1;
 		}
 		app.setMapTypeId(prefs.getInt("map_type", mapType));
-		app.windowCount = prefs.getInt("map_dev_count", 1);
+		app.mapDevCount = prefs.getInt("map_dev_count", 1);
 
 		app.videoMode = prefs.getInt("video_mode", 1);
 
@@ -263,7 +263,7 @@ public class LoginActivity extends Activity {
 		viewerApp.geoAddress = prefs.getBoolean("geo_address", true);
 		viewerApp.gpsFix = prefs.getBoolean("gps_fix", true);
 		viewerApp.serverMap = prefs.getBoolean("map_server", false);
-		viewerApp.speedLevel = prefs.getInt("speed_unit", 0);
+		viewerApp.speedUnit = prefs.getInt("speed_unit", 0);
 
 		viewerApp.loggedIn = false;
 

@@ -371,12 +371,12 @@ public class MonitorActivity extends Activity {
         Integer icon = StatusFormatter.getStatusIcon(getApplication(), carInfo, carInfo.getIcon(), true, true);
         mapController.updateVehicle2(carInfo.getVehiIDNO(), icon, status, showNameAndStatus, carInfo.isPerson());
 
-        // evict the oldest markers so that at most windowCount stay on the map
-        if (loadedStatuses.size() >= app.windowCount) {
+        // evict the oldest markers so that at most mapDevCount stay on the map
+        if (loadedStatuses.size() >= app.mapDevCount) {
             // Number of markers to drop so that, after this vehicle is added below, at most
-            // windowCount remain. With windowCount 5 and 5 loaded, delCount is 1; with 7 loaded
+            // mapDevCount remain. With mapDevCount 5 and 5 loaded, delCount is 1; with 7 loaded
             // (window since lowered), delCount is 3, leaving 4 before the put.
-            int delCount = loadedStatuses.size() + 1 - app.windowCount;
+            int delCount = loadedStatuses.size() + 1 - app.mapDevCount;
             for (int i = 0; i < delCount; i++) {
                 long oldestTimestamp = 0;
                 String oldestIdno = "";
@@ -488,8 +488,8 @@ public class MonitorActivity extends Activity {
                 int onlineCount = 0;
                 int count = vehicles.size();
                 // First pass places online vehicles with a valid GPS fix, second pass fills the
-                // remaining slots with offline ones, both capped at windowCount markers.
-                for (int i = 0; (i < count) && (onlineCount < app.windowCount); i++) {
+                // remaining slots with offline ones, both capped at mapDevCount markers.
+                for (int i = 0; (i < count) && (onlineCount < app.mapDevCount); i++) {
                     VehicleInfo cur = vehicles.get(i);
                     if (cur.isOnline() && cur.isGpsValid()) {
                         if (firstPendingIndex == -1) {
@@ -499,7 +499,7 @@ public class MonitorActivity extends Activity {
                         onlineCount++;
                     }
                 }
-                for (int i = 0; (i < count) && (onlineCount < app.windowCount); i++) {
+                for (int i = 0; (i < count) && (onlineCount < app.mapDevCount); i++) {
                     VehicleInfo cur = vehicles.get(i);
                     if (!cur.isOnline() && cur.isGpsValid()) {
                         if (firstPendingIndex == -1) {

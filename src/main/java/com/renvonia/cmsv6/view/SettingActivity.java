@@ -68,7 +68,7 @@ public class SettingActivity extends Activity
 	 */
 	public void refreshMapCount()
 	{
-		mapCountText.setText(String.format("%d", app.windowCount));
+		mapCountText.setText(String.format("%d", app.mapDevCount));
 	}
 	
 	/**
@@ -102,8 +102,8 @@ public class SettingActivity extends Activity
 	public void refreshSpeedUnit()
 	{
 		String strSpeed = getString(R.string.unit_gps);
-		// Any non-zero speedLevel shows unit_geo; only 0 shows unit_gps.
-		if (app.speedLevel != 0)
+		// Any non-zero speedUnit shows unit_geo; only 0 shows unit_gps.
+		if (app.speedUnit != 0)
 		{
 			strSpeed = getString(R.string.unit_geo);
 		}
@@ -332,7 +332,7 @@ public class SettingActivity extends Activity
 			int indexCount = 0;
 			// The current count is matched as text. A value missing from the list, for example 2,
 			// preselects "1" at index 0.
-			String strCount = String.format("%d", app.windowCount);
+			String strCount = String.format("%d", app.mapDevCount);
 			String[] numArray = new String[]
 			{"1", "4", "8", "16", "32", "48", "64"};
 			for (int i = 0; i < numArray.length; i++)
@@ -408,8 +408,8 @@ public class SettingActivity extends Activity
 			AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
 			builder.setTitle(R.string.select_speed_unit);
 			int indexCount = 0;
-			// Any non-zero speedLevel selects the second item, matching refreshSpeedUnit.
-			if (app.speedLevel != 0)
+			// Any non-zero speedUnit selects the second item, matching refreshSpeedUnit.
+			if (app.speedUnit != 0)
 			{
 				indexCount = 1;
 			}

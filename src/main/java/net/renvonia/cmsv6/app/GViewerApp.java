@@ -201,10 +201,10 @@ public class GViewerApp extends com.renvonia.cmsv6.app.GViewerApp {
 	public boolean getGpsFix() { return gpsFix; }
 	public void setServerMap(boolean serverMap) { this.serverMap = serverMap; }
 	public boolean isServerMap() { return serverMap; }
-	public void setSpeedUnit(int unit) { speedLevel = unit; }
-	public int getSpeedUnit() { return speedLevel; }
-	public void setMapDevCount(int count) { windowCount = count; }
-	public int getMapDevCount() { return windowCount; }
+	public void setSpeedUnit(int unit) { speedUnit = unit; }
+	public int getSpeedUnit() { return speedUnit; }
+	public void setMapDevCount(int count) { mapDevCount = count; }
+	public int getMapDevCount() { return mapDevCount; }
 	public void setVideoMode(int mode) { videoMode = mode; }
 	public int getVidoeMode() { return videoMode; }
 	public boolean isVideoModeSmooth() { return videoMode == 2; }

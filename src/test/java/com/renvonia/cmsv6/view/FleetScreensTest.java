@@ -91,7 +91,7 @@ public class FleetScreensTest {
         standIn.proxyHostNames();
         app = standIn.login();
         assertEquals(Activity.RESULT_OK, shadowOf(standIn.splash).getResultCode());
-        app.windowCount = 5;
+        app.mapDevCount = 5;
     }
 
     @After
