@@ -36,8 +36,8 @@ public class FileDownloadThread extends Thread {
       entity = response.getEntity();
       long contentLength = entity.getContentLength();
       if (contentLength > 0) {
-        activity.startTime = contentLength;
-        activity.waitTime = 0;
+        activity.downloadSize = contentLength;
+        activity.downloadedBytes = 0;
         activity.handler.post(new ProgressMaxRunnable(activity));
         InputStream content = entity.getContent();
         if (content != null) {
@@ -50,7 +50,7 @@ public class FileDownloadThread extends Thread {
           int pending = 0;
           while ((read = content.read(buffer)) != -1) {
             stream.write(buffer, 0, read);
-            activity.waitTime += read;
+            activity.downloadedBytes += read;
             pending += read;
             // refresh the progress after every ~20 KB written
             if (pending > 20480) {

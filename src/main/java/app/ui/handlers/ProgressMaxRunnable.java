@@ -11,7 +11,7 @@ public class ProgressMaxRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.progressDialog.setMax((int) this.activity.startTime);
-    activity.progressDialog.setProgress((int) this.activity.waitTime);
+    activity.progressDialog.setMax((int) this.activity.downloadSize);
+    activity.progressDialog.setProgress((int) this.activity.downloadedBytes);
   }
 }

@@ -11,6 +11,6 @@ public class ProgressUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.progressDialog.setProgress((int) this.activity.waitTime);
+    activity.progressDialog.setProgress((int) this.activity.downloadedBytes);
   }
 }

@@ -83,8 +83,8 @@ public class SplashActivity  extends Activity  {
 	public Handler handler = new Handler();
 	public ProgressDialog progressDialog;
 
-	public long startTime;
-	public long waitTime;
+	public long downloadSize;
+	public long downloadedBytes;
 
 	public SharedPreferences prefs;
 	public Context appContext=null;
