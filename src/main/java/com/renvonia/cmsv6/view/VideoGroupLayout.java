@@ -141,7 +141,7 @@ public class VideoGroupLayout extends RelativeLayout {
 	
 	public boolean isAllChannelsRecording() {
 		if (fullScreen == true || rows == 1) {
-			return app.playChannels[focusIndex].isReady();
+			return app.playChannels[focusIndex].isRecording();
 		} else {
 			if (devToPlay.equals("") == false) {
 				VehicleInfo dev = app.getVehicleByIdno(devToPlay);
@@ -149,7 +149,7 @@ public class VideoGroupLayout extends RelativeLayout {
 				for (int i = pageStart, cnt = rows * colums + pageStart; i < cnt; i++) {
 					if (i < dev.getChnCount()) {
 						LivePlayer channel = app.playChannels[i];
-						if (channel.isReady() == true) {
+						if (channel.isRecording() == true) {
 							readyCnt++;
 						}
 						channelCnt++;

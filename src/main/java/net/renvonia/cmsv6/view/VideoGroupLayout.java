@@ -105,7 +105,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 	}
 
 	public boolean isRecording() {
-		return app.playChannels[focusIndex].isReady();
+		return app.playChannels[focusIndex].isRecording();
 	}
 
 	public boolean isSounding() {
@@ -141,7 +141,7 @@ public class VideoGroupLayout extends com.renvonia.cmsv6.view.VideoGroupLayout {
 		if (!player.isPlaying()) {
 			Toast.makeText(context, context.getText(R.string.prompt_play), Toast.LENGTH_SHORT).show();
 		} else if (canRecord()) {
-			if (player.isReady()) {
+			if (player.isRecording()) {
 				if (player.stopRecord()) {
 					Toast.makeText(context, context.getText(R.string.toast_record_saved) + "gStorage/record",
 							Toast.LENGTH_SHORT).show();

@@ -158,7 +158,7 @@ public class LivePlayer extends BasePlayer implements VideoView.VideoListener,
     /**
      * @return true while recording.
      */
-    public boolean isReady() {
+    public boolean isRecording() {
         return recording;
     }
 
