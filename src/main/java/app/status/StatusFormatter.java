@@ -187,20 +187,20 @@ public class StatusFormatter {
         return sb.toString();
     }
 
-    // Adds the text to the first list when the id is present in the app's channel map, else to the second.
-    public static void addTextByFlag(GViewerApp app, int alarmType, List<String> active, List<String> inactive, String text) {
+    // Adds the text to the first list when the alarm type is shielded in the app's shield map, else to the second.
+    public static void addTextByFlag(GViewerApp app, int alarmType, List<String> inactive, List<String> active, String text) {
         // Every caller casts its Application to GViewerApp, so the running application must be
         // that class or the cast throws.
         if (app.alarmShieldMap.get(alarmType) != null) {
-            active.add(text);
-        } else {
             inactive.add(text);
+        } else {
+            active.add(text);
         }
     }
 
     /**
      * Bits 0 to 2 of bsd map to ids 633 to 635, and higher bits are ignored. A text whose id is in
-     * the channel map goes to the list passed third, otherwise to the fourth. Every caller passes
+     * the shield map goes to the list passed third, otherwise to the fourth. Every caller passes
      * deactiveTexts third.
      */
     public static void addBsdAlarms(Application app, int bsd, List<String> inactive, List<String> active) {
@@ -753,7 +753,7 @@ public class StatusFormatter {
         // This is unboxed without a check, so a null csqnum throws once status 1 is present.
         int chnCount = csqnum;
         // Every addTextByFlag call in this method passes deactiveTexts first. A text whose id is
-        // in the channel map therefore lands in deactiveTexts, and one without lands in
+        // in the shield map therefore lands in deactiveTexts, and one without lands in
         // activeTexts.
         List<String> activeTexts = new ArrayList<String>();
         List<String> deactiveTexts = new ArrayList<String>();
