@@ -808,40 +808,40 @@ public class StatusFormatter {
         }
 
         int bGpsMask = 3;
-        int iGpsSpeed;
+        int iField;
         // GPS-typed status skips bits 8 to 12 and 28 to 30 entirely.
         if (!bGps) {
-            iGpsSpeed = ((stat1 >> 8) & bGpsMask);
+            iField = ((stat1 >> 8) & bGpsMask);
 
             // Bit 28 switches to two 2-bit fields, bits 8-9 and bits 29-30, each labelled on its
             // own. Without it only bits 8-9 are shown.
             boolean bDisplayPlus = (((stat1 >> 28) & 1) > 0);
 
             if (bDisplayPlus) {
-                int iGpsTZ = ((stat1 >> 29) & bGpsMask);
+                int iDisk2Field = ((stat1 >> 29) & bGpsMask);
                 // bAccOn is false when either field equals 1. isActiveState then fails for both
                 // fields, so both texts go to deactiveTexts. For example, fields 0 and 1 both end
                 // up there.
-                boolean bAccOn = ((iGpsSpeed != 1) && (iGpsTZ != 1));
-                String text = StatusFormatter.formatLabel(app, iGpsSpeed, app.getString(R.string.disk1), bAccOn);
+                boolean bAccOn = ((iField != 1) && (iDisk2Field != 1));
+                String text = StatusFormatter.formatLabel(app, iField, app.getString(R.string.disk1), bAccOn);
 
-                if (isActiveState(iGpsSpeed, bAccOn)) {
+                if (isActiveState(iField, bAccOn)) {
                     StatusFormatter.addTextByFlag((GViewerApp) app, 39, deactiveTexts, activeTexts, text);
                 } else {
                     deactiveTexts.add(text);
                 }
 
-                text = StatusFormatter.formatLabel(app, iGpsTZ, app.getString(R.string.disk2), bAccOn);
+                text = StatusFormatter.formatLabel(app, iDisk2Field, app.getString(R.string.disk2), bAccOn);
 
-                if (isActiveState(iGpsTZ, bAccOn)) {
+                if (isActiveState(iDisk2Field, bAccOn)) {
                     StatusFormatter.addTextByFlag((GViewerApp) app, 40, deactiveTexts, activeTexts, text);
                 } else {
                     deactiveTexts.add(text);
                 }
             } else {
-                String text = StatusFormatter.formatLabel(app, iGpsSpeed, app.getString(R.string.disk), true);
+                String text = StatusFormatter.formatLabel(app, iField, app.getString(R.string.disk), true);
 
-                if (isActiveState(iGpsSpeed, true)) {
+                if (isActiveState(iField, true)) {
                     StatusFormatter.addTextByFlag((GViewerApp) app, 39, deactiveTexts, activeTexts, text);
                 } else {
                     deactiveTexts.add(text);
@@ -850,8 +850,8 @@ public class StatusFormatter {
 
             // Bits 10 to 12 form a 3-bit code. Only value 6 goes to the active list, and values 1
             // and 2 share one text.
-            iGpsSpeed = ((stat1 >> 10) & 7);
-            switch (iGpsSpeed) {
+            iField = ((stat1 >> 10) & 7);
+            switch (iField) {
                 case 0:
                     deactiveTexts.add(app.getString(R.string.netSimNoExist));
                     break;
