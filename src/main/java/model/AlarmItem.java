@@ -4,8 +4,8 @@ import net.renvonia.cmsv6.bean.MapTypeBean;
 
 /**
  * A map type the user can choose: its type number (map type of the server), its label, and its
- * position in the list of choices. It is the other version's MapTypeBean too, whose accessors
- * read and write these fields.
+ * position in the list of choices. It is the MapTypeBean of the net.renvonia.cmsv6 screens too,
+ * whose accessors read and write these fields.
  */
 public class AlarmItem extends MapTypeBean {
     public int type;
