@@ -78,7 +78,7 @@ public class SettingActivity extends Activity
 	{
 		String strType = getString(R.string.edemo);
 		
-		// Connection states 1, 3, 4, 10 and 11 each have their own label. Every other value,
+		// Map types 1, 3, 4, 10 and 11 each have their own label. Every other value,
 		// including 0, shows edemo.
 		if (app.getMapTypeId() == 1)
 			strType = getString(R.string.edevice);
@@ -309,7 +309,7 @@ public class SettingActivity extends Activity
 				{
 					mapArray[i] = mapTypes.get(i).title;
 				}
-				// No break here, so the last entry whose type matches the connection state is
+				// No break here, so the last entry whose type matches the map type is
 				// preselected. If none match, the first entry is.
 				if (app.getMapTypeId() == mapTypes.get(i).type)
 				{
